@@ -1,0 +1,17 @@
+package ru.syvario.android.cashbox.drivers.fiscalcore.mspos
+
+import com.zenvilin.drivers.fiscalcore.IFiscalCore
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * Блокирующее выполнение команды по проверке товара ОИСМ
+ *
+ * @receiver Ядро драйвера ККТ
+ * @param action Действие
+ */
+fun IFiscalCore.waitOism(action: (IFiscalCore, IOismCallback) -> Any): Any {
+    // Blocks the calling thread until the continuation handed to oismCallback is resumed. Whatever
+    // action itself returns is discarded; the result comes from the continuation.
+    return runBlocking { suspendCancellableCoroutine { c -> action(this@waitOism, oismCallback(c)) } }
+}

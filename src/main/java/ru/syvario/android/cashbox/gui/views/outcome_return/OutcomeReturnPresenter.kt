@@ -1,0 +1,148 @@
+package ru.syvario.android.cashbox.gui.views.outcome_return
+
+import ru.syvario.android.cashbox.gui.CoroutineContract
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.ReturnCreateRequest
+import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.outcome.OutcomeResponse
+import ru.syvario.android.cashbox.gui.core.entities.GoodMark
+import ru.syvario.android.cashbox.gui.core.entities.outcome.PaymentType
+import ru.syvario.android.cashbox.gui.core.entities.return_outcome.ReturnPosition
+import ru.syvario.android.cashbox.gui.utils.hasMultipleTaxationTypes
+import ru.syvario.android.cashbox.gui.utils.showNote
+import ru.syvario.android.cashbox.gui.utils.toReturnCreateRequest
+
+/**
+ * The return request is built once from the sale and then changed in place by every add, delete
+ * and payment-type step below.
+ */
+class OutcomeReturnPresenter(posID: Long, private val outcomeResponse: OutcomeResponse?) : CoroutineContract.Presenter<OutcomeReturnActivity>() {
+
+    private val returnCreateRequest : ReturnCreateRequest = outcomeResponse.toReturnCreateRequest(posID)
+
+    fun init() {
+        if(checkIsCarriedOut()){
+            getGoodsList()
+            checkBonusPayment()
+            checkTaxationTypes()
+        }
+    }
+
+    private fun checkIsCarriedOut(): Boolean {
+        // Only an explicit false counts as not carried out. A null response, document or flag is
+        // treated as carried out.
+        val isCarryOut = outcomeResponse?.document?.isCarryOut != false
+        // A sale that was not carried out skips position selection and goes straight to payment
+        // with the full request.
+        if(!isCarryOut){
+            getView()?.gotoPayment(returnCreateRequest)
+            getView()?.closeActivity()
+        }
+        return isCarryOut
+    }
+
+    /**
+     * A null response closes the screen, because there are no positions to offer.
+     */
+    fun getGoodsList(): Unit? =
+        if(outcomeResponse != null)
+            getView()?.setGoodsList(returnCreateRequest.positionsForReturn)
+        else
+            getView()?.closeActivity()
+
+    /**
+     * Needs a non-null outcomeResponse; a null one throws here.
+     */
+    fun calcReturnSum(): Unit? =
+        getView()?.setReturnSum(returnCreateRequest.getSumOnReturn(outcomeResponse!!.totalCost, outcomeResponse.totalPaymentsSum))
+
+    fun addGoodForReturn(positionIndex: Int){
+        val position : ReturnPosition = returnCreateRequest.getPositionByIndex(positionIndex)
+        returnCreateRequest.addPosition(position)
+        getView()?.refreshGoodsList()
+        calcReturnSum()
+    }
+
+    /**
+     * Overload for marked goods: the given mark is added together with the position.
+     */
+    fun addGoodForReturn(positionIndex: Int, goodMark: GoodMark){
+        val position : ReturnPosition = returnCreateRequest.getPositionByIndex(positionIndex)
+        returnCreateRequest.addPosition(position, goodMark)
+        getView()?.refreshGoodsList()
+        calcReturnSum()
+    }
+
+    fun delGoodFromReturn(positionIndex: Int){
+        val position : ReturnPosition = returnCreateRequest.getPositionByIndex(positionIndex)
+        returnCreateRequest.delPosition(position)
+        getView()?.refreshGoodsList()
+        calcReturnSum()
+    }
+
+    fun delGoodFromReturn(positionIndex: Int, goodMark: GoodMark){
+        val position : ReturnPosition = returnCreateRequest.getPositionByIndex(positionIndex)
+        returnCreateRequest.delPosition(position, goodMark)
+        getView()?.refreshGoodsList()
+        calcReturnSum()
+    }
+
+    fun addAllGoodForReturn(){
+        returnCreateRequest.addAllGoodForReturn()
+        getView()?.refreshGoodsList()
+        calcReturnSum()
+    }
+
+    /**
+     * With several taxation types only a full return may proceed. The note's action selects every
+     * position instead.
+     */
+    fun checkReturn() {
+
+        if(!returnCreateRequest.hasAnyPosition()){
+            getView()?.showNote(R.string.add_positions_for_return, noBlockingCancelTitle = true)
+        }else if(hasMultipleTaxationTypes()){
+            if (returnCreateRequest.isAllPositionsSelected)
+                getView()?.gotoPayment(returnCreateRequest)
+            else{
+                getView()?.showNote(R.string.go_payment_return_error_check_taxation, noBlockingCancelTitle = true){ addAllGoodForReturn() }
+            }
+        }else{
+            getView()?.gotoPayment(returnCreateRequest)
+        }
+    }
+
+    fun isMarkDamaged(positionIndex: Int): Boolean {
+        val position = returnCreateRequest.getPositionByIndex(positionIndex)
+        return returnCreateRequest.damagedMarks.contains(position.sogId)
+    }
+
+    /**
+     * Applies only to a mixed payment made of exactly two payments. If either one is a bonus
+     * payment, payType becomes the type of the first payment in the list.
+     */
+    private fun checkBonusPayment() {
+        val payments = outcomeResponse?.payments
+        if (returnCreateRequest.payType == PaymentType.MIXED.value.toString()
+                && payments!!.size == 2) {
+
+            payments.forEach {
+                if (it.paymentTypeID == PaymentType.BONUS.value)
+                    returnCreateRequest.payType = payments[0].paymentTypeID.toString()
+            }
+        }
+    }
+
+    private fun checkTaxationTypes() {
+        if (hasMultipleTaxationTypes()) {
+            getView()?.showNote(R.string.go_payment_return_error_check_taxation)
+        }
+    }
+
+    /**
+     * Checks the goods of all positions offered for return, not only the selected ones.
+     */
+    private fun hasMultipleTaxationTypes(): Boolean {
+        val goods = returnCreateRequest.positionsForReturn.map { it.good }
+        return goods.hasMultipleTaxationTypes()
+    }
+}

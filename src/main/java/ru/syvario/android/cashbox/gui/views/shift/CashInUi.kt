@@ -1,0 +1,13 @@
+package ru.syvario.android.cashbox.gui.views.shift
+
+import ru.syvario.android.cashbox.gui.CoroutineContract
+import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.ShiftStatusResponse
+
+/**
+ * Hands the shift status to cashIn; the view must be a ShiftFragment.
+ */
+class CashInUi(val view: CoroutineContract.View, val shiftStatus: ShiftStatusResponse) {
+    fun execute() {
+        (view as ShiftFragment).cashIn(shiftStatus)
+    }
+}

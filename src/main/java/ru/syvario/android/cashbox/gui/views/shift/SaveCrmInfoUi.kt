@@ -1,0 +1,18 @@
+package ru.syvario.android.cashbox.gui.views.shift
+
+import ru.syvario.android.cashbox.gui.CoroutineContract
+import ru.syvario.android.cashbox.gui.core.api.app.responses.PrinterStatusResponse
+
+internal fun CoroutineContract.View.saveCrmInfoUi(crmStatus: PrinterStatusResponse) {
+    // Throws ClassCastException unless this view is a ShiftFragment; the preloader then hides
+    // whatever the status.
+    val fragment = this as ShiftFragment
+    fragment.hidePreloader()
+
+    // both branches hide the button
+    if (crmStatus.isRealCRM.not() || crmStatus.isShiftOpened) {
+        fragment.hideOpenCRMShiftButton()
+    } else {
+        fragment.hideOpenCRMShiftButton()
+    }
+}

@@ -1,0 +1,17 @@
+package ru.syvario.android.cashbox.gui.views.shift
+
+import android.app.Dialog
+
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.utils.showNote
+
+/**
+ * Shows a non-error note; action runs only when the note's callback fires.
+ */
+fun showCloseShiftSuccessAlert(
+    frmShift: ShiftFragment,
+    action: () -> Unit
+): Dialog =
+    frmShift.showNote(R.string.close_shift_success_alert) {
+        action()
+    }
