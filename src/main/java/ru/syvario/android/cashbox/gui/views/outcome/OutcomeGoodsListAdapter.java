@@ -108,7 +108,7 @@ public class OutcomeGoodsListAdapter extends RecyclerView.Adapter<OutcomeGoodsLi
             // anything was returned.
             String avial = dealItem.getCountString() + " " + dealItem.good.unit.shortName;
             if (dealItem.getReturnCnt() > 0) {
-                avial += " " + context.getString(R.string.returned_сnt, dealItem.getReturnedCountString());
+                avial += " " + context.getString(R.string.returned_cnt, dealItem.getReturnedCountString());
             }
             goodName.setText(dealItem.good.name);
             goodAvial.setText(avial);

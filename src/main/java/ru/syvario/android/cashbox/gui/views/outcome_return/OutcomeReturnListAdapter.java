@@ -64,7 +64,7 @@ public class OutcomeReturnListAdapter
                     position.getCountString(),
                     position.good.unit.shortName);
             if(position.returnedCount.floatValue() > 0){
-                availLabel += " " + context.getString(R.string.returned_сnt,
+                availLabel += " " + context.getString(R.string.returned_cnt,
                         position.getReturnedCountString());
             }
             this.goodAvialLabel.setText(availLabel);
