@@ -12,6 +12,7 @@ class PartnerCreateForm {
     @Json(name = "code")
     var code: String? = null
 
+    @JvmField
     @Json(name = "contacts")
     var contacts: MutableList<Contacts> = mutableListOf()
 
@@ -24,6 +25,7 @@ class PartnerCreateForm {
     @Json(name = "discount_default_value")
     var discountDefaultValue: Float? = null
 
+    @JvmField
     @Json(name = "discounts")
     var discounts: Array<Discount> = arrayOf()
 

@@ -356,10 +356,10 @@ public class SharedPreferencesHelper extends ContextWrapper {
 
     public Money.RoundingMode getRoundingMoneyMode(){
         POSEnv env = getENV();
-        if ( env == null ) return Money.RoundingMode.WITHOUT;
+        if ( env == null || env.retailSumRound == null ) return Money.RoundingMode.WITHOUT;
 
-        // Only -1 and 1 pick a direction, for example 1 gives TO_UP. Any other value, or no
-        // environment, means no rounding.
+        // Only -1 and 1 pick a direction, for example 1 gives TO_UP. Any other value, no value, or
+        // no environment, means no rounding.
         if      ( env.retailSumRound.byteValue() == (byte) -1 ) return Money.RoundingMode.TO_DOWN;
         else if ( env.retailSumRound.byteValue() == (byte) 1 )  return Money.RoundingMode.TO_UP;
         else                                                    return Money.RoundingMode.WITHOUT;

@@ -116,7 +116,7 @@ class JsonHelpers {
                         type.isEnum -> {
                             // nullSafe lets a JSON null pass through as null instead of reaching
                             // nextString().
-                            EnumIntSafeJsonAdapter(type).nullSafe()
+                            EnumIntSafeJsonAdapter(type as Class<Enum<*>>).nullSafe()
                         }
                         type.isPrimitive -> {
                             when(type.toString()) {
@@ -131,7 +131,7 @@ class JsonHelpers {
             }
         }
 
-        class EnumIntSafeJsonAdapter<T : Enum<T>>(private val enumType: Class<T>) : JsonAdapter<T>() {
+        class EnumIntSafeJsonAdapter<T : Enum<*>>(private val enumType: Class<T>) : JsonAdapter<T>() {
             private val constants: Array<T> = enumType.enumConstants
             private val nameStrings: Array<String?>
             private val options: JsonReader.Options
@@ -237,7 +237,7 @@ class JsonHelpers {
 
             @FromJson
             fun fromJson(jsonReader: JsonReader): BonusProgram? {
-                while (jsonReader.hasNext()) { jsonReader.skipValue() }
+                jsonReader.skipValue()
                 return BonusProgram.createStub()
             }
         }
@@ -301,7 +301,7 @@ class JsonHelpers {
             @FromJson
             fun fromJson(jsonReader: JsonReader): ru.syvario.android.cashbox.gui.core.entities.Unit {
                 val goodUnit = moshiCleanInstance.adapter(GoodUnit::class.java).fromJson(jsonReader)!!
-                return toUnit(goodUnit)
+                return goodUnit.toUnit()
             }
         }
 
@@ -313,8 +313,8 @@ class JsonHelpers {
 
             @FromJson
             fun fromJson(jsonReader: JsonReader): Good {
-                // Each pass reads its own peekJson() fork, so the unit, barcode, prices and the
-                // Good itself all read the same object.
+                // The unit, barcode and prices each read their own peekJson() fork of the object;
+                // the Good itself is read last from the reader, which moves it past the object.
                 val unit = unitBuilder.adapter(ru.syvario.android.cashbox.gui.core.entities.Unit::class.java)
                     .fromJson(jsonReader.peekJson())!!
 
@@ -333,7 +333,7 @@ class JsonHelpers {
 
                 return moshiCleanInstance
                     .adapter(Good::class.java)
-                    .fromJson(jsonReader.peekJson())!!
+                    .fromJson(jsonReader)!!
                     .apply {
                         this.prices = prices
                         this.unit = unit
@@ -407,15 +407,16 @@ class JsonHelpers {
             while (true) {
                 when (jsonReader.peek()) {
                     JsonReader.Token.END_DOCUMENT -> {
-                        // The reader is always consumed to the end and closed, so callers pass a
-                        // peekJson() fork when they still need the original reader.
+                        // The reader is consumed to the end of the value it stands at, or to the
+                        // end of the document and closed, so callers pass a peekJson() fork when
+                        // they still need the original reader.
                         jsonReader.close()
                         return result
                     }
                     JsonReader.Token.BEGIN_OBJECT -> { depth++ ; jsonReader.beginObject() }
-                    JsonReader.Token.END_OBJECT -> { depth--; jsonReader.endObject() }
+                    JsonReader.Token.END_OBJECT -> { depth--; jsonReader.endObject(); if (depth == 0) return result }
                     JsonReader.Token.BEGIN_ARRAY -> { depth++; jsonReader.beginArray() }
-                    JsonReader.Token.END_ARRAY -> { depth--; jsonReader.endArray() }
+                    JsonReader.Token.END_ARRAY -> { depth--; jsonReader.endArray(); if (depth == 0) return result }
                     JsonReader.Token.NAME -> {
                         val token = jsonReader.nextName()
                         if (searchPattern(token, name)) {

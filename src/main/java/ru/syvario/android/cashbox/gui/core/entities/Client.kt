@@ -54,14 +54,14 @@ data class Client(
         val defaultDiscount = getDefaultDiscount()
         return if (defaultDiscount != null) {
             SaleDiscount(
-                discount_value = defaultDiscount.valueDefault,
-                discount_type = SaleDiscountType.PERCENT,
-                discountModel = defaultDiscount as DynamicDiscount
+                value = defaultDiscount.valueDefault,
+                type = SaleDiscountType.PERCENT,
+                dynamic = defaultDiscount as DynamicDiscount
             )
         } else {
             SaleDiscount(
-                discount_value = 0f,
-                discount_type = SaleDiscountType.CASH,
+                value = 0f,
+                type = SaleDiscountType.CASH,
             )
         }
     }

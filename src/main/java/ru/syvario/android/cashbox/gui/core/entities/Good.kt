@@ -6,9 +6,11 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.math.BigDecimal
 import java.math.BigInteger
+import kotlinx.parcelize.parcelableCreator
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.JsonDefaultIfNull
 import ru.syvario.android.cashbox.gui.core.helpers.UIDHelpers
+import ru.syvario.android.cashbox.gui.core.entities.outcome.SalePosition
 
 @JsonClass(generateAdapter = true)
 @JsonDefaultIfNull
@@ -19,6 +21,7 @@ data class Good @JvmOverloads constructor(
     @Json(name = "uid")
     val uid: String = UIDHelpers.getUid(),
 
+    @JvmField
     @Json(name = "name")
     var name: String = "good template name",
 
@@ -40,6 +43,7 @@ data class Good @JvmOverloads constructor(
     @Json(name = "discounts")
     var discounts: Array<Discount> = arrayOf(),
 
+    @JvmField
     @field:Transient
     var unit: Unit = Unit(),
 
@@ -79,6 +83,7 @@ data class Good @JvmOverloads constructor(
     @Json(name = "is_favourite")
     var isFavourite: Boolean = false,
 
+    @JvmField
     @Json(name = "marked_group_id")
     var markedGroupId: String? = null,
 
@@ -107,7 +112,7 @@ data class Good @JvmOverloads constructor(
     var isGift: Boolean = false,
 
     @Json(name = "prices")
-    var prices: MutableMap<Long, Money> = HashMap(),
+    var prices: Map<Long, Money> = HashMap(),
 
     @Json(name = "actions")
     var actions: List<GoodAction> = emptyList(),
@@ -140,19 +145,19 @@ data class Good @JvmOverloads constructor(
                     .getInstance()
                     .getENV()
                     .legalEntity
-                    .getTaxationTypeOne()
+                    .taxationTypeOne
 
                 2 -> SharedPreferencesHelper
                     .getInstance()
                     .getENV()
                     .legalEntity
-                    .getTaxationTypeTwo()
+                    .taxationTypeTwo
 
                 else -> SharedPreferencesHelper
                     .getInstance()
                     .getENV()
                     .legalEntity
-                    .getTaxationTypeOne()
+                    .taxationTypeOne
             }
         } catch (ignored: UninitializedPropertyAccessException) {
             taxationTypeRaw
@@ -188,7 +193,7 @@ data class Good @JvmOverloads constructor(
                 }
 
             val filter = exceptedTags.any { tag ->
-                tags.any { it == tag.getName() }
+                tags.any { it == tag.name }
             }
             if (filter) return price
             return minPriceRaw
@@ -269,10 +274,10 @@ data class Good @JvmOverloads constructor(
     }
 
     fun setExecutor(executor: Executor) {
-        // This replaces any existing services object, so a previously set name is dropped.
+        // This replaces any existing services object, so a previously set executorRequired is dropped.
         extmServices = GoodExtmServices(
-            id = executor.id,
-            name = null
+            executorId = executor.id,
+            executorRequired = null
         )
     }
 
@@ -426,7 +431,7 @@ data class Good @JvmOverloads constructor(
                 ignoreCount = parcel.readInt() != 0,
                 availableCount = parcel.readFloat(),
                 volume = parcel.readFloat(),
-                discounts = Array(parcel.readInt()) { Discount.createFromParcel(parcel) },
+                discounts = Array(parcel.readInt()) { parcelableCreator<Discount>().createFromParcel(parcel) },
                 unit = Unit.createFromParcel(parcel),
                 nds = if (parcel.readInt() == 0) null else parcel.readInt(),
                 barcodes = parcel.createStringArray()!!,
@@ -440,7 +445,7 @@ data class Good @JvmOverloads constructor(
                 fdel = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 minPriceRaw = parcel.readParcelable(Good::class.java.classLoader)!!,
                 maxPrice = parcel.readParcelable(Good::class.java.classLoader),
-                images = if (parcel.readInt() == 0) null else GoodsImages.createFromParcel(parcel),
+                images = if (parcel.readInt() == 0) null else GoodsImages.CREATOR.createFromParcel(parcel),
                 isFavourite = parcel.readInt() != 0,
                 markedGroupId = parcel.readString(),
                 markGroup = parcel.readString(),
@@ -460,7 +465,7 @@ data class Good @JvmOverloads constructor(
                         i++
                     }
                 },
-                actions = List(parcel.readInt()) { GoodAction.createFromParcel(parcel) },
+                actions = List(parcel.readInt()) { GoodAction.CREATOR.createFromParcel(parcel) },
                 compositeDetails = List(parcel.readInt()) { createFromParcel(parcel) },
                 suggestedGoods = List(parcel.readInt()) { createFromParcel(parcel) },
                 tags = parcel.createStringArrayList()!!,
@@ -473,4 +478,11 @@ data class Good @JvmOverloads constructor(
             return arrayOfNulls(size)
         }
     }
+}
+
+ /**
+  * The sale quantity is taken from the good's own count.
+  */
+ fun Good.toSalePosition(): SalePosition {
+     return  SalePosition(this, this.count)
 }

@@ -17,8 +17,10 @@ class GoodMark private constructor(val dataMatrix: String,
                val gtin: String? = "",
                val serial: String? = "",
                val maxRetailPrice: Money? = null,
-               val isValid: Boolean = false
+               private val valid: Boolean = false
 ): Parcelable {
+
+    fun isValid(): Boolean = valid
 
     val barcode: String
         get() {
@@ -53,7 +55,7 @@ class GoodMark private constructor(val dataMatrix: String,
         out.writeString(gtin)
         out.writeString(serial)
         out.writeParcelable(maxRetailPrice, flags)
-        out.writeInt(if (isValid) 1 else 0)
+        out.writeInt(if (valid) 1 else 0)
     }
 
     companion object {

@@ -7,9 +7,11 @@ import com.squareup.moshi.JsonClass
 import java.sql.Timestamp
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.parcelize.parcelableCreator
 import ru.syvario.android.cashbox.gui.core.entities.outcome.Attributes
 import ru.syvario.android.cashbox.gui.core.entities.outcome.DocumentPositionReturn
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SaleDiscount
+import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.Sale
 
 @JsonClass(generateAdapter = true)
 data class Outcome(
@@ -202,10 +204,29 @@ data class Outcome(
                         add(source.readParcelable(Outcome::class.java.classLoader)!!)
                     }
                 },
-                source.readInt().let { if (it == 0) null else Attributes.CREATOR.createFromParcel(source) }
+                source.readInt().let { if (it == 0) null else parcelableCreator<Attributes>().createFromParcel(source) }
             )
 
             override fun newArray(size: Int): Array<Outcome?> = arrayOfNulls(size)
         }
+    }
+}
+
+/**
+ * Only uid, id, docNum, isCarryOut, discount and the pos, store and partner ids are copied. Dates,
+ * seller, returns, description and attributes are left out, and uid is set on both the Sale and
+ * its saleData.
+ */
+fun Outcome.toSaleDocument() = Sale().apply {
+    uid = this@toSaleDocument.uid
+    saleData.apply {
+        id = this@toSaleDocument.id
+        docNum = this@toSaleDocument.docNum
+        carryOut = this@toSaleDocument.isCarryOut
+        uid = this@toSaleDocument.uid
+        discount = this@toSaleDocument.discount
+        posID = this@toSaleDocument.posID
+        storeID = this@toSaleDocument.storeID
+        partnerId = this@toSaleDocument.partnerID
     }
 }

@@ -21,6 +21,9 @@ data class Payment(
         @Json(name = "uid") val uid: String? = null,
         @Json(name = "transaction_rrn") var transactionRRN: Long? = null
 ) : Parcelable {
+    constructor(sum: Money, isCash: Boolean, paymentType: Int) :
+        this(docSum = sum, isCash = isCash, isDeleted = false, paymentTypeID = paymentType)
+
     override fun describeContents(): Int {
         return 0
     }

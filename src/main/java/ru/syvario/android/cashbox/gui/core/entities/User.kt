@@ -15,9 +15,12 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class User(
+  @JvmField
   var email: String? = null,
   var id: Long? = null,
+  @JvmField
   var name: String? = null,
+  @JvmField
   var fio: String? = null,
   var phone: String? = null
 ) : Parcelable {

@@ -50,7 +50,7 @@ internal class WarningsJsonAdapter(moshi: Moshi) : JsonAdapter<Warnings>() {
         )
     }
 
-    override fun toJson(writer: JsonWriter, value_: Warnings?): Unit = when (value_) {
+    override fun toJson(writer: JsonWriter, value_: Warnings?): kotlin.Unit = when (value_) {
         null -> throw NullPointerException(
             "value_ was null! Wrap in .nullSafe() to write nullable values."
         )
@@ -60,6 +60,7 @@ internal class WarningsJsonAdapter(moshi: Moshi) : JsonAdapter<Warnings>() {
             writer.name("has_no_closed_shifts")
             booleanAdapter.toJson(writer, value_.isNotClosedShift)
             writer.endObject()
+            kotlin.Unit
         }
     }
 }

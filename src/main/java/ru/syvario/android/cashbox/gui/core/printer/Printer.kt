@@ -210,12 +210,12 @@ abstract class Printer<Task : PrinterTask> {
     data class PrinterListener(
         val task: PrinterTask? = null,
         val listener: (PrintResult) -> Unit,
-    ) : PoolNetworkDispatchAssistant.StatusListener {
+    ) : PoolNetworkDispatchAssistant.StatusListener<Receipt, CRMResponse> {
 
         override fun onProgress(successRequests: Int, totalRequests: Int) {
         }
 
-        override fun onSendingFailure(failures: List<Pair<*, NetworkResult.Failure>>, totalRequests: Int) {
+        override fun onSendingFailure(failures: List<Pair<Receipt, NetworkResult.Failure>>, totalRequests: Int) {
             // Снимаем отметку о печати, чтобы задание можно было отправить повторно
             task?.let { printedList.remove(it.transform()) }
 
@@ -242,7 +242,7 @@ abstract class Printer<Task : PrinterTask> {
             listener.invoke(PrintResult.Failure(errorMessage))
         }
 
-        override fun onSendingSuccess(results: List<Pair<*, CRMResponse>>) {
+        override fun onSendingSuccess(results: List<Pair<Receipt, CRMResponse>>) {
             // Only the first response is reported. An empty list would throw
             // NoSuchElementException.
             val crmResponse = results.first().second as CRMResponse

@@ -23,10 +23,10 @@ class PrinterInteractor private constructor(
         listener: PoolNetworkDispatchAssistant.StatusListener<Receipt, CRMResponse>
     ): Deferred<Unit> {
         return PoolNetworkDispatchAssistant(
-            items = receipts,
+            rawData = receipts,
             progressDelayMs = progressDelayMs,
             maxParallelRequests = 1,
-            onGetNetworkCall = { receipt -> appAPI.crm.printRequestCall(receipt) },
+            networkCall = { receipt -> appAPI.crm.printRequestCall(receipt) },
             listener = listener
         ).startAsync()
     }

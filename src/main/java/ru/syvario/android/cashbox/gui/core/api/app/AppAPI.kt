@@ -40,7 +40,12 @@ class AppAPI private constructor(
         }
 
 
-        @Volatile private var instance: AppAPI? = null
+        /**
+         * The same instance as [getInstance], for Kotlin callers.
+         */
+        val instance: AppAPI @JvmName("instance") get() = getInstance()
+
+        @Volatile private var created: AppAPI? = null
         private lateinit var appContext: Context
 
         /**
@@ -49,13 +54,13 @@ class AppAPI private constructor(
          * @return An instance of [AppAPI].
          */
         @JvmStatic
-        fun getInstance(): AppAPI = instance ?: synchronized(this) {
+        fun getInstance(): AppAPI = created ?: synchronized(this) {
             // The second check inside the lock stops two threads from each building an instance.
             // init must already have run, or reading appContext throws
             // UninitializedPropertyAccessException.
-            instance ?: run {
+            created ?: run {
                 val instance = AppAPI(appContext)
-                this.instance = instance
+                this.created = instance
                 instance
             }
         }

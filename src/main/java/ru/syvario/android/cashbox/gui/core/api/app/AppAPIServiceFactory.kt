@@ -81,8 +81,8 @@ object AppAPIServiceFactory {
                         getOrCreate(clazz to 1) { MsposAcquiringServiceImpl() as T }
                     }
                     else -> throw ServiceException(
-                        errorMessage = "Выбран неизвестный тип эквайринга: ${selectedAcquiringType.name}",
-                        errorCode = 503
+                        message = "Выбран неизвестный тип эквайринга: ${selectedAcquiringType.name}",
+                        httpCode = 503
                     )
                 }
             }

@@ -107,6 +107,7 @@ internal class AutoprintDataJsonAdapter(moshi: Moshi) : JsonAdapter<AutoprintDat
             writer.name("log")
             listOfOutcomeListItemAdapter.toJson(writer, value_.log)
             writer.endObject()
+            kotlin.Unit
         }
     }
 }

@@ -117,6 +117,7 @@ internal class AutoprintStatusJsonAdapter(moshi: Moshi) :
             writer.name("date")
             dateAdapter.toJson(writer, value_.date)
             writer.endObject()
+            kotlin.Unit
         }
     }
 }

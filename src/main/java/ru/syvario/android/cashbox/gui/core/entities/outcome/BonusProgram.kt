@@ -39,7 +39,7 @@ data class BonusProgram(
 
     fun isBonusesAvailable(): Boolean = overallPoints >= BigDecimal(rateOut)
 
-    fun getDiscountInCash(): Money =
+    val discountInCash: Money get() =
         Money(paymentPoints).divide(BigDecimal.valueOf(rateOut.toLong())).first
 
     //Скидка, которую можно получить по бонусам, не превышая лимит

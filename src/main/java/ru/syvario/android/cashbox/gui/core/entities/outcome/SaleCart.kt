@@ -7,6 +7,7 @@ import java.math.BigDecimal
 import java.math.BigInteger
 import java.math.RoundingMode
 import kotlin.math.abs
+import kotlinx.parcelize.parcelableCreator
 import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.Sale
 import ru.syvario.android.cashbox.gui.core.entities.Good
 import ru.syvario.android.cashbox.gui.core.entities.GoodMark
@@ -134,7 +135,7 @@ class SaleCart(
     }
 
     fun setDiscount(discount: SaleDiscount, isCorrectionResponse: Boolean = false) {
-        saleData.setDiscount(discount)
+        saleData.discount = discount
         // A correction response is only recorded in saleData. The cart keeps its own value and
         // does not recalculate.
         if (isCorrectionResponse) return
@@ -146,14 +147,14 @@ class SaleCart(
         val last = this.discount
         // hard replaces the value with a stub, otherwise getReset is used. The previous value is
         // returned to the caller.
-        this.discount = if (hard) SaleDiscount.createStub() else this.discount.getReset()
-        saleData.setDiscount(this.discount)
+        this.discount = if (hard) SaleDiscount.createStub() else this.discount.reset
+        saleData.discount = this.discount
         recalculate()
         return last
     }
 
     fun setBonusProgram(bonusProgram: BonusProgram, isCorrectionResponse: Boolean = false) {
-        saleData.setBonusProgram(bonusProgram)
+        saleData.bonusProgram = bonusProgram
         if (isCorrectionResponse) return
         this.bonusProgram = bonusProgram
         recalculate()
@@ -161,8 +162,8 @@ class SaleCart(
 
     fun resetBonusProgram(hard: Boolean = false): BonusProgram {
         val last = bonusProgram
-        this.bonusProgram = if (hard) BonusProgram.createStub() else this.bonusProgram.getReset()
-        saleData.setBonusProgram(this.bonusProgram)
+        this.bonusProgram = if (hard) BonusProgram.createStub() else this.bonusProgram.reset
+        saleData.bonusProgram = this.bonusProgram
         recalculate()
         return last
     }
@@ -787,7 +788,7 @@ class SaleCart(
                             readParcelable<SalePosition>(SaleCart::class.java.classLoader)!!
                         },
                         discount = SaleDiscount.CREATOR.createFromParcel(parcel),
-                        bonusProgram = BonusProgram.CREATOR.createFromParcel(parcel),
+                        bonusProgram = parcelableCreator<BonusProgram>().createFromParcel(parcel),
                         roundingMode = Money.RoundingMode.valueOf(readString()!!)
                     )
                 }

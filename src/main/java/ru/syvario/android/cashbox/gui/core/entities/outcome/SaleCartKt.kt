@@ -10,6 +10,6 @@ import ru.syvario.android.cashbox.gui.core.entities.Money
  */
 fun Sale.toSaleCart(roundingMode: Money.RoundingMode): SaleCart =
     if (this is SaleCart) this else SaleCart(
-        sale = this,
+        parent = this,
         roundingMode = roundingMode
     )

@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 import ru.syvario.android.cashbox.gui.core.api.app.requests.receipts.entity.ReceiptClient
 import ru.syvario.android.cashbox.gui.core.api.app.requests.receipts.entity.fromClient
@@ -52,9 +53,9 @@ data class SaleData(
     /**
      * Strictly positive, so a zero discount counts as unused.
      */
-    fun isUseDiscount() = discount.value() > 0f
+    val isUseDiscount get() = discount.value() > 0f
 
-    fun isUseBonuses() = bonusProgram.isUse
+    val isUseBonuses get() = bonusProgram.isUse()
 
     /**
      * Setting a client also copies its id and uid into partnerId and partnerUid. Setting null
@@ -204,7 +205,7 @@ data class SaleData(
             return SaleData(
                 `in`.readString(),
                 if (`in`.readInt() == 0) null else `in`.readLong(),
-                if (`in`.readInt() == 0) null else Client.CREATOR.createFromParcel(`in`),
+                if (`in`.readInt() == 0) null else parcelableCreator<Client>().createFromParcel(`in`),
                 if (`in`.readInt() == 0) null else `in`.readLong(),
                 `in`.readString(),
                 SaleDiscount.CREATOR.createFromParcel(`in`),
@@ -228,8 +229,8 @@ data class SaleData(
                 },
                 `in`.readString(),
                 (`in`.readInt() != 0),
-                BonusProgram.CREATOR.createFromParcel(`in`),
-                if (`in`.readInt() == 0) null else SaleDataAttributes.CREATOR.createFromParcel(`in`),
+                parcelableCreator<BonusProgram>().createFromParcel(`in`),
+                if (`in`.readInt() == 0) null else parcelableCreator<SaleDataAttributes>().createFromParcel(`in`),
                 ReceiptClient.CREATOR.createFromParcel(`in`)
             )
         }

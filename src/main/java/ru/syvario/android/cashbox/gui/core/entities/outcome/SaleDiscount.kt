@@ -28,12 +28,12 @@ data class SaleDiscount @JvmOverloads constructor(
      * For a dynamic discount this mutates the instance, forcing type to PERCENT and value to the
      * delegate's result. Otherwise the stored value is returned unchanged.
      */
-    override fun recalc(sum: Money): Float? {
+    override fun recalc(sum: Money): Float {
         if (isDynamic().not()) return value
 
         dynamic?.let {
             type = SaleDiscountType.PERCENT
-            value = it.recalc(sum)!!
+            value = it.recalc(sum).toFloat()
         }
 
         return value
@@ -64,7 +64,7 @@ data class SaleDiscount @JvmOverloads constructor(
     fun getCorrected(correction: Money) = when (type) {
         // Only cash discounts absorb a correction; for example, 5 plus a correction of 0.30 gives
         // 5.3.
-        SaleDiscountType.CASH -> copy(value = value + correction.floatValue())
+        SaleDiscountType.CASH -> copy(value = value + correction.toFloat())
         SaleDiscountType.PERCENT, SaleDiscountType.BY_ITEMS -> this
     }
 

@@ -8,6 +8,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
+import kotlinx.parcelize.parcelableCreator
 import ru.syvario.android.cashbox.gui.core.api.JsonDefaultIfNull
 import ru.syvario.android.cashbox.gui.core.api.JsonHelpers
 import ru.syvario.android.cashbox.gui.core.api.app.requests.receipts.entity.ReceiptPayment
@@ -238,7 +239,7 @@ data class SalePayment(
                         val size = parcel.readInt()
                         ArrayList<BonusGood>(size).apply {
                             for (i in 0 until size) {
-                                add(BonusGood.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<BonusGood>().createFromParcel(parcel))
                             }
                         }
                     },

@@ -45,7 +45,7 @@ class SaleShowcase(val parent: Sale = Sale()): Sale(parent), Parcelable {
 //region Коды маркировки
   private fun getPositionByGoodMark(goodMark: GoodMark): SalePosition? {
     positions.forEach { pos ->
-      if(pos.goodMark == goodMark && pos.goodMark!!.gtin == goodMark.gtin && pos.goodMark!!.isGroup() == goodMark.isGroup())
+      if(pos.goodMark == goodMark && pos.goodMark!!.gtin == goodMark.gtin && pos.goodMark!!.isGroup == goodMark.isGroup)
         return pos
     }
     return null
@@ -98,7 +98,7 @@ class SaleShowcase(val parent: Sale = Sale()): Sale(parent), Parcelable {
     // Scalable goods always get a new position. Other goods reuse the position with the same good
     // and gift flag. That position is swapped with the last one, so the former last position takes
     // its old index.
-    if(!good.isScalable) positions.firstOrNull{ it.good == good && it.isGift == good.isGift  }?.run {
+    if(!good.isScalable()) positions.firstOrNull{ it.good == good && it.isGift == good.isGift  }?.run {
       Collections.swap(positions, positions.indexOf(this), positions.lastIndex)
       if(replaceCount) this.count = multipliedCount(count, good) else this.count += multipliedCount(count, good)
       emitChanges()

@@ -11,6 +11,8 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 
 /**
@@ -25,12 +27,14 @@ import kotlinx.coroutines.withContext
  * @param networkCall          - непосредственно сетевая операция
  * @param progressDelayMs      - период таймера с тиками на получение прогресса (0 - без таймера)
  * @param uploadingAttempts      - сколько раз каждый запрос будет выполнен в случае неудачи
+ * @param maxParallelRequests    - сколько запросов может выполняться одновременно
  * @param listener             - слушатель событий процесса и его результата
  */
 class PoolNetworkDispatchAssistant<T, R>(
     rawData: List<T> = emptyList(),
     private val progressDelayMs: Long = 2500L,
     private val uploadingAttempts: Int = 15,
+    maxParallelRequests: Int = Int.MAX_VALUE,
     private val networkCall: suspend (data: T) -> R,
     private val listener: StatusListener<T, R>
 ) {
@@ -63,6 +67,7 @@ class PoolNetworkDispatchAssistant<T, R>(
     private val uploadingScope = CoroutineScope( Dispatchers.IO + uploadingJob)
     private val numSuccess = AtomicInteger()
     private val numTotal = rawData.size
+    private val parallelRequests = Semaphore(maxParallelRequests)
 
     /**
      * Запускает отправку всех данных; итог передаётся слушателю.
@@ -72,7 +77,7 @@ class PoolNetworkDispatchAssistant<T, R>(
 
         // Создает отдельную корутину для каждой операции
         val deferredList = pool.map { task ->
-            async { asyncUpload(task = task) }
+            async { parallelRequests.withPermit { asyncUpload(task = task) } }
         }
 
         // Дожидается результатов всех операций - либо успех, либо ошибка
@@ -110,7 +115,7 @@ class PoolNetworkDispatchAssistant<T, R>(
             if( attempt == 1 ) { Log.d(TAG, "Trying to do max. $uploadingAttempts network invokes") }
 
             // выполняем операцию с данными
-            val result = makeRequest { networkCall(task.data)  }
+            val result = makeRequest<Any?> { networkCall(task.data)  }
             if(result is NetworkResult.Failure) {
                 Log.d(TAG, "invoke #$attempt failed: ", result.t)
             } else if (result is NetworkResult.Success) {

@@ -20,7 +20,7 @@ class PrinterRefund(override val interactor: PrinterInteractor) : Printer<Printe
     override fun formReceipt(
         task: PrinterRefundTask,
         totalParts: Int,
-        receiptNum: String
+        receiptNum: String?
     ): Receipt =
         ReceiptDecoratorRefund.getReceipt(
             task.payments.toTypedArray(),

@@ -40,7 +40,7 @@ class PrinterRefundSeparator(
      * IllegalStateException.
      */
     private fun checkConditions(): Boolean {
-        if (!hasMultipleTaxationTypes(task.outcomeResponse.positions.map { it.good })) return false
+        if (!task.outcomeResponse.positions.map { it.good }.hasMultipleTaxationTypes()) return false
         if (!task.outcomeResponse.document.isCarryOut) return false
         if (task.outcomeResponse.totalCost > task.returnCreateRequest.costAllPositions)
             error("Продажа содержит товары с разными системами налогообложения. Частичный возврат недоступен!")

@@ -15,7 +15,7 @@ class PrinterSale (override val interactor: PrinterInteractor) :
     override fun formReceipt(
         task: PrinterSaleTask,
         totalParts: Int,
-        receiptNum: String
+        receiptNum: String?
     ): Receipt {
         val sale = task.sale
         // This writes into the task's own sale, so the caller sees receiptNum afterwards.

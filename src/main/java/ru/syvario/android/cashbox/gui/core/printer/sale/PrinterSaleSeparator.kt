@@ -31,7 +31,7 @@ class PrinterSaleSeparator(private val task: PrinterSaleTask): PrinterSeparator<
 
     private fun checkConditions(): Boolean {
         val taxationTypeList = sale.positions.map { it.good }
-        return if (hasMultipleTaxationTypes(taxationTypeList)) {
+        return if (taxationTypeList.hasMultipleTaxationTypes()) {
             // Throws rather than split when the intended payment is less than the sum due: partial
             // payment is refused for mixed taxation types.
             if (sale.needPaymentSum > sale.paymentIntentSum) {
@@ -76,7 +76,6 @@ class PrinterSaleSeparator(private val task: PrinterSaleTask): PrinterSeparator<
         saleNew.saleData = saleNew.saleData.copy(
             discount = SaleDiscount.createStub(),
             bonusProgram = BonusProgram.createStub(),
-            positions = listOf<SalePosition>().toMutableList()
         )
         return saleNew
     }
@@ -114,11 +113,11 @@ class PrinterSaleSeparator(private val task: PrinterSaleTask): PrinterSeparator<
             RoundingMode.HALF_EVEN
         )
         // Capped at the part total, so one method never exceeds the part.
-        cashSumCalculated = totalPriceGroup.multiply(cashSumRatio).min(totalPriceGroup)
-        cardSumCalculated = totalPriceGroup.multiply(cardSumRatio).min(totalPriceGroup)
+        cashSumCalculated = min(totalPriceGroup.multiply(cashSumRatio), totalPriceGroup)
+        cardSumCalculated = min(totalPriceGroup.multiply(cardSumRatio), totalPriceGroup)
         // Bonus takes whatever cash and card leave, never below zero.
         bonusSumCalculated = if (bonusPayment?.isEnabled == true) {
-            Money.ZERO.max(totalPriceGroup.minus(cashSumCalculated.plus(cardSumCalculated)))
+            max(Money.ZERO, totalPriceGroup.minus(cashSumCalculated.plus(cardSumCalculated)))
         } else {
             Money.ZERO
         }

@@ -88,8 +88,7 @@ class PrinterSaleTaskJsonAdapter(
             this.constructorRef ?:
                 PrinterSaleTask::class.java.getDeclaredConstructor(
                 Sale::class.java, String::class.java, Boolean::class.javaPrimitiveType,
-                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                {
+                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     this.constructorRef = it
                 }
         localConstructor.newInstance(

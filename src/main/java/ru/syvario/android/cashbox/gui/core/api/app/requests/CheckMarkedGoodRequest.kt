@@ -29,7 +29,7 @@ data class CheckMarkedGoodRequest(
 					GoodDescription(
 							"gs1",
 							goodMark.dataMatrix,
-							getTag2108(goodUnit),
+							goodUnit.getTag2108(),
 							NumberHelper.formatCountForStorage(1f, goodUnit),
 							!goodUnit.isPiece,
 							"1/1"

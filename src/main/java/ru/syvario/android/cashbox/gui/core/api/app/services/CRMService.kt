@@ -54,6 +54,6 @@ interface CRMService {
     @POST("/api/printer/cash-out")
     suspend fun cashOut(@Body body: CRMCashInCashOutBody): CRMResponse
 
-    @GET("/api/printer/checkMarkedGoods")
+    @POST("/api/printer/checkMarkedGoods")
     suspend fun checkMarkedGood(@Body body: CheckMarkedGoodRequest): CheckMarkedGoodResponse
 }

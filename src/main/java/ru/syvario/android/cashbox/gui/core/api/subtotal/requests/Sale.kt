@@ -124,7 +124,7 @@ open class Sale(
 
             val gifts: MutableMap<Long, GoodAction> = HashMap()
             goodActions.forEach { goodAction ->
-                collectGifts(this, goodAction, gifts)
+                collectGifts(goodAction, gifts)
             }
 
             return gifts

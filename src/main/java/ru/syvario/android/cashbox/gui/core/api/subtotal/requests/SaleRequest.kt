@@ -153,9 +153,9 @@ fun Sale.initBonusGoods() {
         id = position.good.id,
         count = position.count,
         initPrice = position.initPrice,
-        price = price.toMoney(),
-        initPriceGood = initPrice,
-        currentPriceGood = priceForced ?: initPrice
+        bonusDiscount = price.toMoney(),
+        oldPrice = initPrice,
+        newPrice = priceForced ?: initPrice
       )
     goods.add(newBonusGood)
   }

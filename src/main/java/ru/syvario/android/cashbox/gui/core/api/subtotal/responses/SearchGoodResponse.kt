@@ -59,7 +59,7 @@ data class SearchGoodResponse(
             unit = unit,
             barcodes = barcodes,
             grossWeight = grossWeight,
-            markedGroupID = markedGroupID,
+            markedGroupId = markedGroupID,
         )
     }
 }

@@ -37,7 +37,7 @@ object ReceiptDecoratorRefund {
         } else {
             ReceiptFullPrepayment()
         }
-        receipt.isCarryOut = isFullRefund
+        receipt.setCarryOut(isFullRefund)
         receipt.notPrintPaperReceipt = notPrintPaperReceipt
         receipt.setReturnBody(enabledPayments, outcomeResponse, returnCreateRequest)
         // The tax system comes from the first position that has one, and is null if no position
@@ -45,7 +45,7 @@ object ReceiptDecoratorRefund {
         val position = outcomeResponse.positions.firstOrNull {
             it.good.taxationType != null
         }
-        receipt.taxSystem = position?.good?.taxationType
+        receipt.setTaxSystem(position?.good?.taxationType)
 
         if (outcomeResponse.document.docNum != null){
             receipt.addMessage(String.format("№ %s от %s", outcomeResponse.document.docNum, receipt.dateToday))

@@ -68,10 +68,10 @@ object ReceiptDecoratorSale {
         receipt.notPrintPaperReceipt = notPrintPaperReceipt
         receipt.setOutcome(enabledPayments, sale)
         receipt.client = sale.saleData.receiptClient
-        receipt.isCarryOut = isCarryOut
+        receipt.setCarryOut(isCarryOut)
 
         val position = sale.positions.firstOrNull { it.good.taxationType != null }
-        receipt.taxSystem = position?.good?.taxationType
+        receipt.setTaxSystem(position?.good?.taxationType)
 
         if (sale.saleData.docNum != null) {
             receipt.addMessage(String.format("№ %s от %s", sale.saleData.docNum, receipt.dateToday))

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.Sale
 import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.SalePaymentData
 import ru.syvario.android.cashbox.gui.core.entities.Client
@@ -29,9 +30,9 @@ data class OutcomeResponse(@Json(name = "cur_name") val curName : String,
                 // then a count before each list. Changing one side without the other corrupts
                 // every field after it.
                 return OutcomeResponse(parcel.readString()!!, Outcome.CREATOR.createFromParcel(parcel),
-                    MutableList(parcel.readInt()) { parcel.readParcelable(OutcomeResponse::class.java.classLoader) },
+                    MutableList(parcel.readInt()) { parcel.readParcelable<SalePosition>(OutcomeResponse::class.java.classLoader)!! },
                     MutableList(parcel.readInt()){ Payment.CREATOR.createFromParcel(parcel) },
-                    MutableList(parcel.readInt()) { Client.CREATOR.createFromParcel(parcel) }
+                    MutableList(parcel.readInt()) { parcelableCreator<Client>().createFromParcel(parcel) }
                 )
             }
 

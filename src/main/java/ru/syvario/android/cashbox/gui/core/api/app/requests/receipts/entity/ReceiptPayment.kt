@@ -16,7 +16,7 @@ data class ReceiptPayment @JvmOverloads constructor(
     @Transient
     val paymentType: ReceiptPaymentType = ReceiptPaymentType.CASH,
     @Json(name = "summ")
-    val _summ: Long = sum.longValue(),
+    val _summ: Long = sum.toLong(),
     @Json(name = "type")
     val _type: Int = paymentType.value,
     @Json(name = "sum")

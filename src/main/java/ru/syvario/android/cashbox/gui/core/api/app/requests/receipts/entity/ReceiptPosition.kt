@@ -93,7 +93,7 @@ class ReceiptPosition(
         }
         // Например: '1234567.77'
         set(sum) {
-            unitPrice = sum.longValue()
+            unitPrice = sum.toLong()
         }
 
     // Например: '4' (полный расчет)
