@@ -378,6 +378,8 @@ class JsonHelpers {
             .add(PlatformJsonHelpers.DateJsonAdapter)
             .add(PlatformJsonHelpers.PrimitivesAdapterFactory)
             .add(SubtotalJsonHelpers.MoneyJsonAdapter)
+            // Last, so it only serves the classes that have no adapter of their own.
+            .addLast(KotlinJsonAdapterFactory())
             .build()
 
         @JvmField
@@ -407,8 +409,8 @@ class JsonHelpers {
             while (true) {
                 when (jsonReader.peek()) {
                     JsonReader.Token.END_DOCUMENT -> {
-                        // The reader is consumed to the end of the value it stands at, or to the
-                        // end of the document and closed, so callers pass a peekJson() fork when
+                        // The reader is consumed to the end of the value it stands at (and closed
+                        // when that ends the document), so callers pass a peekJson() fork when
                         // they still need the original reader.
                         jsonReader.close()
                         return result
