@@ -10,7 +10,7 @@ import ru.syvario.android.cashbox.drivers.fiscalcore.mspos.mutisoft.MsposEnums
  */
 internal object CheckPrinterStatusAction : (IFiscalCore, IExceptionCallback, () -> Unit) -> Unit {
     override fun invoke(fiscalCore: IFiscalCore, callback: IExceptionCallback, validate: () -> Unit) {
-        val status = fiscalCore.FNGetWarningFlags(callback)
+        val status = fiscalCore.GetWarningFlags(callback)
 
         if (status != MsposEnums.WarningFlag.OK.code) {
             val warnings = MsposEnums.WarningFlag

@@ -34,7 +34,7 @@ internal suspend fun <T> fiscalCoreSafe(action: (IFiscalCore, IExceptionCallback
                         // Each dot-separated piece is trimmed and recased, e.g. "PAPER OUT. CHECK"
                         // becomes "Paper out. Check".
                         val desc = message.split('.').joinToString(". ") {
-                            it.trim().toLowerCase(Locale.ROOT).capitalize(Locale.ROOT)
+                            it.trim().lowercase(Locale.ROOT).replaceFirstChar { c -> c.titlecase(Locale.ROOT) }
                         }
                         val cause = MsposEnums.ErrCode.values().find { it.code == errCode }
                         val errCodeText = cause?.description ?: "Неизвестная ошибка ($errCode)"

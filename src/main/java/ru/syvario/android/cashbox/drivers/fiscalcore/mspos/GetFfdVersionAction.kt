@@ -10,5 +10,5 @@ import ru.syvario.android.cashbox.gui.core.entities.FDFVersion
  */
 internal object GetFfdVersionAction : (IFiscalCore, IExceptionCallback, () -> Unit) -> FDFVersion {
     override fun invoke(fiscalCore: IFiscalCore, callback: IExceptionCallback, validate: () -> Unit): FDFVersion =
-        Mspos.getFFDVersion(fiscalCore, callback, validate)
+        with(Mspos) { fiscalCore.getFFDVersion(callback, validate) }
 }

@@ -35,12 +35,12 @@ object Mspos {
      * init must finish before any other method is called. Until then, reading this property throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var fiscalCoreService: FiscalCoreServiceConnection
+    internal lateinit var fiscalCoreService: FiscalCoreServiceConnection
 
-    private var fiscalCoreStatus: DriverHelpers.ServiceStatus = DriverHelpers.ServiceStatus.CHECKING
+    internal var fiscalCoreStatus: DriverHelpers.ServiceStatus = DriverHelpers.ServiceStatus.CHECKING
 
     // Обращения к ФискалКор выполняются строго по одному
-    private val fiscalMutex = Mutex()
+    internal val fiscalMutex = Mutex()
 
     /**
      * Инициализируем сервис ФискалКор,сервис принтера,сервис фискализации
@@ -59,10 +59,7 @@ object Mspos {
         // Suspends until serviceInit reports a status. That status is also kept in
         // fiscalCoreStatus.
         return suspendCancellableCoroutine { continuation ->
-            fiscalCoreService.serviceInit { status ->
-                fiscalCoreStatus = status
-                continuation.resume(status)
-            }
+            fiscalCoreService.serviceInit(connectionResult = InitStatusCallback(continuation))
         }
     }
 
@@ -197,7 +194,7 @@ object Mspos {
      * @return isShiftOpened: Boolean - true-смена открыта, иначе - Closed нельзя работать с кассой
      */
     suspend fun isShiftOpened(): Boolean = fiscalCoreSafe { callback, validate ->
-        GetDayState(callback).also { validate() } == MsposEnums.DayState.Opened.code
+        GetDayState(callback).also { validate() } == MsposEnums.DayState.DayOpen.code
     }
 
     /**
@@ -306,16 +303,10 @@ object Mspos {
     private fun <T> IFiscalCore.waitOism(
         action: IFiscalCore.(IOismResultCallback) -> T
     ): Pair<Boolean, String> = runBlocking {
-        // runBlocking holds the IO thread, and fiscalMutex with it, until HandleResult is called.
+        // runBlocking holds the IO thread, and fiscalMutex with it, until OismResult is called.
         // No other fiscal operation can start before the OISM answer arrives.
         suspendCancellableCoroutine<Pair<Boolean, String>> { continuation ->
-            action(object : IOismResultCallback.Stub() {
-                override fun HandleResult(isValid: Boolean, message: String?) {
-                    // A null message from the OISM becomes an empty string, so the response text
-                    // is never null.
-                    continuation.resume(isValid to message.orEmpty())
-                }
-            })
+            action(OismCallback(continuation))
         }
     }
 
@@ -327,7 +318,7 @@ object Mspos {
         fiscalMutex.withLock {
             var error: MsposException? = null
             val callback = object : IExceptionCallback.Stub() {
-                override fun HandleException(code: Int, message: String?) {
+                override fun HandleException(code: Int, message: String?, extErrCode: Int, stack: String?) {
                     error = MsposException(message.orEmpty())
                 }
             }
@@ -335,7 +326,7 @@ object Mspos {
             // lambda rethrows the stored error, so every call must be followed by validate() or
             // its failure goes unnoticed. A new callback and error slot are made for each
             // fiscalCoreSafe call, so one operation's error never reaches the next.
-            fiscalCoreService.fiscalCore.action(callback) { error?.let { throw it } }
+            fiscalCoreService.core.action(callback) { error?.let { throw it } }
         }
     }
 

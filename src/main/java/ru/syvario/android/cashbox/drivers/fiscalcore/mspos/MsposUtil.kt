@@ -1,12 +1,28 @@
 package ru.syvario.android.cashbox.drivers.fiscalcore.mspos
 
+import com.zenvilin.drivers.fiscalcore.IExceptionCallback
+import com.zenvilin.drivers.fiscalcore.IFiscalCore
 import java.math.BigInteger
 import java.nio.charset.StandardCharsets
+import ru.syvario.android.cashbox.gui.core.api.app.requests.receipts.Receipt
 
 /**
  * Класс с утилитными методами для работы с ядром mspos
  */
 object MsposUtil {
+    /**
+     * Печать кассового чека: шаги чека выполняет PrintReceiptBlock
+     *
+     * @return Номер фискального документа чека
+     */
+    fun printReceipt(
+        fiscalCore: IFiscalCore,
+        receipt: Receipt,
+        isRefund: Boolean,
+        callback: IExceptionCallback,
+        validate: () -> Unit
+    ): Long = PrintReceiptBlock(isRefund, receipt)(fiscalCore, callback, validate)
+
     /**
      * Сформировать тег 1162
      *

@@ -1,6 +1,7 @@
 package ru.syvario.android.cashbox.drivers.fiscalcore.mspos
 
 import com.zenvilin.drivers.fiscalcore.IFiscalCore
+import com.zenvilin.drivers.fiscalcore.IOismResultCallback
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -10,8 +11,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * @receiver Ядро драйвера ККТ
  * @param action Действие
  */
-fun IFiscalCore.waitOism(action: (IFiscalCore, IOismCallback) -> Any): Any {
-    // Blocks the calling thread until the continuation handed to oismCallback is resumed. Whatever
+fun IFiscalCore.waitOism(action: (IFiscalCore, IOismResultCallback) -> Any): Any {
+    // Blocks the calling thread until the continuation handed to OismCallback is resumed. Whatever
     // action itself returns is discarded; the result comes from the continuation.
-    return runBlocking { suspendCancellableCoroutine { c -> action(this@waitOism, oismCallback(c)) } }
+    return runBlocking { suspendCancellableCoroutine { c -> action(this@waitOism, OismCallback(c)) } }
 }

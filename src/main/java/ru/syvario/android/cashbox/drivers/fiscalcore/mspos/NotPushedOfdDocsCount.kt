@@ -10,6 +10,6 @@ object NotPushedOfdDocsCount : (IFiscalCore, IExceptionCallback, () -> Unit) -> 
 	override fun invoke(fiscalCore: IFiscalCore, callback: IExceptionCallback, noName: () -> Unit): Int {
 		// The third argument is never called; the count is returned exactly as the core reports
 		// it.
-		return fiscalCore.OFDGetQueuedMessagesCount(callback)
+		return fiscalCore.FNGetUnsentDocsCount(callback)
 	}
 }

@@ -51,7 +51,7 @@ internal class PrintReceiptBlock(
         // In that case no taxation code is set.
         val sno = try {
             val taxationType = TaxationType.convertFromKernel(receipt.taxSystem)
-            mapForMspos(taxationType)
+            taxationType.mapForMspos()
         } catch (e: IllegalArgumentException) {
             // taxSystem не передан, проверим нужно ли передавать код СНО
 
@@ -75,7 +75,7 @@ internal class PrintReceiptBlock(
             validate()
         }
 
-        val ffdVer = Mspos.getFFDVersion(fiscalCore, callback, validate)
+        val ffdVer = with(Mspos) { fiscalCore.getFFDVersion(callback, validate) }
         // Markup check results are cleared only for FFD 1.2 and later, before any item of this
         // receipt is checked.
         if (ffdVer.code >= FDFVersion.FDF_1_2.code) {
@@ -92,7 +92,7 @@ internal class PrintReceiptBlock(
          */
         for (item in receipt.items) {
             // Налоги
-            val vat = mapForMspos(SaleVat.map(item.vat), item.paymentTypeSign)
+            val vat = SaleVat.map(item.vat).mapForMspos(item.paymentTypeSign)
             fiscalCore.SetItemTaxes(vat.code, callback)
             validate()
 
@@ -107,13 +107,14 @@ internal class PrintReceiptBlock(
                     if (ffdVer.code >= FDFVersion.FDF_1_2.code) {
                         val checkMarkRequest = item.checkMarkRequest
                             ?: throw MsposException("Не указано тело запроса на проверку кода маркировки, обратитесь к разработчику")
-                        Mspos.checkMarkedGoods(
-                            fiscalCore = fiscalCore,
-                            buffered = true,
-                            request = checkMarkRequest,
-                            callback = callback,
-                            validate = validate
-                        )
+                        with(Mspos) {
+                            fiscalCore.checkMarkedGoods(
+                                saveResults = true,
+                                body = checkMarkRequest,
+                                callback = callback,
+                                validate = validate
+                            )
+                        }
                     }
 
                     fiscalCore.SetTagByteAttribute(
@@ -178,7 +179,7 @@ internal class PrintReceiptBlock(
 
             // Если платеж имеется
             if (Money.ZERO != sum) {
-                val pay = mapForMspos(t)
+                val pay = t.mapForMspos()
 
                 fiscalCore.PrintRecItemPay(
                     pay.code, // Тип оплаты

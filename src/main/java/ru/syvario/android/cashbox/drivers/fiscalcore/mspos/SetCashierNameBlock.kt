@@ -11,6 +11,6 @@ internal class SetCashierNameBlock(private val cashierName: String) : (IFiscalCo
 
     override fun invoke(fiscalCore: IFiscalCore, callback: IExceptionCallback, validate: () -> Unit) {
         // Sets the cashier name on the core. The validate hook is not run after this call.
-        fiscalCore.SetUserName(cashierName, callback)
+        fiscalCore.SetCashierName(cashierName, callback)
     }
 }

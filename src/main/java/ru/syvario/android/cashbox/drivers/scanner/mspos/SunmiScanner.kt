@@ -44,7 +44,7 @@ class SunmiScanner : Activity(), SurfaceHolder.Callback {
         // so at 640x480 the scanner reads the first 307200 bytes of each frame, its luminance
         // plane.
         imageData = Image(previewSizeWidth, previewSizeHeight, "Y800")
-        surfaceView = findViewById(R.id.surface_view)
+        surfaceView = findViewById(R.id.surface_view)!!
         val holder = surfaceView.holder
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS)
         holder.addCallback(this)

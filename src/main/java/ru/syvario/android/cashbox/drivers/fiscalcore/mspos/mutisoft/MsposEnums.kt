@@ -211,7 +211,8 @@ object MsposEnums {
     /** 0 : Состояние смены */
     enum class DayState(val code: Int, val description: String) {
         DayClosed(0, "Смена закрыта"),
-        DayOpen(1, "Смена открыта")
+        DayOpen(1, "Смена открыта"),
+        Expired(2, "Смена открыта более 24 часов")
     }
 
     /** 0 : Варианты системы налогообложения */

@@ -26,7 +26,7 @@ class MsposCRMServiceImpl : CRMService {
         Mspos.checkPrinterStatus()
         // The second argument is false for a sale and true for a refund.
         val docNumber = Mspos.printReceipt(body, false)
-        return CRMResponse(docNumber = docNumber.toString())
+        return CRMResponse(docNum = docNumber.toString())
     }
 
     override suspend fun printRefundReceipt(
@@ -34,7 +34,7 @@ class MsposCRMServiceImpl : CRMService {
     ): CRMResponse {
         Mspos.checkPrinterStatus()
         val docNumber = Mspos.printReceipt(body, true)
-        return CRMResponse(docNumber = docNumber.toString())
+        return CRMResponse(docNum = docNumber.toString())
     }
 
     override suspend fun zReport(

@@ -16,13 +16,13 @@ class MsposCRMSettingsServiceImpl : CRMSettingsService {
      */
     override suspend fun getSettings(): CRMSettingsResponse {
         return CRMSettingsResponse(
-            driverConnected = try {
+            enabled = try {
                 Mspos.getServiceStatus().isNotBlank()
             } catch (e: MsposException) {
                 false
             },
-            crmTypeCode = CRMType.MSPOS.code,
-            crmTypeTitle = "",
+            type = CRMType.MSPOS.code,
+            settings = "",
         )
     }
 }
