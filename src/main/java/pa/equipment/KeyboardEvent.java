@@ -146,7 +146,6 @@ public class KeyboardEvent extends EventObject {
         str += ", modifiers = " + (shift ? "shift " : "") + (alt ? "alt " : "") + (ctrl ? "ctrl " : "") + (meta ? "meta " : "");
 
         // lock keys
-        str += ", lockkeys = " + (numlock ? "numlock " : "") + (scrolllock ? "scrolllock " : "") + (capslock ? "shift " : "");
         str += ", lockkeys = " + (numlock ? "numlock " : "") + (scrolllock ? "scrolllock " : "") + (capslock ? "capslock " : "");
 
         // keyboardlayout

@@ -26,7 +26,7 @@ public final class KeyboardManager implements AWTEventListener {
 	
 	private final ArrayList<KeyboardEvent> eventsBuffer = new ArrayList<KeyboardEvent>();
 	private final StringBuilder chars = new StringBuilder();
-	private final Handler handler = new Handler();
+	private Handler handler = new Handler();
 
 	private boolean stop = true;
 	private long lastEventTime = System.currentTimeMillis();
@@ -159,6 +159,7 @@ public final class KeyboardManager implements AWTEventListener {
 		}
 		if(start){
 			stop = false;
+			handler = new Handler();
 			handler.start();
 		}
 	}

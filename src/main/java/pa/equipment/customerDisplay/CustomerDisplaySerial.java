@@ -132,7 +132,7 @@ public abstract class CustomerDisplaySerial implements ICustomerDisplay, IDevice
         }
 
         // Порт
-        ParamsMap.Value valuePort = params.get("");
+        ParamsMap.Value valuePort = params.get("Порт");
         if (valuePort == null) {
             error = 4;
             return false;
@@ -140,7 +140,7 @@ public abstract class CustomerDisplaySerial implements ICustomerDisplay, IDevice
         String portName = (String) valuePort.getValue();
 
         // Швидкість
-        ParamsMap.Value valueSpeed = params.get("");
+        ParamsMap.Value valueSpeed = params.get("Скорость");
         if (valueSpeed == null) {
             error = 4;
             return false;
@@ -148,7 +148,7 @@ public abstract class CustomerDisplaySerial implements ICustomerDisplay, IDevice
         int baudRate = Integer.parseInt((String) valueSpeed.getValue());
 
         // Кількість бітів даних
-        ParamsMap.Value valueDataBits = params.get("");
+        ParamsMap.Value valueDataBits = params.get("БитДанных");
         if (valueDataBits == null) {
             error = 4;
             return false;
@@ -156,7 +156,7 @@ public abstract class CustomerDisplaySerial implements ICustomerDisplay, IDevice
         int dataBits = Integer.parseInt((String) valueDataBits.getValue());
 
         // Кількість стоп-бітів
-        ParamsMap.Value valueStopBits = params.get("");
+        ParamsMap.Value valueStopBits = params.get("СтопБит");
         if (valueStopBits == null) {
             error = 4;
             return false;
@@ -164,7 +164,7 @@ public abstract class CustomerDisplaySerial implements ICustomerDisplay, IDevice
         int stopBits = Integer.parseInt((String) valueStopBits.getValue());
 
         // Паритет
-        ParamsMap.Value valueParity = params.get("");
+        ParamsMap.Value valueParity = params.get("Четность");
         if (valueParity == null) {
             error = 4;
             return false;

@@ -269,7 +269,7 @@ public class ShtrihTSerial extends CustomerDisplaySerial {
         }
 
         // Чекаємо відповідь
-        SerialPort.Buffer buffer = new SerialPort.Buffer(serialPort);
+        SerialPort.Buffer buffer = serialPort.new Buffer();
         if (!serialPort.read(buffer, 3, 1000)) {
             error = EquipmentTools.parseSerialPortError(serialPort.getError());
             return -1;
@@ -329,7 +329,7 @@ public class ShtrihTSerial extends CustomerDisplaySerial {
         }
 
         // Перевірка на коректність значення нової позиції
-        if ((position < 0) || (position > stringLen - 1)) {
+        if ((position < 0) || (position > 2 * stringLen - 1)) {
             error = ICustomerDisplay.ERROR_INVALID_VALUE_RANGE;
             return false;
         }
@@ -360,7 +360,7 @@ public class ShtrihTSerial extends CustomerDisplaySerial {
         }
 
         // Перевіряємо коректність нової позиції
-        if ((position < 0) || (position > (stringLen - 1))) {
+        if ((position < 0) || (position > (2 * stringLen - 1))) {
             error = ICustomerDisplay.ERROR_INVALID_VALUE_RANGE;
             return false;
         }

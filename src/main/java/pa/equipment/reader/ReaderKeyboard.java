@@ -46,6 +46,7 @@ public class ReaderKeyboard extends KeyboardReader implements IReader,
 			return false;
 		
 		KeyboardManager.getInstance().addKeyboardDevice(this);
+		connected = true;
 		
 		return true;
 	}
@@ -53,6 +54,7 @@ public class ReaderKeyboard extends KeyboardReader implements IReader,
 	@Override
 	public boolean disconnect() {
 		KeyboardManager.getInstance().removeKeyboardDevice(this);
+		connected = false;
 		error = 0;
 		
 		return true;

@@ -1,6 +1,7 @@
 package pa.equipment.scale;
 
 import pa.equipment.EquipmentTools;
+import pa.serialport.SerialPort.Buffer;
 
 public class Shtrih5Serial extends ScaleSerial {
 
@@ -50,12 +51,12 @@ public class Shtrih5Serial extends ScaleSerial {
 			error = EquipmentTools.parseSerialPortError(serialPort.getError());
 			return null;
 		}  
-		// Expects a 17-byte reply. Weight, price and sum are decoded at offsets 0, 6 and 12. Tare
+		// Expects a 17-byte reply. Weight, price and sum are decoded at offsets 0, 6 and 11. Tare
 		// is always reported as 0.
 		if( serialPort.read(buffer, 17, 1000) ) {
 			long weight = EquipmentTools.convertLongBSDToDec(buffer.data, 0, 6);
 			long price = EquipmentTools.convertLongBSDToDec(buffer.data, 6, 5);
-			long summ = EquipmentTools.convertLongBSDToDec(buffer.data, 12, 6);
+			long summ = EquipmentTools.convertLongBSDToDec(buffer.data, 11, 6);
 			return new ScaleWeight(weight, 0, price, summ);
 		}else {
 			error = EquipmentTools.parseSerialPortError(serialPort.getError());

@@ -1,6 +1,7 @@
 package pa.equipment.scale;
 
 import pa.equipment.EquipmentTools;
+import pa.serialport.SerialPort.Buffer;
 
 public class Shtrih6Serial extends ScaleSerial {
 

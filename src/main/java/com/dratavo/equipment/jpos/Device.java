@@ -1,0 +1,9 @@
+package com.dratavo.equipment.jpos;
+
+/**
+ * Устройство.
+ */
+public class Device {
+
+    protected DeviceType m_type;
+}

@@ -1,0 +1,8 @@
+package com.dratavo.equipment.jpos;
+
+/**
+ * Типы устройств.
+ */
+public enum DeviceType {
+    Scale
+}
