@@ -537,7 +537,7 @@ public class AtolCCM extends AbstractCCM {
                 customerText = phone;
             } else {
                 rev.code = 400;
-                rev.description = String.format(Locale.getDefault(), "Не задан email или елефон клиента для отправки электронного чека %d: %s", drv.errorCode(), drv.errorDescription());
+                rev.description = String.format(Locale.getDefault(), "Не задан email или телефон клиента для отправки электронного чека %d: %s", drv.errorCode(), drv.errorDescription());
                 return rev;
             }
 

@@ -1,26 +1,36 @@
 package ru.syvario.android.cashbox.models;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Item model with mostly boxed fields. price, quantity, unitPrice and unitName stay null until
- * set, so unboxing them before that throws.
+ * set, so unboxing them before that throws. Read by Gson from the GUI's ReceiptPosition JSON:
+ * unit_price in hundredths, quantity in thousandths, price in roubles.
  */
 public class Goods {
-    private Integer price;
+    private Double price;
     private Integer quantity;
+    @SerializedName("unit_price")
     private Integer unitPrice;
     private Integer vat;
+    @SerializedName("vat_info")
     private Integer vatInfo;
     private String unitName;
     /**
-     * Text fields start as empty strings, so their getters return null only if a setter passed
-     * null.
+     * Text fields start as empty strings. The GUI sends null for unset lines and marks, so the
+     * pre/post line and mark group getters turn null into an empty string.
      */
-    private String preLine = "", postLine = "";
+    @SerializedName("pre_line")
+    private String preLine = "";
+    @SerializedName("post_line")
+    private String postLine = "";
     private String description = "";
     /**
      * These default to 4 and 1 when no setter is called.
      */
+    @SerializedName("payment_type_sign")
     private int paymentTypeSign = 4;
+    @SerializedName("payment_item_sign")
     private int paymentItemSign = 1;
     /**
      * Has no setter and starts null. getQrCodes returns the array itself, so changes made by
@@ -31,14 +41,18 @@ public class Goods {
      * The mark fields have getters only and stay empty unless filled through reflection.
      */
     private String markType = "";
+    @SerializedName("good_mark_group")
     private String markGroup = "";
+    @SerializedName("good_mark_gtin")
     private String markGTIN = "";
+    @SerializedName("good_mark_serial")
     private String markSerial = "";
+    @SerializedName("good_mark_mrp")
     private String markMRP = "";
     private String markTAG1162 = "";
 
     /**
-     * vat starts at -1 and vatInfo at 0 for every new item.
+     * vat starts at -1 and vatInfo at 0 for every new item; getVat gives -1 for a JSON null too.
      */
     public Goods() {
         vatInfo = 0;
@@ -46,7 +60,7 @@ public class Goods {
     }
 
     public String getPreLine() {
-        return preLine;
+        return preLine != null ? preLine : "";
     }
 
     public void setPreLine(String preLine) {
@@ -54,7 +68,7 @@ public class Goods {
     }
 
     public String getPostLine() {
-        return postLine;
+        return postLine != null ? postLine : "";
     }
 
     public void setPostLine(String postLine) {
@@ -85,11 +99,11 @@ public class Goods {
         this.vatInfo = vatInfo;
     }
 
-    public Integer getPrice() {
+    public Double getPrice() {
         return price;
     }
 
-    public void setPrice(Integer price) {
+    public void setPrice(Double price) {
         this.price = price;
     }
 
@@ -110,7 +124,7 @@ public class Goods {
     }
 
     public Integer getVat() {
-        return vat;
+        return vat != null ? vat : -1;
     }
 
     public void setVat(Integer vat) {
@@ -138,7 +152,7 @@ public class Goods {
     }
 
     public String getMarkGroup() {
-        return markGroup;
+        return markGroup != null ? markGroup : "";
     }
 
     public String getMarkGTIN() {
