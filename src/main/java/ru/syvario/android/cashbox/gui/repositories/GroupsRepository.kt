@@ -27,7 +27,7 @@ class GroupsRepository(val subtotalAPI: SubtotalAPI) {
      */
     public fun getRelevantGroups(ownerId: Long, posId: Long, goodTag: GoodTag): Call<RelevantTagsResponse> {
         val request = GetRelevantTagsRequest().apply {
-            this.posId = posId
+            this.setPosId(posId)
             this.addTag(goodTag)
         }
         return subtotalAPI.goods.getRelevantTags(ownerId, posId, request)

@@ -18,11 +18,11 @@ interface BusinessDao : BaseDao<Business> {
      */
     @Transaction
     @Query("SELECT * FROM business LIMIT 1 OFFSET 0")
-    fun get(businessesId: Long): BusinessWithOutlets
+    fun get(): BusinessWithOutlets
 
     @Transaction
     @Query("SELECT * FROM business LIMIT 1 OFFSET 0")
-    fun load(businessId: Long): LiveData<BusinessWithOutlets>
+    fun load(): LiveData<BusinessWithOutlets>
 
     /**
      * Outlet rows with an existing key are replaced rather than rejected.
@@ -32,9 +32,9 @@ interface BusinessDao : BaseDao<Business> {
 
     /** Сохранить предприятие, затем каждую его точку по отдельности */
     suspend fun insert(businessWithOutlets: BusinessWithOutlets) {
-        // The business uses a plain insert, so a duplicate business throws before any outlet is
-        // written.
-        this.insert(arrayOf(businessWithOutlets.business))
+        // The business is replaced too, so saving the same business again on a later start
+        // does not throw.
+        this.insertOrReplace(arrayOf(businessWithOutlets.business))
         for (outlet in businessWithOutlets.outlets) {
             this.insert(arrayOf(outlet))
         }

@@ -1,17 +1,17 @@
 package ru.syvario.android.cashbox.gui.databases.app_db.entities
 
-import androidx.room.Embedded
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 import ru.syvario.android.cashbox.gui.core.entities.autoprint.AutoprintData
 
 /**
- * AutoprintData columns are stored inline in the outlets table; new outlets get default
- * AutoprintData.
+ * AutoprintData is stored as JSON text in the autoprint column (see Converters); new outlets get
+ * default AutoprintData.
  */
 @Entity(tableName = "outlets")
-data class Outlet(@PrimaryKey val id: Long,
-                  val businessId: Long,
-                  @Embedded
+data class Outlet(@PrimaryKey val posId: Long,
+                  val businessIdFromCTS: Long,
+                  @ColumnInfo(name = "autoprint")
                   val autoprintData: AutoprintData = AutoprintData())

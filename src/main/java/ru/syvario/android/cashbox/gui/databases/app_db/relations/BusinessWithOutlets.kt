@@ -7,12 +7,12 @@ import ru.syvario.android.cashbox.gui.databases.app_db.entities.Business
 import ru.syvario.android.cashbox.gui.databases.app_db.entities.Outlet
 
 /**
- * Room fills outlets with every Outlet whose businessId equals this business id; a business
+ * Room fills outlets with every Outlet whose businessIdFromCTS equals this business id; a business
  * without outlets gets an empty list.
  */
 data class BusinessWithOutlets(@Embedded
                                val business: Business,
                                @Relation(parentColumn = "id",
-                                         entityColumn = "businessId",
+                                         entityColumn = "businessIdFromCTS",
                                          entity = Outlet::class)
                                val outlets: List<Outlet>)
