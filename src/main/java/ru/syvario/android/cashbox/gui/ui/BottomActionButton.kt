@@ -148,11 +148,11 @@ class BottomActionButton : RelativeLayout {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.bottom_action_button, this, true)
 
-        wrapperLabel = findViewById(R.id.wrapper_label)
-        progressBarLayout = findViewById(R.id.progress_bar_layout)
-        progressBar = findViewById(R.id.progressBar)
-        actionTextView = findViewById(R.id.action_label)
-        amountTextView = findViewById(R.id.amount_label)
+        wrapperLabel = findViewById(R.id.wrapper_label)!!
+        progressBarLayout = findViewById(R.id.progress_bar_layout)!!
+        progressBar = findViewById(R.id.progressBar)!!
+        actionTextView = findViewById(R.id.action_label)!!
+        amountTextView = findViewById(R.id.amount_label)!!
 
         progressBar.indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
 

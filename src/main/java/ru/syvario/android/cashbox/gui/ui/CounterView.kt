@@ -238,10 +238,10 @@ class CounterView @JvmOverloads constructor(
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.counter_view_layout, this, true)
 
-        decButton = findViewById(R.id.dec_button)
-        incButton = findViewById(R.id.inc_button)
-        countInput = findViewById(R.id.count_edit_text)
-        updateProgress = findViewById(R.id.value_update_progress)
+        decButton = findViewById(R.id.dec_button)!!
+        incButton = findViewById(R.id.inc_button)!!
+        countInput = findViewById(R.id.count_edit_text)!!
+        updateProgress = findViewById(R.id.value_update_progress)!!
 
         decButton.setOnClickListener { onMinusClickListener() }
         incButton.setOnClickListener { onPlusClickListener() }

@@ -37,7 +37,7 @@ abstract class FullScreenDialog : Fragment() {
         baseView = inflater.inflate(R.layout.full_screen_dialog_wrapper, container, false)
         // The host must be an AppCompatActivity, otherwise the casts below throw
         // ClassCastException.
-        val toolbar = baseView.findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = baseView.findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getToolbarTitle()
 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
@@ -47,7 +47,7 @@ abstract class FullScreenDialog : Fragment() {
             it?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp)
         }
 
-        containerLayout = baseView.findViewById(R.id.container)
+        containerLayout = baseView.findViewById(R.id.container)!!
 
         return baseView
     }

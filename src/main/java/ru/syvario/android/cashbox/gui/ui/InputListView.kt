@@ -85,6 +85,6 @@ class InputListView : LinearLayout {
 
         inflater.inflate(R.layout.input_list_component, this, true)
 
-        root = findViewById(R.id.root)
+        root = findViewById(R.id.root)!!
     }
 }

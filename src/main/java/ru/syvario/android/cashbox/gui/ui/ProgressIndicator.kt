@@ -34,7 +34,7 @@ class ProgressIndicator : LinearLayout {
 
         inflater.inflate(R.layout.progress_indicator_layout, this, true)
 
-        progresstext = findViewById(R.id.progress_text)
+        progresstext = findViewById(R.id.progress_text)!!
     }
 
     /**
