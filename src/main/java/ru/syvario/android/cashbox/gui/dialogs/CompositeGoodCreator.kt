@@ -53,8 +53,8 @@ class CompositeGoodCreator : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(context).inflate(R.layout.bottom_sheet_composite_good_creator, null)
-        goodNameInput = view.findViewById(R.id.good_name_input)
-        goodNameInputLayout = view.findViewById(R.id.text_input_layout)
+        goodNameInput = view.findViewById(R.id.good_name_input)!!
+        goodNameInputLayout = view.findViewById(R.id.text_input_layout)!!
 
         goodNameInput.setText(goodName)
         // An empty errorText counts as no error, so no blank error line is shown.

@@ -35,7 +35,7 @@ class ExecutorListAdapter(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val executorName: TextView = itemView.findViewById(R.id.executorName)
+        private val executorName: TextView = itemView.findViewById(R.id.executorName)!!
 
         fun bind(executor: Executor) {
             executorName.text = executor.name
