@@ -130,7 +130,7 @@ class CRMPaymentPresenter(
 
         val task = PrinterSaleTask(sale, sale.saleData.docNum)
 
-        Printer.getPrinterSale().print(total, task) { result ->
+        Printer.printerSale.print(total, task) { result ->
             launch {
                 parsePrintResult(result, ownerId, sale, transactionID)
             }
@@ -150,9 +150,9 @@ class CRMPaymentPresenter(
                 // The printer's document number replaces the one sent for printing before the sale
                 // is stored.
                 sale.saleData.docNum = result.data.docNum
-                sale.saleData.receiptPrinted = true
+                sale.saleData.isReceiptPrinted = true
 
-                sale.saleData.attributes.getOrCreate(result.data.operationResult)
+                sale.saleData.attributes = sale.saleData.attributes.getOrCreate(result.data.operationResult)
 
                 // "save" only stores the outcome. Any other mode posts it and needs posID to be
                 // non-null.
@@ -187,8 +187,7 @@ class CRMPaymentPresenter(
                 // This cast holds because only Failure reaches this point.
                 var message = when (val errorMessage = (result as Printer.PrintResult.Failure).errorMessage) {
                     is Int -> {
-                        // Every Int error maps to the same string resource, whatever its value.
-                        getString(R.string.fsrar_id)
+                        getString(errorMessage)
                     }
 
                     is String -> {

@@ -158,9 +158,9 @@ class FinishPaymentFragment : BaseFragment() {
         presenter?.let {
             // Bonus goods are set up before finalize(sale), and only when bonuses are used.
             if (sale.saleData.isUseBonuses) {
-                initBonusGoods(sale)
+                sale.initBonusGoods()
             }
-            finalize(sale)
+            sale.finalize()
 
             // Errors from the payment coroutine are shown on the presenter's current view
             val handler: CoroutineExceptionHandler =
@@ -174,7 +174,7 @@ class FinishPaymentFragment : BaseFragment() {
                         // The view is looked up when the exception arrives. If releaseView() has
                         // run in onDestroyView, the error is dropped rather than touching a
                         // destroyed binding.
-                        val view = (it as CoroutineContract.Presenter).view as CoroutineContract.View?
+                        val view = (it as CoroutineContract.Presenter<*>).view as CoroutineContract.View?
                         if (view != null) {
                             view.launch {
                                 val fragment = view as FinishPaymentFragment
@@ -298,7 +298,7 @@ class FinishPaymentFragment : BaseFragment() {
     fun onBackPressed() {
         if (!saleInProgress) {
             if (!saleIsSuccess) {
-                clearPayments(sale)
+                sale.clearPayments()
                 fragmentRouter.back()
             } else {
                 startNewSale()

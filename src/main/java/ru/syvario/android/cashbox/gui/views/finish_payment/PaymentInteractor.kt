@@ -36,7 +36,7 @@ class PaymentInteractor {
         get() = AppAPI.getInstance()
 
     interface OnSaveOutcomeListener {
-        fun onSaveOutcomeSuccess(sale: Sale, cashPayment: SalePayment?, cardPayment: SalePayment?, withdrawalSum: Money, receiptSum: Money)
+        fun onSaveOutcomeSuccess(sale: Sale, cashPayment: SalePayment, cardPayment: SalePayment, withdrawalSum: Money, receiptSum: Money)
         fun onSaveOutcomeFailure(erroText: String)
         fun onSaveOutcomeFailure(stringResourceID: Int?)
     }
@@ -105,7 +105,7 @@ class PaymentInteractor {
     }
 
     suspend fun paycard(amount: Money, listener: OnPaymentCardListener) {
-        val request = AcquiringPaymentRequest(amount = amount)
+        val request = AcquiringPaymentRequest(amountSum = amount)
         when (val result = makeRequest { appAPI.acquiring.makePayment(request) }) {
             is NetworkResult.Failure -> listener.onPaymentCardFailure(result.errorMessage)
             is NetworkResult.Success -> listener.onPaymentCardSuccess(result.value.transactionID)
@@ -113,7 +113,7 @@ class PaymentInteractor {
     }
 
     suspend fun cancelPaymentCard(amount: Money, transactionID: String): Boolean {
-        val request = AcquiringPaymentCancelRequest(cancelAmount = amount, transactionID = transactionID)
+        val request = AcquiringPaymentCancelRequest(amount = amount, transactionID = transactionID)
 
         return when (val result = makeRequest { appAPI.acquiring.cancelTransaction(request) }) {
             is NetworkResult.Failure -> {
@@ -157,7 +157,7 @@ class PaymentInteractor {
     }
 
     /**
-     * returnPayment is sent as hideVar.
+     * returnPayment is sent as isReturn.
      */
     fun outcomePay(ownerId: Long, sale: Sale, posId: Long, listener: OnSaveOutcomeListener, returnPayment: Boolean = false) {
         val paymentData = sale.paymentData!!
@@ -186,12 +186,12 @@ class PaymentInteractor {
         }
 
         val request = OutcomePayRequest(
-                payments = payments,
-                carryOut = sale.saleData.carryOut,
-                hideVar = returnPayment,
-                uuid = sale.uid,
-                posId = posId,
-                sale = sale)
+                payments,
+                sale.saleData.carryOut,
+                returnPayment,
+                sale.uid,
+                posId,
+                sale)
 
         subtotalAPI.outcome.outcomePay(ownerId, sale.saleData.stringId, request).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -150,16 +150,16 @@ class OutcomeDetailFragment : Fragment(), OutcomeDetailContract.View {
         applyMoneyButtonWrapper = v.findViewById(R.id.apply_money_button_wrapper)
         commentLayout = v.findViewById(R.id.comment_layout)
         commentTextView = v.findViewById(R.id.comment_text_view)
-        v.findViewById<Button>(R.id.open_return_activity_button).setOnClickListener {
+        v.findViewById<Button>(R.id.open_return_activity_button)!!.setOnClickListener {
             presenter.makeReturn()
         }
-        v.findViewById<Button>(R.id.start_edit_order).setOnClickListener {
+        v.findViewById<Button>(R.id.start_edit_order)!!.setOnClickListener {
             presenter.initOrder()
         }
-        v.findViewById<Button>(R.id.apply_money_button).setOnClickListener {
+        v.findViewById<Button>(R.id.apply_money_button)!!.setOnClickListener {
             presenter.applyMoney()
         }
-        v.findViewById<Button>(R.id.carry_out_button).setOnClickListener {
+        v.findViewById<Button>(R.id.carry_out_button)!!.setOnClickListener {
             presenter.carryOut()
         }
     }
@@ -370,7 +370,7 @@ class OutcomeDetailFragment : Fragment(), OutcomeDetailContract.View {
             val sale = outcomeResponse.toSaleDocument()
             // Marked as carried out and given three empty SalePayment entries in "payment" mode
             // before the finish screen takes over.
-            sale.saleData.setCarryOut(true)
+            sale.saleData.carryOut = true
             sale.paymentData = SalePaymentData(
                 SalePayment(),
                 SalePayment(),

@@ -78,7 +78,7 @@ public class OutcomeGoodsListAdapter extends RecyclerView.Adapter<OutcomeGoodsLi
         private void initPreview(Good item) {
             // Both branches set the preview size, because a recycled holder may still carry the
             // size from the other branch.
-            if (item.images != null && item.images.full != null) {
+            if (item.getImages() != null && item.getImages().full != null) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT
@@ -87,7 +87,7 @@ public class OutcomeGoodsListAdapter extends RecyclerView.Adapter<OutcomeGoodsLi
                 // Scaled to 200 by 200 pixels and center-cropped. The placeholder shows until the
                 // image arrives.
                 Picasso.get()
-                        .load(item.images.full)
+                        .load(item.getImages().full)
                         .resize(200, 200)
                         .centerCrop()
                         .placeholder(R.drawable.ic_image_black_24dp)
@@ -106,7 +106,7 @@ public class OutcomeGoodsListAdapter extends RecyclerView.Adapter<OutcomeGoodsLi
         void bind(final SalePosition dealItem) {
             // Count and unit short name, for example "3 kg". The returned-count text follows when
             // anything was returned.
-            String avial = dealItem.getCountString() + " " + dealItem.good.unit.shortName;
+            String avial = dealItem.getCountString() + " " + dealItem.good.unit.getShortName();
             if (dealItem.getReturnCnt() > 0) {
                 avial += " " + context.getString(R.string.returned_cnt, dealItem.getReturnedCountString());
             }

@@ -51,7 +51,7 @@ class OutcomeReturnActivity : BaseActivity(), OutcomeReturnListAdapter.OnGoodInt
 
         // The POS id is read once here and stays fixed for this presenter.
         presenter = OutcomeReturnPresenter(preferencesHelper.currentPosId, outcomeResponse)
-        presenter.takeView(this as BaseContract.View)
+        presenter.takeView(this)
         presenter.init()
 
         super.onCreate(savedInstanceState)

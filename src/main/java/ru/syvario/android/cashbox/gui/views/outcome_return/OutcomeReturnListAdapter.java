@@ -62,7 +62,7 @@ public class OutcomeReturnListAdapter
         private void setGoodAvailLabel(ReturnPosition position){
             String availLabel = String.format("%s %s",
                     position.getCountString(),
-                    position.good.unit.shortName);
+                    position.good.unit.getShortName());
             if(position.returnedCount.floatValue() > 0){
                 availLabel += " " + context.getString(R.string.returned_cnt,
                         position.getReturnedCountString());

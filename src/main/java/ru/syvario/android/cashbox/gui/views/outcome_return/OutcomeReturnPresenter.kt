@@ -34,8 +34,8 @@ class OutcomeReturnPresenter(posID: Long, private val outcomeResponse: OutcomeRe
         // A sale that was not carried out skips position selection and goes straight to payment
         // with the full request.
         if(!isCarryOut){
-            getView()?.gotoPayment(returnCreateRequest)
-            getView()?.closeActivity()
+            view?.gotoPayment(returnCreateRequest)
+            view?.closeActivity()
         }
         return isCarryOut
     }
@@ -45,20 +45,20 @@ class OutcomeReturnPresenter(posID: Long, private val outcomeResponse: OutcomeRe
      */
     fun getGoodsList(): Unit? =
         if(outcomeResponse != null)
-            getView()?.setGoodsList(returnCreateRequest.positionsForReturn)
+            view?.setGoodsList(returnCreateRequest.positionsForReturn)
         else
-            getView()?.closeActivity()
+            view?.closeActivity()
 
     /**
      * Needs a non-null outcomeResponse; a null one throws here.
      */
     fun calcReturnSum(): Unit? =
-        getView()?.setReturnSum(returnCreateRequest.getSumOnReturn(outcomeResponse!!.totalCost, outcomeResponse.totalPaymentsSum))
+        view?.setReturnSum(returnCreateRequest.getSumOnReturn(outcomeResponse!!.totalCost, outcomeResponse.totalPaymentsSum))
 
     fun addGoodForReturn(positionIndex: Int){
         val position : ReturnPosition = returnCreateRequest.getPositionByIndex(positionIndex)
         returnCreateRequest.addPosition(position)
-        getView()?.refreshGoodsList()
+        view?.refreshGoodsList()
         calcReturnSum()
     }
 
@@ -68,27 +68,27 @@ class OutcomeReturnPresenter(posID: Long, private val outcomeResponse: OutcomeRe
     fun addGoodForReturn(positionIndex: Int, goodMark: GoodMark){
         val position : ReturnPosition = returnCreateRequest.getPositionByIndex(positionIndex)
         returnCreateRequest.addPosition(position, goodMark)
-        getView()?.refreshGoodsList()
+        view?.refreshGoodsList()
         calcReturnSum()
     }
 
     fun delGoodFromReturn(positionIndex: Int){
         val position : ReturnPosition = returnCreateRequest.getPositionByIndex(positionIndex)
         returnCreateRequest.delPosition(position)
-        getView()?.refreshGoodsList()
+        view?.refreshGoodsList()
         calcReturnSum()
     }
 
     fun delGoodFromReturn(positionIndex: Int, goodMark: GoodMark){
         val position : ReturnPosition = returnCreateRequest.getPositionByIndex(positionIndex)
         returnCreateRequest.delPosition(position, goodMark)
-        getView()?.refreshGoodsList()
+        view?.refreshGoodsList()
         calcReturnSum()
     }
 
     fun addAllGoodForReturn(){
         returnCreateRequest.addAllGoodForReturn()
-        getView()?.refreshGoodsList()
+        view?.refreshGoodsList()
         calcReturnSum()
     }
 
@@ -99,15 +99,15 @@ class OutcomeReturnPresenter(posID: Long, private val outcomeResponse: OutcomeRe
     fun checkReturn() {
 
         if(!returnCreateRequest.hasAnyPosition()){
-            getView()?.showNote(R.string.add_positions_for_return, noBlockingCancelTitle = true)
+            view?.showNote(R.string.add_positions_for_return)
         }else if(hasMultipleTaxationTypes()){
             if (returnCreateRequest.isAllPositionsSelected)
-                getView()?.gotoPayment(returnCreateRequest)
+                view?.gotoPayment(returnCreateRequest)
             else{
-                getView()?.showNote(R.string.go_payment_return_error_check_taxation, noBlockingCancelTitle = true){ addAllGoodForReturn() }
+                view?.showNote(R.string.go_payment_return_error_check_taxation){ addAllGoodForReturn() }
             }
         }else{
-            getView()?.gotoPayment(returnCreateRequest)
+            view?.gotoPayment(returnCreateRequest)
         }
     }
 
@@ -134,7 +134,7 @@ class OutcomeReturnPresenter(posID: Long, private val outcomeResponse: OutcomeRe
 
     private fun checkTaxationTypes() {
         if (hasMultipleTaxationTypes()) {
-            getView()?.showNote(R.string.go_payment_return_error_check_taxation)
+            view?.showNote(R.string.go_payment_return_error_check_taxation)
         }
     }
 

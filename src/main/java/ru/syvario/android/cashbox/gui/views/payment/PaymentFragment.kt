@@ -110,11 +110,11 @@ class PaymentFragment : BaseFragment() {
         baseViewModel = ViewModelProvider(requireActivity()).get(BaseViewModel::class.java)
         // Null values are ignored, so crmEnabled stays false until the connection state first
         // arrives.
-        baseViewModel.getCrmConnection().observe(viewLifecycleOwner) { crmConnection: Boolean? -> if (crmConnection != null) crmEnabled = crmConnection }
+        baseViewModel.crmConnection.observe(viewLifecycleOwner) { crmConnection: Boolean? -> if (crmConnection != null) crmEnabled = crmConnection }
 
 
         // Попробуем получить продажу из модели
-        var sale = baseViewModel.getSale().value
+        var sale = baseViewModel.sale.value
         // The fragment's own copy of the sale outlives a recreated view while the view model copy
         // may be gone, so it is pushed back. With neither copy present the screen backs out and
         // returns no view.
@@ -315,7 +315,7 @@ class PaymentFragment : BaseFragment() {
             })
             dialog.show(requireActivity().supportFragmentManager, dialog.tag)
         } else {
-            presenter.getSale().saleData.clearSaleClient()
+            presenter.sale.saleData.clearSaleClient()
             setSendReceiptButton()
         }
     }
@@ -374,9 +374,9 @@ class PaymentFragment : BaseFragment() {
                 val finishPayFrag = FinishPaymentFragment()
                 // Payment data is set on the sale before the next screen is pushed.
                 sale!!.paymentData = SalePaymentData(
-                    presenter.getCashPayment(),
-                    presenter.getCardPayment(),
-                    presenter.getBonusPayment(),
+                    presenter.cashPayment,
+                    presenter.cardPayment,
+                    presenter.bonusPayment,
                     paymentMode
                 )
                 fragmentRouter.push(finishPayFrag).setTitle(getString(R.string.waiting_payment))
@@ -429,8 +429,8 @@ class PaymentFragment : BaseFragment() {
 
     /** Установка надписи для переключателя чека */
     private fun setSendReceiptButton() {
-        val email = presenter.getSale().saleData.getReceiptClient().email
-        val phone = presenter.getSale().saleData.getReceiptClient().phone
+        val email = presenter.sale.saleData.receiptClient.email
+        val phone = presenter.sale.saleData.receiptClient.phone
 
         // The combined message below spans three lines.
         sendCheckSwitch.isSingleLine = false

@@ -77,11 +77,11 @@ class PaymentPresenter(val sale: Sale) : CoroutineContract.Presenter<PaymentFrag
         cardPayment.isEnabled = false
 
         view?.apply {
-            this.totalSum = needPayment
-            this.oddSum = Money.ZERO
-            this.cashField = cashPayment
-            this.bonusField = bonusPayment
-            this.carryOutSwitch = sale.saleData.carryOut
+            this.setTotalSum(needPayment)
+            this.setOddSum(Money.ZERO)
+            this.setCashField(cashPayment)
+            this.setBonusField(bonusPayment)
+            this.setCarryOutSwitch(sale.saleData.carryOut)
         }
 
         getSuggestions(needPayment)
@@ -89,14 +89,14 @@ class PaymentPresenter(val sale: Sale) : CoroutineContract.Presenter<PaymentFrag
 
     fun setReceiptContacts(email: String?, phone: String?) {
         if (!phone.isNullOrBlank()) {
-            sale.saleData.saleClientPhone = phone
-            sale.saleData.saleClientEmail = null
+            sale.saleData.setSaleClientPhone(phone)
+            sale.saleData.setSaleClientEmail(null)
         }
 
         // When both contacts are given, the email is kept and the phone cleared.
         if (!email.isNullOrBlank()) {
-            sale.saleData.saleClientPhone = null
-            sale.saleData.saleClientEmail = email
+            sale.saleData.setSaleClientPhone(null)
+            sale.saleData.setSaleClientEmail(email)
         }
     }
 
@@ -119,7 +119,7 @@ class PaymentPresenter(val sale: Sale) : CoroutineContract.Presenter<PaymentFrag
                 result.add(suggestion)
         }
 
-        view?.suggestions = result
+        view?.setSuggestions(result)
     }
 
     fun setDefaultCashPaymentSum() {
@@ -150,7 +150,7 @@ class PaymentPresenter(val sale: Sale) : CoroutineContract.Presenter<PaymentFrag
         cashPayment = SalePayment(sum, PaymentType.CASH.value, sale.saleData.posID)
         cashPayment.isEnabled = true
 
-        view?.cashField = cashPayment
+        view?.setCashField(cashPayment)
 
         setOddSum()
     }
@@ -177,7 +177,7 @@ class PaymentPresenter(val sale: Sale) : CoroutineContract.Presenter<PaymentFrag
         cardPayment = SalePayment(res, PaymentType.CARD.value, sale.saleData.posID)
         cardPayment.isEnabled = true
 
-        view?.cardField = cardPayment
+        view?.setCardField(cardPayment)
 
         setOddSum()
     }
@@ -200,7 +200,7 @@ class PaymentPresenter(val sale: Sale) : CoroutineContract.Presenter<PaymentFrag
         // If cash covers exactly the amount due, the whole amount moves to card and cash is
         // disabled. Otherwise card gets the positive remainder and cash keeps its sum.
         if (cashSum.compareTo(needPayment) == 0) {
-            cashPayment = SalePayment(Money.ZERO, PaymentType.CARD.value, sale.saleData.posID)
+            cashPayment = SalePayment(Money.ZERO, PaymentType.CASH.value, sale.saleData.posID)
             cardPayment = SalePayment(needPayment, PaymentType.CARD.value, sale.saleData.posID)
 
             cashPayment.isEnabled = false
@@ -216,8 +216,8 @@ class PaymentPresenter(val sale: Sale) : CoroutineContract.Presenter<PaymentFrag
             cashPayment.isEnabled = true
         }
 
-        view?.cashField = cashPayment
-        view?.cardField = cardPayment
+        view?.setCashField(cashPayment)
+        view?.setCardField(cardPayment)
         setOddSum()
     }
 
@@ -228,7 +228,7 @@ class PaymentPresenter(val sale: Sale) : CoroutineContract.Presenter<PaymentFrag
         // disabled. Otherwise both keep their sums and both are enabled.
         if (cardSum.compareTo(needPayment) == 0) {
             cashPayment = SalePayment(needPayment, PaymentType.CASH.value, sale.saleData.posID)
-            cardPayment = SalePayment(Money.ZERO, PaymentType.CASH.value, sale.saleData.posID)
+            cardPayment = SalePayment(Money.ZERO, PaymentType.CARD.value, sale.saleData.posID)
 
             cashPayment.isEnabled = true
             cardPayment.isEnabled = false
@@ -240,12 +240,12 @@ class PaymentPresenter(val sale: Sale) : CoroutineContract.Presenter<PaymentFrag
             cardPayment.isEnabled = true
         }
 
-        view?.cashField = cashPayment
-        view?.cardField = cardPayment
+        view?.setCashField(cashPayment)
+        view?.setCardField(cardPayment)
         setOddSum()
     }
 
     private fun setOddSum() {
-        view?.oddSum = oddMoney
+        view?.setOddSum(oddMoney)
     }
 }

@@ -32,7 +32,7 @@ internal class ReturnByAcquiringPartialFailureNote(
         // A partial failure still ends in actionSuccess once the note is cancelled.
         view(view).showNote(
             message = message,
-            actionState = DialogInterface.OnCancelListener { actionSuccess() },
+            onCancelListener = DialogInterface.OnCancelListener { actionSuccess() },
         )
     }
 

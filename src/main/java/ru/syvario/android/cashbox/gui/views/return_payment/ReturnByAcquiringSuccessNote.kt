@@ -16,7 +16,7 @@ internal class ReturnByAcquiringSuccessNote(
         val message = "Все безналичные средства (${transactions.fold(Money.ZERO) { a, b -> a + b.first }.toCurrencyString()}) успешно возвращены на карту покупателя"
         // actionSuccess is passed as the cancel listener, so it runs when the note is cancelled.
         view(view).showNote(message = message,
-            actionState = DialogInterface.OnCancelListener { actionSuccess() })
+            onCancelListener = DialogInterface.OnCancelListener { actionSuccess() })
     }
 
     private fun view(view: CoroutineContract.View) = view as ReturnPaymentActivity

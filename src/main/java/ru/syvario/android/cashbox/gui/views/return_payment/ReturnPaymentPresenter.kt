@@ -11,6 +11,7 @@ import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.responses.PrinterStatusResponse
 import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.ReturnCreateRequest
+import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.Sale
 import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.SalePaymentData
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.outcome.OutcomeResponse
 import ru.syvario.android.cashbox.gui.core.entities.FinanceOperationsType
@@ -37,12 +38,12 @@ class ReturnPaymentPresenter internal constructor(
    * so the array handed to makeReturn and PrinterRefundTask always holds the current pair.
    */
   private val payments = Array(2) { SalePayment() }
-  private var cashRefund: SalePayment
+  internal var cashRefund: SalePayment
     get() = payments[0]
     set(value) {
       payments[0] = value
     }
-  private var cardRefund: SalePayment
+  internal var cardRefund: SalePayment
     get() = payments[1]
     set(value) {
       payments[1] = value
@@ -55,13 +56,13 @@ class ReturnPaymentPresenter internal constructor(
     get() = if (cashRefund.isEnabled) cashRefund.paySum else Money.ZERO
   private val cardRefundSum
     get() = if (cardRefund.isEnabled) cardRefund.paySum else Money.ZERO
-  private val payType = returnCreateRequest.payType.toInt()
+  internal val payType = returnCreateRequest.payType.toInt()
   /**
    * refundSum is a getter without a backing field, so it can be read here even though it is
    * declared below. It is computed from the constructor arguments.
    */
-  private val mixedRefundSum = returnInteractor.calculateReturnMixedSum(outcomeResponse.totalPaymentsSum, outcomeResponse.totalCashCost, refundSum)
-  private val refundSum: Money
+  internal val mixedRefundSum = returnInteractor.calculateReturnMixedSum(outcomeResponse.totalPaymentsSum, outcomeResponse.totalCashCost, refundSum)
+  internal val refundSum: Money
     get() {
       return if (outcomeResponse.document.isCarryOut) {
         returnCreateRequest.getSumOnReturn(outcomeResponse.totalCost, outcomeResponse.totalPaymentsSum)
@@ -177,7 +178,7 @@ class ReturnPaymentPresenter internal constructor(
    * @param comment Комментарий
    */
   fun setComment(comment: String) {
-    returnCreateRequest.commentText = comment
+    returnCreateRequest.setCommentText(comment)
   }
 
   /**
@@ -278,40 +279,15 @@ class ReturnPaymentPresenter internal constructor(
     )
 
     /**
-     * Функция сохраняет расход по возврату
-     */
-    fun makeOutcomePay() {
-      paymentInteractor.outcomePay(
-        ownerId,
-        sale,
-        posId,
-        object : PaymentInteractor.OnSaveOutcomeListener {
-          override fun onSaveOutcomeSuccess() {
-            onMakeReturnSuccess()
-          }
-
-          override fun onSaveOutcomeFailure() {
-            onMakeReturnFailure()
-          }
-        },
-        true
-      )
-    }
-
-    /**
      * Функция печатает чек возврата, после успешной печати сохраняет расход
      */
     fun printInvoice() {
       // The Throwable carries the call time, formatted to milliseconds.
       Printer.printerRefund.print(
         Throwable(SimpleDateFormat("dd.MM.yyyy HH:mm:ss.SSS", Locale.ENGLISH).format(Date())),
-        PrinterRefundTask(payments.toList(), returnCreateRequest, outcomeResponse)
-      ) { result ->
-        when (result) {
-          is Printer.PrintResult.Failure -> onPrintInvoiceFailure(result)
-          is Printer.PrintResult.Success -> makeOutcomePay()
-        }
-      }
+        PrinterRefundTask(payments.toList(), returnCreateRequest, outcomeResponse),
+        PrintInvoiceCallback(this@ReturnPaymentPresenter, ownerId, sale, posId)
+      )
     }
 
     // For a document that is not carried out, the order is CRM check, then print, then save the
@@ -336,7 +312,14 @@ class ReturnPaymentPresenter internal constructor(
 
     })
     else if (preferencesHelper.checkTestCRM) view?.launch { getView { crmTestErrorUi() } }
-    else makeOutcomePay()
+    else makeOutcomePay(ownerId, sale, posId)
+  }
+
+  /**
+   * Функция сохраняет расход по возврату
+   */
+  fun makeOutcomePay(ownerId: Long?, sale: Sale, posId: Long?) {
+    paymentInteractor.outcomePay(ownerId!!, sale, posId!!, MakeOutcomePayListener(this), true)
   }
 
 
@@ -383,4 +366,29 @@ class ReturnPaymentPresenter internal constructor(
   override suspend fun onCRMTestDriver(crmStatus: PrinterStatusResponse) {
     view?.launch { getView { crmTestErrorUi() } }
   }
+
+  private fun getView(block: ReturnPaymentActivity.() -> Unit) {
+    view?.block()
+  }
+
+  private fun ReturnPaymentActivity.initView() = SetReturnSumUi(this, this@ReturnPaymentPresenter).run()
+  private fun ReturnPaymentActivity.cashUi() = SetCashPaymentUi(this, this@ReturnPaymentPresenter).show()
+  private fun ReturnPaymentActivity.cardUi() = SetCardPaymentUi(this, this@ReturnPaymentPresenter).show()
+  private fun ReturnPaymentActivity.phoneUi() = SetMixedPaymentUi(this, this@ReturnPaymentPresenter).show()
+  private fun ReturnPaymentActivity.commentNecessaryUi() = EmptyCommentErrorUi(this).run()
+  private fun ReturnPaymentActivity.makeReturnUi() = ShowLoaderUi(this).run()
+  private fun ReturnPaymentActivity.acquiringStartUi() = ShowAcquiringStatusUi(this).run()
+  private fun ReturnPaymentActivity.acquiringDoneUi() = HideAcquiringStatusUi(this).run()
+  private fun ReturnPaymentActivity.acquiringNoneFailedUi(transactions: List<Pair<Money, Long>>, actionSuccess: () -> Unit) =
+    ReturnByAcquiringSuccessNote(this, transactions, actionSuccess).execute()
+  private fun ReturnPaymentActivity.acquiringAllFailedUi(failures: List<Triple<String?, Money, Long>>) =
+    ReturnByAcquiringFailureError(this, failures).execute()
+  private fun ReturnPaymentActivity.acquiringPartialUi(failures: List<Triple<String?, Money, Long>>, transactions: List<Pair<Money, Long>>, actionSuccess: () -> Unit) =
+    ReturnByAcquiringPartialFailureNote(this, failures, transactions, actionSuccess).execute()
+  private fun ReturnPaymentActivity.crmTestErrorUi() = CrmTestDriverErrorUi(this).execute()
+  private fun ReturnPaymentActivity.crmShiftExpiredErrorUi() = CrmShiftExpiredUi(this).execute()
+  private fun ReturnPaymentActivity.crmResultFailureErrorUi(errorMessage: String?) = CrmStatusFailureUi(this, errorMessage).execute()
+  private fun ReturnPaymentActivity.successfulReturnUi() = MakeReturnSuccessUi(this).execute()
+  private fun ReturnPaymentActivity.failedReturnUi() = MakeReturnFailureUi(this).execute()
+  private fun ReturnPaymentActivity.printCheckErrorUi(result: Printer.PrintResult.Failure) = PrintInvoiceFailureUi(this, result).show()
 }

@@ -107,13 +107,13 @@ interface OutcomeService {
     fun makeReturn(
         @Path("owner_prefix") ownerPrefix: String,
         @Body body: ReturnCreateRequest
-    ): Call<ResponseBody?>
+    ): Call<ResponseBody>
 
     @POST("id{owner_prefix}/store/outcomepay{outcome_id}.php")
     fun outcomePay(
         @Path("owner_prefix") ownerPrefix: Long,
         @Path("outcome_id") outcomeId: String, @Body body: OutcomePayRequest
-    ): Call<ResponseBody?>
+    ): Call<ResponseBody>
 
     @POST("id{owner_id}/store/outcomecomment{outcome_id}.php")
     fun comment(
