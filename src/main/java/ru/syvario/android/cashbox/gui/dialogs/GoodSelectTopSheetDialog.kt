@@ -23,8 +23,8 @@ import ru.syvario.android.cashbox.gui.utils.toCounterViewType
 class GoodSelectTopSheetDialog private constructor() : TopSheetDialogFragment() {
 
     interface OnUserActionListener {
-        val onApplyChanges: (Float?) -> Unit
-        val onRemoveAllGoods: (Good?) -> Unit
+        val onApplyChanges: (Float) -> Unit
+        val onRemoveAllGoods: (Good) -> Unit
     }
 
     companion object {

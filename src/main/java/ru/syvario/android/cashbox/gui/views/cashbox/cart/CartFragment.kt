@@ -171,20 +171,20 @@ class CartFragment : Fragment(), CartView, CartListAdapter.OnClickBasketGoodList
     }
 
     private fun initViews(view: View){
-        basketLayout = view.findViewById(R.id.basket_layout)
-        cartRecyclerView = view.findViewById(R.id.recycler_view)
-        totalBasketCount = view.findViewById(R.id.total_basket_count)
-        totalBasketPrice = view.findViewById(R.id.total_basket_price)
-        discountButton = basketLayout.findViewById(R.id.open_discount_button)
-        bonusButton = basketLayout.findViewById(R.id.bonus_button)
-        clientButton = basketLayout.findViewById(R.id.client_selector_button2)
-        saveOrderButton = view.findViewById(R.id.save_order_button)
-        paymentButton = view.findViewById(R.id.payment_button)
-        saveOrderButton = view.findViewById(R.id.save_order_button)
-        addGoodsButton = view.findViewById(R.id.add_goods_button)
-        emptyLayout = view.findViewById(R.id.empty_basket)
-        progressBar = view.findViewById(R.id.progressBar)
-        actionsLabels = view.findViewById(R.id.actions_label)
+        basketLayout = view.findViewById(R.id.basket_layout)!!
+        cartRecyclerView = view.findViewById(R.id.recycler_view)!!
+        totalBasketCount = view.findViewById(R.id.total_basket_count)!!
+        totalBasketPrice = view.findViewById(R.id.total_basket_price)!!
+        discountButton = basketLayout.findViewById(R.id.open_discount_button)!!
+        bonusButton = basketLayout.findViewById(R.id.bonus_button)!!
+        clientButton = basketLayout.findViewById(R.id.client_selector_button2)!!
+        saveOrderButton = view.findViewById(R.id.save_order_button)!!
+        paymentButton = view.findViewById(R.id.payment_button)!!
+        saveOrderButton = view.findViewById(R.id.save_order_button)!!
+        addGoodsButton = view.findViewById(R.id.add_goods_button)!!
+        emptyLayout = view.findViewById(R.id.empty_basket)!!
+        progressBar = view.findViewById(R.id.progressBar)!!
+        actionsLabels = view.findViewById(R.id.actions_label)!!
 
         discountButton.setOnClickListener { onClickDiscountButton() }
         clientButton.setOnClickListener { onClickClientButton() }
@@ -368,7 +368,7 @@ class CartFragment : Fragment(), CartView, CartListAdapter.OnClickBasketGoodList
         val args = Bundle().apply {
             // The selected client is passed to the discounts screen. A chosen discount comes back
             // through the listener below.
-            putParcelable("client", presenter.client)
+            putParcelable("client", presenter.getClient())
         }
         discountFragment.arguments = args
 
@@ -431,10 +431,10 @@ class CartFragment : Fragment(), CartView, CartListAdapter.OnClickBasketGoodList
         ScanMarkDialog(
             activity = requireActivity(),
             good = good,
-            scannedCodes = scannedCodes,
-            scanParameter = ScanDialogParameter.SALE_ADD,
-            useMarkChecking = preferencesHelper.checkMarkUnique,
-            onCodes = { mark -> sale.addPosition(good, mark = mark) }
+            qrCodes = scannedCodes,
+            mode = ScanDialogParameter.SALE_ADD,
+            checkDataMatrix = preferencesHelper.checkMarkUnique,
+            listener = { mark -> sale.addPosition(good, goodMark = mark) }
         ).show()
     }
 
@@ -487,7 +487,7 @@ class CartFragment : Fragment(), CartView, CartListAdapter.OnClickBasketGoodList
     private fun checkPositions(): Boolean {
         // Positions are reduced to one per good name, so a good that appears in several positions
         // is listed once in the note.
-        val positionsForExecutor =  presenter.requiredForExecutorPositionsList.distinctBy { it.good.name }
+        val positionsForExecutor =  presenter.getRequiredForExecutorPositionsList().distinctBy { it.good.name }
         val needSelectExecutorPositions = positionsForExecutor.distinctBy { it.good.name }
         var result = true
 
@@ -517,7 +517,7 @@ class CartFragment : Fragment(), CartView, CartListAdapter.OnClickBasketGoodList
             val bonus = sale.bonusProgram
             // The bonus sheet appears only while bonuses are still wanted and the program reports
             // bonuses as available. Otherwise payment opens directly.
-            if(doWeWantUseBonuses && bonus.isBonusesAvailable)
+            if(doWeWantUseBonuses && bonus.isBonusesAvailable())
                 showBonusBottomSheet()
             else
                 goToPayment()
@@ -630,7 +630,7 @@ class CartFragment : Fragment(), CartView, CartListAdapter.OnClickBasketGoodList
     override fun updateBonusButton(bonusProgram: BonusProgram) {
         activity?.runOnUiThread {
             // The label shows the program's maxBonusesPoints.
-            bonusButton.text = this.getString(R.string.client_bonuses_num, bonusProgram.maxBonusesPoints)
+            bonusButton.text = this.getString(R.string.client_bonuses_num, bonusProgram.getMaxBonusesPoints())
             setBonusButtonIcon()
             bonusButton.visibility = VISIBLE
         }
@@ -706,8 +706,8 @@ class CartFragment : Fragment(), CartView, CartListAdapter.OnClickBasketGoodList
      */
     override fun clearSale() {
         sale.removeAllPositions()
-        sale.setUid(UIDHelpers.getUid())
-        sale.saleData.setUid(UIDHelpers.getUid())
+        sale.uid = UIDHelpers.getUid()
+        sale.saleData.uid = UIDHelpers.getUid()
         presenter.resetClient()
 
         // In portrait the cart screen closes. In landscape it stays open and shows the empty

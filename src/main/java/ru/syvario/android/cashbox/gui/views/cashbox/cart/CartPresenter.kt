@@ -54,7 +54,7 @@ class CartPresenter(
 
     //actions
     private fun initActionsLabel() {
-        val actions =  sale.getActiveActions()
+        val actions =  sale.activeActions
         if (actions.keys.size != 0)
             // Maps each action key to its value; requireNoNulls throws if any key has no value.
             cartView.showActionsActionsLabel(actions.keys.map { actions[it] }.toTypedArray().requireNoNulls())
@@ -68,13 +68,13 @@ class CartPresenter(
         val stringPriceDiscount = StringBuilder(discount.toStringCurrency())
 
         //discount correction
-        val discountCorrection = sale.getDiscountCorrection()
+        val discountCorrection = sale.discountCorrection
         if (discountCorrection != Money.ZERO) {
             if (discount.type == SaleDiscountType.PERCENT) {
                 // Percent discounts show the correction as a separate signed cash amount. The
                 // first "-" is stripped from the currency text so the sign is not shown twice,
                 // e.g. a -5 correction appends " - " and then the amount without its minus.
-                val cashDiscount = discount.copy(discountCorrection.floatValue(), SaleDiscountType.CASH)
+                val cashDiscount = discount.copy(discountCorrection.toFloat(), SaleDiscountType.CASH)
                 val discountCorrectionSign = if (cashDiscount.value() >= 0) "+" else "-"
 
                 stringPriceDiscount.append(" ").append(discountCorrectionSign).append(" ").append(cashDiscount.toStringCurrency().replaceFirst("-", ""))
@@ -86,7 +86,7 @@ class CartPresenter(
         }
 
         // A null label is passed when the discount, recalculated on the clean total, is zero.
-        val discountButtonLabel = if(discount.recalc(sale.totalPriceClean).floatValue() == 0f) null else stringPriceDiscount.toString()
+        val discountButtonLabel = if(discount.recalc(sale.totalPriceClean) == 0f) null else stringPriceDiscount.toString()
         cartView.updateDiscountButton(discountButtonLabel)
 
         //update sum also
@@ -109,7 +109,7 @@ class CartPresenter(
 
     private fun initBonusButton() {
         val bonusProgram = sale.bonusProgram
-        if (bonusProgram.isBonusesAvailable)
+        if (bonusProgram.isBonusesAvailable())
             cartView.updateBonusButton(bonusProgram)
         else
             cartView.hideBonusButton()
@@ -244,7 +244,7 @@ class CartPresenter(
             position.delQrCode(it)
         }
         // Count follows the number of QR codes left, e.g. 3 codes with 1 deleted gives 2.
-        position.count =position.qrCodes.size
+        position.count =position.qrCodes.size.toFloat()
 
         updateViews()
     }
@@ -253,7 +253,7 @@ class CartPresenter(
         qrCodes.forEach {
             position.addQrCode(it)
         }
-        position.count =position.qrCodes.size
+        position.count =position.qrCodes.size.toFloat()
 
         updateViews()
     }
@@ -276,8 +276,8 @@ class CartPresenter(
                         if (clients.size == 1) {
                             val client = clients[0]
 
-                            if (client.defaultDiscount != null) {
-                                val defaultDocumentDiscount = client.defaultDocumentDiscount
+                            if (client.getDefaultDiscount() != null) {
+                                val defaultDocumentDiscount = client.getDefaultDocumentDiscount()
                                 setDiscount(defaultDocumentDiscount)
                             } else {
                                 resetDiscount()
@@ -310,14 +310,14 @@ class CartPresenter(
         //установка скидки и бонусной программы
         var discount: SaleDiscount? = sale.discount
         // The current discount is read before the resets below clear it.
-        val clientDiscount = if (client.hasDiscount()) client.defaultDocumentDiscount else null
+        val clientDiscount = if (client.hasDiscount()) client.getDefaultDocumentDiscount() else null
 
         resetDiscount(true)
         resetBonusProgram(true)
 
         // Forced mode takes the client discount (none if the client has none). Otherwise a
         // manually selected discount is kept.
-        if (forcedParams || !discount!!.isManualSelected())
+        if (forcedParams || !discount!!.isManualSelected)
             discount = clientDiscount
 
         if (discount != null)
@@ -348,12 +348,12 @@ class CartPresenter(
     fun saleDocumentChanged() {
         // Pending corrections are reapplied as corrected values with isCorrectionResponse set to
         // true.
-        val discountCorrection = sale.getDiscountCorrection()
+        val discountCorrection = sale.discountCorrection
         if (discountCorrection != Money.ZERO) {
             correctDiscount(discountCorrection)
         }
 
-        val bonusCorrection = sale.getDiscountByBonusesCorrection()
+        val bonusCorrection = sale.discountByBonusesCorrection
         if (bonusCorrection != Money.ZERO) {
             correctBonusProgram(bonusCorrection)
         }
@@ -366,7 +366,7 @@ class CartPresenter(
         if (correction == Money.ZERO)
             return
 
-        val oldDiscount = sale.getDiscount()
+        val oldDiscount = sale.discount
         val correctedDiscount = oldDiscount.getCorrected(correction)
 
         setDiscount(correctedDiscount, true)
@@ -379,7 +379,7 @@ class CartPresenter(
      */
     fun setDiscount(discount: SaleDiscount, isCorrectionResponse: Boolean = false) {
         // Dynamic discounts are recalculated on the clean total before being stored.
-        if (discount.isDynamic)
+        if (discount.isDynamic())
             discount.recalc(sale.totalPriceClean)
         sale.setDiscount(discount, isCorrectionResponse)
 
@@ -397,7 +397,7 @@ class CartPresenter(
         // Payments, carry-out, cash and bonuses are reset before sending, so the order is saved
         // without payment data.
         sale.saleData.clearPayments()
-        sale.saleData.isCarryOut = false
+        sale.saleData.carryOut = false
         sale.finalize()
         sale.cash = 0f
         sale.resetBonusProgram(true)
@@ -422,7 +422,7 @@ class CartPresenter(
         if (correction == Money.ZERO)
             return
 
-        val oldBonusProgram = sale.getBonusProgram()
+        val oldBonusProgram = sale.bonusProgram
         val correctedBonuses = oldBonusProgram.getCorrected(correction)
 
         setBonusProgram(correctedBonuses, true)

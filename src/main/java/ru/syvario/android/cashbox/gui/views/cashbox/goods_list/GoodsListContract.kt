@@ -21,8 +21,8 @@ interface GoodsListContract {
         fun getGoodsList(
             ownerId: Long,
             posId: Long,
-            query: String,
-            goodTag: String,
+            query: String?,
+            goodTag: String?,
             onlyFavouriteGoods: Boolean,
             listener: OnGetGoodsListListener
         ): Job

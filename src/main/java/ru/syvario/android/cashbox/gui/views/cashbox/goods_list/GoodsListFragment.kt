@@ -264,7 +264,7 @@ class GoodsListFragment : BaseFragment(),
         this.saleShowcase = saleDoc.toSaleShowcase(isPortrait)
 
         // Подписка на событие окончания загрузки групп (подкатегорий)
-        viewModel.goodTags.observe(viewLifecycleOwner, Observer {
+        viewModel.getGoodTags().observe(viewLifecycleOwner, Observer {
             setGroupListRecyclerView(it)
             hideProgressBar(GoodsListContract.View.ProgressBarTarget.FOR_TAGS_LOADING)
         })
@@ -316,25 +316,25 @@ class GoodsListFragment : BaseFragment(),
     // Инициализация View'шек
     private fun initViews(view: View)
     {
-        recyclerView         = view.findViewById(R.id.goods_list_recycler_view)
-        groupListRecyclerView = view.findViewById(R.id.group_list_recycler_view)
-        basketPreview        = view.findViewById(R.id.basket_preview)
-        emptyBasketPreview   = view.findViewById(R.id.empty_basket_preview)
-        lastGoodName         = view.findViewById(R.id.last_good_name)
-        totalCountPositions  = view.findViewById(R.id.total_basket_count)
-        totalBasketPrice     = view.findViewById(R.id.total_basket_price)
-        progressBar          = view.findViewById(R.id.progress_bar)
-        emptyListLayout      = view.findViewById(R.id.empty_list)
-        referencesLoaderLayout     = view.findViewById(R.id.references_loader)
-        errorUpdateLayout    = view.findViewById(R.id.error_update)
-        countInputWrapper    = view.findViewById(R.id.count_input_wrapper)
-        favouriteAttentionTextView = view.findViewById(R.id.favourite_attention)
-        suggestionsFab       = view.findViewById(R.id.fab_suggestions_button)
-        counterView          = view.findViewById(R.id.counter_view)
+        recyclerView         = view.findViewById(R.id.goods_list_recycler_view)!!
+        groupListRecyclerView = view.findViewById(R.id.group_list_recycler_view)!!
+        basketPreview        = view.findViewById(R.id.basket_preview)!!
+        emptyBasketPreview   = view.findViewById(R.id.empty_basket_preview)!!
+        lastGoodName         = view.findViewById(R.id.last_good_name)!!
+        totalCountPositions  = view.findViewById(R.id.total_basket_count)!!
+        totalBasketPrice     = view.findViewById(R.id.total_basket_price)!!
+        progressBar          = view.findViewById(R.id.progress_bar)!!
+        emptyListLayout      = view.findViewById(R.id.empty_list)!!
+        referencesLoaderLayout     = view.findViewById(R.id.references_loader)!!
+        errorUpdateLayout    = view.findViewById(R.id.error_update)!!
+        countInputWrapper    = view.findViewById(R.id.count_input_wrapper)!!
+        favouriteAttentionTextView = view.findViewById(R.id.favourite_attention)!!
+        suggestionsFab       = view.findViewById(R.id.fab_suggestions_button)!!
+        counterView          = view.findViewById(R.id.counter_view)!!
 
         progressBarManager  = ProgressBarManager(progressBar)
 
-        val buttonUpdateReference: Button = view.findViewById(R.id.update_reference_button)
+        val buttonUpdateReference: Button = view.findViewById(R.id.update_reference_button)!!
         val buttonToCalc: FrameLayout? = view.findViewById(R.id.to_calc_button)
 
         buttonUpdateReference.setOnClickListener {
@@ -573,7 +573,7 @@ class GoodsListFragment : BaseFragment(),
         counterView.setCountInput(formatted)
         // Marked goods cannot have their count typed, because their quantity follows the scanned
         // marks.
-        counterView.setInputEnabled(position.good.markedGroupId == null)
+        counterView.inputEnabled = position.good.markedGroupId == null
 
         // countPositions is an Int and is shown as plain decimal text.
         totalCountPositions.text = java.lang.String.format("%s", countPositions)
@@ -677,9 +677,9 @@ class GoodsListFragment : BaseFragment(),
     fun showDeleteGoodEgaisScanMark(position: SalePosition) {
         ScanMarkFullScreenFragment.getInstance(
             title = getString(R.string.input_mark),
-            triggerButtonText = getString(R.string.delete),
+            actionText = getString(R.string.delete),
             good = position.good,
-            callback = {
+            listener = {
                 it.forEach {
                     // Each scanned mark removes one unit of the position.
                     presenter.reducePosition(position, it)
@@ -784,9 +784,9 @@ class GoodsListFragment : BaseFragment(),
     fun showAddGoodEgaisScanMark(good: Good) {
         ScanMarkFullScreenFragment.getInstance(
             title = getString(R.string.input_mark),
-            triggerButtonText = getString(R.string.add_to_sale),
+            actionText = getString(R.string.add_to_sale),
             good = good,
-            callback = {
+            listener = {
                 it.forEach {
                     // Each scanned mark adds the good once, carrying that mark.
                     presenter.addGood(good, it)
@@ -815,10 +815,10 @@ class GoodsListFragment : BaseFragment(),
         ScanMarkDialog(
             activity = requireActivity(),
             good = good,
-            markSet = scannedMarkSet,
-            operation = ScanDialogParameter.SALE_ADD,
-            checkMarkUnique = preferencesHelper.checkMarkUnique!!,
-            callback = {
+            qrCodes = scannedMarkSet,
+            mode = ScanDialogParameter.SALE_ADD,
+            checkDataMatrix = preferencesHelper.checkMarkUnique!!,
+            listener = {
                 when(it == null) {
                     // A null result means no mark came back from the dialog, and the good is added
                     // without one.
@@ -827,7 +827,7 @@ class GoodsListFragment : BaseFragment(),
                     else -> presenter.addGood(good, it)
                 }
             },
-            withWeight = goodMark
+            goodMark = goodMark
         ).apply {
             // While the mark dialog is open, scans go to the dialog instead of the goods search.
             // Both cancel and dismiss may fire, and registration stays single because
@@ -851,10 +851,10 @@ class GoodsListFragment : BaseFragment(),
         ScanMarkDialog(
             activity = requireActivity(),
             good = position.good,
-            markSet = position.qrCodes,
-            operation = ScanDialogParameter.SALE_DELETE,
-            checkMarkUnique = preferencesHelper.checkMarkUnique!!,
-            callback = {
+            qrCodes = position.qrCodes,
+            mode = ScanDialogParameter.SALE_DELETE,
+            checkDataMatrix = preferencesHelper.checkMarkUnique!!,
+            listener = {
                 presenter.reducePosition(position, it!!)
             }
         ).apply {
@@ -999,7 +999,7 @@ class GoodsListFragment : BaseFragment(),
             // Убираем/показываем пункт меню для запуска сканирования штрих-кода исходя
             // из того, есть ли какой-либо сканер
             it.findItem(R.id.action_open_scanner)
-              .isVisible = scannerManager?.isAnyScannerAvailable() ?: false
+              .isVisible = scannerManager?.isAnyScannerAvailable ?: false
 
             // The menu is recreated, so the favourites icon has to be reapplied from the current
             // flag.

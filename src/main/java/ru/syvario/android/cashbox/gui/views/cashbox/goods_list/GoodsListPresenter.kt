@@ -6,6 +6,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Job
 import ru.syvario.android.cashbox.gui.CoroutineContract
+import ru.syvario.android.cashbox.gui.launchUI
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.entities.AppStatusUpdateReferenceTypes
 import ru.syvario.android.cashbox.gui.core.api.app.responses.AppStatusResponse
@@ -39,7 +40,7 @@ class GoodsListPresenter(
      * Assigned only by setBasket. Almost every public method reads it, including getGoodsList
      * through updateFabActionsButton.
      */
-    private lateinit var saleShowcase: SaleShowcase
+    internal lateinit var saleShowcase: SaleShowcase
 
 
     // Cancels the previous goods loading before keeping the new one
@@ -48,7 +49,7 @@ class GoodsListPresenter(
         loadingGoodsJob = value
     }
 
-    private var goodTag: GoodTag? = null
+    internal var goodTag: GoodTag? = null
     private var hasUserFavourites = false
     fun getGoodsList(
         query: String,
@@ -56,7 +57,7 @@ class GoodsListPresenter(
         goodTag: GoodTag? = null
     ) {
         updateFabActionsButton()
-        launchUI { uiGetGoodsList() }
+        launchUI { showGoodsLoadingProgress(it) }
         // Stored before the request starts so that OnGetGoodsSuccess applies the favourites rule
         // of this query.
         hasUserFavourites = enableFavourite
@@ -88,13 +89,13 @@ class GoodsListPresenter(
     }
 
     fun runUpdateReference() {
-        launchUI { uiRunUpdateReference() }
+        launchUI { runUpdateReferenceShowProgress(it) }
         interactor.runUpdateReference()
         getCashboxStatus()
     }
 
     fun handleAddingGood(good: Good) {
-        validateGoodAddition(saleShowcase, good) { addGood(good) }
+        validateGoodAddition(saleShowcase, good, HandleAddingGoodAction(good, this))
     }
 
     // Asks for confirmation before mixing goods of different taxation types in one sale
@@ -109,12 +110,12 @@ class GoodsListPresenter(
         // new B asks first. An empty sale, or one already mixing two types, adds at once.
         val taxations = sale.positions.map { it.good.taxationType }.distinct()
         if (!taxations.contains(newTaxation) && taxations.size == 1) {
-            launchUI { uiValidateGoodAddition(workAfterNotification) }
+            launchUI { GoodsListGoodAdditionNote(it, workAfterNotification).show() }
         } else workAfterNotification()
     }
 
     private fun handleAddingGood(good: Good, goodMark: GoodMark) {
-        launchUI { uiHandleAddingGood(good, goodMark) }
+        launchUI { showScanGoodsMarkAlertLaunch(it, good, goodMark) }
     }
 
     private fun getGoodsFromGlobalReferences(barcode: String) {
@@ -123,15 +124,15 @@ class GoodsListPresenter(
             barcode,
             object : GoodsListContract.OnGetGoodsFromGlobalListener {
                 override fun onGetGoodSuccess(good: Good) {
-                    launchUI { uiGetGoodSuccess(good) }
+                    launchUI { showFoundGoodLaunch(it, good) }
                 }
 
                 override fun onNotFoundGoods(barcode: String) {
-                    launchUI { uiNotFoundGoods(barcode) }
+                    launchUI { searchClientByBarcodeLaunch(it, barcode) }
                 }
 
                 override fun onGetGoodFailure() {
-                    launchUI { uiGetGoodFailure() }
+                    launchUI { showGoodUploadErrorLaunch(it) }
                 }
 
             })
@@ -142,7 +143,7 @@ class GoodsListPresenter(
         goodTag: GoodTag? = null,
         onlyFavouriteGood: Boolean = false
     ) {
-        launchUI { uiSearchByBarcode() }
+        launchUI { searchByBarcodeShowProgress(it) }
         setLoadingGoodsJob(
             interactor.getGoodsList(
                 preferencesHelper.getLongOwnerId()!!,
@@ -159,7 +160,7 @@ class GoodsListPresenter(
                             getGoodsFromGlobalReferences(barcode)
                         } else {
                             launchUI {
-                                uiSearchByBarcodeSuccess(
+                                searchByBarcodeOnGetGoodsSuccessSetGoods(it,
                                     goods,
                                     goodTag,
                                     onlyFavouriteGood
@@ -174,7 +175,7 @@ class GoodsListPresenter(
                     }
 
                     override fun OnGetGoodsFailure() {
-                        launchUI { uiSearchByBarcodeFailure() }
+                        launchUI { searchByBarcodeOnGetGoodsFailureHideProgress(it) }
                     }
                 })
         )
@@ -185,7 +186,7 @@ class GoodsListPresenter(
         goodTag: GoodTag? = null,
         onlyFavouriteGood: Boolean = false
     ) {
-        launchUI { uiSearchByGoodMark() }
+        launchUI { showGoodsLoadingLaunch(it) }
         setLoadingGoodsJob(
             interactor.getGoodsList(
                 preferencesHelper.getLongOwnerId()!!,
@@ -200,7 +201,7 @@ class GoodsListPresenter(
                             getGoodsFromGlobalReferences(goodMark.barcode)
                         } else {
                             launchUI {
-                                uiSearchByGoodMarkSuccess(
+                                setGoodsListOnSuccess(it,
                                     goods,
                                     goodTag,
                                     onlyFavouriteGood
@@ -215,81 +216,81 @@ class GoodsListPresenter(
                     }
 
                     override fun OnGetGoodsFailure() {
-                        launchUI { uiSearchByGoodMarkFailure() }
+                        launchUI { hideGoodsLoadingProgress(it) }
                     }
                 })
         )
     }
 
     override fun OnGetGoodsSuccess(goods: List<Good>, searchable: Boolean) {
-        launchUI { uiOnGetGoodsSuccess() }
+        launchUI { SuccessHideProgress(it)() }
         // An empty searchable result may mean the references are still updating. An UPDATE status
         // starts polling.
         if (searchable && goods.isEmpty()) {
-            launchUI { uiOnGetGoodsSuccessEmpty() }
+            launchUI { SuccessShowReferenceProgress(it)() }
             interactor.getCashboxStatus(object : GoodsListContract.OnGetCashboxStatusListener {
                 override fun onGetStatusSuccess(statusResponse: AppStatusResponse) {
-                    launchUI { uiOnGetGoodsSuccessStatus() }
-                    if (statusResponse.updateStatusCode_2 == AppStatusUpdateReferenceTypes.UPDATE) {
-                        launchUI { uiOnGetGoodsSuccessStatusUpdate() }
+                    launchUI { StatusSuccessHideReferenceProgress(it)() }
+                    if (statusResponse.getUpdateStatus() == AppStatusUpdateReferenceTypes.UPDATE) {
+                        launchUI { StatusSuccessShowReferenceUpdateProgress(it)() }
                         getCashboxStatus()
-                    } else if (statusResponse.updateStatusCode_2 == AppStatusUpdateReferenceTypes.ERROR_UPDATE) {
-                        launchUI { uiOnGetGoodsSuccessStatusError() }
+                    } else if (statusResponse.getUpdateStatus() == AppStatusUpdateReferenceTypes.ERROR_UPDATE) {
+                        launchUI { StatusSuccessShowReferenceUpdateError(it)() }
                     } else {
-                        launchUI { uiOnGetGoodsSuccessStatusOther() }
+                        launchUI { StatusSuccessShowEmptyList(it)() }
 
                     }
                 }
 
                 override fun onGetStatusFailure() {
-                    launchUI { uiOnGetGoodsSuccessStatusFailure() }
+                    launchUI { StatusFailureHideReferenceProgressShowEmpty(it)() }
                 }
             })
         } else if (hasUserFavourites && (goods.isEmpty() || !goods[0].isFavourite)) {
-            launchUI { uiOnGetGoodsSuccessFavourite() }
+            launchUI { SuccessShowFavouriteNonExistsPreviews(it)() }
         } else {
             if (goods.isNotEmpty()) {
-                launchUI { uiOnGetGoodsSuccessList(goods) }
+                launchUI { SuccessSetGoods(it, goods, this)() }
             } else {
-                launchUI { uiOnGetGoodsSuccessNone() }
+                launchUI { SuccessShowEmptyList(it)() }
             }
         }
     }
 
     override fun OnGetGoodsFailure() {
-        launchUI { uiOnGetGoodsFailure() }
+        launchUI { FailureHideProgressShowEmpty(it)() }
     }
 
     fun setPrice(price: Price) {
-        setPriceList(saleShowcase, price.id)
+        saleShowcase.setPriceList(price.id)
         preferencesHelper.setPriceList(price.id)
         updateViews()
     }
 
     override fun onGetWeightSuccess(good: Good, weight: BigDecimal) {
-        launchUI { uiOnGetWeightSuccess() }
+        launchUI { onGetWeightSuccessHideProgress(it) }
         // The sign is dropped, so a reading of -0.250 becomes a quantity of 0.250.
         val countScale = weight.abs()
         // Only in portrait is the weighed position added here. Otherwise the weight goes only to
-        // uiOnGetWeightSuccessDecimal.
+        // onGetWeightSuccessSetWeight.
         if (view?.getOrientation() == Configuration.ORIENTATION_PORTRAIT) saleShowcase.addPositionOrIncrease(
             good,
             countScale.toFloat()
         )
-        launchUI { uiOnGetWeightSuccessDecimal(countScale) }
+        launchUI { onGetWeightSuccessSetWeight(it, countScale) }
         saleShowcase.emitChanges()
         updateViews()
     }
 
     override fun onGetWeightFailure(good: Good) {
-        launchUI { uiOnGetWeightFailure(good) }
+        launchUI { onGetWeightFailureLaunchUi(it, good) }
     }
 
     fun addGood(good: Good, qrCode: String? = null) {
 
         // These goods are handed to the UI without touching the sale, and no updateViews runs.
         if (good.goodType == GoodType.COMPOSITE_GOOD_WITH_PRODUCE) {
-            launchUI { uiAddGood(good) }
+            launchUI { openCustomGoodEditorLaunch(it, good) }
             return
         }
         if (qrCode != null) {
@@ -303,7 +304,7 @@ class GoodsListPresenter(
         updateViews()
     }
 
-    private fun showAddPositionDialog(good: Good) {
+    internal fun showAddPositionDialog(good: Good) {
         // In portrait the good is added with the default count and no dialog is shown.
         val actualCount: Float = if (view?.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             saleShowcase.addPositionOrIncrease(good)
@@ -320,7 +321,7 @@ class GoodsListPresenter(
             saleShowcase.addPositionOrIncrease(good, count)
             updateViews()
         }
-        launchUI { uiShowAddPositionDialog(good, actualCount, listener) }
+        launchUI { showGoodAddDialog(it, good, actualCount, GoodsListPresenterAddPositionListener(this, good)) }
     }
 
     private fun getWeight(good: Good) {
@@ -328,7 +329,7 @@ class GoodsListPresenter(
         // dialog is shown instead.
         val useScale = baseViewModel.scaleEnabled.value!!
         if (useScale) {
-            launchUI { uiGetWeight() }
+            launchUI { showWeightProgressLaunch(it) }
             interactor.getWeight(good, this)
         } else {
             showAddPositionDialog(good)
@@ -338,7 +339,7 @@ class GoodsListPresenter(
     fun addGood(good: Good, goodMark: GoodMark) {
         // A null result means no marked position was created. The views refresh either way.
         if (saleShowcase.createMarkedPosition(good, goodMark) == null)
-            launchUI { uiAddGoodMarked() }
+            launchUI { showCanAddBlockNoteLaunch(it) }
         updateViews()
     }
 
@@ -347,9 +348,9 @@ class GoodsListPresenter(
             // When every unit carries a QR code, the UI has to pick which code goes. Example:
             // count 3 with 3 codes asks the UI, while count 3 with 2 codes is decremented here.
             if (it.good.isMarked() && it.qrCodes.size == it.count.toInt()) {
-                launchUI { uiReduceCountLastPosition(it) }
-            } else if (it.isAlcohol() && !it.isBeer()) {
-                launchUI { uiReduceCountLastPositionAlcohol(it) }
+                launchUI { view -> reduceCountLastPositionShowDeletePosition(view, it) }
+            } else if (it.isAlcohol && !it.isBeer) {
+                launchUI { view -> reduceCountLastPositionShowDeleteEgaisMark(view, it) }
             } else {
                 saleShowcase.decGood(it)
             }
@@ -364,7 +365,7 @@ class GoodsListPresenter(
             saleShowcase.decGood(position, goodMark)
             updateViews()
         } else {
-            launchUI { uiReducePosition() }
+            launchUI { reducePositionShowNote(it) }
         }
     }
 
@@ -378,9 +379,9 @@ class GoodsListPresenter(
             // Every marked good is incremented through the UI, whether or not its codes are
             // complete.
             if (it.good.isMarked()) {
-                launchUI { uiIncrementCountLastPosition(it) }
-            } else if (it.isAlcohol() && !it.isBeer()) {
-                launchUI { uiIncrementCountLastPositionAlcohol(it) }
+                launchUI { view -> IncrementCountLastPositionLaunchUi1(view, it).execute() }
+            } else if (it.isAlcohol && !it.isBeer) {
+                launchUI { view -> IncrementCountLastPositionLaunchUi2(view, it).execute() }
             } else {
                 saleShowcase.incGood(it)
             }
@@ -390,16 +391,16 @@ class GoodsListPresenter(
 
     fun updateFabActionsButton() {
         val suggestions = saleShowcase.collectAllSuggestions()
-        launchUI { uiUpdateFabActionsButton(suggestions) }
+        launchUI { updateFabActionsButton(it, suggestions) }
     }
 
     fun updateViews() {
         updateFabActionsButton()
-        launchUI { uiUpdateViews() }
+        launchUI { updateGoodsListView(it) }
         if (saleShowcase.countPositions > 0) {
-            launchUI { uiUpdateViewsNonEmpty(saleShowcase.total) }
+            launchUI { updateBasketPreview(it) }
         } else {
-            launchUI { uiUpdateViewsEmpty() }
+            launchUI { showEmptyBasketPreview(it) }
         }
 
     }
@@ -417,21 +418,21 @@ class GoodsListPresenter(
     }
 
     override fun onGetStatusSuccess(statusResponse: AppStatusResponse) {
-        launchUI { uiOnGetStatusSuccess() }
+        launchUI { OnGetStatusSuccessLaunchUi1(it).execute() }
         // Any NullPointerException in this block ends the handler with no further UI call. This
         // includes the !! on the timer or on posID.
         try {
-            if (statusResponse.updateStatusCode_2 == AppStatusUpdateReferenceTypes.UPDATE) {
-                launchUI { uiOnGetStatusSuccessUpdate() }
-            } else if (statusResponse.updateStatusCode_2 == AppStatusUpdateReferenceTypes.ERROR_UPDATE) {
+            if (statusResponse.getUpdateStatus() == AppStatusUpdateReferenceTypes.UPDATE) {
+                launchUI { OnGetStatusSuccessLaunchUi2(it).execute() }
+            } else if (statusResponse.getUpdateStatus() == AppStatusUpdateReferenceTypes.ERROR_UPDATE) {
                 statusListenerTimer!!.cancel()
-                launchUI { uiOnGetStatusSuccessError() }
+                launchUI { OnGetStatusSuccessLaunchUi3(it).execute() }
             } else {
                 // Any status other than UPDATE or ERROR_UPDATE stops polling. It then reloads the
                 // full list for the sale's POS with no query or tag, using the constructor
                 // ownerId.
                 statusListenerTimer!!.cancel()
-                launchUI { uiOnGetStatusSuccessOther() }
+                launchUI { OnGetStatusSuccessLaunchUi4(it).execute() }
                 setLoadingGoodsJob(
                     interactor.getGoodsList(
                         ownerId,
@@ -440,11 +441,11 @@ class GoodsListPresenter(
                         null, false, object : GoodsListContract.OnGetGoodsListListener {
 
                             override fun OnGetGoodsSuccess(goods: List<Good>, searchable: Boolean) {
-                                launchUI { uiOnGetStatusSuccessGoods(goods) }
+                                launchUI { OnGetGoodsSuccessLaunchUi1(it, goods).execute() }
                             }
 
                             override fun OnGetGoodsFailure() {
-                                launchUI { uiOnGetStatusSuccessGoodsFailure() }
+                                launchUI { OnGetGoodsFailureLaunchUi1(it).execute() }
                             }
                         })
                 )
@@ -454,7 +455,7 @@ class GoodsListPresenter(
     }
 
     override fun onGetStatusFailure() {
-        launchUI { uiOnGetStatusFailure() }
+        launchUI { OnGetStatusFailureLaunchUi1(it).execute() }
     }
 
     /**

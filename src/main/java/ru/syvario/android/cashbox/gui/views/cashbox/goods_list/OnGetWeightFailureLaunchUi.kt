@@ -13,15 +13,14 @@ import ru.syvario.android.cashbox.gui.utils.showNote
  * view that is not a GoodsListFragment. The scales progress bar is hidden before the error note
  * appears.
  */
-private suspend fun GoodsListPresenter.onGetWeightFailureLaunchUi(view: CoroutineContract.View, good: Good) {
+suspend fun GoodsListPresenter.onGetWeightFailureLaunchUi(view: CoroutineContract.View, good: Good) {
     withContext(Dispatchers.Main) {
         (view as GoodsListFragment)
             .hideProgressBar(GoodsListContract.View.ProgressBarTarget.FOR_GET_WEIGHT_FROM_SCALES)
 
         (view as GoodsListFragment).showNote(
-            messageResourceId = R.string.error_get_weight,
-            cancellable = true,
-            onCanceledCallback = OnGetWeightFailureCancelListener(
+            R.string.error_get_weight,
+            onCancelListener = OnGetWeightFailureCancelListener(
                 presenter = this@onGetWeightFailureLaunchUi,
                 good = good,
             )

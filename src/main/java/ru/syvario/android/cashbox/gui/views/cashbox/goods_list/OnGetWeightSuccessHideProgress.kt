@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 import ru.syvario.android.cashbox.gui.CoroutineContract
 
-private suspend fun onGetWeightSuccessHideProgress(view: CoroutineContract.View) {
+suspend fun onGetWeightSuccessHideProgress(view: CoroutineContract.View) {
     // Hides only the scales-weighing progress target, switching to Main for the view call.
     withContext(Dispatchers.Main) {
         (view as GoodsListFragment)

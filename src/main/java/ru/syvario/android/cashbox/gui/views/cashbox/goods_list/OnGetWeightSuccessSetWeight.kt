@@ -10,7 +10,7 @@ import ru.syvario.android.cashbox.gui.CoroutineContract
 /**
  * toFloat can lose precision: 0.1234567891 becomes roughly 0.12345679.
  */
-private suspend fun onGetWeightSuccessSetWeight(view: CoroutineContract.View, absWeight: BigDecimal) {
+suspend fun onGetWeightSuccessSetWeight(view: CoroutineContract.View, absWeight: BigDecimal) {
     withContext(Dispatchers.Main) {
         (view as GoodsListFragment).setGoodWeightToViews(absWeight.toFloat())
     }

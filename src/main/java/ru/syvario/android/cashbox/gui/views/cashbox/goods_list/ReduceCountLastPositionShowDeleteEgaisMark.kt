@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import ru.syvario.android.cashbox.gui.CoroutineContract
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SalePosition
 
-private suspend fun reduceCountLastPositionShowDeleteEgaisMark(
+suspend fun reduceCountLastPositionShowDeleteEgaisMark(
     view: CoroutineContract.View,
     position: SalePosition,
 ) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import ru.syvario.android.cashbox.gui.CoroutineContract
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SalePosition
 
-private suspend fun reduceCountLastPositionShowDeletePosition(
+suspend fun reduceCountLastPositionShowDeletePosition(
     view: CoroutineContract.View,
     position: SalePosition,
 ) {

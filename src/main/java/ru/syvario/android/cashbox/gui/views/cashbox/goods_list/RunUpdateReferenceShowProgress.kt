@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 import ru.syvario.android.cashbox.gui.CoroutineContract
 
-private suspend fun runUpdateReferenceShowProgress(view: CoroutineContract.View) {
+suspend fun runUpdateReferenceShowProgress(view: CoroutineContract.View) {
     // Shows the FOR_UPDATE_REFERENCE target, which is separate from the goods-loading and scales
     // targets.
     withContext(Dispatchers.Main) {

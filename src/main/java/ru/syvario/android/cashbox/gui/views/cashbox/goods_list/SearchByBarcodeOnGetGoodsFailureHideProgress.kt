@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 import ru.syvario.android.cashbox.gui.CoroutineContract
 
-private suspend fun searchByBarcodeOnGetGoodsFailureHideProgress(view: CoroutineContract.View) {
+suspend fun searchByBarcodeOnGetGoodsFailureHideProgress(view: CoroutineContract.View) {
     // On failure, only the goods-loading bar is hidden; this leaves the goods list as it was.
     withContext(Dispatchers.Main) {
         (view as GoodsListFragment)

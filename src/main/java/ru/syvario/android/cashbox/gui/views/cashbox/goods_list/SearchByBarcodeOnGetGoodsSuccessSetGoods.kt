@@ -7,10 +7,10 @@ import ru.syvario.android.cashbox.gui.CoroutineContract
 import ru.syvario.android.cashbox.gui.core.entities.Good
 import ru.syvario.android.cashbox.gui.core.entities.GoodTag
 
-private suspend fun searchByBarcodeOnGetGoodsSuccessSetGoods(
+suspend fun searchByBarcodeOnGetGoodsSuccessSetGoods(
     view: CoroutineContract.View,
     goods: List<Good>,
-    goodTag: GoodTag,
+    goodTag: GoodTag?,
     onlyFavouriteGood: Boolean,
 ) {
     // Hiding the progress and setting the list share one Main block, so no suspension point falls

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 import ru.syvario.android.cashbox.gui.CoroutineContract
 
-private suspend fun searchByBarcodeShowProgress(view: CoroutineContract.View) {
+suspend fun searchByBarcodeShowProgress(view: CoroutineContract.View) {
     // Shows the FOR_GOODS_LOADING target that the barcode search success and failure paths later
     // hide.
     withContext(Dispatchers.Main) {

@@ -1,13 +1,14 @@
 package ru.syvario.android.cashbox.gui.views.cashbox.goods_list
 
 import ru.syvario.android.cashbox.gui.CoroutineContract
+import ru.syvario.android.cashbox.gui.core.entities.Good
 
 /**
  * Установка списка товаров.
  */
 class SuccessSetGoods(private val view: CoroutineContract.View,
 
-                      private val goods:     List<*>,
+                      private val goods:     List<Good>,
 
                       private val presenter: GoodsListPresenter)
 {
