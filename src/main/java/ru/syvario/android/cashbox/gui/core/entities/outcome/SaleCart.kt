@@ -487,9 +487,8 @@ class SaleCart(
         val difference = requiredSum.toBigDecimal()
         val count = givenPosition.count.toBigDecimal()
         var firstPrice: BigDecimal = givenPosition.price.toBigDecimal()
-        // The second price is one Money(direction) step from the current price, towards
-        // requiredSum.
-        val secondPrice: BigDecimal = givenPosition.price.add(Money(direction)).toBigDecimal()
+        // The second price is one kopeck from the current price, towards requiredSum.
+        val secondPrice: BigDecimal = givenPosition.price.add(Money(BigInteger.ZERO, direction)).toBigDecimal()
 
         // Solves n1*p1 + n2*p2 = S with n1 + n2 = count, where p2 = p1 + d. With count 3, price
         // 10.00, S 29.99 and d = -0.01, this gives firstCount 2 at 10.00 and secondCount 1 at

@@ -1,0 +1,30 @@
+package ru.syvario.android.cashbox.gui.core.entities.outcome
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.syvario.android.cashbox.gui.core.entities.Good
+import ru.syvario.android.cashbox.gui.core.entities.GoodsCountType
+import ru.syvario.android.cashbox.gui.core.entities.Money
+import ru.syvario.android.cashbox.gui.core.entities.Unit
+
+@RunWith(RobolectricTestRunner::class)
+class SaleShowcaseTest {
+    @Test
+    fun repeatedPiecesGrowOneLineWhileEachWeighingIsItsOwn() {
+        val showcase = SaleShowcase()
+        val bread = Good(id = 1, price = Money(5))
+        val cheese = Good(id = 2, price = Money(200),
+            unit = Unit(name = "килограммы", multiply = 1000f, countType = GoodsCountType.DECIMAL))
+        val line = showcase.addPositionOrIncrease(bread)
+        showcase.addPositionOrIncrease(bread)
+        showcase.addPositionOrIncrease(cheese, 250f)
+        showcase.addPositionOrIncrease(cheese, 500f)
+        assertEquals(listOf(2f, 0.25f, 0.5f), showcase.positions.map { it.count })
+        assertEquals(Money(160), showcase.totalPrice)
+        showcase.decGood(line).decGood(line)
+        assertEquals(Money(150), showcase.totalPrice)
+        assertEquals(2, showcase.positions.size)
+    }
+}
