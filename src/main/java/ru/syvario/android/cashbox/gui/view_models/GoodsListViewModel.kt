@@ -36,7 +36,7 @@ class GoodsListViewModel(application: Application): AndroidViewModel(application
     }
 
     private fun loadGoodTags() {
-        goodTagsData!!.postValue(SharedPreferencesHelper.getInstance().ENV!!.preferredTags)
+        goodTagsData!!.postValue(SharedPreferencesHelper.getInstance().getENV()!!.preferredTags)
     }
 
     fun loadGoodTags(goodTag: GoodTag? = null, ownerId: Long? = null, posId: Long? = null) {
