@@ -62,7 +62,7 @@ class MainActivity : BaseActivity(),
         fun initInstances(appContext: Context) {
             // Repeat calls, including the one from onNavigationItemSelected, are no-ops once the
             // flag is set, so each singleton is initialized once per process.
-            synchronized(isInitialized) {
+            synchronized(this) {
                 if (!isInitialized) {
                     isInitialized = true
                     // Инициализируем свойства-синглтоны
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity(),
         fragmentRouter = FragmentRouter(this@MainActivity)
 
         // The currency is set before this activity creates any Money values.
-        Money.CREATOR.setCurrency(preferencesHelper.getCurrency())
+        Money.CREATOR.currency = preferencesHelper.getCurrency()
 
         initDatabases()
         // Must run before initDrawerNavigationView, because the drawer toggle and the router's
@@ -199,9 +199,9 @@ class MainActivity : BaseActivity(),
         // which wins over the inactive point of sale warning.
         if (!preferencesHelper.getCRMStatusEnabled() && !preferencesHelper.getHideTestCRMAttention()) {
             showTestCRMAttention()
-        } else if (preferencesHelper.getENV().warnings.isNotClosedShift()) {
+        } else if (preferencesHelper.getENV().warnings.isNotClosedShift) {
             showErrorShiftAlert(R.string.transactions_alert)
-        } else if (preferencesHelper.getENV().pos.isActive() == false) {
+        } else if (preferencesHelper.getENV().pos.isActive == false) {
             showErrorShiftAlert(R.string.expired_pos_alert)
         }
     }
@@ -262,7 +262,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun initToolbar() {
-        toolbar = findViewById(R.id.toolbar)
+        toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
 
         supportActionBar?.let {
@@ -271,7 +271,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun initNotificationListeners() {
-        val notificationManager = CashboxNotificationManager.getInstance()
+        val notificationManager = CashboxNotificationManager.instance
         registerNotificationFlow(this, notificationManager, R.id.nav_autoprint, CashboxNotificationTarget.AUTOPRINT_SERVICE)
         registerNotificationFlow(this, notificationManager, R.id.nav_status, CashboxNotificationTarget.CASHBOX_STATUS_SERVICE)
     }
@@ -302,7 +302,7 @@ class MainActivity : BaseActivity(),
             }
 
     private fun resetNotifications(navItemId: Int) {
-        val manager = CashboxNotificationManager.getInstance()
+        val manager = CashboxNotificationManager.instance
         when (navItemId) {
             R.id.nav_autoprint -> {
                 manager.clear(CashboxNotificationTarget.AUTOPRINT_SERVICE)
@@ -314,8 +314,8 @@ class MainActivity : BaseActivity(),
     }
 
     private fun initDrawerNavigationView() {
-        drawerLayout = findViewById(R.id.drawer_layout)
-        navigationView = findViewById(R.id.nav_view)
+        drawerLayout = findViewById(R.id.drawer_layout)!!
+        navigationView = findViewById(R.id.nav_view)!!
         navigationView.setNavigationItemSelectedListener(this)
         // menuItemID is still 0 here, so the first menu item is checked and opened as the default
         // screen.
@@ -337,27 +337,27 @@ class MainActivity : BaseActivity(),
 
 
     override fun onBackPressed() {
-        findViewById<DrawerLayout>(R.id.drawer_layout).apply {
+        findViewById<DrawerLayout>(R.id.drawer_layout)!!.apply {
             when {
                 isDrawerOpen(GravityCompat.START) -> closeDrawer(GravityCompat.START)
                 // With the drawer closed and an empty back stack, back does nothing and the
                 // activity stays open.
-                getHolderFragmentManager().backStackEntryCount != 0 -> super.onBackPressed()
+                holderFragmentManager.backStackEntryCount != 0 -> super.onBackPressed()
             }
         }
     }
 
-    override fun getContainer(): Int = R.id.container
+    override val container: Int get() = R.id.container
 
-    override fun getHolderFragmentManager(): FragmentManager = this@MainActivity.supportFragmentManager
+    override val holderFragmentManager: FragmentManager get() = this@MainActivity.supportFragmentManager
 
     private fun initUserInfo() {
         navigationView.getHeaderView(0).let {
             // getENV() must be non-null here, otherwise these calls throw.
-            it.findViewById<TextView>(R.id.point_of_sales_name).text = preferencesHelper.getENV()!!.pos.getName()
+            it.findViewById<TextView>(R.id.point_of_sales_name)!!.text = preferencesHelper.getENV()!!.pos.name
 
-            it.findViewById<TextView>(R.id.current_user_name).text = preferencesHelper.getENV()!!.ownerInfo.user.fio
-            it.findViewById<TextView>(R.id.current_user_email).text = preferencesHelper.getENV()!!.userInfo.email
+            it.findViewById<TextView>(R.id.current_user_name)!!.text = preferencesHelper.getENV()!!.ownerInfo.user.fio
+            it.findViewById<TextView>(R.id.current_user_email)!!.text = preferencesHelper.getENV()!!.userInfo.email
             // With no fio, the presenter gets no seller name.
             preferencesHelper.getENV()!!.ownerInfo.user.fio?.let {
                 presenter.setSellerName(it)
@@ -435,7 +435,7 @@ class MainActivity : BaseActivity(),
             }
         }
         // Скрываем боковое меню
-        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
+        findViewById<DrawerLayout>(R.id.drawer_layout)!!.closeDrawer(GravityCompat.START)
         return true
     }
 }

@@ -25,7 +25,7 @@ class MainActivityInteractor {
     private val subtotalAPI = SubtotalAPI.instance
 
     fun getScaleSettings(listener: MainActivityContract.GetScaleSettingsListener) {
-        appAPI.scales.settings.enqueue(object : Callback<ScaleSettingsResponse> {
+        appAPI.scales.getSettings().enqueue(object : Callback<ScaleSettingsResponse> {
             override fun onFailure(call: Call<ScaleSettingsResponse>, t: Throwable) {
                 listener.onGetScaleEnabled(false)
             }
@@ -51,7 +51,7 @@ class MainActivityInteractor {
     }
 
     fun getScaleInfo(listener: MainActivityContract.GetScaleInfoListener) {
-        appAPI.scales.info.enqueue(object : Callback<ScaleInfoResponse> {
+        appAPI.scales.getInfo().enqueue(object : Callback<ScaleInfoResponse> {
             override fun onFailure(call: Call<ScaleInfoResponse>, t: Throwable) {
                 listener.onGetScaleOnline(false)
             }
@@ -129,7 +129,7 @@ class MainActivityInteractor {
             })
     }
 
-    suspend fun sendServiceInfo(ownerID: Long, posID: Long, appVersion: String?,
+    suspend fun sendServiceInfo(ownerID: Long, posID: Long, appVersion: String,
                                 appStatus: AppStatusResponse?, printerStatus: PrinterStatusResponse?)
     {
         val request = ServiceInfoRequest(appStatus, printerStatus, posID)

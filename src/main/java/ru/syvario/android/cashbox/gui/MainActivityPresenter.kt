@@ -120,9 +120,9 @@ class MainActivityPresenter(
 
             // Send Service Info
             interactor.sendServiceInfo(
-                guid = preferencesHelper.getLongOwnerId(),
-                posId = preferencesHelper.currentPosId,
-                versionName = versionName,
+                ownerID = preferencesHelper.getLongOwnerId(),
+                posID = preferencesHelper.currentPosId,
+                appVersion = versionName,
                 appStatus = appStatus,
                 printerStatus = printerStatus
             )

@@ -72,12 +72,12 @@ class AppStatusService : Service(), CoroutineScope {
     private val supervisorJob: CompletableJob = SupervisorJob()
     private val binder = AppStatusBinder()
     /**
-     * With a rendezvous channel, offer hands a status over only if nextStatus is already waiting
+     * With a rendezvous channel, trySend hands a status over only if nextStatus is already waiting
      * in receive. Otherwise the value is dropped.
      */
     private val rendezvousChannel = Channel<AppStatusResponse?>(Channel.RENDEZVOUS)
 
-    private val cashboxNotificationManager: CashboxNotificationManager = CashboxNotificationManager.getInstance()
+    private val cashboxNotificationManager: CashboxNotificationManager = CashboxNotificationManager.instance
     private val cashboxNotificationTarget: CashboxNotificationTarget = CashboxNotificationTarget.CASHBOX_STATUS_SERVICE
     /**
      * These ids must stay distinct within this target, because push and clear address
@@ -201,7 +201,7 @@ class AppStatusService : Service(), CoroutineScope {
      */
     private fun handleUpdateReferencesStatus() {
         // Reads lastStatus, so this must run after updateStatus has stored the new response.
-        when(lastStatus.updateStatusCode) {
+        when(lastStatus.getUpdateStatus()) {
             // Статус: Обновление справочников
             AppStatusUpdateReferenceTypes.UPDATE -> {
                 showAndroidNotificationWithUpdatingStatus()
@@ -239,14 +239,14 @@ class AppStatusService : Service(), CoroutineScope {
                 // A failed request removes any shown update notification, and the null it sends
                 // still counts as one attempt in nextStatus.
                 hideAndroidNotificationUpdateStatus()
-                rendezvousChannel.offer(null)
+                rendezvousChannel.trySend(null)
             }
             is NetworkResult.Success -> {
                 // Order matters, because handleUpdateReferencesStatus reads the lastStatus set
                 // here.
                 updateStatus(result.value)
                 handleUpdateReferencesStatus()
-                rendezvousChannel.offer(result.value)
+                rendezvousChannel.trySend(result.value)
             }
         }
     }

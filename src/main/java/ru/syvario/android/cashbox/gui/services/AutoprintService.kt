@@ -226,11 +226,11 @@ class AutoprintService(private val appContext: Context, params: WorkerParameters
 
         val response = makeTasksRequest(serverTime)
 
-        return if (response.isReadyForPrint) {
+        return if (response.isReadyForPrint()) {
             // A ready response must carry documents; if they are null, the !! throws and doWork
             // records a failure.
             response.documents!!
-        } else if (response.isWaiting) {
+        } else if (response.isWaiting()) {
             delay(15_000)
             receivePrintingTasks(response)
         } else {
@@ -669,7 +669,7 @@ class AutoprintService(private val appContext: Context, params: WorkerParameters
             // Read once per document, so a change to the setting during a run applies from the
             // next document on.
             val isAutoprintNotPrintPaperReceipts = preferencesHelper.autoprintNotPrintPaperReceipts
-            val saleTask = PrinterSaleTask(newSale, isNotPrintPaperReceipts = isAutoprintNotPrintPaperReceipts)
+            val saleTask = PrinterSaleTask(newSale, notPrintPaperReceipt = isAutoprintNotPrintPaperReceipts)
 
             val printJob = Printer.printerSale.print(Throwable(), saleTask) { result ->
                 if (result is Printer.PrintResult.Failure) {

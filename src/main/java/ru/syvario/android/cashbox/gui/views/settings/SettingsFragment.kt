@@ -71,9 +71,9 @@ class SettingsFragment : Fragment(), SettingsContract.View {
         // The helper, presenter and context are assigned only in this branch. Callbacks such as
         // setListPos and the sign-out click rely on it having run.
         if (activity != null) {
-            navigationView = requireActivity().findViewById(R.id.nav_view)
+            navigationView = requireActivity().findViewById(R.id.nav_view)!!
             fragmentContext = root.context
-            egaisBtn = root.findViewById(R.id.egais_btn)
+            egaisBtn = root.findViewById(R.id.egais_btn)!!
             val settingsView = this
             preferencesHelper = SharedPreferencesHelper(fragmentContext)
             // preferencesHelper must exist before the presenter is built and before getListPoses
@@ -93,20 +93,20 @@ class SettingsFragment : Fragment(), SettingsContract.View {
     }
 
     private fun initViews(root: View) {
-        ownerIDLabel = root.findViewById(R.id.owner_id_label)
-        currentUserEmail = root.findViewById(R.id.current_user_email)
-        currentUserName = root.findViewById(R.id.current_user_name)
-        currentUserPhone = root.findViewById(R.id.current_user_phone)
-        spinnerPoses = root.findViewById(R.id.spinner_poses)
-        progressBar = root.findViewById(R.id.progress_exit_status)
-        settingsLayout = root.findViewById(R.id.settings_view)
-        appVersion = root.findViewById(R.id.textVersion)
+        ownerIDLabel = root.findViewById(R.id.owner_id_label)!!
+        currentUserEmail = root.findViewById(R.id.current_user_email)!!
+        currentUserName = root.findViewById(R.id.current_user_name)!!
+        currentUserPhone = root.findViewById(R.id.current_user_phone)!!
+        spinnerPoses = root.findViewById(R.id.spinner_poses)!!
+        progressBar = root.findViewById(R.id.progress_exit_status)!!
+        settingsLayout = root.findViewById(R.id.settings_view)!!
+        appVersion = root.findViewById(R.id.textVersion)!!
 
-        root.findViewById<View>(R.id.sign_out_button).setOnClickListener { view -> onClickOnSignOutButton(view) }
-        root.findViewById<View>(R.id.support_site_block).setOnClickListener { view -> onClickSite(view) }
-        root.findViewById<View>(R.id.scale_btn).setOnClickListener { view -> onClickScaleBtn(view) }
-        root.findViewById<View>(R.id.crm_settings_btn).setOnClickListener { view -> onClickCRMBtn(view) }
-        root.findViewById<View>(R.id.acquiring_settings_btn).setOnClickListener { view ->  onClickAcquiringBtn(view) }
+        root.findViewById<View>(R.id.sign_out_button)!!.setOnClickListener { view -> onClickOnSignOutButton(view) }
+        root.findViewById<View>(R.id.support_site_block)!!.setOnClickListener { view -> onClickSite(view) }
+        root.findViewById<View>(R.id.scale_btn)!!.setOnClickListener { view -> onClickScaleBtn(view) }
+        root.findViewById<View>(R.id.crm_settings_btn)!!.setOnClickListener { view -> onClickCRMBtn(view) }
+        root.findViewById<View>(R.id.acquiring_settings_btn)!!.setOnClickListener { view ->  onClickAcquiringBtn(view) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -186,9 +186,9 @@ class SettingsFragment : Fragment(), SettingsContract.View {
         // Writes into the first header view of the navigation drawer, so the drawer shows the
         // current POS and user from the stored environment.
         val navHeader = navigationView.getHeaderView(0)
-        val nameTextView = navHeader.findViewById<TextView>(R.id.point_of_sales_name)
-        val currentUserName = navHeader.findViewById<TextView>(R.id.current_user_name)
-        val currentUserEmail = navHeader.findViewById<TextView>(R.id.current_user_email)
+        val nameTextView = navHeader.findViewById<TextView>(R.id.point_of_sales_name)!!
+        val currentUserName = navHeader.findViewById<TextView>(R.id.current_user_name)!!
+        val currentUserEmail = navHeader.findViewById<TextView>(R.id.current_user_email)!!
         nameTextView.text = preferencesHelper.getENV()!!.pos.name
         currentUserName.text = preferencesHelper.getENV()!!.ownerInfo.user.fio
         currentUserEmail.text = preferencesHelper.getENV()!!.userInfo.email

@@ -28,7 +28,7 @@ class SettingsInteractor(context: Context) : SettingsContract.Interactor {
      * stored.
      */
     override fun selectPos(posID: Long?, listener: SettingsContract.OnSelectPosListener) {
-        val call: Call<ResponseBody> = subtotalAPI.pos.posSelect(ownerID = preferencesHelper.ownerID, posID = posID)
+        val call: Call<ResponseBody> = subtotalAPI.pos.posSelect(preferencesHelper.ownerID, posID)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
@@ -68,7 +68,7 @@ class SettingsInteractor(context: Context) : SettingsContract.Interactor {
 
     private fun getEnv(posID: Long?, listener: SettingsContract.OnSelectPosListener) {
         val call: Call<POSEnv> = subtotalAPI.pos
-                .getPOSENV(ownerID = preferencesHelper.ownerID, posID = posID)
+                .getPOSENV(preferencesHelper.ownerID, posID)
         call.enqueue(object : Callback<POSEnv> {
             override fun onResponse(call: Call<POSEnv>, response: Response<POSEnv>) {
                 if (response.isSuccessful) {

@@ -39,55 +39,55 @@ class StatusFragment : BaseFragment() {
     }
 
     private fun initViews(v: View) {
-        statusGroup = v.findViewById(R.id.status_group)
+        statusGroup = v.findViewById(R.id.status_group)!!
         progressBarManager = ProgressBarManager(v.findViewById<ProgressBar>(R.id.status_progress_indicator))
     }
 
     fun updateCRMInfo(info: PrinterStatusResponse) {
         if (info.isRealCRM) {
-            view!!.findViewById<TextView>(R.id.crm_status).text = getString(R.string.crm_status_good)
-            view!!.findViewById<ImageView>(R.id.crm_image).setImageResource(R.drawable.ic_receipt_green_24dp)
+            view!!.findViewById<TextView>(R.id.crm_status)!!.text = getString(R.string.crm_status_good)
+            view!!.findViewById<ImageView>(R.id.crm_image)!!.setImageResource(R.drawable.ic_receipt_green_24dp)
         } else {
-            view!!.findViewById<TextView>(R.id.crm_status).text = getString(R.string.test_crm_attention)
-            view!!.findViewById<ImageView>(R.id.crm_image).setImageResource(R.drawable.ic_receipt_red_24dp)
+            view!!.findViewById<TextView>(R.id.crm_status)!!.text = getString(R.string.test_crm_attention)
+            view!!.findViewById<ImageView>(R.id.crm_image)!!.setImageResource(R.drawable.ic_receipt_red_24dp)
         }
 
         // Any non-zero count, negative included, shows the red cloud with the count; only zero
         // shows the green one.
         if (info.notPushOfdDoc.count.toInt() != 0) {
-            view!!.findViewById<TextView>(R.id.ofd_status).text =
+            view!!.findViewById<TextView>(R.id.ofd_status)!!.text =
                 getString(R.string.cashox_ofd_unloaded, info.notPushOfdDoc.count.toInt())
-            view!!.findViewById<ImageView>(R.id.ofd_image).setImageResource(R.drawable.ic_cloud_red_24dp)
+            view!!.findViewById<ImageView>(R.id.ofd_image)!!.setImageResource(R.drawable.ic_cloud_red_24dp)
         } else {
-            view!!.findViewById<TextView>(R.id.ofd_status).text = getString(R.string.cashox_ofd_empty)
-            view!!.findViewById<ImageView>(R.id.ofd_image).setImageResource(R.drawable.ic_cloud_green_24dp)
+            view!!.findViewById<TextView>(R.id.ofd_status)!!.text = getString(R.string.cashox_ofd_empty)
+            view!!.findViewById<ImageView>(R.id.ofd_image)!!.setImageResource(R.drawable.ic_cloud_green_24dp)
         }
     }
 
     fun updateSubtotalInfo(info: AppStatusResponse) {
-        view!!.findViewById<TextView>(R.id.references_status).text = info.statusCodeDescription
+        view!!.findViewById<TextView>(R.id.references_status)!!.text = info.statusCodeDescription
         // Icon colour depends on the references update status code
         when (info.updateStatusCode) {
             // Only codes 1, 2 and 3 have their own colours; any other code gets the black icon.
-            1 -> view!!.findViewById<ImageView>(R.id.references_image)
+            1 -> view!!.findViewById<ImageView>(R.id.references_image)!!
                 .setImageResource(R.drawable.ic_class_blue_24dp)
-            2 -> view!!.findViewById<ImageView>(R.id.references_image)
+            2 -> view!!.findViewById<ImageView>(R.id.references_image)!!
                 .setImageResource(R.drawable.ic_class_green_24dp)
-            3 -> view!!.findViewById<ImageView>(R.id.references_image)
+            3 -> view!!.findViewById<ImageView>(R.id.references_image)!!
                 .setImageResource(R.drawable.ic_class_red_24dp)
-            else -> view!!.findViewById<ImageView>(R.id.references_image)
+            else -> view!!.findViewById<ImageView>(R.id.references_image)!!
                 .setImageResource(R.drawable.ic_class_black_24dp)
         }
 
         // Any non-zero count, negative included, shows the red sync icon with the count; only zero
         // is green.
         if (info.notUploadedEvents != 0) {
-            view!!.findViewById<TextView>(R.id.operations_status).text =
+            view!!.findViewById<TextView>(R.id.operations_status)!!.text =
                 getString(R.string.cashox_operations_unloaded, info.notUploadedEvents)
-            view!!.findViewById<ImageView>(R.id.operations_image).setImageResource(R.drawable.ic_sync_red_24dp)
+            view!!.findViewById<ImageView>(R.id.operations_image)!!.setImageResource(R.drawable.ic_sync_red_24dp)
         } else {
-            view!!.findViewById<TextView>(R.id.operations_status).text = getString(R.string.cashox_operations_empty)
-            view!!.findViewById<ImageView>(R.id.operations_image).setImageResource(R.drawable.ic_sync_green_24dp)
+            view!!.findViewById<TextView>(R.id.operations_status)!!.text = getString(R.string.cashox_operations_empty)
+            view!!.findViewById<ImageView>(R.id.operations_image)!!.setImageResource(R.drawable.ic_sync_green_24dp)
         }
     }
 

@@ -34,7 +34,7 @@ class StatusPresenter(
         interactor.getSubtotalStatus(this@StatusPresenter)
     }
 
-    override suspend fun onGetCRMSuccess(crmStatus: PrinterStatusResponse?) {
+    override suspend fun onGetCRMSuccess(crmStatus: PrinterStatusResponse) {
         view?.apply {
             launch {
                 hideLoader(GET_CRM_STATUS)
@@ -57,11 +57,11 @@ class StatusPresenter(
     /**
      * A shift-expired or test-driver status is displayed the same way as a normal CRM status.
      */
-    override suspend fun onCRMShiftExpired(crmStatus: PrinterStatusResponse?) {
+    override suspend fun onCRMShiftExpired(crmStatus: PrinterStatusResponse) {
         onGetCRMSuccess(crmStatus)
     }
 
-    override suspend fun onCRMTestDriver(crmStatus: PrinterStatusResponse?) {
+    override suspend fun onCRMTestDriver(crmStatus: PrinterStatusResponse) {
         onGetCRMSuccess(crmStatus)
     }
 

@@ -82,7 +82,7 @@ public class CallbackActivity extends BaseActivity {
         if (mode.equals(ARGUMENT_MODE_PHONE)) {
             phoneInputLayout.setVisibility(View.VISIBLE);
             emailInputLayout.setVisibility(View.GONE);
-            phoneInput.setText(preferencesHelper.getENV().userInfo.phone);
+            phoneInput.setText(preferencesHelper.getENV().userInfo.getPhone());
         } else {
             phoneInputLayout.setVisibility(View.GONE);
             emailInputLayout.setVisibility(View.VISIBLE);

@@ -50,13 +50,13 @@ class EgaisSettingsActivity : BaseActivity(), SettingsContract.AppSettingsSaveLi
         }
         title = getString(R.string.egais)
 
-        addressTextView = findViewById(R.id.address_input)
-        mFSRARIDTextView = findViewById(R.id.fsrarid_input)
-        protocolSpinner = findViewById(R.id.spinner)
-        mFSRARIDLayout = findViewById(R.id.fsrarid_input_layout)
-        addressTextViewLayout = findViewById(R.id.address_input_layout)
-        enableEgaisSwitch = findViewById(R.id.enabled_egais_switch)
-        saveBtn = findViewById(R.id.save_btn)
+        addressTextView = findViewById(R.id.address_input)!!
+        mFSRARIDTextView = findViewById(R.id.fsrarid_input)!!
+        protocolSpinner = findViewById(R.id.spinner)!!
+        mFSRARIDLayout = findViewById(R.id.fsrarid_input_layout)!!
+        addressTextViewLayout = findViewById(R.id.address_input_layout)!!
+        enableEgaisSwitch = findViewById(R.id.enabled_egais_switch)!!
+        saveBtn = findViewById(R.id.save_btn)!!
 
         interactor = EgaisSettingsInteractor(this)
         val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, protocols)

@@ -22,7 +22,7 @@ interface POSService {
     fun posSelect(
         @Path("client") client: String?,
         @Path("pos_id") posId: Long?
-    ): Call<ResponseBody?>
+    ): Call<ResponseBody>
 
     /**
      * Same env resource as getPOSENV, addressed by numeric owner id. HTTP errors surface as
