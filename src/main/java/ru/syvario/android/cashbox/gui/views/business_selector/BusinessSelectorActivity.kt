@@ -48,11 +48,11 @@ class BusinessSelectorActivity : BaseActivity(), BusinessSelectorContract.View {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
-        progressBar         = findViewById(R.id.progress_bar)
-        spinnerOrganization = findViewById(R.id.spinner_organisation)
-        bottomActionButton  = findViewById(R.id.bottomActionButton)
-        selectorGroup       = findViewById(R.id.business_selector_group)
-        spinnerPoses        = findViewById(R.id.spinner_poses)
+        progressBar         = findViewById(R.id.progress_bar)!!
+        spinnerOrganization = findViewById(R.id.spinner_organisation)!!
+        bottomActionButton  = findViewById(R.id.bottomActionButton)!!
+        selectorGroup       = findViewById(R.id.business_selector_group)!!
+        spinnerPoses        = findViewById(R.id.spinner_poses)!!
 
         // Stays disabled until a POS is selected in the spinner built by showAlertPosList.
         bottomActionButton.setDisabled(true)
