@@ -42,7 +42,7 @@ def unpack_classes(zf):
         if entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
             with zf.open(entry) as jar_data, zipfile.ZipFile(jar_data) as jar:
                 for item in jar.infolist():
-                    if item.is_dir() or item.filename.startswith('META-INF/'):
+                    if item.is_dir() or (item.filename.startswith('META-INF/') and not item.filename.endswith('.kotlin_module')):
                         continue
                     jar.extract(item, CLASSES)
 

@@ -53,9 +53,9 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
             // A positive cash discount keeps the points already chosen. Otherwise the smaller of
             // the program maximum and the per-sale limit is used.
             bonusProgram.discountInCash > Money.ZERO -> bonusProgram.paymentPoints
-            bonusProgram.maxBonusesPoints > maxAvailableBonusDiscount ->
+            bonusProgram.getMaxBonusesPoints() > maxAvailableBonusDiscount ->
                 maxAvailableBonusDiscount.toLong()
-            else -> bonusProgram.maxBonusesPoints.toLong()
+            else -> bonusProgram.getMaxBonusesPoints().toLong()
         }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -101,13 +101,13 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun initViews(v: View) {
-        availableBonusesField = v.findViewById(R.id.available_bonuses)
+        availableBonusesField = v.findViewById(R.id.available_bonuses)!!
         availableBonusesField.setText(bonusProgram.overallPoints.toString())
 
-        paymentBonusesField = v.findViewById(R.id.use_bonuses)
+        paymentBonusesField = v.findViewById(R.id.use_bonuses)!!
         paymentBonusesField.setText(initBonuses.toString())
 
-        maxBonusDiscountText = v.findViewById(R.id.max_bonus_discount_text)
+        maxBonusDiscountText = v.findViewById(R.id.max_bonus_discount_text)!!
         maxBonusDiscountText.setText(
             getString(
                 R.string.max_bonus_discount,
@@ -115,7 +115,7 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
             )
         )
 
-        bonusDiscountRateText = v.findViewById(R.id.bonus_discount_rate)
+        bonusDiscountRateText = v.findViewById(R.id.bonus_discount_rate)!!
         bonusDiscountRateText.setText(
             getString(
                 R.string.bonus_discount_rate,
@@ -123,14 +123,14 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
             )
         )
 
-        maxBonusDiscountAlarm = v.findViewById(R.id.max_bonus_discount_warning)
+        maxBonusDiscountAlarm = v.findViewById(R.id.max_bonus_discount_warning)!!
 
-        clientDiscountText = v.findViewById(R.id.client_discount)
+        clientDiscountText = v.findViewById(R.id.client_discount)!!
         setClientDiscount(bonusProgram.discountByBonuses(totalPrice))
         setDiscountAlarm(bonusProgram.isFullSumByBonuses(totalPrice))
 
-        storeBonusesButton = v.findViewById(R.id.not_use_bonus_button)
-        useBonusesButton = v.findViewById(R.id.use_bonus_button)
+        storeBonusesButton = v.findViewById(R.id.not_use_bonus_button)!!
+        useBonusesButton = v.findViewById(R.id.use_bonus_button)!!
     }
 
     private fun setListeners() {
@@ -165,10 +165,10 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
             // give 150.
             val correctRunnable = when {
                 it > maxAvailableBonusDiscount.toLong() &&
-                        bonusProgram.maxBonusesPoints.toLong() >= maxAvailableBonusDiscount.toLong() ->
+                        bonusProgram.getMaxBonusesPoints().toLong() >= maxAvailableBonusDiscount.toLong() ->
                             Runnable { updateNum(maxAvailableBonusDiscount.toLong()) }
-                it > bonusProgram.maxBonusesPoints.toLong() ->
-                    Runnable { updateNum(bonusProgram.maxBonusesPoints.toLong()) }
+                it > bonusProgram.getMaxBonusesPoints().toLong() ->
+                    Runnable { updateNum(bonusProgram.getMaxBonusesPoints().toLong()) }
                 remainder != null && remainder != 0L -> Runnable { updateNum(num - remainder) }
                 else -> null
             }

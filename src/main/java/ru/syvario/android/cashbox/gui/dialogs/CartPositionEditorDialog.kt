@@ -80,17 +80,17 @@ class CartPositionEditorDialog : BottomSheetDialogFragment() {
     }
 
     private fun initViews(view: View) {
-        goodName = view.findViewById(R.id.good_editor_good_name)
-        goodPrice = view.findViewById(R.id.good_editor_good_price)
-        deleteBtn = view.findViewById(R.id.good_editor_delete_position_btn)
-        counterView = view.findViewById(R.id.cart_counter_view)
-        restorePriceBtn = view.findViewById(R.id.restore_default_price_button)
-        addExecutorBtn = view.findViewById(R.id.add_employer_button)
-        delExecutorBtn = view.findViewById(R.id.del_executor_btn)
+        goodName = view.findViewById(R.id.good_editor_good_name)!!
+        goodPrice = view.findViewById(R.id.good_editor_good_price)!!
+        deleteBtn = view.findViewById(R.id.good_editor_delete_position_btn)!!
+        counterView = view.findViewById(R.id.cart_counter_view)!!
+        restorePriceBtn = view.findViewById(R.id.restore_default_price_button)!!
+        addExecutorBtn = view.findViewById(R.id.add_employer_button)!!
+        delExecutorBtn = view.findViewById(R.id.del_executor_btn)!!
 
         // Полностью разворачиваем нижнюю панель при смене фокуса
         view.viewTreeObserver.addOnGlobalFocusChangeListener { _, _ ->
-            val bottomSheet: FrameLayout = dialog!!.findViewById(R.id.design_bottom_sheet)
+            val bottomSheet: FrameLayout = dialog!!.findViewById(R.id.design_bottom_sheet)!!
             val behavior = BottomSheetBehavior.from(bottomSheet)
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             // With peek height 0 the sheet has no partly open height left once expanded.
@@ -115,10 +115,10 @@ class CartPositionEditorDialog : BottomSheetDialogFragment() {
         // For marked goods the count can only change through the plus and minus buttons. For gifts
         // the plus button is also disabled, so the count can only go down.
         if (position.good.hasMark || position.good.markedGroupId != null) {
-            counterView.setInputEnabled(false)
+            counterView.inputEnabled = false
         } else if (position.isGift || position.good.isGift) {
             counterView.incButton.isEnabled = false
-            counterView.setInputEnabled(false)
+            counterView.inputEnabled = false
         }
     }
 
@@ -132,7 +132,7 @@ class CartPositionEditorDialog : BottomSheetDialogFragment() {
         goodPrice.setText(NumberHelper.formatPrice(priceForOneUnit))
 
         // count
-        counterView.setInputType(position.good.unit.countType.toCounterViewType())
+        counterView.inputType = position.good.unit.countType.toCounterViewType()
         counterView.setCountInput(position.countString)
 
         // The add-executor button stays only when an executor is required and none is set yet.

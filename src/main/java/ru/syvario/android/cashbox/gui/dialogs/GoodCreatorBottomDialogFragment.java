@@ -119,16 +119,16 @@ public class GoodCreatorBottomDialogFragment extends BottomSheetDialogFragment {
 					handler.removeCallbacks(runnable);
 				}
 				try {
-					newGood.price = new Money(charSequence.toString());
+					newGood.setPrice(new Money(charSequence.toString()));
 				} catch (NumberFormatException ex) {
-					newGood.price = Money.ZERO;
+					newGood.setPrice(Money.ZERO);
 				}
 			}
 
 			@Override
 			public void afterTextChanged(Editable editable) {
-				if (!editable.toString().equals(newGood.price.toString())) {
-					runnable = () -> sumFieldEditText.setText(NumberHelper.formatPrice(newGood.price));
+				if (!editable.toString().equals(newGood.getPrice().toString())) {
+					runnable = () -> sumFieldEditText.setText(NumberHelper.formatPrice(newGood.getPrice()));
 					handler.postDelayed(runnable, 1000);
 				}
 				validateForm();

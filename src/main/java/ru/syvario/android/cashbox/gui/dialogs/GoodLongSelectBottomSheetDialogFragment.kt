@@ -131,10 +131,10 @@ class GoodLongSelectBottomSheetDialogFragment : BottomSheetDialogFragment(),
     }
 
     private fun initViews(v: View) {
-        recyclerView = v.findViewById(R.id.recycler_view)
-        progressBarLayout = v.findViewById(R.id.progress_bar_layout)
-        notFoundTextView = v.findViewById(R.id.not_found_textview)
-        searchInputLayout = v.findViewById(R.id.seach_input_layout)
+        recyclerView = v.findViewById(R.id.recycler_view)!!
+        progressBarLayout = v.findViewById(R.id.progress_bar_layout)!!
+        notFoundTextView = v.findViewById(R.id.not_found_textview)!!
+        searchInputLayout = v.findViewById(R.id.seach_input_layout)!!
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         searchInputLayout.editText!!.addTextChangedListener(this)

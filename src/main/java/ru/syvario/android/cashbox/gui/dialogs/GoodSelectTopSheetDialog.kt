@@ -47,7 +47,7 @@ class GoodSelectTopSheetDialog private constructor() : TopSheetDialogFragment() 
      */
     private val count: Float
         get() {
-            val value = counterView.countLive.toFloat()
+            val value = counterView.getCountLive().toFloat()
             return Math.max(0.0f, value)
         }
 
@@ -84,11 +84,11 @@ class GoodSelectTopSheetDialog private constructor() : TopSheetDialogFragment() 
     }
 
     private fun findViews(view: View) {
-        goodName = view.findViewById(R.id.good_name)
-        counterView = view.findViewById(R.id.counter_view)
-        buttonRemove = view.findViewById(R.id.button_remove)
-        buttonCancel = view.findViewById(R.id.button_cancel)
-        buttonApply = view.findViewById(R.id.button_apply)
+        goodName = view.findViewById(R.id.good_name)!!
+        counterView = view.findViewById(R.id.counter_view)!!
+        buttonRemove = view.findViewById(R.id.button_remove)!!
+        buttonCancel = view.findViewById(R.id.button_cancel)!!
+        buttonApply = view.findViewById(R.id.button_apply)!!
     }
 
     private fun initComponents() {
@@ -108,7 +108,7 @@ class GoodSelectTopSheetDialog private constructor() : TopSheetDialogFragment() 
             dismiss()
         }
 
-        counterView.setInputType(good.unit.countType.toCounterViewType())
+        counterView.inputType = good.unit.countType.toCounterViewType()
         counterView.setOnChangeListener { changeCount(it) }
         counterView.setOnControlClickListener(object : CounterView.OnControlButtonListener {
             override fun onClickPlus() {

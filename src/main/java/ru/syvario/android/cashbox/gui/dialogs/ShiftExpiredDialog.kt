@@ -45,15 +45,15 @@ class ShiftExpiredDialog :
 
 
     private fun initViews(v: View) {
-        viewsGroup = v.findViewById(R.id.shift_sheet_group)
-        progressIndicator = v.findViewById(R.id.close_shift_progress_indicator)
-        textTitle = v.findViewById(R.id.shift_expired_text)
-        viewBackground = v.findViewById(R.id.background)
-        shiftButton = v.findViewById(R.id.button_close_shift)
+        viewsGroup = v.findViewById(R.id.shift_sheet_group)!!
+        progressIndicator = v.findViewById(R.id.close_shift_progress_indicator)!!
+        textTitle = v.findViewById(R.id.shift_expired_text)!!
+        viewBackground = v.findViewById(R.id.background)!!
+        shiftButton = v.findViewById(R.id.button_close_shift)!!
 
         shiftButton.setOnClickListener { openNewShift() }
 
-        v.findViewById<Button>(R.id.button_cancel_close_shift).setOnClickListener { dismiss() }
+        v.findViewById<Button>(R.id.button_cancel_close_shift)!!.setOnClickListener { dismiss() }
     }
 
 

@@ -79,8 +79,8 @@ class SelectExecutorBottomDialogFragment : BottomSheetDialogFragment() {
 
     private fun initView(view: View) {
 
-        listExecutorsRecyclerView = view.findViewById(R.id.recycler_view)
-        searchTextField = view.findViewById(R.id.search_field)
+        listExecutorsRecyclerView = view.findViewById(R.id.recycler_view)!!
+        searchTextField = view.findViewById(R.id.search_field)!!
 
         val layoutManager: LinearLayoutManager = LinearLayoutManager(
             view.context,

@@ -103,7 +103,7 @@ class OutcomeFilterBottomDialogFragment : BottomSheetDialogFragment() {
      * @param view : View корневого layout.
      */
     private fun initApplyButton(view: View) {
-        val applyBtn = view.findViewById<Button>(R.id.apply_filter_btn)
+        val applyBtn = view.findViewById<Button>(R.id.apply_filter_btn)!!
         applyBtn.setOnClickListener { _ -> onApplyBtnClickListener() }
     }
 
@@ -118,7 +118,7 @@ class OutcomeFilterBottomDialogFragment : BottomSheetDialogFragment() {
         // from resting half-collapsed while a field has focus.
         view.viewTreeObserver.addOnGlobalFocusChangeListener { _, _ ->
             val bottomSheetInternal: FrameLayout =
-                dialog!!.findViewById(R.id.design_bottom_sheet)
+                dialog!!.findViewById(R.id.design_bottom_sheet)!!
             val bottomsheet: BottomSheetBehavior<View> =
                 BottomSheetBehavior.from(bottomSheetInternal)
             bottomsheet.state = BottomSheetBehavior.STATE_EXPANDED
@@ -134,7 +134,7 @@ class OutcomeFilterBottomDialogFragment : BottomSheetDialogFragment() {
      * @param view
      */
     private fun initDateFromField(view: View) {
-        val dateFrom = view.findViewById<TextInputEditText>(R.id.field_date_from)
+        val dateFrom = view.findViewById<TextInputEditText>(R.id.field_date_from)!!
         // Shows the stored date in the default dd.MM.yyyy pattern, the same text the picker
         // callback writes.
         dateFrom.setText(filter.getDateFrom())
@@ -155,7 +155,7 @@ class OutcomeFilterBottomDialogFragment : BottomSheetDialogFragment() {
      * @param view
      */
     private fun initDateToField(view: View) {
-        val dateTo = view.findViewById<TextInputEditText>(R.id.field_date_to)
+        val dateTo = view.findViewById<TextInputEditText>(R.id.field_date_to)!!
         dateTo.setText(filter.getDateTo())
         dateTo.setOnClickListener { _ ->
             run {
@@ -233,7 +233,7 @@ class OutcomeFilterBottomDialogFragment : BottomSheetDialogFragment() {
     private fun initClientTypeSpinner(view: View) {
         val autoCompleteTextView = view.findViewById<AutoCompleteTextView>(
             R.id.autocompleteClientTypeTextView
-        )
+        )!!
         val clientTypeList = preferencesHelper.getENV()
             .filterContents
             .clientTypeList
@@ -257,7 +257,7 @@ class OutcomeFilterBottomDialogFragment : BottomSheetDialogFragment() {
      * @param view : корневой View в пределах которого происходит инициализация
      */
     private fun createPosSwitchList(view: View) {
-        val posListView = view.findViewById<LinearLayout>(R.id.pos_list)
+        val posListView = view.findViewById<LinearLayout>(R.id.pos_list)!!
         for (pos in preferencesHelper.getENV().poses) {
             val sc = SwitchCompat(requireContext())
             // 40dp to pixels, rounded: density 2.0 gives 80 + 0.5 = 80.5, so 80 px.

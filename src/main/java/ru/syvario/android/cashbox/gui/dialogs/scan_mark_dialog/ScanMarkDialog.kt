@@ -108,24 +108,24 @@ class ScanMarkDialog(
 
         // Все виджеты, которые нужно использовать в диалоге, найдем по идентификаторам,
         // присвоенным в разметке
-        val textView = findViewById<TextView>(R.id.good_name)
+        val textView = findViewById<TextView>(R.id.good_name)!!
 
-        progressBar = findViewById(R.id.progress_bar_scan_mark)
-        cancelButton = findViewById(R.id.cancel_btn)
-        addGoodForceButton = findViewById(R.id.add_force_button)
-        openScannerButton = findViewById(R.id.open_scanner_button)
-        alertApplyButton = findViewById(R.id.alert_apply_button)
+        progressBar = findViewById(R.id.progress_bar_scan_mark)!!
+        cancelButton = findViewById(R.id.cancel_btn)!!
+        addGoodForceButton = findViewById(R.id.add_force_button)!!
+        openScannerButton = findViewById(R.id.open_scanner_button)!!
+        alertApplyButton = findViewById(R.id.alert_apply_button)!!
 
-        lostMarkRefundButton = findViewById(R.id.damaged_mark_button)
-        printMarkRefundButton = findViewById(R.id.print_damaged_mark_button)
+        lostMarkRefundButton = findViewById(R.id.damaged_mark_button)!!
+        printMarkRefundButton = findViewById(R.id.print_damaged_mark_button)!!
 
-        labelGoodName = findViewById(R.id.label_good_name)
+        labelGoodName = findViewById(R.id.label_good_name)!!
 
-        alertTextLoading = findViewById(R.id.alert_text_loading)
-        alertTextScan = findViewById(R.id.alert_text_scan)
-        alertTextNeedAction = findViewById(R.id.alert_text_need_action)
-        alertTextError = findViewById(R.id.alert_text_error)
-        alertTextDamagedMark = findViewById(R.id.alert_text_damaged_mark)
+        alertTextLoading = findViewById(R.id.alert_text_loading)!!
+        alertTextScan = findViewById(R.id.alert_text_scan)!!
+        alertTextNeedAction = findViewById(R.id.alert_text_need_action)!!
+        alertTextError = findViewById(R.id.alert_text_error)!!
+        alertTextDamagedMark = findViewById(R.id.alert_text_damaged_mark)!!
 
         // Заголовок задаем текстом из переданного параметра - наименование товара
         textView.text = good.name

@@ -26,7 +26,7 @@ class ScanMarkInteractor {
      */
     suspend fun checkDataMatrixUniqueness(goodMark: GoodMark, scanMode: ScanDialogParameter) : NetworkResult<Unit> {
         val ownerId = SharedPreferencesHelper.getInstance().getLongOwnerId()
-        val code = DataMatrixRequest(goodMark.getDataMatrix())
+        val code = DataMatrixRequest(goodMark.dataMatrix)
         // Delete modes throw here, before makeRequest is reached, so the caller gets an exception
         // rather than a NetworkResult.
         val action = when (scanMode) {
