@@ -23,7 +23,7 @@ import ru.syvario.android.cashbox.gui.dialogs.ShiftExpiredDialog
  * Screen for entering a cash-in sum with a comment. OK is guarded by disabledOkButton so only one
  * expense request runs at a time.
  */
-class CashInActivity : BaseActivity(), ExpenseContract.View {
+open class CashInActivity : BaseActivity(), ExpenseContract.View {
 
     // Blocks repeated presses of the OK button while an expense is being created
     private var disabledOkButton: Boolean = false
@@ -41,10 +41,10 @@ class CashInActivity : BaseActivity(), ExpenseContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cash_in)
-        cashSumField = findViewById(R.id.cash_sum_field) as TextInputEditText
-        progressBar = findViewById(R.id.cash_in_progress) as ProgressBar
-        commentField = findViewById(R.id.comment) as TextInputEditText
-        cashSumText = findViewById(R.id.cash_sum) as TextView
+        cashSumField = findViewById<TextInputEditText>(R.id.cash_sum_field)!!
+        progressBar = findViewById<ProgressBar>(R.id.cash_in_progress)!!
+        commentField = findViewById<TextInputEditText>(R.id.comment)!!
+        cashSumText = findViewById<TextView>(R.id.cash_sum)!!
 
 
         val expenseInteractor = ExpenseInteractor(this)
@@ -159,7 +159,7 @@ class CashInActivity : BaseActivity(), ExpenseContract.View {
         // Receivers get the expense type and the sum as a double extra under these keys.
         val intent = Intent("ru.syvario.chasbox.broadcasts.expense")
         intent.putExtra("ru.syvario.chasbox.broadcasts.expense_type", type)
-        intent.putExtra("ru.syvario.chasbox.broadcasts.expense_sum", sum.doubleValue())
+        intent.putExtra("ru.syvario.chasbox.broadcasts.expense_sum", sum.toDouble())
         sendBroadcast(intent)
     }
 }

@@ -9,8 +9,10 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
+import ru.syvario.android.cashbox.gui.core.api.app.requests.CRMCashInCashOutBody
 import ru.syvario.android.cashbox.gui.core.api.subtotal.SubtotalAPI
 import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.CloseShiftRequest
 import ru.syvario.android.cashbox.gui.core.entities.Money
@@ -36,7 +38,7 @@ class CloseShiftInteractor {
         remainsCash: Money = Money.ZERO
     ): NetworkResult<Any> {
         return withContext(Dispatchers.IO) {
-            val resultCrmCheck = makeRequest { appAPI.crm.closeShift(isEnabledAutoCollection) }
+            val resultCrmCheck = makeRequest { appAPI.crm.zReport(isEnabledAutoCollection) }
             // The CRM shift must close first. If that fails, the Subtotal shift is not touched and
             // the CRM error is returned.
             if (resultCrmCheck !is NetworkResult.Success)
@@ -133,14 +135,14 @@ class CloseShiftInteractor {
     ) {
         // Listener callbacks from this scope run on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
-            val cashOutResult = makeRequest { appAPI.crm.cashOut(remainsCRMCash) }
+            val cashOutResult = makeRequest { appAPI.crm.cashOut(CRMCashInCashOutBody(remainsCRMCash)) }
             if (cashOutResult is NetworkResult.Success) {
-                cashListener.onPrintInvoiceSuccess()
+                cashListener.onPrintInvoiceSuccess(remainsCRMCash)
                 printZReportAndCloseShift(isEnabledAutoCollection, remainsCash, listener)
             } else {
                 // On this path no Z-report is printed, and only the result of the Subtotal close
                 // reaches the listener.
-                cashListener.onPrintInvoiceFailure()
+                cashListener.onPrintInvoiceFailure(R.string.print_invoice_failure)
                 // Ошибка, но может смена получилось закрыть? Лучше попробуем.
                 closeSubtotalShift(
                     isEnabledAutoCollection,
@@ -158,7 +160,7 @@ class CloseShiftInteractor {
     ) {
         CoroutineScope(Dispatchers.Main).launch {
             // Смена в Subtotal закрывается при любом исходе печати Z-отчёта
-            makeRequest { appAPI.crm.printZReport() }
+            makeRequest { appAPI.crm.zReport(isEnabledAutoCollection) }
             // The listener learns only the outcome of the Subtotal close, not of the print.
             closeSubtotalShift(
                 isEnabledAutoCollection,

@@ -22,7 +22,7 @@ import ru.syvario.android.cashbox.gui.utils.showNote
  * Binds to AppStatusService, then redirects at once if no events are pending, or waits up to
  * waitTimeMinutes for them to upload before redirecting.
  */
-private suspend fun ShiftFragment.closeShiftSuccess(presenter: ShiftPresenter) {
+internal suspend fun ShiftFragment.closeShiftSuccess(presenter: ShiftPresenter) {
     val completeSave: suspend (ServiceConnection, ((() -> Unit) -> Dialog?)?) -> Unit = {
         connection, dialog ->
 
@@ -39,14 +39,14 @@ private suspend fun ShiftFragment.closeShiftSuccess(presenter: ShiftPresenter) {
 
         }
 
-        val redirectAction = redirectAction()
+        val redirectAction = redirectAction(this)
         val instance: Ref.ObjectRef<Dialog?> = Ref.ObjectRef()
 
         if (null != dialog) {
             presenter.view?.launch {
                 // The dialog is built on the view's coroutine and stored in instance so it can be
                 // dismissed after the delay.
-                instance.element = dialog(redirectAction)
+                showDialogAfterRedirect(this@closeShiftSuccess, instance, dialog, redirectAction)
             }
 
             // Keep the note on screen for a while before redirecting
@@ -60,14 +60,13 @@ private suspend fun ShiftFragment.closeShiftSuccess(presenter: ShiftPresenter) {
     val notUploadedTransactions: (() -> Unit) -> Dialog? = { action ->
         this.showNote(
             R.string.close_shift_error_alert_1,
-            dismissListener = DialogInterface.OnCancelListener {
+            onCancelListener = DialogInterface.OnCancelListener {
                 action()
-            },
-            withLink = true
+            }
         )
     }
 
-    val context: Context = this.context
+    val context: Context = this.requireContext()
     // Suspends until the service connects; the connection is returned so completeSave can unbind
     // it.
     val (binder, serviceConnection) = suspendCoroutine<Pair<IBinder, ServiceConnection>> { continuation ->
@@ -114,11 +113,11 @@ private suspend fun ShiftFragment.closeShiftSuccess(presenter: ShiftPresenter) {
         // 60 * 2 * 1000 = 120000 ms. On timeout withTimeout throws a CancellationException, which
         // leads to the cancel dialog.
         withTimeout(60 * waitTimeMinutes * 1000) {
-            appStatusService.awaitAppStatus()
+            waitForUploadedEvents(appStatusService)
         }
 
-        completeSave(serviceConnection, this.successDialog())
+        completeSave(serviceConnection, { action -> showCloseShiftSuccessAlert(this, action) })
     } catch (e: CancellationException) {
-        completeSave(serviceConnection, this.cancelDialog())
+        completeSave(serviceConnection, { action -> showCloseShiftErrorAlert(this, action) })
     }
 }

@@ -8,6 +8,6 @@ fun closeShiftSuccessUi(view: CoroutineContract.View, presenter: ShiftPresenter)
     val _view = (view as ShiftFragment)
     // Returns at once; the redirect runs later as a coroutine of presenter.
     presenter.launch {
-        closeShiftSuccessRedirect(_view, presenter)
+        _view.closeShiftSuccess(presenter)
     }
 }

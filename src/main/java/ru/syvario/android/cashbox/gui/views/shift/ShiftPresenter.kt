@@ -1,24 +1,17 @@
 package ru.syvario.android.cashbox.gui.views.shift
 
-import android.content.Intent
-import android.view.View
-import androidx.appcompat.app.AlertDialog
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import ru.syvario.android.cashbox.gui.CoroutineContract
-import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.launchUI
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.responses.PrinterStatusResponse
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.ShiftStatusResponse
 import ru.syvario.android.cashbox.gui.core.entities.Money
 import ru.syvario.android.cashbox.gui.core.entities.POSEnv
 import ru.syvario.android.cashbox.gui.core.entities.ShiftOperation
-import ru.syvario.android.cashbox.gui.core.helpers.Formatter
 import ru.syvario.android.cashbox.gui.core.helpers.network.NetworkResult
-import ru.syvario.android.cashbox.gui.views.cash_in.ExpenseActivity
 import ru.syvario.android.cashbox.gui.views.cash_in.ExpenseContract
-import ru.syvario.android.cashbox.gui.views.cash_in.ExpensePresenter
-import ru.syvario.android.cashbox.gui.views.db_synchronizer.DbSynchronizerActivity
-import ru.syvario.android.cashbox.gui.views.print.PrintDialogActivity
 import ru.syvario.android.cashbox.gui.views.settings.SettingsContract
 import ru.syvario.android.cashbox.gui.views.status.StatusContract
 
@@ -34,14 +27,14 @@ class ShiftPresenter constructor(
     ShiftContract.OnGetFinOperationsListener,    ExpenseContract.OnPrintInvoiceListener,
     SettingsContract.OnLogoutLightListener {
 
-    private var printerStatus: PrinterStatusResponse? = null
-    private var shiftStatus: ShiftStatusResponse? = null
+    internal var printerStatus: PrinterStatusResponse? = null
+    internal var shiftStatus: ShiftStatusResponse? = null
 
 //region TechnicOut
 
     fun logoutLight(ownerId: String) = launch {
-        // The progress is cleared by the screen that onLogoutLightSuccess opens, not here.
-        view?.launchUI { showProgress() }
+        // The preloader is hidden by onLogoutLightSuccess, not here.
+        launchUI { showPreloaderUi(it) }
         interactor.logoutLight(ownerId, this@ShiftPresenter)
     }
 
@@ -51,7 +44,7 @@ class ShiftPresenter constructor(
      * shift on the stored POS, and remainsCRMCash is not passed on.
      */
     fun closeShift(isEnabledAutoCollection:Boolean,remainsCash: Money,remainsCRMCash: Money) = launch {
-        view?.launchUI { showProgress() }
+        launchUI { CloseShiftUi(it).execute() }
 
         if(preferencesHelper.crmStatusEnabled){
             interactor.closeShift(
@@ -67,7 +60,7 @@ class ShiftPresenter constructor(
             // isRealCRM, so a test driver lands here.
             if(preferencesHelper.checkTestCRM)
             {
-                view?.launchUI { showError(getLocalizeString(R.string.get_shift_status_crm_test_not_support_error_text)) }
+                launchUI { showPrintErrorNote(it) }
             }else {
                 val posId = preferencesHelper.currentPosId
 
@@ -85,7 +78,7 @@ class ShiftPresenter constructor(
     }
 
     /**
-     * Only a failure shows anything here, but the progress is dismissed either way.
+     * The fragment resets its button either way; a null message means success.
      */
     fun closeAcquiringShift() = launch {
         val result = interactor.closeAcquiringShift()
@@ -93,10 +86,7 @@ class ShiftPresenter constructor(
             is NetworkResult.Failure -> result.errorMessage
             is NetworkResult.Success -> null
         }
-        view?.launchUI {
-            dismissProgress()
-            if (errorMessage != null) showError(errorMessage)
-        }
+        launchUI { CloseAcquiringShiftUi(it, errorMessage).execute() }
     }
 
     private fun calcSaleSum(operations: Array<ShiftOperation>){
@@ -105,11 +95,7 @@ class ShiftPresenter constructor(
         val saleCashlessSum = calcSum(operations, financeTypeId, false)
         val saleSum = saleCashSum.add(saleCashlessSum)
 
-        view?.launchUI {
-            saleSumTextView.text = Formatter.beautifyMoneyStringWithCoins(saleSum)
-            saleCashSumTextView.text = Formatter.beautifyMoneyStringWithCoins(saleCashSum)
-            saleCashlessSumTextView.text = Formatter.beautifyMoneyStringWithCoins(saleCashlessSum)
-        }
+        launchUI { CalcSaleSumUi(it, saleSum, saleCashSum, saleCashlessSum).execute() }
     }
 
     private fun calcReturnSum(operations: Array<ShiftOperation>){
@@ -118,28 +104,17 @@ class ShiftPresenter constructor(
         val returnCashlessSum = calcSum(operations, financeTypeId, false)
         val returnSum = returnCashSum.add(returnCashlessSum)
 
-        view?.launchUI {
-            returnSumTextView.text = Formatter.beautifyMoneyStringWithCoins(returnSum)
-            returnCashSumTextView.text = Formatter.beautifyMoneyStringWithCoins(returnCashSum)
-            returnCashlessSumTextView.text = Formatter.beautifyMoneyStringWithCoins(returnCashlessSum)
-        }
+        launchUI { CalcReturnSumUi(it, returnSum, returnCashSum, returnCashlessSum).execute() }
     }
 
     private fun calcEncashmentsSum(operations: Array<ShiftOperation>){
         val encashmentsSum = calcSumByStoreOperationType(operations, FINANCE_TYPE_ENCASHMENTS_ID)
 
-        view?.launchUI {
-            encashmentsSumTextView.text = Formatter.beautifyMoneyStringWithCoins(encashmentsSum)
-        }
+        launchUI { CalcEncashmentsSumUi(it, encashmentsSum).execute() }
     }
 
     fun openShiftAlertDialog(){
-        view?.launchUI {
-            AlertDialog.Builder(activity)
-                .setTitle(R.string.shift_might_be_opened)
-                .setPositiveButton(R.string.ok) { _, _ -> getShiftStatus() }
-                .show()
-        }
+        launchUI { openShiftAlertDialogUi(it, this) }
     }
 
     /**
@@ -158,11 +133,7 @@ class ShiftPresenter constructor(
         val saleCashlessWithoutReturnSum = saleCashlessSum.subtract(returnCashlessSum)
         val saleWithoutReturnCashSum = saleCashWithoutReturnSum.add(saleCashlessWithoutReturnSum)
 
-        view?.launchUI {
-            saleWithoutReturnSumTextView.text = Formatter.beautifyMoneyStringWithCoins(saleWithoutReturnCashSum)
-            saleWithoutReturnCashSumTextView.text = Formatter.beautifyMoneyStringWithCoins(saleCashWithoutReturnSum)
-            saleWithoutReturnCashlessSumTextView.text = Formatter.beautifyMoneyStringWithCoins(saleCashlessWithoutReturnSum)
-        }
+        launchUI { CalcSaleSumWithoutReturnUi(it, saleWithoutReturnCashSum, saleCashWithoutReturnSum, saleCashlessWithoutReturnSum).execute() }
     }
 
     /**
@@ -171,9 +142,7 @@ class ShiftPresenter constructor(
     private fun calcCashInSum(operations: Array<ShiftOperation>){
         val sum = calcSum(operations, FINANCE_TYPE_CASH_IN_ID, true)
 
-        view?.launchUI {
-            cashInSumTextView.text = Formatter.beautifyMoneyStringWithCoins(sum)
-        }
+        launchUI { CalcCashInSumUi(it, sum).execute() }
     }
 
     /**
@@ -192,9 +161,7 @@ class ShiftPresenter constructor(
             }
         }
 
-        view?.launchUI {
-            cashOutSumTextView.text = Formatter.beautifyMoneyStringWithCoins(sum)
-        }
+        launchUI { CalcCashOutSumUi(it, Ref.ObjectRef<Money>().apply { element = sum }).execute() }
     }
 
     /**
@@ -247,34 +214,9 @@ class ShiftPresenter constructor(
 
     fun xReport() = launch {
 
-        // This uses its own listener, so the status check only opens the print dialog. It never
+        // This uses its own listener, so the status check only prints the X report. It never
         // calls saveCRMInfo, and it leaves crmStatusEnabled and the printer name unchanged.
-        interactor.getCRMStatus(object : StatusContract.OnGetCRMListener{
-            override suspend fun onGetCRMSuccess(status: PrinterStatusResponse) {
-                view?.launchUI {
-                    val intent = Intent(activity, PrintDialogActivity::class.java)
-                    activity.startActivity(intent)
-                }
-            }
-
-            override suspend fun onGetCRMFailure(errorMessage: String) {
-                view?.launchUI {
-                    showError(errorMessage)
-                }
-            }
-
-            override suspend fun onCRMShiftExpired(status: PrinterStatusResponse) {
-                view?.launchUI {
-                    showError("fragmentCloseShiftTitle")
-                }
-            }
-
-            override suspend fun onCRMTestDriver(status: PrinterStatusResponse) {
-                view?.launchUI {
-                    showError(getLocalizeString(R.string.get_shift_status_crm_test_not_support_error_text))
-                }
-            }
-        })
+        interactor.getCRMStatus(XReportOnGetCrmListener(this@ShiftPresenter))
     }
 
     fun cashIn() = launch {
@@ -288,13 +230,7 @@ class ShiftPresenter constructor(
             return@launch
         }
 
-        view?.launchUI {
-
-            val intent = Intent(activity, ExpenseActivity::class.java)
-            intent.putExtra(ExpensePresenter.EXTRA_IS_CASH_OUT, false)
-            intent.putExtra(ExpensePresenter.EXTRA_SHIFT_STATUS, shiftStatus)
-            startActivity(intent)
-        }
+        launchUI { CashInUi(it, shiftStatus).execute() }
 
     }
 
@@ -307,13 +243,7 @@ class ShiftPresenter constructor(
             return@launch
         }
 
-        view?.launchUI {
-
-            val intent = Intent(activity, ExpenseActivity::class.java)
-            intent.putExtra(ExpensePresenter.EXTRA_IS_CASH_OUT, true)
-            intent.putExtra(ExpensePresenter.EXTRA_SHIFT_STATUS, shiftStatus)
-            activity.startActivity(intent)
-        }
+        launchUI { CashOutUi(it, shiftStatus).execute() }
     }
 
 
@@ -325,26 +255,15 @@ class ShiftPresenter constructor(
 
     override fun onGetShiftStatusSuccess(shiftStatus: ShiftStatusResponse) {
 
-        // The status is kept for cashIn and cashOut, which pass it on to ExpenseActivity.
+        // The status is kept for cashIn and cashOut, which pass it on to the cash-in and
+        // cash-out screens.
         this.shiftStatus = shiftStatus
 
-        view?.launchUI {
+        launchUI { onGetShiftStatusSuccessUi(it, shiftStatus) }
+    }
 
-                if (shiftStatus.shiftClosed) {
-                    showOpenShiftButton()
-                } else {
-                    closeShiftButton.visibility = View.VISIBLE
-                    // While a shift is open, the layout's click handler is removed, so only the
-                    // close button reacts.
-                    closeShiftLayout.setOnClickListener(null)
-                    closeShiftLayout.isClickable = false
-
-                    updateLastSzNumber(shiftStatus.lastSzNumber)
-                    updateShiftOpenedTimestamp(shiftStatus.shiftOpenedTimestamp)
-                    updateTotalSum(shiftStatus.total)
-
-                }
-        }
+    override fun onGetShiftStatusFailure() {
+        launchUI { onGetShiftStatusFailureUi(it) }
     }
 
     //endregion
@@ -362,9 +281,7 @@ class ShiftPresenter constructor(
 
         calcEncashmentsSum(operations)
 
-        view?.launchUI {
-            rvCardsHistory.adapter = ShiftOperationsAdapter(activity, operations)
-        }
+        launchUI { onGetFinOperationsSuccessUi(it, operations) }
     }
 
     //endregion
@@ -372,25 +289,11 @@ class ShiftPresenter constructor(
     //region OnCloseShiftListener
 
     override fun onCloseShiftSuccess() {
-        view?.launchUI {
-            dismissProgress()
-            // The running total is reset to zero only when the host is a ShiftActivity.
-            if(activity is ShiftActivity)
-            {
-                val target = activity as ShiftActivity
-                target.setTotalPosSum(getZeroSum())
-            }
-            showMessage(this.getLocalizeString(R.string.shift_successfully_closed))
-            showOpenShiftButton()
-            getShift()
-        }
+        launchUI { closeShiftSuccessUi(it, this) }
     }
 
     override fun onCloseShiftFailure() {
-        view?.launchUI {
-            dismissProgress()
-            navigateToLoginScreen()
-        }
+        launchUI { showUnknownCloseShiftErrorNote(it) }
     }
 
     //endregion
@@ -402,21 +305,11 @@ class ShiftPresenter constructor(
         getShift()
         getShiftStatus()
 
-        view?.launchUI {
-            dismissProgress()
-            showMessage(getLocalizeString(R.string.shift_successfully_opened))
-            closeShiftButton.visibility = View.VISIBLE
-            closeShiftLayout.setOnClickListener(null)
-            closeShiftLayout.isClickable = false
-            hideOpenShiftButton()
-        }
+        launchUI { onShiftOpenSuccessUi(it) }
     }
 
     override fun onShiftOpenFailure() {
-        view?.launchUI {
-            dismissProgress()
-            navigateToLoginScreen()
-        }
+        launchUI { onShiftOpenFailureUi(it) }
     }
 
     //endregion
@@ -439,11 +332,7 @@ class ShiftPresenter constructor(
             getCRMStatus()
             getShift()
 
-            view?.launchUI {
-                dismissProgress()
-                showMessage(this.getLocalizeString(R.string.shift_successfully_closed))
-                showOpenShiftButton()
-            }
+            launchUI { onGetNewEnvSuccessUi(it) }
         }
     }
 
@@ -463,22 +352,15 @@ class ShiftPresenter constructor(
      * clear the progress itself.
      */
     override fun onGetNewEnvExceeded() {
-        view?.launchUI {
-            dismissProgress()
-            var message = this.getLocalizeString(R.string.shift_close_fail_error_text)
-            this.showError(message)
-        }
+        launchUI { onGetNewEnvExceededUi(it) }
     }
 
-    override suspend fun onGetCRMFailure(errorMessage: String) {
+    override suspend fun onGetCRMFailure(errorMessage: String?) {
         // Turning the flag off sends later closeShift calls down the non-CRM branch until a CRM
         // status call succeeds again.
         preferencesHelper.setCRMStatusEnabled(false)
 
-        view?.launchUI {
-            dismissProgress()
-            showError(errorMessage)
-        }
+        launchUI { it.onGetCRMFailureUi() }
 
     }
 
@@ -495,28 +377,18 @@ class ShiftPresenter constructor(
     }
 
     override fun onPrintInvoiceFailure(stringResourceID: Int) {
-        view?.launchUI {
-            // Only print_invoice_failure produces a message; other resource ids are ignored.
-            when (stringResourceID) {
-                R.string.print_invoice_failure -> showMessage(getLocalizeString(R.string.print_handler_warning_text))
-            }
-        }
+        launchUI { onPrintInvoiceFailureUi(it, stringResourceID) }
     }
 
     override fun onPrintInvoiceSuccess(sum: Money) {}
 
     override fun onPrintInvoiceFailure(errorText: String) {
-        view?.launchUI {
-            showError(errorText!!)
-        }
+        launchUI { onPrintInvoiceFailureTextUi(it, errorText) }
 
     }
 
     override fun onLogoutLightSuccess() {
-        view?.launchUI {
-            val intent = Intent(activity, DbSynchronizerActivity::class.java)
-            startActivity(intent)
-        }
+        launchUI { onLogoutLightSuccessUi(it) }
     }
 
     //endregion
@@ -530,10 +402,7 @@ class ShiftPresenter constructor(
         preferencesHelper.setCRMStatusEnabled(crmStatusResponse.isRealCRM)
         this.printerStatus = crmStatusResponse
 
-        view?.launchUI {
-            dismissProgress()
-            setPrinterName(crmStatusResponse.printerName)
-        }
+        launchUI { it.saveCrmInfoUi(crmStatusResponse) }
     }
 
 //endregion

@@ -8,7 +8,7 @@ import ru.syvario.android.cashbox.gui.utils.showNote
 fun showCloseShiftErrorAlert(
     frmShift: ShiftFragment,
     action: () -> Unit
-): Dialog =
+): Dialog? =
     frmShift.showNote(R.string.close_shift_error_alert_2, isError = true) {
         action()
     }

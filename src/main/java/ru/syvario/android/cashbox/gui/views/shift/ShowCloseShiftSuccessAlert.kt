@@ -11,7 +11,7 @@ import ru.syvario.android.cashbox.gui.utils.showNote
 fun showCloseShiftSuccessAlert(
     frmShift: ShiftFragment,
     action: () -> Unit
-): Dialog =
+): Dialog? =
     frmShift.showNote(R.string.close_shift_success_alert) {
         action()
     }

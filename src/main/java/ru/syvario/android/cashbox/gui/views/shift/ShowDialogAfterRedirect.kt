@@ -8,8 +8,8 @@ import ru.syvario.android.cashbox.gui.CoroutineContract
 
 fun showDialogAfterRedirect(
     view: CoroutineContract.View,
-    dialog: Ref.ObjectRef<Dialog>,
-    show: (() -> Unit) -> Dialog,
+    dialog: Ref.ObjectRef<Dialog?>,
+    show: (() -> Unit) -> Dialog?,
     redirectAction: () -> Unit
 ) {
     view as ShiftFragment

@@ -23,7 +23,7 @@ class XReportOnGetCrmListener(
             (view as CoroutineScope).launch {
                 val fragment = view as ShiftFragment
                 fragment.closeProgressDialog()
-                fragment.showNote(R.string.error_shift_expired, isLong = true)
+                fragment.showNote(R.string.error_shift_expired)
             }
         }
     }
@@ -33,7 +33,7 @@ class XReportOnGetCrmListener(
             (view as CoroutineScope).launch {
                 val fragment = view as ShiftFragment
                 fragment.closeProgressDialog()
-                fragment.showNote(R.string.failure_get_status_crm, isLong = true)
+                fragment.showNote(R.string.failure_get_status_crm)
             }
         }
     }
@@ -43,12 +43,12 @@ class XReportOnGetCrmListener(
             (view as CoroutineScope).launch {
                 val fragment = view as ShiftFragment
                 fragment.closeProgressDialog()
-                // A given message is shown with a fixed prefix at default length; null falls back
-                // to the generic long note.
+                // A given message is shown with a fixed prefix; null falls back to the generic
+                // note.
                 if (errorMessage != null) {
                     fragment.showNote("Ошибка получения статуса ККМ: $errorMessage")
                 } else {
-                    fragment.showNote(R.string.failure_get_status_crm, isLong = true)
+                    fragment.showNote(R.string.failure_get_status_crm)
                 }
             }
         }

@@ -22,14 +22,14 @@ interface ShiftService {
     fun open(
         @Path("owner_prefix") ownerPrefix: String,
         @Field("id") posID: Long?
-    ): Call<ResponseBody?>
+    ): Call<ResponseBody>
 
     @Deprecated("Use suspend function [closeSuspend] instead")
     @POST("{owner_prefix}/addons/retail_tablet/close.php")
     fun close(
         @Path("owner_prefix") ownerPrefix: String,
         @Body closeShiftRequest: CloseShiftRequest
-    ): Call<ResponseBody?>
+    ): Call<ResponseBody>
 
     /**
      * Returns nothing. Success is the absence of an exception, and a non-2xx response throws.
