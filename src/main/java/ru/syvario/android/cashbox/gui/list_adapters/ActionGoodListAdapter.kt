@@ -32,8 +32,8 @@ class ActionGoodListAdapter(
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        private val goodName: TextView = view.findViewById(R.id.good_name)
-        private val availableCountTextView: TextView = view.findViewById(R.id.available_count)
+        private val goodName: TextView = view.findViewById(R.id.good_name)!!
+        private val availableCountTextView: TextView = view.findViewById(R.id.available_count)!!
 
         fun bind(good: Good) {
 

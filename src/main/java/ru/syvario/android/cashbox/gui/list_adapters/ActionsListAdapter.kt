@@ -33,8 +33,8 @@ class ActionsListAdapter(
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        private val goodName: TextView = view.findViewById(R.id.action_name)
-        private val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)
+        private val goodName: TextView = view.findViewById(R.id.action_name)!!
+        private val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)!!
 
         fun bind(goodAction: GoodAction) {
 

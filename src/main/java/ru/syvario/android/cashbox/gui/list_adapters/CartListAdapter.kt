@@ -56,14 +56,14 @@ class CartListAdapter(
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val view: View = itemView
-        private val wrapper: LinearLayout = itemView.findViewById(R.id.wrapper)
-        private val goodName: TextView = itemView.findViewById(R.id.good_name)
-        private val countLabel: TextView = itemView.findViewById(R.id.count_label)
-        private val countTotalLabel: TextView = itemView.findViewById(R.id.count_total_label)
-        private val priceLabel: TextView = itemView.findViewById(R.id.good_price)
-        private val preview: ImageView = itemView.findViewById(R.id.imageView)
-        private val executor: TextView = itemView.findViewById(R.id.executor_name)
-        private val dataMatrixIcon: ImageView = itemView.findViewById(R.id.data_matrix_icon)
+        private val wrapper: LinearLayout = itemView.findViewById(R.id.wrapper)!!
+        private val goodName: TextView = itemView.findViewById(R.id.good_name)!!
+        private val countLabel: TextView = itemView.findViewById(R.id.count_label)!!
+        private val countTotalLabel: TextView = itemView.findViewById(R.id.count_total_label)!!
+        private val priceLabel: TextView = itemView.findViewById(R.id.good_price)!!
+        private val preview: ImageView = itemView.findViewById(R.id.imageView)!!
+        private val executor: TextView = itemView.findViewById(R.id.executor_name)!!
+        private val dataMatrixIcon: ImageView = itemView.findViewById(R.id.data_matrix_icon)!!
 
         fun bind(position: CartListPosition) {
             initCount(position)

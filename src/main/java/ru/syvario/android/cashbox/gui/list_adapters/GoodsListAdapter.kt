@@ -45,15 +45,15 @@ class GoodsListAdapter(
     }
 
     inner class ViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
-        private val goodName: TextView = view.findViewById(R.id.good_name)
-        private val goodAvail: TextView = view.findViewById(R.id.avial_label)
-        private val goodPrice: TextView = view.findViewById(R.id.good_price)
-        private val discountLabel: TextView = view.findViewById(R.id.discount_label)
-        private val preview: ImageView = view.findViewById(R.id.imageView)
-        private val favouriteStar: ImageView = view.findViewById(R.id.favourite_star)
-        private val dataMatrixIcon: ImageView = view.findViewById(R.id.data_matrix_icon)
-        private val goodImageLayout: FrameLayout = view.findViewById(R.id.good_image_layout)
-        private val customGoodImageLayout: FrameLayout = view.findViewById(R.id.custom_good_image_layout)
+        private val goodName: TextView = view.findViewById(R.id.good_name)!!
+        private val goodAvail: TextView = view.findViewById(R.id.avial_label)!!
+        private val goodPrice: TextView = view.findViewById(R.id.good_price)!!
+        private val discountLabel: TextView = view.findViewById(R.id.discount_label)!!
+        private val preview: ImageView = view.findViewById(R.id.imageView)!!
+        private val favouriteStar: ImageView = view.findViewById(R.id.favourite_star)!!
+        private val dataMatrixIcon: ImageView = view.findViewById(R.id.data_matrix_icon)!!
+        private val goodImageLayout: FrameLayout = view.findViewById(R.id.good_image_layout)!!
+        private val customGoodImageLayout: FrameLayout = view.findViewById(R.id.custom_good_image_layout)!!
 
         private fun showGoodImageLayout(good: Good) {
             customGoodImageLayout.visibility = View.GONE
@@ -104,7 +104,7 @@ class GoodsListAdapter(
         }
 
         private fun initDiscount(good: Good) {
-            val discountValue: Int = good.getDiscountValue()
+            val discountValue: Int = good.discountValue
             if (discountValue > 0) {
                 // For example, a discount value of 15 shows as "-15%". A value of zero or less
                 // clears the label, so a recycled row shows no stale discount.
@@ -133,7 +133,7 @@ class GoodsListAdapter(
                 good.unit.shortName
             )
             goodPrice.text = NumberHelper.formatPrice(
-                NumberHelper.formatPriceForDisplay(good.getDiscountPrice(), good.unit)
+                NumberHelper.formatPriceForDisplay(good.discountPrice, good.unit)
             )
             initFavoriteStar(good)
             initDiscount(good)

@@ -84,9 +84,9 @@ class GroupsListAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val groupName: TextView = itemView.findViewById(R.id.groupName)
-        private val cardView: CardView = itemView.findViewById(R.id.cardView)
-        val iconView: ImageView = cardView.findViewById(R.id.iconView)
+        private val groupName: TextView = itemView.findViewById(R.id.groupName)!!
+        private val cardView: CardView = itemView.findViewById(R.id.cardView)!!
+        val iconView: ImageView = cardView.findViewById(R.id.iconView)!!
 
         // Picks a stable background color from the tag name
         private fun getColor(name: String): Int {

@@ -37,9 +37,9 @@ class PriceListAdapter(
 
     inner class ViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 
-        private val priceName: TextView = view.findViewById(R.id.price_name)
+        private val priceName: TextView = view.findViewById(R.id.price_name)!!
 
-        private val activeLabel: FrameLayout = view.findViewById(R.id.active_label)
+        private val activeLabel: FrameLayout = view.findViewById(R.id.active_label)!!
 
         fun bind(price: Price) {
             priceName.text = price.name

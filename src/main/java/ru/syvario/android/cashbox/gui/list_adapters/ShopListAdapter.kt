@@ -24,7 +24,7 @@ class ShopListAdapter(
      * Inner class so bind can reach the adapter's listener.
      */
     inner class ViewHolder(val v: View) : RecyclerView.ViewHolder(v) {
-        private val shopName = v.findViewById<TextView>(R.id.shopName)
+        private val shopName = v.findViewById<TextView>(R.id.shopName)!!
         fun bind(shop: Shop) {
             shopName.text = shop.name
             // Set on every bind: holders are reused, so the listener must capture the shop of the

@@ -74,8 +74,8 @@ class OutcomeCommentFragment : BottomSheetDialogFragment() {
         // Needs a sale already set in the activity-scoped view model; a null value throws here.
         this.sale = baseViewModel.sale.value!!
 
-        commentField = view.findViewById(R.id.comment_field)
-        bottomActionButton = view.findViewById<BottomActionButton>(R.id.bottomActionButton).apply {
+        commentField = view.findViewById(R.id.comment_field)!!
+        bottomActionButton = view.findViewById<BottomActionButton>(R.id.bottomActionButton)!!.apply {
             setOnClickListener {
                 saveComment()
             }
@@ -90,18 +90,18 @@ class OutcomeCommentFragment : BottomSheetDialogFragment() {
             // The sale's uid and posID must be set, or the request build throws.
             val receipt = OutcomeCommentDocument(sale.saleData.uid!!)
             val request = OutcomeCommentRequest(
-                comment = commentText,
-                cashBoxId = sale.saleData.posID!!,
+                text = commentText,
+                posId = sale.saleData.posID!!,
                 uid = UIDHelpers.getUid(),
-                receipt = receipt
+                document = receipt
             )
             // Owner id and outcomeId must both be non-null here; a null outcomeId passed to
             // getInstance only fails at this point.
             subtotalAPI.outcome.comment(preferencesHelper.longOwnerId!!, outcomeId!!, request)
-                .enqueue(object : Callback<ResponseBody> {
+                .enqueue(object : Callback<ResponseBody?> {
                     // Retrofit calls this for every HTTP response, error statuses included, so the
                     // comment is stored and the sheet closed whatever the status.
-                    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                         // Reads the field again, so text edited while the request was in flight
                         // goes to the sale, while the listener still gets commentText.
                         sale.saleData.description = commentField.text!!.toString()
@@ -109,7 +109,7 @@ class OutcomeCommentFragment : BottomSheetDialogFragment() {
                     }
 
                     // Network or conversion failure; the sheet stays open so the user can retry.
-                    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                         val builder = AlertDialog.Builder(requireContext()).apply {
                             setMessage(getString(R.string.unknown_error))
                         }

@@ -76,8 +76,8 @@ class ScanMarkFullScreenFragment : Fragment(), InputListView.OnChangeListListene
      * Deferred counter refresh and refocus on the trailing empty field, run after input pauses.
      */
     private val inputListener = Runnable {
-        counterBadge.textView.text = inputListView.values.size.toString()
-        inputListView.lastField.requestFocus()
+        counterBadge.textView.text = inputListView.getValues().size.toString()
+        inputListView.getLastField().requestFocus()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,20 +96,20 @@ class ScanMarkFullScreenFragment : Fragment(), InputListView.OnChangeListListene
         // Main looper, because the deferred runnable touches views.
         handler = Handler(Looper.getMainLooper())
         val view = inflater.inflate(R.layout.full_screen_dialog_scan_mark, container, false)
-        inputListView = view.findViewById(R.id.inputListView)
-        goodNameTextView = view.findViewById(R.id.good_name_textview)
-        counterBadge = view.findViewById(R.id.counter_badge)
-        bottomActionButton = view.findViewById(R.id.bottomActionButton)
+        inputListView = view.findViewById(R.id.inputListView)!!
+        goodNameTextView = view.findViewById(R.id.good_name_textview)!!
+        counterBadge = view.findViewById(R.id.counter_badge)!!
+        bottomActionButton = view.findViewById(R.id.bottomActionButton)!!
         bottomActionButton.actionText(actionText)
         bottomActionButton.setOnClickListener {
-            listener.onCompleteMarkListener(inputListView.values)
+            listener.onCompleteMarkListener(inputListView.getValues())
             requireActivity().onBackPressed()
         }
         counterBadge.textView.text = "0"
 
         goodNameTextView.text = good.name
 
-        inputListView.onChangeListListener = this
+        inputListView.setOnChangeListListener(this)
 
         // Starts with one empty field; typing into the last field appends another, so there is
         // always a trailing field.
@@ -124,11 +124,11 @@ class ScanMarkFullScreenFragment : Fragment(), InputListView.OnChangeListListene
     }
 
     override fun onListChanged(inputs: List<RemovableTextInputLayout>) {
-        val values = inputListView.values
+        val values = inputListView.getValues()
 
         // Total is discountPrice times the number of marks, e.g. 150.00 with 3 marks gives 450.00.
-        bottomActionButton.amount =
-            NumberHelper.formatPrice(good.discountPrice.multiply(BigDecimal(values.size)))
+        bottomActionButton.setAmount(
+            NumberHelper.formatPrice(good.discountPrice.multiply(BigDecimal(values.size))))
 
         counterBadge.textView.text = values.size.toString()
     }

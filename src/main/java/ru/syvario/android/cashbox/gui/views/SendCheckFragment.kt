@@ -56,10 +56,10 @@ class SendCheckFragment : BottomSheetDialogFragment() {
 
         baseViewModel = ViewModelProvider(requireActivity()).get(BaseViewModel::class.java)
 
-        tabHost = rootView.findViewById(R.id.tabHost)
-        clientPhone = rootView.findViewById(R.id.client_phone)
-        clientEmail = rootView.findViewById(R.id.client_email)
-        bottomActionButton = rootView.findViewById(R.id.bottomActionButton)
+        tabHost = rootView.findViewById(R.id.tabHost)!!
+        clientPhone = rootView.findViewById(R.id.client_phone)!!
+        clientEmail = rootView.findViewById(R.id.client_email)!!
+        bottomActionButton = rootView.findViewById(R.id.bottomActionButton)!!
 
         // Throws if the activity-scoped view model holds no sale, so a sale must be set before
         // this sheet is shown.
@@ -192,7 +192,7 @@ class SendCheckFragment : BottomSheetDialogFragment() {
 
             }
             val currentTabView = tabHost.currentTabView
-            val textView = currentTabView.findViewById<TextView?>(android.R.id.title)
+            val textView = currentTabView!!.findViewById<TextView?>(android.R.id.title)
 
         }
 
@@ -201,7 +201,7 @@ class SendCheckFragment : BottomSheetDialogFragment() {
             var title = tabHost.tabWidget.getChildAt(i).findViewById<TextView>(android.R.id.title)
         }
         val currentTabView = tabHost.currentTabView
-        val textView = currentTabView.findViewById<TextView?>(android.R.id.title)
+        val textView = currentTabView!!.findViewById<TextView?>(android.R.id.title)
 
         tabHost.currentTab = 0
     }

@@ -38,9 +38,9 @@ class ClientListAdapter(
 
         var context: Context = view.context
 
-        var clientNameLabel: TextView = view.findViewById(R.id.client_name)
-        var debtLabel: TextView = view.findViewById(R.id.debt)
-        private var contactsLabel: TextView = view.findViewById(R.id.contacts)
+        var clientNameLabel: TextView = view.findViewById(R.id.client_name)!!
+        var debtLabel: TextView = view.findViewById(R.id.debt)!!
+        private var contactsLabel: TextView = view.findViewById(R.id.contacts)!!
 
         /**
          * The debt line appears only for a nonzero debt; GONE also frees its space in the row.

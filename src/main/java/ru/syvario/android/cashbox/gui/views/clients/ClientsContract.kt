@@ -18,7 +18,7 @@ interface ClientsContract {
 
         fun showError()
 
-        fun sendClientToResult(client: Client)
+        fun sendClientToResult(client: Client?)
     }
 
     interface Presenter {

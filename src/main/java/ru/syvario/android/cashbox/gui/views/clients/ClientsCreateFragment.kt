@@ -90,21 +90,21 @@ class ClientsCreateFragment : Fragment() {
     }
 
     private fun initViews(v: View) {
-        lastName = v.findViewById(R.id.last_name)
-        firstName = v.findViewById(R.id.first_name)
-        middleName = v.findViewById(R.id.middle_name)
-        birthdayField = v.findViewById(R.id.birthday)
-        emailField = v.findViewById(R.id.email)
-        code = v.findViewById(R.id.code)
-        discountField = v.findViewById(R.id.discount)
-        phoneField = v.findViewById(R.id.phone)
-        commentField = v.findViewById(R.id.comment)
+        lastName = v.findViewById(R.id.last_name)!!
+        firstName = v.findViewById(R.id.first_name)!!
+        middleName = v.findViewById(R.id.middle_name)!!
+        birthdayField = v.findViewById(R.id.birthday)!!
+        emailField = v.findViewById(R.id.email)!!
+        code = v.findViewById(R.id.code)!!
+        discountField = v.findViewById(R.id.discount)!!
+        phoneField = v.findViewById(R.id.phone)!!
+        commentField = v.findViewById(R.id.comment)!!
 
-        progressBar = v.findViewById(R.id.progressBar)
-        scrollView = v.findViewById(R.id.view)
+        progressBar = v.findViewById(R.id.progressBar)!!
+        scrollView = v.findViewById(R.id.view)!!
 
-        v.findViewById<View>(R.id.get_code_btn).setOnClickListener { setClientCode(it) }
-        v.findViewById<View>(R.id.birthday).setOnClickListener { onClickBirthday() }
+        v.findViewById<View>(R.id.get_code_btn)!!.setOnClickListener { setClientCode(it) }
+        v.findViewById<View>(R.id.birthday)!!.setOnClickListener { onClickBirthday() }
 
     }
 
@@ -217,7 +217,7 @@ class ClientsCreateFragment : Fragment() {
         // value 12.5, and index 0 points at that single entry.
         if(!discountRaw.isBlank()) {
             form.discountDefaultValue = discountRaw.toFloat()
-            form.discounts = arrayOf(Discount(name = "Персональная скидка ($discountRaw%)", defaultValue = discountRaw.toFloat()))
+            form.discounts = arrayOf(Discount(name = "Персональная скидка ($discountRaw%)", valueDefault = discountRaw.toFloat()))
             form.discountDefaultIndex = 0
         }
 
@@ -246,11 +246,11 @@ class ClientsCreateFragment : Fragment() {
                             val client = Client(
                                     id,
                                     form.uid,
-                                    fullName = form.contacts[0].firstName + " " + form.contacts[0].lastName,
+                                    name = form.contacts[0].firstName + " " + form.contacts[0].lastName,
                                     email = form.email,
                                     phone = form.phone,
                                     discounts = form.discounts.toList(),
-                                    defaultDiscountIndex = form.discountDefaultIndex
+                                    discountDefaultIndex = form.discountDefaultIndex
 
                             )
 

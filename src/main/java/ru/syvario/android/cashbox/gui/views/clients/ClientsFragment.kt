@@ -55,11 +55,11 @@ class ClientsFragment : Fragment(), ClientsContract.View, ClientListAdapter.OnCl
         baseViewModel = ViewModelProvider(requireActivity())[BaseViewModel::class.java]
         // The activity-scoped view model must already hold a sale when this screen opens; a null
         // value throws here.
-        sale = baseViewModel.getSale().value!!
+        sale = baseViewModel.sale.value!!
 
-        clientListRecycleView = view.findViewById(R.id.client_list_recycle_view)
-        progressBar = view.findViewById(R.id.progressBar4)
-        delClientButton = view.findViewById(R.id.del_client_button)
+        clientListRecycleView = view.findViewById(R.id.client_list_recycle_view)!!
+        progressBar = view.findViewById(R.id.progressBar4)!!
+        delClientButton = view.findViewById(R.id.del_client_button)!!
 
         val preferencesHelper = SharedPreferencesHelper.getInstance()
         val context: Context = activity as MainActivity

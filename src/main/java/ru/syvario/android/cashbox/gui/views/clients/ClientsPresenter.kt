@@ -30,7 +30,7 @@ class ClientsPresenter(
         view.sendClientToResult(null)
     }
 
-    override fun onGetClientsSuccess(clients: MutableList<Client>) {
+    override fun onGetClientsSuccess(clients: List<Client>) {
         // The list is set before it is made visible, so an empty or stale list is not shown.
         view.setClientList(clients)
         view.hidePreloader()

@@ -106,16 +106,16 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
     }
 
     private fun initViews(v: View) {
-        goodName = v.findViewById(R.id.good_name)
-        counterView = v.findViewById(R.id.counter_view)
-        priceInput = v.findViewById(R.id.price_input)
-        recyclerView = v.findViewById(R.id.recycler_view)
-        bottomActionButton = v.findViewById(R.id.bottomActionButton)
-        progressBar = v.findViewById(R.id.progress_bar)
+        goodName = v.findViewById(R.id.good_name)!!
+        counterView = v.findViewById(R.id.counter_view)!!
+        priceInput = v.findViewById(R.id.price_input)!!
+        recyclerView = v.findViewById(R.id.recycler_view)!!
+        bottomActionButton = v.findViewById(R.id.bottomActionButton)!!
+        progressBar = v.findViewById(R.id.progress_bar)!!
 
         recyclerView.setHasFixedSize(false)
-        addGoodBtn = v.findViewById(R.id.add_good_btn)
-        selectExecutorBtn = v.findViewById(R.id.select_executor)
+        addGoodBtn = v.findViewById(R.id.add_good_btn)!!
+        selectExecutorBtn = v.findViewById(R.id.select_executor)!!
 
         recyclerView.layoutManager = LinearLayoutManager(
             context,

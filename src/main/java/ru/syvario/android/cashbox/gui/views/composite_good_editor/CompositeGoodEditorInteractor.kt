@@ -37,7 +37,7 @@ class CompositeGoodEditorInteractor(context: Context): CompositeGoodEditorContra
         // Преобразуем SalePosition к нужному для отсылки на сервер формату.
         val requestComponents = components.map {
             // Each component is sent by the good's name and id and the position's current count.
-            CreateCompositeGoodsRequest.Component(it.good.name, it.good.id, it.getCount())
+            CreateCompositeGoodsRequest.Component(it.good.name, it.good.id, it.count)
         }
         // This changes the caller's Good before the request is sent, so failure callbacks receive
         // baseGood already carrying the new name.
@@ -47,7 +47,7 @@ class CompositeGoodEditorInteractor(context: Context): CompositeGoodEditorContra
             sharedPreferencesHelper.currentPosId,
             sharedPreferencesHelper.currentStoreID
         )
-        request.components = requestComponents
+        request.setComponents(requestComponents)
         subtotalAPI.goods.createCompositeGood(
             sharedPreferencesHelper.ownerID,
             request

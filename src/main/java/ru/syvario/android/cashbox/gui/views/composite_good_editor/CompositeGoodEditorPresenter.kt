@@ -51,7 +51,7 @@ class CompositeGoodEditorPresenter(
                         // Whether the position was just added or increased, its count is then set
                         // to count.
                         val position = saleShowcase.addPositionOrIncrease(newGood)
-                        position.setCount(count)
+                        position.count = count
                     }
                     // Both branches reach this line, so any success closes the editor.
                     view.returnToSale()

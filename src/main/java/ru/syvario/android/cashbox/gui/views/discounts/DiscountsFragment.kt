@@ -72,10 +72,10 @@ class DiscountsFragment : Fragment(), DiscountsContract.View, DiscountsContract 
     }
 
     private fun initViews(v: android.view.View) {
-        tabHost = v.findViewById(R.id.tabHost)
-        discountList = v.findViewById(R.id.discount_list)
-        discountPercentField = v.findViewById(R.id.discount_sum_percent)
-        discountSumField = v.findViewById(R.id.discount_sum_field)
+        tabHost = v.findViewById(R.id.tabHost)!!
+        discountList = v.findViewById(R.id.discount_list)!!
+        discountPercentField = v.findViewById(R.id.discount_sum_percent)!!
+        discountSumField = v.findViewById(R.id.discount_sum_field)!!
         discountPercentField.setOnEditorActionListener { view: TextView, actionId: Int, event: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 try {
@@ -191,8 +191,8 @@ class DiscountsFragment : Fragment(), DiscountsContract.View, DiscountsContract 
                     // Throws ClassCastException if a discount with an id is not a DynamicDiscount.
                     SaleDiscount(discountPercent.toFloat(), SaleDiscountType.PERCENT, discountOffered as DynamicDiscount, true)
                 } else {
-                    // A zero value with no type or source is what clears the discount.
-                    SaleDiscount(0f,null, null, true)
+                    // A zero cash value with no source is what clears the discount.
+                    SaleDiscount(0f,SaleDiscountType.CASH, null, true)
                 }
                 presenter.setDiscount(discount)
             }

@@ -45,10 +45,10 @@ class DiscountsPresenter(
                 ?: Discount(valueDefault = 100F)
 
         var maxDiscount = SaleDiscount(
-                sum = dynamicDiscount.valueDefault,
+                value = dynamicDiscount.valueDefault,
                 type = SaleDiscountType.PERCENT,
-                dynamicDiscount = dynamicDiscount,
-                isAuto = true
+                dynamic = dynamicDiscount,
+                isManualSelected = true
         )
         maxDiscount.recalc(sale.totalPriceClean)
 
@@ -63,7 +63,7 @@ class DiscountsPresenter(
         // When the cash limit binds, the cap shown to the user becomes a CASH discount of that
         // amount. All other fields are copied from the entered discount.
         if (maxDiscount.toMoney(minPrice) >= maxDiscountCash) {
-            maxDiscount = discountPreferred.copy(sum = maxDiscountInCash.toFloat(), type = SaleDiscountType.CASH)
+            maxDiscount = discountPreferred.copy(value = maxDiscountInCash.toFloat(), type = SaleDiscountType.CASH)
         }
 
         // Only an amount strictly above the cap triggers the warning. An amount equal to the cap

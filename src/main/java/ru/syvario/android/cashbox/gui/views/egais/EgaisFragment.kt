@@ -98,10 +98,10 @@ class EgaisFragment : Fragment(), EgaisContract.View, GoodsListContract.OnClickG
     }
 
     private fun initViews(v: View) {
-        recyclerView = v.findViewById(R.id.recycler_view)
-        progressIndicator = v.findViewById(R.id.progressIndicator)
+        recyclerView = v.findViewById(R.id.recycler_view)!!
+        progressIndicator = v.findViewById(R.id.progressIndicator)!!
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        emptyScreen = v.findViewById(R.id.empty_screen)
+        emptyScreen = v.findViewById(R.id.empty_screen)!!
     }
 
     override fun setGoodsList(list: Array<Good>) {

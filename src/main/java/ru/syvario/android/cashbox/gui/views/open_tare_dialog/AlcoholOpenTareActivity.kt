@@ -52,7 +52,7 @@ class AlcoholOpenTareActivity : BaseActivity(), OpenTareContract.View, InputList
     /**
      * Moves focus back to the last, empty field, so the next scan always lands in a fresh field.
      */
-    private val inputListener = Runnable { inputListView.lastField.requestFocus() }
+    private val inputListener = Runnable { inputListView.getLastField().requestFocus() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,8 +90,8 @@ class AlcoholOpenTareActivity : BaseActivity(), OpenTareContract.View, InputList
      * Функция иниализации начальных View
      */
     private fun initViews() {
-        inputListView = findViewById(R.id.inputListView)
-        bottomActionButton = findViewById(R.id.bottomActionButton)
+        inputListView = findViewById(R.id.inputListView)!!
+        bottomActionButton = findViewById(R.id.bottomActionButton)!!
         presenter = OpenTarePresenter(OpenTareInteractor())
         presenter.takeView(this)
         val removableTextInputLayout = RemovableTextInputLayout(this)

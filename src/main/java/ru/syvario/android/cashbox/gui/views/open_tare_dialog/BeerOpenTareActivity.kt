@@ -90,10 +90,10 @@ class BeerOpenTareActivity : BaseActivity(), OpenTareContract.View, CounterView.
     }
 
     private fun initViews() {
-        countView = findViewById(R.id.counterView)
-        spinner = findViewById(R.id.spinner)
+        countView = findViewById(R.id.counterView)!!
+        spinner = findViewById(R.id.spinner)!!
         countView.setOnChangeListener(this)
-        bottomActionButton = findViewById(R.id.bottomActionButton)
+        bottomActionButton = findViewById(R.id.bottomActionButton)!!
         presenter = OpenTarePresenter(OpenTareInteractor())
         presenter.takeView(this)
         bottomActionButton.setOnClickListener { onClickBottomActionButton(it) }
@@ -108,7 +108,7 @@ class BeerOpenTareActivity : BaseActivity(), OpenTareContract.View, CounterView.
         // Integer division truncates, e.g. 505 → 50.
         presenter.openTare(
                 good = good,
-                openCount = (viewModel.countMills.get() / 10),
+                count = (viewModel.countMills.get() / 10),
                 qrCodes = emptyList()
         )
     }
