@@ -255,7 +255,7 @@ class MainActivity : BaseActivity(),
      * later step in onCreate sees it.
      */
     private fun initDatabases() = runBlocking(Dispatchers.IO) {
-        Databases.getAppDatabase().createBusiness(
+        Databases.appDatabase.createBusiness(
                 preferencesHelper.getLongOwnerId(),
                 preferencesHelper.getCurrentPosId()
         )

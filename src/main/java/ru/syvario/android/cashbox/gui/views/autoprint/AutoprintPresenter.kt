@@ -24,7 +24,7 @@ class AutoprintPresenter : CoroutineContract.Presenter<AutoprintFragment>() {
         // When no log can be loaded, nothing is observed and the observer is never called.
         autoprintLogRepository.loadLog()?.let { logData ->
             // Observation is started in the view's scope, bound to its view lifecycle
-            getView()?.apply {
+            view?.apply {
                 launch {
                     // Bound to the view lifecycle, so the observer is removed when the view is
                     // destroyed.

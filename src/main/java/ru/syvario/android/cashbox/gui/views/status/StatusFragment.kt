@@ -40,7 +40,7 @@ class StatusFragment : BaseFragment() {
 
     private fun initViews(v: View) {
         statusGroup = v.findViewById(R.id.status_group)!!
-        progressBarManager = ProgressBarManager(v.findViewById<ProgressBar>(R.id.status_progress_indicator))
+        progressBarManager = ProgressBarManager(v.findViewById<ProgressBar>(R.id.status_progress_indicator)!!)
     }
 
     fun updateCRMInfo(info: PrinterStatusResponse) {
