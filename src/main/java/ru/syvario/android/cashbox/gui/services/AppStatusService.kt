@@ -45,7 +45,7 @@ class AppStatusService : Service(), CoroutineScope {
          * allows updates from the IO thread.
          */
         private val appStatusMutable = MutableLiveData<AppStatusResponse>()
-        val appStatus: LiveData<AppStatusResponse> = appStatusMutable
+        fun getAppStatus(): LiveData<AppStatusResponse> = appStatusMutable
 
         /**
          * Holds a default response until the first successful request.

@@ -81,8 +81,8 @@ class AutoprintFragment : BaseFragment() {
             }
         )
         val adapter = OutcomeListAdapter(
-            data = mutableListOf(),
-            itemLayoutID = "autoprint_log",
+            mutableListOf(),
+            "autoprint_log",
             null
         )
         binding.autoprintLog.adapter = adapter

@@ -104,25 +104,25 @@ class CRMSettingsFragment : BaseFragment(), CRMSettingsContract.View, AdapterVie
     }
 
     private fun initViews() {
-        chooseCRM = binding!!.root.findViewById(R.id.crm_spinner)
+        chooseCRM = binding!!.root.findViewById(R.id.crm_spinner)!!
         chooseCRM.setOnItemSelectedListener(this)
-        enableCRM = binding!!.root.findViewById(R.id.crm_switch)
+        enableCRM = binding!!.root.findViewById(R.id.crm_switch)!!
         enableCRM.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { compoundButton: CompoundButton, checked: Boolean ->
             // Only react to user taps, not to programmatic state changes
             if (compoundButton.isPressed) {
                 viewModel!!.setCRMCheckEnabled(checked)
             }
         })
-        val approveActionButton = binding!!.root.findViewById<Button>(R.id.approve_action_btn)
+        val approveActionButton = binding!!.root.findViewById<Button>(R.id.approve_action_btn)!!
         approveActionButton.setOnClickListener(ApproveActionButtonListener())
-        val checkBox = binding!!.root.findViewById<CheckBox>(R.id.check_test_crm)
+        val checkBox = binding!!.root.findViewById<CheckBox>(R.id.check_test_crm)!!
         // The stored value is applied before the listener is attached, so setting the initial
         // state does not write it back to preferences.
         checkBox.setChecked(preferencesHelper.checkTestCRM)
         checkBox.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean ->
             preferencesHelper.setCheckTestCRM(b)
         })
-        val checkMarkUnique = binding!!.root.findViewById<CheckBox>(R.id.check_unique_datamatrix)
+        val checkMarkUnique = binding!!.root.findViewById<CheckBox>(R.id.check_unique_datamatrix)!!
         checkMarkUnique.setChecked(preferencesHelper.checkMarkUnique)
         checkMarkUnique.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean ->
             preferencesHelper.setCheckMarkUnique(b)
@@ -203,7 +203,7 @@ class CRMSettingsFragment : BaseFragment(), CRMSettingsContract.View, AdapterVie
     }
 
     override fun showErrorAlert() {
-        showNote(R.string.error_apply_settings, cancelable = true)
+        showNote(R.string.error_apply_settings, isError = true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -51,7 +51,7 @@ class ScaleFragment : BaseFragment(), ScaleContract.View {
         binding.lifecycleOwner = this
         val interactor = ScaleFragmentInteractor()
         // Переключение настройки: при неизвестном значении весы включаются
-        binding.root.findViewById<Button>(R.id.apply_btn).setOnClickListener{
+        binding.root.findViewById<Button>(R.id.apply_btn)!!.setOnClickListener{
             // The fragment passes itself so the interactor can answer through showAlert or
             // showErrorAlert.
             interactor.setEnabledScale(viewModel.scaleEnabled.value != true, this) }
