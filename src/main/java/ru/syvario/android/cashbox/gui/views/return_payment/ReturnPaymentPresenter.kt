@@ -305,7 +305,7 @@ class ReturnPaymentPresenter internal constructor(
         this@ReturnPaymentPresenter.onCRMTestDriver(crmStatus)
       }
 
-      override suspend fun onGetCRMFailure(errorMessage: String) {
+      override suspend fun onGetCRMFailure(errorMessage: String?) {
         this@ReturnPaymentPresenter.onGetCRMFailure(errorMessage)
       }
 
@@ -355,7 +355,7 @@ class ReturnPaymentPresenter internal constructor(
     }
   }
 
-  override suspend fun onGetCRMFailure(errorMessage: String) {
+  override suspend fun onGetCRMFailure(errorMessage: String?) {
     view?.launch { getView { crmResultFailureErrorUi(errorMessage) } }
   }
 
