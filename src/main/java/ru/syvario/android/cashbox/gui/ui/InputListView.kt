@@ -43,15 +43,15 @@ class InputListView : LinearLayout {
     /**
      * Drops null and empty entries and keeps the order of the rest.
      */
-    fun getValues(): List<String> =
-            inputs.map { it.textInputEditText.text }
+    val values: List<String>
+        get() = inputs.map { it.textInputEditText.text }
                     .filterNot { it == null || it.isEmpty() }
                     .map { it.toString() }
 
     /**
      * Throws NoSuchElementException when no field has been added.
      */
-    fun getLastField(): RemovableTextInputLayout = inputs.last()
+    val lastField: RemovableTextInputLayout get() = inputs.last()
 
     fun addField(removableTextInputLayout: RemovableTextInputLayout, textWatcher: TextWatcher?) {
         inputs.add(removableTextInputLayout)
