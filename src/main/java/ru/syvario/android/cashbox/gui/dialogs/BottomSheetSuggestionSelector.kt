@@ -52,7 +52,7 @@ class BottomSheetSuggestionSelector : BottomSheetDialogFragment() {
     }
 
     private fun initRecyclerView(v: View, goods: List<Good>) {
-        with(v.findViewById<RecyclerView>(R.id.recycler_view)) {
+        with(v.findViewById<RecyclerView>(R.id.recycler_view)!!) {
             layoutManager = LinearLayoutManager(v.context, RecyclerView.VERTICAL, false)
             addItemDecoration(DividerItemDecoration(v.context, DividerItemDecoration.VERTICAL))
             adapter = GoodsListAdapter(goods, object : GoodsListContract.OnClickGoodListener {

@@ -179,7 +179,7 @@ class CartPositionEditorDialog : BottomSheetDialogFragment() {
             position.qrCodes,
             ScanDialogParameter.SALE_DELETE,
             sharedPreferencesHelper.checkMarkUnique,
-            onChangeMark = { mark: GoodMark? ->
+            listener = { mark: GoodMark? ->
                 mark?.let {
                     // A cancelled scan (null mark) changes nothing. Otherwise the mark is removed
                     // before the count is lowered.
@@ -237,7 +237,7 @@ class CartPositionEditorDialog : BottomSheetDialogFragment() {
             position.qrCodes,
             ScanDialogParameter.SALE_ADD,
             sharedPreferencesHelper.checkMarkUnique,
-            onChangeMark = {
+            listener = {
                 it?.let { mark ->
                     position.addGoodMark(mark)
                 }
@@ -277,7 +277,7 @@ class CartPositionEditorDialog : BottomSheetDialogFragment() {
                 // unit.multiply before it is emitted. For example, typing 2.50 with multiply 10
                 // emits 25.00. position is non-null here because this listener is only set in
                 // initPosition.
-                emitChangePrice(toMoney(v.text.toString()) * position!!.good.unit.multiply)
+                emitChangePrice(v.text.toString().toMoney() * position!!.good.unit.multiply)
                 // The restore button is shown after any Done, even when the price did not change.
                 restorePriceBtn.visibility = View.VISIBLE
                 closeKeyboard(v)
