@@ -72,7 +72,7 @@ class PriceSelectorBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun initViews(v: View) {
-        recyclerView = v.findViewById(R.id.recycler_view)
+        recyclerView = v.findViewById(R.id.recycler_view)!!
     }
 
     private fun initRecyclerView() {

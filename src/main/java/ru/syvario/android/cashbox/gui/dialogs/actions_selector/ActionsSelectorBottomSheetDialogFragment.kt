@@ -55,7 +55,7 @@ class ActionsSelectorBottomSheetDialogFragment : BottomSheetDialogFragment() {
         val window = dialog!!.window!!
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
-        recyclerView = view.findViewById(R.id.recycler_view)
+        recyclerView = view.findViewById(R.id.recycler_view)!!
         initRecyclerView(recyclerView)
 
         return view
