@@ -147,7 +147,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
             val bottomDialog = SelectExecutorBottomDialogFragment.getInstance(
                 object : ExecutorListAdapter.OnTouchOnExetuorListener {
                     override fun onClick(executor: Executor) {
-                        good.executor = executor
+                        good.setExecutor(executor)
                         selectExecutorBtn.text = executor.name
                     }
                 })

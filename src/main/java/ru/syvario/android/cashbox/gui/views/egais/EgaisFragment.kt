@@ -173,7 +173,7 @@ class EgaisFragment : Fragment(), EgaisContract.View, GoodsListContract.OnClickG
     }
 
     companion object {
-        const val BARCODE_LISTENER = "ru.syvario.chasbox.broadcasts.barcode_listener"
+        const val BARCODE_LISTENER = "ru.syvario.cashbox.broadcasts.barcode_listener"
 
         private fun hideSoftKeyboard(activity: Activity?) {
             activity ?: return
