@@ -76,8 +76,8 @@ class ScanMarkFullScreenFragment : Fragment(), InputListView.OnChangeListListene
      * Deferred counter refresh and refocus on the trailing empty field, run after input pauses.
      */
     private val inputListener = Runnable {
-        counterBadge.textView.text = inputListView.getValues().size.toString()
-        inputListView.getLastField().requestFocus()
+        counterBadge.textView.text = inputListView.values.size.toString()
+        inputListView.lastField.requestFocus()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,7 +102,7 @@ class ScanMarkFullScreenFragment : Fragment(), InputListView.OnChangeListListene
         bottomActionButton = view.findViewById(R.id.bottomActionButton)!!
         bottomActionButton.actionText(actionText)
         bottomActionButton.setOnClickListener {
-            listener.onCompleteMarkListener(inputListView.getValues())
+            listener.onCompleteMarkListener(inputListView.values)
             requireActivity().onBackPressed()
         }
         counterBadge.textView.text = "0"
@@ -124,7 +124,7 @@ class ScanMarkFullScreenFragment : Fragment(), InputListView.OnChangeListListene
     }
 
     override fun onListChanged(inputs: List<RemovableTextInputLayout>) {
-        val values = inputListView.getValues()
+        val values = inputListView.values
 
         // Total is discountPrice times the number of marks, e.g. 150.00 with 3 marks gives 450.00.
         bottomActionButton.setAmount(

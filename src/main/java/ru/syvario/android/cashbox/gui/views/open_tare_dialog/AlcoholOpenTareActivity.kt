@@ -52,7 +52,7 @@ class AlcoholOpenTareActivity : BaseActivity(), OpenTareContract.View, InputList
     /**
      * Moves focus back to the last, empty field, so the next scan always lands in a fresh field.
      */
-    private val inputListener = Runnable { inputListView.getLastField().requestFocus() }
+    private val inputListener = Runnable { inputListView.lastField.requestFocus() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,7 +109,7 @@ class AlcoholOpenTareActivity : BaseActivity(), OpenTareContract.View, InputList
         // Only the entered QR codes are sent; no open count is passed.
         presenter.openTare(
                 good = good,
-                qrCodes = inputListView.getValues()
+                qrCodes = inputListView.values
         )
     }
 
