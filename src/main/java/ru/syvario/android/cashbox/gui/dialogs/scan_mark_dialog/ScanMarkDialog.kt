@@ -514,7 +514,7 @@ class ScanMarkDialog(
                     ),
                     ContextCompat.RECEIVER_NOT_EXPORTED
                 )
-                if (scannerManager?.isAnyScannerAvailable() == true) {
+                if (scannerManager?.isAnyScannerAvailable == true) {
                     // Есть доступный сканер - дадим кассиру кнопку его открытия.
                     openScannerButton.visibility = View.VISIBLE
                 }

@@ -128,28 +128,28 @@ class OutcomeDetailFragment : Fragment(), OutcomeDetailContract.View {
     }
 
     private fun initViews(v: View) {
-        discountBlock = v.findViewById(R.id.discount_block)
-        progressBarBlock = v.findViewById(R.id.progress_bar_block)
-        outcomeBlock = v.findViewById(R.id.outcome_block)
-        discountValue = v.findViewById(R.id.discount_value)
-        clientLabel = v.findViewById(R.id.client_label)
-        recyclerView = v.findViewById(R.id.recycler_view)
-        totalSumValue = v.findViewById(R.id.receipt_sum)
-        openReturnActivityButton = v.findViewById(R.id.open_return_activity_button)
-        carryOutAlert = v.findViewById(R.id.carry_out_alert)
-        outcomeInfo = v.findViewById(R.id.info)
-        returnSumLabel = v.findViewById(R.id.return_sum_label)
-        returnSum = v.findViewById(R.id.return_sum)
-        paymentAlert = v.findViewById(R.id.payment_alert)
-        startEditOrderButton = v.findViewById(R.id.start_edit_order)
-        leftToPaySumWrapper = v.findViewById(R.id.left_to_pay_label_wrapper)
-        leftToPaySumTextView = v.findViewById(R.id.left_to_pay_label)
-        carryOutButton = v.findViewById(R.id.carry_out_button)
-        debtLabel = v.findViewById(R.id.debt_label)
-        paymentBlock = v.findViewById(R.id.payment_block)
-        applyMoneyButtonWrapper = v.findViewById(R.id.apply_money_button_wrapper)
-        commentLayout = v.findViewById(R.id.comment_layout)
-        commentTextView = v.findViewById(R.id.comment_text_view)
+        discountBlock = v.findViewById(R.id.discount_block)!!
+        progressBarBlock = v.findViewById(R.id.progress_bar_block)!!
+        outcomeBlock = v.findViewById(R.id.outcome_block)!!
+        discountValue = v.findViewById(R.id.discount_value)!!
+        clientLabel = v.findViewById(R.id.client_label)!!
+        recyclerView = v.findViewById(R.id.recycler_view)!!
+        totalSumValue = v.findViewById(R.id.receipt_sum)!!
+        openReturnActivityButton = v.findViewById(R.id.open_return_activity_button)!!
+        carryOutAlert = v.findViewById(R.id.carry_out_alert)!!
+        outcomeInfo = v.findViewById(R.id.info)!!
+        returnSumLabel = v.findViewById(R.id.return_sum_label)!!
+        returnSum = v.findViewById(R.id.return_sum)!!
+        paymentAlert = v.findViewById(R.id.payment_alert)!!
+        startEditOrderButton = v.findViewById(R.id.start_edit_order)!!
+        leftToPaySumWrapper = v.findViewById(R.id.left_to_pay_label_wrapper)!!
+        leftToPaySumTextView = v.findViewById(R.id.left_to_pay_label)!!
+        carryOutButton = v.findViewById(R.id.carry_out_button)!!
+        debtLabel = v.findViewById(R.id.debt_label)!!
+        paymentBlock = v.findViewById(R.id.payment_block)!!
+        applyMoneyButtonWrapper = v.findViewById(R.id.apply_money_button_wrapper)!!
+        commentLayout = v.findViewById(R.id.comment_layout)!!
+        commentTextView = v.findViewById(R.id.comment_text_view)!!
         v.findViewById<Button>(R.id.open_return_activity_button)!!.setOnClickListener {
             presenter.makeReturn()
         }
@@ -235,8 +235,8 @@ class OutcomeDetailFragment : Fragment(), OutcomeDetailContract.View {
                 if (value != null && value > Money.ZERO && isAdded) {
                     val paymentLayout = layoutInflater
                         .inflate(R.layout.list_item_outcome_payment, null)
-                    val paymentTitle: TextView = paymentLayout.findViewById(R.id.payment_title)
-                    val paymentSum: TextView = paymentLayout.findViewById(R.id.payment_sum)
+                    val paymentTitle: TextView = paymentLayout.findViewById(R.id.payment_title)!!
+                    val paymentSum: TextView = paymentLayout.findViewById(R.id.payment_sum)!!
                     paymentTitle.text = getString(
                         R.string.payment_title,
                         if (it == "cash") {

@@ -70,8 +70,8 @@ class OutcomeReturnActivity : BaseActivity(), OutcomeReturnListAdapter.OnGoodInt
     }
 
     private fun initViews() {
-        goodsListRecyclerView = findViewById(R.id.goods_list_recycler_view)
-        bottomActionButton = findViewById(R.id.bottomActionButton)
+        goodsListRecyclerView = findViewById(R.id.goods_list_recycler_view)!!
+        bottomActionButton = findViewById(R.id.bottomActionButton)!!
         // The presenter is resolved when the button is clicked, so assigning it later in onCreate
         // still works.
         bottomActionButton.setOnClickListener { presenter.checkReturn() }
@@ -112,13 +112,13 @@ class OutcomeReturnActivity : BaseActivity(), OutcomeReturnListAdapter.OnGoodInt
         if (position.good.markedGroupId != null &&
             position.qrCodes != null && position.qrCodes!!.isNotEmpty()) {
             val scanMarkDialog = ScanMarkDialog(
-                context = this,
+                activity = this,
                 good = position.good,
-                possibleMarks = position.salePosition.qrCodes,
-                dialogParameter = ScanDialogParameter.REFUND_ADD,
-                scanMarkUnique = preferencesHelper.checkMarkUnique,
-                onScan = { markCode ->
-                    presenter.addGoodForReturn(index, markCode)
+                qrCodes = position.salePosition.qrCodes,
+                mode = ScanDialogParameter.REFUND_ADD,
+                checkDataMatrix = preferencesHelper.checkMarkUnique,
+                listener = { markCode ->
+                    markCode?.let { presenter.addGoodForReturn(index, it) }
                 }
             )
             scanMarkDialog.show()
@@ -133,13 +133,13 @@ class OutcomeReturnActivity : BaseActivity(), OutcomeReturnListAdapter.OnGoodInt
             // A damaged mark is removed without a scan.
             if (!presenter.isMarkDamaged(index)) {
                 val scanMarkDialog = ScanMarkDialog(
-                    context = this,
+                    activity = this,
                     good = position.good,
-                    possibleMarks = position.salePosition.qrCodes,
-                    dialogParameter = ScanDialogParameter.REFUND_DELETE,
-                    scanMarkUnique = preferencesHelper.checkMarkUnique,
-                    onScan = { markCode ->
-                        presenter.delGoodFromReturn(index, markCode)
+                    qrCodes = position.salePosition.qrCodes,
+                    mode = ScanDialogParameter.REFUND_DELETE,
+                    checkDataMatrix = preferencesHelper.checkMarkUnique,
+                    listener = { markCode ->
+                        markCode?.let { presenter.delGoodFromReturn(index, it) }
                     }
                 )
                 scanMarkDialog.show()

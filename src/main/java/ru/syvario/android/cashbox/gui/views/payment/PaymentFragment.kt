@@ -158,16 +158,16 @@ class PaymentFragment : BaseFragment() {
      */
     private fun initViews(view: View?) {
         // The view must not be null; the !! throws otherwise.
-        totalPriceTextView = view!!.findViewById(R.id.textview_total_price)
-        oddMoneyLabel = view.findViewById(R.id.odd_money_label)
-        oddSumTextView = view.findViewById(R.id.textview_odd_sum)
-        cashInputField = view.findViewById(R.id.edittext_cash_input)
-        cardInputField = view.findViewById(R.id.edittext_card_input)
-        bonusInputField = view.findViewById(R.id.edittext_bonus_input)
-        carryOutToggle = view.findViewById(R.id.switch_is_carry_out)
-        sendCheckSwitch = view.findViewById(R.id.switch_send_check)
-        paymentButton = view.findViewById(R.id.payment_button)
-        priceHelperLayout = view.findViewById(R.id.price_helper_layout)
+        totalPriceTextView = view!!.findViewById(R.id.textview_total_price)!!
+        oddMoneyLabel = view.findViewById(R.id.odd_money_label)!!
+        oddSumTextView = view.findViewById(R.id.textview_odd_sum)!!
+        cashInputField = view.findViewById(R.id.edittext_cash_input)!!
+        cardInputField = view.findViewById(R.id.edittext_card_input)!!
+        bonusInputField = view.findViewById(R.id.edittext_bonus_input)!!
+        carryOutToggle = view.findViewById(R.id.switch_is_carry_out)!!
+        sendCheckSwitch = view.findViewById(R.id.switch_send_check)!!
+        paymentButton = view.findViewById(R.id.payment_button)!!
+        priceHelperLayout = view.findViewById(R.id.price_helper_layout)!!
 
         cashInputField.setOnClickListener(View.OnClickListener { onClickOnCashInput() })
 
