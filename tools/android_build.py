@@ -113,7 +113,7 @@ def main():
     for name in sorted(os.listdir(AARS), key=order_key):
         dest = os.path.join(RES_OUT, name[:-4])
         with zipfile.ZipFile(os.path.join(AARS, name)) as zf:
-            stamp = os.path.join(dest, '.unpacked')
+            stamp = os.path.join(dest, '.unpacked-2')  # a new name unpacks again after a change here
             if not os.path.exists(stamp):
                 shutil.rmtree(dest, ignore_errors=True)
                 os.makedirs(dest)
