@@ -23,7 +23,8 @@ import ru.syvario.android.cashbox.gui.core.api.app.services.StatusService
 class AppAPI private constructor(
     context: Context
 ) {
-    private val domain = "http://localhost:8051/"
+    /** The local service's port: the setting cashbox.local.port, which its stand-in also reads; 8051 by default. */
+    private val domain = "http://localhost:${System.getProperty("cashbox.local.port", "8051")}/"
     /**
      * Keep this order: the Retrofit builder reads domain and okHttpClientInstance, so both must be
      * set before it.
