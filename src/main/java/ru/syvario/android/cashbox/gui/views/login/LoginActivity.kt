@@ -77,11 +77,13 @@ class LoginActivity : BaseActivity() {
             val email = login_field.text.toString()
             val password = password_field.text.toString()
 
-            // An invalid email is ignored without any message, and an empty password still reaches
+            // An invalid email shows its error on the form, and an empty password still reaches
             // the presenter.
             val isEmailValid = Patterns.EMAIL_ADDRESS.matcher(email).matches()
             if (isEmailValid) {
                 presenter.checkAuth(email, password)
+            } else {
+                showError(R.string.email_invalid_format)
             }
         }
 
