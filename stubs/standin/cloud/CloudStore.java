@@ -84,6 +84,8 @@ public class CloudStore {
         /** store id -> quantity in stock */
         public Map<Long, BigDecimal> stock = new HashMap<>();
         public BigDecimal minPrice, maxPrice;
+        /** the goods suggested with this one */
+        public List<Long> suggestedIds = new ArrayList<>();
     }
 
     public static class Threshold { public int percent; public BigDecimal sumFrom; }
@@ -151,6 +153,8 @@ public class CloudStore {
     public List<User> users = new ArrayList<>();
     public List<Owner> owners = new ArrayList<>();
     public List<Shift> shifts = new ArrayList<>();
+    /** DataMatrix codes of marked goods sold, as the app sent them */
+    public List<String> soldMarks = new ArrayList<>();
     public transient List<Feedback> feedback = new ArrayList<>();
     public transient Map<String, Session> sessions = new HashMap<>();
     private transient long lastId = 100000;

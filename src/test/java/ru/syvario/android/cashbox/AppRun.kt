@@ -18,6 +18,8 @@ import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.RedirectActivity
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
+import ru.syvario.android.cashbox.gui.core.api.app.AppAPIServiceFactory
+import ru.syvario.android.cashbox.gui.repositories.GroupsRepository
 import ru.syvario.android.cashbox.gui.core.api.subtotal.SubtotalAPI
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.POS
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.Shop
@@ -50,6 +52,9 @@ class AppRun : ExternalResource() {
         forget(AppAPI::class.java, "created", null)
         forget(AppAPI::class.java, "appContext", null)
         forget(SubtotalAPI::class.java, "created", null)
+        forget(AppAPIServiceFactory::class.java, "retrofit", null)
+        (AppAPIServiceFactory::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        forget(GroupsRepository::class.java, "instance", null)
         cloud.start(0)
         // The host binds the app's own bound service: created on the first bind, as Android does.
         val statusService = Robolectric.buildService(AppStatusService::class.java).create().get()
@@ -143,6 +148,13 @@ class AppRun : ExternalResource() {
             }
             walk(activity.window.decorView)
             return (listOf(activity.javaClass.name) + texts).joinToString("\n")
+        }
+
+        /** The texts of the text views under [view], shown or not. */
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
         }
     }
 }

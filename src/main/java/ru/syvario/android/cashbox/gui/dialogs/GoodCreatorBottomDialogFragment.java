@@ -82,8 +82,8 @@ public class GoodCreatorBottomDialogFragment extends BottomSheetDialogFragment {
 		newGood = new Good();
 		units = preferencesHelper.getENV().units;
 
-		initUnitSelector();
 		setDefaultValues();
+		initUnitSelector();
 		goodNameEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -165,7 +165,7 @@ public class GoodCreatorBottomDialogFragment extends BottomSheetDialogFragment {
 			Unit baseUnit = preferencesHelper.getUnitById(unitID);
 
 			newGood.name = baseName;
-			newGood.unit = baseUnit;
+			if (baseUnit != null) newGood.unit = baseUnit;
 
 			// setText also fires the name watcher, which copies the text into newGood.name and
 			// validates again.

@@ -305,11 +305,10 @@ class ScanMarkDialog(
             // checks continue.
             checkResult is NetworkResult.Success -> {
                 if (mode == ScanDialogParameter.SALE_ADD) {
+                    showError(R.string.used_mark_alert)
                     // Эту кнопку кассир может использовать, если такой код действительно уже использовался ранее,
                     // но сейчас он хочет продать этот же товар.
                     addGoodForceButton.visibility = View.VISIBLE
-
-                    showError(R.string.used_mark_alert)
                     return@launch
                 }
             }
@@ -353,11 +352,11 @@ class ScanMarkDialog(
             checkResult2 is NetworkResult.Success -> {
                 val result = checkResult2.value
                 if (!result.success) {
+                    showError(result.message)
                     if (mode == ScanDialogParameter.SALE_ADD) {
                         // Предложим кассиру добавить товар без проверки маркировки
                         addGoodForceButton.visibility = View.VISIBLE
                     }
-                    showError(result.message)
                     return@launch
                 }
             }

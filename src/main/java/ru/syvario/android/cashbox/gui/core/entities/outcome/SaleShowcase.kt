@@ -63,8 +63,8 @@ class SaleShowcase(val parent: Sale = Sale()): Sale(parent), Parcelable {
     // A position matched by mark but holding another good is returned unchanged.
     val position = getPositionByGoodMark(goodMark)?.also{ pes ->
       if(pes.good == good) {
-        pes.count += multipliedCount(good.unit.stepMultiplied, good)
         pes.addGoodMark(goodMark)
+        pes.count += multipliedCount(good.unit.stepMultiplied, good)
       }
     } ?: createNewPositionFromGood(good).also{
       it.addGoodMark(goodMark)

@@ -528,8 +528,10 @@ class GoodsListFragment : BaseFragment(),
 
         // show() commits the dialog asynchronously, so its Dialog does not exist right away. The
         // listener is attached one second later through safe calls, and nothing is attached if the
-        // Dialog is still absent then.
-        Handler(Looper.getMainLooper()).postDelayed({ dialogGoodSelect?.dialog?.setOnDismissListener { presenter.updateViews() } }, 1000)
+        // Dialog is still absent then. The sheet's own dismiss handling is kept.
+        Handler(Looper.getMainLooper()).postDelayed({
+            dialogGoodSelect?.let { sheet -> sheet.dialog?.setOnDismissListener { sheet.onDismiss(it); presenter.updateViews() } }
+        }, 1000)
     }
 
     /**

@@ -1,0 +1,287 @@
+package ru.syvario.android.cashbox.gui.views.cashbox
+
+import android.content.Intent
+import android.os.Looper
+import android.view.MenuItem
+import android.view.View
+import android.view.Window
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.syvario.android.cashbox.AppRun
+import ru.syvario.android.cashbox.gui.MainActivity
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
+import android.view.KeyEvent
+import android.widget.Spinner
+import android.widget.TextView
+import android.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.gui.core.entities.Money
+import ru.syvario.android.cashbox.gui.core.entities.Unit as GoodUnit
+import ru.syvario.android.cashbox.gui.dialogs.scan_mark_dialog.ScanMarkDialog
+import ru.syvario.android.cashbox.gui.ui.InputListView
+import ru.syvario.android.cashbox.gui.views.ScanMarkFullScreenFragment
+
+@RunWith(RobolectricTestRunner::class)
+class GoodsListTest {
+    @get:Rule val app = AppRun()
+
+    private lateinit var main: MainActivity
+    private lateinit var list: GoodsListFragment
+    private val owner get() = app.cloud.store().owner(101L)!!
+
+    /** Signs in, starts the app and waits for the cashbox section's goods list to load. */
+    private fun open(loaded: Boolean = true) {
+        app.signIn()
+        main = app.launch() as MainActivity
+        app.waitFor("the goods list") {
+            val cashbox = main.supportFragmentManager.fragments.filterIsInstance<CashboxFragment>().firstOrNull()
+            cashbox?.childFragmentManager?.fragments?.filterIsInstance<GoodsListFragment>()?.firstOrNull()
+                ?.takeIf { it.view != null }?.also { list = it } != null
+        }
+        ShadowDialog.getLatestDialog()?.dismiss()   // the test register's notice
+        if (loaded) app.waitFor("the goods") { goods().adapter?.itemCount == owner.goods.size }
+    }
+
+    private inline fun <reified T : View> View.find(id: Int): T = findViewById<T>(id)!!
+
+    private fun goods() = list.requireView().find<RecyclerView>(R.id.goods_list_recycler_view)
+    private fun shown(id: Int) = list.requireView().find<View>(id).visibility == View.VISIBLE
+    private fun count() = goods().adapter?.itemCount ?: 0
+
+    /** The row of the list whose text shows the good's name. */
+    private fun row(recycler: RecyclerView, name: String): View {
+        var row: View? = null
+        app.waitFor("a row with $name") {
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            recycler.layout(0, 0, 480, 4000)
+            row = (0 until recycler.childCount).map { recycler.getChildAt(it) }.firstOrNull { name in AppRun.texts(it) }
+            row != null
+        }
+        return row!!
+    }
+
+    /** The toolbar's menu item, once the menu is made (on an animation frame). */
+    private fun menu(id: Int): MenuItem {
+        app.waitFor("the toolbar menu") { idle(20); main.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(id) != null }
+        return main.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(id)
+    }
+
+    private fun select(id: Int) = main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(id))
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Job 1: the goods come in pages from the cloud; a group of the strip filters the list, tapped again it clears. */
+    @Test
+    fun browsesTheGoodsAndFiltersThemByAGroup() {
+        open()
+        val groups = list.requireView().find<RecyclerView>(R.id.group_list_recycler_view)
+        row(groups, "Хлеб").find<View>(R.id.cardView).performClick()
+        app.waitFor("the bread group") { count() == 1 }
+        row(groups, "Хлеб").find<View>(R.id.cardView).performClick()
+        app.waitFor("all goods again") { count() == owner.goods.size }
+    }
+
+    /** Job 2: typing in the toolbar's search field searches after a pause. */
+    @Test
+    fun searchesFromTheToolbarAfterAPause() {
+        open()
+        val search = menu(R.id.action_search).actionView as SearchView
+        search.setQuery("моло", false)
+        idle(300)
+        assertEquals(owner.goods.size, count())
+        idle(300)
+        app.waitFor("the milk") { count() == 1 }
+        row(goods(), "Молоко 3,2% 1 л")
+    }
+
+    /** Job 3: a long press marks a good favourite in the cloud; the favourites menu shows the favourites only. */
+    @Test
+    fun marksAFavouriteAndShowsTheFavourites() {
+        open()
+        row(goods(), "Хлеб бородинский").performLongClick()
+        app.waitFor("the favourite selector") { main.supportFragmentManager.findFragmentByTag("add_favorite_good_selector") != null }
+        val selector = main.supportFragmentManager.findFragmentByTag("add_favorite_good_selector") as DialogFragment
+        selector.requireView().find<View>(R.id.add_to_favorite).performClick()
+        app.waitFor("the flag in the cloud") { owner.goods.first { it.id == 701L }.isFavourite }
+        select(R.id.action_show_favourite)
+        app.waitFor("the favourites") { count() == 2 }
+        select(R.id.action_show_favourite)
+        app.waitFor("all goods again") { count() == owner.goods.size }
+    }
+
+    /**
+     * Job 5 and the list's screens: with an empty catalogue the list shows the update the app
+     * starts at start-up, then the empty screen; a forced update is polled to its end and the list
+     * reloads with the catalogue's goods.
+     */
+    @Test
+    fun forcesACatalogueUpdateAndReloadsTheList() {
+        val kept = ArrayList(owner.goods)
+        owner.goods.clear()
+        open(loaded = false)
+        app.waitFor("the update in progress") { shown(R.id.references_loader) }
+        app.waitFor("the empty screen", 15_000) { shown(R.id.empty_list) }
+        synchronized(app.cloud.store()) { owner.goods.addAll(kept) }
+        select(R.id.action_references_force_update)
+        app.waitFor("the forced update in progress") { shown(R.id.references_loader) }
+        app.waitFor("the updated goods", 15_000) { count() == kept.size && shown(R.id.goods_list_recycler_view) }
+    }
+
+    /** Job 7: a scanned barcode of one good adds it; one known elsewhere opens a note; an unknown one goes to the cart as a client card. */
+    @Test
+    fun addsAScannedGoodOrLooksTheBarcodeUp() {
+        open()
+        main.sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER).putExtra("barcode", "4600000000022"))
+        app.waitFor("the milk in the sale") { list.presenter.saleShowcase.positions.any { it.good.id == 702L } }
+        main.sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER).putExtra("barcode", "2000000000099"))
+        app.waitFor("the client card broadcast") {
+            shadowOf(app.context as android.app.Application).broadcastIntents.any { it.action == "client_card_scanned" && it.getStringExtra("barcode") == "2000000000099" }
+        }
+    }
+
+    /** Job 4: the groups strip hides and stays hidden; the price list chosen in the sheet is remembered. */
+    @Test
+    fun hidesTheGroupsAndChoosesThePriceList() {
+        open()
+        select(R.id.action_toggle_group)
+        app.waitFor("the strip hidden") { !shown(R.id.group_list_recycler_view) }
+        assertEquals(false, SharedPreferencesHelper.getInstance().isShowGroup)
+        select(R.id.action_show_price_selector)
+        app.waitFor("the price sheet") { main.supportFragmentManager.findFragmentByTag("price_selector")?.view != null }
+        val sheet = main.supportFragmentManager.findFragmentByTag("price_selector")!!
+        row(sheet.requireView().find<RecyclerView>(R.id.recycler_view), "Оптовая").performClick()
+        app.waitFor("the wholesale price list") { SharedPreferencesHelper.getInstance().currentPriceID == 602L }
+    }
+
+    /** Job 6: a tapped good goes to the sale; the preview shows it and its +/- change the count. */
+    @Test
+    fun addsATappedGoodAndCountsItInThePreview() {
+        open()
+        row(goods(), "Хлеб бородинский").performClick()
+        val sale = list.presenter.saleShowcase
+        app.waitFor("the bread in the sale") { sale.lastPosition?.good?.id == 701L }
+        val counter = list.requireView().find<View>(R.id.counter_view)
+        counter.find<View>(R.id.inc_button).performClick()
+        app.waitFor("two loaves") { sale.lastPosition!!.count == 2f }
+        assertEquals("Хлеб бородинский", list.requireView().find<TextView>(R.id.last_good_name).text.toString())
+        counter.find<View>(R.id.dec_button).performClick()
+        app.waitFor("one loaf") { sale.lastPosition!!.count == 1f }
+    }
+
+    /** Job 7, found elsewhere: a barcode only another business has opens a note, then the good creator with its name and unit. */
+    @Test
+    fun opensTheGoodCreatorForABarcodeOfTheGlobalReference() {
+        open()
+        main.sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER).putExtra("barcode", "2300713000005"))
+        app.waitFor("the note") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(main.getString(R.string.found_good_in_global_reference)))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        app.waitFor("the good creator") { main.supportFragmentManager.findFragmentByTag("good_creator")?.view != null }
+        val creator = main.supportFragmentManager.findFragmentByTag("good_creator")!!.requireView()
+        assertEquals("Сыр «Российский» весовой", creator.find<TextView>(R.id.good_name).text.toString())
+        assertEquals(2L, (creator.find<Spinner>(R.id.unit_selector).selectedItem as GoodUnit).id)
+    }
+
+    /** Job 8: a scanned DataMatrix finds its good, passes the checks and adds a marked position. */
+    @Test
+    fun addsAMarkedGoodFromAScannedDataMatrix() {
+        open()
+        main.sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER).putExtra("dataMatrix", TOBACCO + "ADI8abcd"))
+        app.waitFor("the marked cigarettes") { list.presenter.saleShowcase.positions.any { it.goodMark?.dataMatrix == TOBACCO + "ADI8abcd" } }
+    }
+
+    /** Job 8, the checks: a price over the mark's maximum is lowered to it; a mark sold before is added only as "add anyway", unmarked. */
+    @Test
+    fun marksOverTheirPriceCapOrSoldBeforeNeedTheCashier() {
+        open()
+        app.cloud.store().soldMarks.add(TOBACCO + "ADI8abcd")
+        val sale = list.presenter.saleShowcase
+        for (mark in listOf(TOBACCO + "ACbo" + "abcd", TOBACCO + "ADI8abcd")) {
+            row(goods(), "Сигареты «Пример»").performClick()
+            app.waitFor("the mark dialog") { (ShadowDialog.getLatestDialog() as? ScanMarkDialog)?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as ScanMarkDialog
+            main.sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER).putExtra("dataMatrix", mark))
+            val button = if (mark.contains("ACbo")) R.id.alert_apply_button else R.id.add_force_button
+            app.waitFor("the cashier's choice") { dialog.findViewById<View>(button)!!.visibility == View.VISIBLE }
+            dialog.findViewById<View>(button)!!.performClick()
+            app.waitFor("the dialog closed") { !dialog.isShowing }
+        }
+        app.waitFor("two positions") { sale.positions.size == 2 }
+        assertEquals(Money(150), sale.positions[0].good.price)
+        assertEquals(listOf(1, 0), sale.positions.map { it.qrCodes.size })
+    }
+
+    /** Job 9: strong alcohol is added one unit per typed mark, and removed the same way. */
+    @Test
+    fun addsAndRemovesStrongAlcoholByItsMarks() {
+        open()
+        row(goods(), "Вино красное сухое 0,75 л").performClick()
+        typeMarks("mark-1", "mark-2")
+        val sale = list.presenter.saleShowcase
+        app.waitFor("two bottles") { sale.lastPosition?.count == 2f && sale.lastPosition!!.qrCodes.size == 2 }
+        list.requireView().find<View>(R.id.counter_view).find<View>(R.id.dec_button).performClick()
+        typeMarks("mark-2")
+        app.waitFor("one bottle") { sale.lastPosition?.count == 1f && sale.lastPosition!!.qrCodes == setOf("mark-1") }
+    }
+
+    private fun typeMarks(vararg marks: String) {
+        var screen: ScanMarkFullScreenFragment? = null
+        app.waitFor("the marks screen") {
+            screen = main.supportFragmentManager.fragments.filterIsInstance<ScanMarkFullScreenFragment>().firstOrNull { it.view != null }
+            screen != null
+        }
+        val inputs = screen!!.requireView().find<InputListView>(R.id.inputListView)
+        for (mark in marks) inputs.lastField.textInputEditText.setText(mark)
+        screen!!.requireView().find<View>(R.id.bottomActionButton).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        app.waitFor("the marks screen closed") { screen!!.view == null }
+    }
+
+    /** Job 10: where the env allows it, a good with a free price is made in the creator and added to the sale only. */
+    @Test
+    fun sellsAGoodWithAFreePrice() {
+        owner.canFreeSaleGood = -1
+        open()
+        assertTrue(menu(R.id.action_add_good).isVisible)
+        select(R.id.action_add_good)
+        app.waitFor("the good creator") { main.supportFragmentManager.findFragmentByTag("good_creator")?.view != null }
+        val creator = main.supportFragmentManager.findFragmentByTag("good_creator")!!.requireView()
+        creator.find<TextView>(R.id.good_name).text = "Пакет"
+        creator.find<TextView>(R.id.sum_field).text = "7"
+        creator.find<View>(R.id.createGoodTextView).performClick()
+        val sale = list.presenter.saleShowcase
+        app.waitFor("the bag in the sale") { sale.lastPosition?.good?.name == "Пакет" }
+        assertEquals(Money(7), sale.lastPosition!!.good.price)
+        assertEquals(7, owner.goods.size)
+    }
+
+    /** Job 11: the suggestions of the goods in the sale are offered by the button and added from its sheet. */
+    @Test
+    fun addsASuggestedGood() {
+        open()
+        row(goods(), "Хлеб бородинский").performClick()
+        val fab = list.requireView().find<View>(R.id.fab_suggestions_button)
+        app.waitFor("the suggestions button") { fab.visibility == View.VISIBLE }
+        fab.performClick()
+        app.waitFor("the suggestions") { main.supportFragmentManager.findFragmentByTag("good_selector")?.view != null }
+        val sheet = main.supportFragmentManager.findFragmentByTag("good_selector")!!
+        row(sheet.requireView().find<RecyclerView>(R.id.recycler_view), "Молоко 3,2% 1 л").performClick()
+        app.waitFor("the milk in the sale") { list.presenter.saleShowcase.lastPosition?.good?.id == 702L }
+    }
+
+    companion object {
+        /** A tobacco pack's DataMatrix of the seed's cigarettes, without its price cap and tail. */
+        const val TOBACCO = "04600000000046" + "ABCDEFG"
+    }
+}
