@@ -43,6 +43,7 @@ public class CloudServer {
         AccountRoutes.register(router);
         PosRoutes.register(router);
         ShiftRoutes.register(router);
+        OutcomeRoutes.register(router);
     }
 
     /** Starts serving on 127.0.0.1 at the port; 0 takes any free port. */

@@ -8,6 +8,7 @@ package standin.cloud;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -138,6 +139,35 @@ public class CloudStore {
         public BigDecimal collected;
     }
 
+    /**
+     * A sale or an order the app saved (store/outcomeedit): its positions as the app sent them
+     * ("goods", each given an "id" here, with "return_cnt" kept up to date by returns).
+     */
+    public static class Outcome {
+        public long id, ownerId, posId, storeId, userId, partnerId;
+        public String uid, docNum, description;
+        /** created, in microseconds since the epoch */
+        public long date;
+        public boolean carryOut, printed;
+        public JsonObject discount;
+        public JsonArray goods = new JsonArray();
+    }
+
+    /**
+     * A payment ("sale") or a refund ("return") of an outcome: one entry of a shift's takings, with
+     * its sums per payment type in roubles.
+     */
+    public static class Sale {
+        public long id, outcomeId, posId, userId;
+        public Long shiftId;
+        public String type, uid, description;
+        /** in microseconds since the epoch */
+        public long date;
+        public BigDecimal cash = BigDecimal.ZERO, card = BigDecimal.ZERO, bonus = BigDecimal.ZERO;
+        /** the card payment's acquiring transaction */
+        public Long cardRrn;
+    }
+
     public static class Feedback { public JsonObject request; public long userId, date; }
 
     /** A signed-in client; a light session (after logout_light) only lets login_light through. */
@@ -151,6 +181,9 @@ public class CloudStore {
     public List<User> users = new ArrayList<>();
     public List<Owner> owners = new ArrayList<>();
     public List<Shift> shifts = new ArrayList<>();
+    public List<Outcome> outcomes = new ArrayList<>();
+    /** payments and refunds of the outcomes, in the order they came */
+    public List<Sale> sales = new ArrayList<>();
     public transient List<Feedback> feedback = new ArrayList<>();
     public transient Map<String, Session> sessions = new HashMap<>();
     private transient long lastId = 100000;
