@@ -271,7 +271,7 @@ public final class LocalService {
             executor.schedule(() -> {
                 referencesStatus = 2;
                 referencesDescription = "Справочники обновлены";
-            }, 1500, TimeUnit.MILLISECONDS);
+            }, 6, TimeUnit.SECONDS);   // longer than one 4 s status poll of the app, as a real update takes
         }
         return "{}";
     }

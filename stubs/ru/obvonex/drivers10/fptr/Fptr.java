@@ -32,6 +32,7 @@ public class Fptr implements IFptr {
     private static long cash;
     private static final Map<Integer, Object> deviceSettings = new HashMap<>();
     private static Receipt receipt;
+    private static Object cashier;   // the cashier registered by operatorLogin (tag 1021)
 
     private static class Receipt {
         final boolean refund;
@@ -296,12 +297,18 @@ public class Fptr implements IFptr {
         return moveCash(-inKopecks(SUM));
     }
 
+    /** The cashier the register prints on its documents: the one registered last by operatorLogin. */
+    public static Object cashier() {
+        return cashier;
+    }
+
     @Override
     public int operatorLogin() {
         if (offline()) return -1;
         if (in.get(TAG_CASHIER) == null && in.get(TAG_CASHIER_INN) == null) {
             return fail(10, "Не задан кассир");
         }
+        cashier = in.get(TAG_CASHIER);
         return ok();
     }
 

@@ -7,6 +7,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
@@ -55,9 +58,13 @@ class AppRun : ExternalResource() {
         (AppAPIServiceFactory::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         forget(SubtotalAPI::class.java, "created", null)
         forget(GroupsRepository::class.java, "instance", null)
+        // On a phone the start-up provider of the work library's manifest initializes WorkManager as the app starts.
+        forget(WorkManagerImpl::class.java, "sDelegatedInstance", null)
+        forget(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManager.initialize(context, Configuration.Builder().build())
         cloud.start(0)
         // The host binds the app's own bound service: created on the first bind, as Android does.
-        val statusService = Robolectric.buildService(AppStatusService::class.java).create().get()
+        statusService = Robolectric.buildService(AppStatusService::class.java).create().get()
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
             ComponentName(context, AppStatusService::class.java), statusService.onBind(Intent()))
         context.getSharedPreferences(context.getString(R.string.subtotalapi_sharedpreference), Context.MODE_PRIVATE)
@@ -67,6 +74,7 @@ class AppRun : ExternalResource() {
     override fun after() {
         // The launcher is not destroyed: the app's MainActivity.onDestroy ends the process.
         launcher?.let { LocalService.stop(it) }
+        statusService.onDestroy()
         cloud.stop()
     }
 
@@ -86,7 +94,7 @@ class AppRun : ExternalResource() {
             intent != null
         }
         val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().get().also { startServices() }
     }
 
     /** Runs the main looper, as the phone would between events, until [done] holds. */
@@ -128,6 +136,24 @@ class AppRun : ExternalResource() {
         })
         waitFor("the POS environment") { selected != null }
         check(selected == true) { "POS $posId not selected" }
+    }
+
+    /** The app's status service, bound and started as Android would. */
+    lateinit var statusService: AppStatusService
+        private set
+
+    /** Starts the services that the app asked to start, as Android would: only the status service is the app's own. */
+    fun startServices() {
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
+            if (intent.component?.className == AppStatusService::class.java.name) statusService.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    /** Saves an ATOL register as the local service's register, as its settings screen would; taken at the next launch. */
+    fun saveAtolRegister() {
+        java.io.File(context.getExternalFilesDir(null), "local_settings.json")
+            .writeText("{\"ccm/enabled\":true,\"ccm/type\":7,\"ccm/settings\":\"{}\"}")
     }
 
     companion object {

@@ -239,6 +239,7 @@ class AppStatusService : Service(), CoroutineScope {
                 // A failed request removes any shown update notification, and the null it sends
                 // still counts as one attempt in nextStatus.
                 hideAndroidNotificationUpdateStatus()
+                broadcastStatusCRM(false)
                 rendezvousChannel.trySend(null)
             }
             is NetworkResult.Success -> {
@@ -246,6 +247,7 @@ class AppStatusService : Service(), CoroutineScope {
                 // here.
                 updateStatus(result.value)
                 handleUpdateReferencesStatus()
+                broadcastStatusCRM(true)
                 rendezvousChannel.trySend(result.value)
             }
         }
