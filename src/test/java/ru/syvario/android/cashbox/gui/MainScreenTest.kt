@@ -25,6 +25,8 @@ import ru.obvonex.drivers10.fptr.Fptr
 import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.entities.Money
+import ru.syvario.android.cashbox.gui.core.entities.autoprint.AutoprintData
+import ru.syvario.android.cashbox.gui.core.entities.autoprint.AutoprintStatus
 import ru.syvario.android.cashbox.gui.databases.Databases
 import ru.syvario.android.cashbox.gui.utils.notifications.CashboxNotificationManager
 import ru.syvario.android.cashbox.gui.utils.notifications.CashboxNotificationTarget
@@ -100,7 +102,7 @@ class MainScreenTest {
     /**
      * Start-up alerts: the test-register warning until "don't show again" (remembered at the next start), then the
      * not-closed-shift alert whose "continue" re-reads the env until the shift changes, then the inactive-POS alert.
-     * Each start writes the Room business record again.
+     * Each start writes the Room business record again, keeping the outlet's autoprint data.
      */
     @Test
     fun startUpAlerts() {
@@ -119,10 +121,12 @@ class MainScreenTest {
         app.waitFor("the env of the new shift") { SharedPreferencesHelper.getInstance().currentShiftID == 502L }
 
         store.owners.first { it.id == 101L }.poses.first { it.id == 402L }.isActive = false
+        val outlets = Databases.appDatabase.outletDao()
+        val autoprint = AutoprintData(AutoprintStatus(AutoprintStatus.TaskStatus.SUCCESS, "Напечатано"))
+        runBlocking(Dispatchers.IO) { outlets.updateAutoprintData(402, 101, autoprint) }
         app.launch()
         assertEquals("Срок действия кассы истёк", alert().title())
-        val business = runBlocking(Dispatchers.IO) { Databases.appDatabase.businessDao().get() }
-        assertEquals(listOf(101L, 402L), listOf(business.business.id, business.outlets.single().posId))
+        assertEquals("Напечатано", runBlocking(Dispatchers.IO) { outlets.getAutoprintData(402, 101) }.status.message)
     }
 
     /** Characters typed by a hardware scanner and ended by Enter go out as a barcode (8 or 13 characters) or a DataMatrix (longer). */

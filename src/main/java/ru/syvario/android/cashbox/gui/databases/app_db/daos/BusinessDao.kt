@@ -25,9 +25,9 @@ interface BusinessDao : BaseDao<Business> {
     fun load(): LiveData<BusinessWithOutlets>
 
     /**
-     * Outlet rows with an existing key are replaced rather than rejected.
+     * An outlet already saved is kept, with its autoprint data, rather than replaced.
      */
-    @Insert(entity = Outlet::class, onConflict = OnConflictStrategy.REPLACE)
+    @Insert(entity = Outlet::class, onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(outlet: Array<Outlet>)
 
     /** Сохранить предприятие, затем каждую его точку по отдельности */
