@@ -1,7 +1,8 @@
 /*
  * Stand-in for usb-serial-for-android's CdcAcmSerialDriver (com.hoho.android.usbserial, not on
- * Maven Central): a USB CDC-ACM device with one serial port, which moves bytes over the device's
- * bulk endpoints and sets the line coding with a class request.
+ * Maven Central): a USB CDC-ACM device with one serial port; it claims the device's data interface
+ * with its bulk endpoints and sets the line coding with a class request, and moves the bytes to
+ * and from the device's end of the line (DeviceEnd), as no device answers on a USB bus here.
  */
 package com.hoho.android.usbserial.driver;
 
@@ -84,15 +85,14 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
 
         @Override
         public int read(byte[] buffer, int timeoutMillis) throws IOException {
-            int length = connection().bulkTransfer(readEndpoint, buffer, buffer.length, timeoutMillis);
-            return Math.max(length, 0);
+            connection();
+            return DeviceEnd.of(device).read(buffer, timeoutMillis);
         }
 
         @Override
         public void write(byte[] src, int timeoutMillis) throws IOException {
-            if (connection().bulkTransfer(writeEndpoint, src, src.length, timeoutMillis) != src.length) {
-                throw new IOException("Error writing " + src.length + " bytes");
-            }
+            connection();
+            DeviceEnd.of(device).write(src);
         }
 
         private UsbDeviceConnection connection() throws IOException {

@@ -40,7 +40,17 @@ public class MainActivity extends QtActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CCMApplicationState.setApplicationContext(this);
         SentryAndroid.init(getApplicationContext());
+    }
+
+    // Результат экрана настроек драйвера АТОЛ, открытого AtolCCM.openAtolSettings
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AtolCCM.ATOL_INTENT_REQUEST_CODE && data != null && ccm != null) {
+            ccm.settingsCallback(data);
+        }
     }
 
     private void updateAtolSettings(String settings) {

@@ -18,6 +18,9 @@ import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.RedirectActivity
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
+import ru.syvario.android.cashbox.gui.core.api.app.AppAPIServiceFactory
+import ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType
+import ru.syvario.android.cashbox.gui.core.api.app.requests.AppSetting
 import ru.syvario.android.cashbox.gui.core.api.subtotal.SubtotalAPI
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.POS
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.Shop
@@ -50,6 +53,8 @@ class AppRun : ExternalResource() {
         forget(AppAPI::class.java, "created", null)
         forget(AppAPI::class.java, "appContext", null)
         forget(SubtotalAPI::class.java, "created", null)
+        forget(AppAPIServiceFactory::class.java, "retrofit", null)
+        (AppAPIServiceFactory::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         cloud.start(0)
         // The host binds the app's own bound service: created on the first bind, as Android does.
         val statusService = Robolectric.buildService(AppStatusService::class.java).create().get()
@@ -123,6 +128,19 @@ class AppRun : ExternalResource() {
         })
         waitFor("the POS environment") { selected != null }
         check(selected == true) { "POS $posId not selected" }
+    }
+
+    /**
+     * Saves a register of [type] as the CRM settings screen does (POST /api/settings through the
+     * GUI's service), then starts again, as a new register type takes effect at the next start.
+     */
+    fun launchWithRegister(type: CRMType, settings: String = ""): Activity {
+        launch()
+        runBlocking {
+            AppAPI.getInstance().crmSettings.setSettings(AppSetting("set_value",
+                mapOf("ccm/enabled" to true, "ccm/type" to type.code, "ccm/settings" to settings)))
+        }
+        return launch()
     }
 
     companion object {

@@ -1238,6 +1238,15 @@ public class ShtrihClassicCCM extends AbstractCCM {
 			}
 		}
 
+		/* restore printing of paper receipts after an e-mail-only one */
+		if (data.getCheck().intValue() == 1 && (data.getClient().getEmail().length() > 0 || data.getClient().getPhone().length() > 0)) {
+			this.drv.Set_TableNumber(17);
+			this.drv.Set_RowNumber(1);
+			this.drv.Set_FieldNumber(7);
+			this.drv.Set_ValueOfFieldInteger(0);
+			this.drv.WriteTable();
+		}
+
 		this.drv.FNGetStatus();
 		// Document number and fiscal sign are filled only when no document is currently open;
 		// doc_fpd stays unset if FNFindDocument fails.
