@@ -29,7 +29,13 @@ import ru.syvario.android.cashbox.gui.views.business_selector.BusinessSelectorCo
 import ru.syvario.android.cashbox.gui.views.business_selector.BusinessSelectorInteractor
 import ru.syvario.android.cashbox.gui.views.login.LoginActivityContract
 import ru.syvario.android.cashbox.gui.views.login.LoginActivityInteractor
+import ru.syvario.android.cashbox.drivers.acquiring.mspos.SmartSkyServiceConnection
+import ru.syvario.android.cashbox.drivers.fiscalcore.mspos.mutisoft.FiscalCoreServiceConnection
+import ru.syvario.android.cashbox.gui.core.api.app.entities.AcquiringType
+import ru.syvario.android.cashbox.gui.repositories.AcquiringSettingsRepository
 import standin.cloud.CloudServer
+import standin.devices.FiscalCore
+import standin.devices.SmartSkyPos
 import standin.local.LocalService
 
 /**
@@ -141,6 +147,26 @@ class AppRun : ExternalResource() {
                 mapOf("ccm/enabled" to true, "ccm/type" to type.code, "ccm/settings" to settings)))
         }
         return launch()
+    }
+
+    /**
+     * MSPOS chosen in the app's settings (the register, and the acquiring of that type), with the
+     * device services bound as the host binds them: the fiscal core [core] and the acquiring
+     * service [pos]. The app's connections to the services of an earlier test are let go.
+     */
+    fun useMspos(core: FiscalCore = FiscalCore(), pos: SmartSkyPos = SmartSkyPos()) {
+        forget(FiscalCoreServiceConnection::class.java, "instance", null)
+        forget(SmartSkyServiceConnection::class.java, "instance", null)
+        val host = shadowOf(RuntimeEnvironment.getApplication())
+        val fiscalCore = ComponentName(FiscalCoreServiceConnection.REMOTE_SERVICE_PACKAGE_NAME, FiscalCoreServiceConnection.REMOTE_SERVICE_COMPONENT_NAME)
+        host.setComponentNameAndServiceForBindServiceForIntent(Intent(FiscalCoreServiceConnection.REMOTE_SERVICE_ACTION_NAME)
+            .setPackage(FiscalCoreServiceConnection.REMOTE_SERVICE_PACKAGE_NAME).setComponent(fiscalCore), fiscalCore, core)
+        host.setComponentNameAndServiceForBindServiceForIntent(
+            Intent(SmartSkyServiceConnection.REMOTE_SERVICE_ACTION_NAME).setPackage(SmartSkyServiceConnection.REMOTE_SERVICE_PACKAGE_NAME),
+            ComponentName(SmartSkyServiceConnection.REMOTE_SERVICE_PACKAGE_NAME, "com.elnodex.smartskypos.SmartSkyPosService"), pos)
+        ru.syvario.android.cashbox.gui.MainActivity.initInstances(context)
+        SharedPreferencesHelper.getInstance().setSelectedCRMType(CRMType.MSPOS)
+        SharedPreferencesHelper.getInstance().acquiringSettingsModel = AcquiringSettingsRepository.Model(true, AcquiringType.MSPOS)
     }
 
     companion object {

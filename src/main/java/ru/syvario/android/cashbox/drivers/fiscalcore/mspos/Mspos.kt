@@ -237,8 +237,8 @@ object Mspos {
      * В случае ошибки работы с ККТ-функция вызывает исключение (Exception)
      */
     suspend fun checkDrawerCash(sum: Money) {
-        fiscalCoreSafe { callback, _ ->
-            CheckDrawerCash(sum.toString(), callback)
+        fiscalCoreSafe { callback, validate ->
+            CheckDrawerCash(sum.toString(), callback).also { validate() }
         }
     }
 

@@ -208,7 +208,7 @@ internal class PrintReceiptBlock(
             // price × count.
             val sumOfItems = receipt.items.fold(Money.ZERO) { sum, it -> sum + (it.price * it.count) }
             if (sumOfPays > sumOfItems) {
-                val change = sumOfItems - sumOfPays
+                val change = sumOfPays - sumOfItems
                 fiscalCore.PrintRecItemPay(MsposEnums.PayType.Cash.code, change.toString(), "СДАЧА", callback)
                 validate()
             }

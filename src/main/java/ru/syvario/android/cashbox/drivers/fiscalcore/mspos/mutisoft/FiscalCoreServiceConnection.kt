@@ -54,6 +54,9 @@ class FiscalCoreServiceConnection private constructor(base: Context): ContextWra
 
         if (isBounded) {
             Log.i(TAG, "MSPOS FiscalCore service bound successfully")
+        } else {
+            Log.w(TAG, "Unable to bind to MSPOS FiscalCore service")
+            connectionResult(false)
         }
     }
 

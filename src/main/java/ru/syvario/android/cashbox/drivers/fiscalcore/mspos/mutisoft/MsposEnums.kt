@@ -117,9 +117,9 @@ object MsposEnums {
                 val toReturn = mutableListOf<WarningFlag>()
                 flags.forEach {
                     // A flag matches only when all of its bits are set in the code. Any set bit
-                    // that no entry covers is silently dropped. Example: 0x0A yields CSDepletion
-                    // and OFDTimeout among the results.
-                    if (it.code and code == it.code) {
+                    // that no entry covers is silently dropped, and OK (no bits) never matches.
+                    // Example: 0x0A yields CSDepletion and OFDTimeout.
+                    if (it.code != 0 && it.code and code == it.code) {
                         toReturn.add(it)
                     }
                 }
@@ -235,8 +235,8 @@ object MsposEnums {
                 val toReturn = mutableListOf<TaxCode>()
                 codes.forEach {
                     // Same subset test as WarningFlag.parse. Example: 0x05 yields Common and
-                    // SimplifiedWithExpense among the results, and bits above 0x20 are ignored.
-                    if (it.code and code == it.code) {
+                    // SimplifiedWithExpense, and bits above 0x20 are ignored.
+                    if (it.code != 0 && it.code and code == it.code) {
                         toReturn.add(it)
                     }
                 }
