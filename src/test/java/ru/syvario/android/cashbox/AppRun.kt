@@ -22,6 +22,8 @@ import ru.syvario.android.cashbox.gui.RedirectActivity
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPIServiceFactory
+import ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType
+import ru.syvario.android.cashbox.gui.core.api.app.requests.AppSetting
 import ru.syvario.android.cashbox.gui.repositories.GroupsRepository
 import ru.syvario.android.cashbox.gui.core.api.subtotal.SubtotalAPI
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.POS
@@ -31,7 +33,13 @@ import ru.syvario.android.cashbox.gui.views.business_selector.BusinessSelectorCo
 import ru.syvario.android.cashbox.gui.views.business_selector.BusinessSelectorInteractor
 import ru.syvario.android.cashbox.gui.views.login.LoginActivityContract
 import ru.syvario.android.cashbox.gui.views.login.LoginActivityInteractor
+import ru.syvario.android.cashbox.drivers.acquiring.mspos.SmartSkyServiceConnection
+import ru.syvario.android.cashbox.drivers.fiscalcore.mspos.mutisoft.FiscalCoreServiceConnection
+import ru.syvario.android.cashbox.gui.core.api.app.entities.AcquiringType
+import ru.syvario.android.cashbox.gui.repositories.AcquiringSettingsRepository
 import standin.cloud.CloudServer
+import standin.devices.FiscalCore
+import standin.devices.SmartSkyPos
 import standin.local.LocalService
 
 /**
@@ -156,6 +164,34 @@ class AppRun : ExternalResource() {
             .writeText("{\"ccm/enabled\":true,\"ccm/type\":7,\"ccm/settings\":\"{}\"}")
     }
 
+    /**
+     * Saves a register of [type] as the CRM settings screen does (POST /api/settings through the
+     * GUI's service), then starts again, as a new register type takes effect at the next start.
+     */
+    fun launchWithRegister(type: CRMType, settings: String = ""): Activity {
+        launch()
+        runBlocking {
+            AppAPI.getInstance().crmSettings.setSettings(AppSetting("set_value",
+                mapOf("ccm/enabled" to true, "ccm/type" to type.code, "ccm/settings" to settings)))
+        return launch()
+    /**
+     * MSPOS chosen in the app's settings (the register, and the acquiring of that type), with the
+     * device services bound as the host binds them: the fiscal core [core] and the acquiring
+     * service [pos]. The app's connections to the services of an earlier test are let go.
+     */
+    fun useMspos(core: FiscalCore = FiscalCore(), pos: SmartSkyPos = SmartSkyPos()) {
+        forget(FiscalCoreServiceConnection::class.java, "instance", null)
+        forget(SmartSkyServiceConnection::class.java, "instance", null)
+        val host = shadowOf(RuntimeEnvironment.getApplication())
+        val fiscalCore = ComponentName(FiscalCoreServiceConnection.REMOTE_SERVICE_PACKAGE_NAME, FiscalCoreServiceConnection.REMOTE_SERVICE_COMPONENT_NAME)
+        host.setComponentNameAndServiceForBindServiceForIntent(Intent(FiscalCoreServiceConnection.REMOTE_SERVICE_ACTION_NAME)
+            .setPackage(FiscalCoreServiceConnection.REMOTE_SERVICE_PACKAGE_NAME).setComponent(fiscalCore), fiscalCore, core)
+        host.setComponentNameAndServiceForBindServiceForIntent(
+            Intent(SmartSkyServiceConnection.REMOTE_SERVICE_ACTION_NAME).setPackage(SmartSkyServiceConnection.REMOTE_SERVICE_PACKAGE_NAME),
+            ComponentName(SmartSkyServiceConnection.REMOTE_SERVICE_PACKAGE_NAME, "com.elnodex.smartskypos.SmartSkyPosService"), pos)
+        ru.syvario.android.cashbox.gui.MainActivity.initInstances(context)
+        SharedPreferencesHelper.getInstance().setSelectedCRMType(CRMType.MSPOS)
+        SharedPreferencesHelper.getInstance().acquiringSettingsModel = AcquiringSettingsRepository.Model(true, AcquiringType.MSPOS)
     companion object {
         /** One port for the local service in this JVM: the app's AppAPI keeps the address it was built with. */
         val localPort: Int by lazy { Integer.getInteger("cashbox.local.port") ?: ServerSocket(0).use { it.localPort } }
