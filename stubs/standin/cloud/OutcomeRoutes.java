@@ -207,7 +207,8 @@ final class OutcomeRoutes {
 
     /**
      * Records the payments (pay_type 1 cash, 2 card, 6 bonus; others as card) as one payment or
-     * refund of the document in the POS's open shift; none with a positive sum records nothing.
+     * refund of the document in the POS's open shift (a new one if none is open); none with a
+     * positive sum records nothing.
      * A payment whose uid was recorded already is not taken again.
      */
     static Sale take(Call c, Outcome o, JsonArray payments, String type, String description) {
@@ -229,7 +230,15 @@ final class OutcomeRoutes {
         }
         if (s.cash.add(s.card).add(s.bonus).signum() == 0) return null;
         Shift shift = c.store.openShift(o.posId);
-        if (shift == null) throw new Fail(409, "Смена не открыта", "На точке продаж " + o.posId + " нет открытой смены");
+        if (shift == null) {
+            // A closed shift opens with the first payment after it, as a register's shift does
+            shift = new Shift();
+            shift.id = c.store.nextId();
+            shift.posId = o.posId;
+            shift.userId = c.session.userId;
+            shift.openedDate = CloudStore.now();
+            c.store.shifts.add(shift);
+        }
         s.id = c.store.nextId();
         s.outcomeId = o.id;
         s.posId = o.posId;
@@ -339,6 +348,12 @@ final class OutcomeRoutes {
             returns.add(r);
         }
         d.add("return_list", returns);
+        // How the document was paid: 1 cash, 2 card, 6 bonus, 4 more than one of them
+        java.util.Set<Integer> types = new java.util.TreeSet<>();
+        for (JsonElement p : payments(c.store, o)) types.add(p.getAsJsonObject().get("payment_type_id").getAsInt());
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("pay_type", String.valueOf(types.size() > 1 ? 4 : types.isEmpty() ? CASH : types.iterator().next()));
+        d.add("attributes", attributes);
         return d;
     }
 

@@ -18,6 +18,7 @@ import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.RedirectActivity
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
+import ru.syvario.android.cashbox.gui.core.api.app.AppAPIServiceFactory
 import ru.syvario.android.cashbox.gui.core.api.subtotal.SubtotalAPI
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.POS
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.Shop
@@ -50,6 +51,8 @@ class AppRun : ExternalResource() {
         forget(AppAPI::class.java, "created", null)
         forget(AppAPI::class.java, "appContext", null)
         forget(SubtotalAPI::class.java, "created", null)
+        forget(AppAPIServiceFactory::class.java, "retrofit", null)
+        (AppAPIServiceFactory::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         cloud.start(0)
         // The host binds the app's own bound service: created on the first bind, as Android does.
         val statusService = Robolectric.buildService(AppStatusService::class.java).create().get()

@@ -85,7 +85,7 @@ class OutcomeCommentFragment : BottomSheetDialogFragment() {
     }
 
     private fun saveComment() {
-        commentField.text?.let {
+        commentField.text?.takeIf { it.isNotBlank() }?.let {
             val commentText = it.toString()
             // The sale's uid and posID must be set, or the request build throws.
             val receipt = OutcomeCommentDocument(sale.saleData.uid!!)

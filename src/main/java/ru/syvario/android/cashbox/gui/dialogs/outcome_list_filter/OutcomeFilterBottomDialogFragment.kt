@@ -214,7 +214,7 @@ class OutcomeFilterBottomDialogFragment : BottomSheetDialogFragment() {
     private fun initLegalsSelector(view: View) {
         val autoCompleteTextView: AutoCompleteTextView? =
             view.findViewById(R.id.autocompleteLegalTypeTextView)
-        val legalList = preferencesHelper.getENV().filterContents.legalList
+        val legalList = preferencesHelper.getENV().filterContents.legalList.toMutableList()
         // Item with an empty id goes to index 0, so click positions index legalList including it.
         legalList.add(0, FilterContentItem("", "Все"))
 

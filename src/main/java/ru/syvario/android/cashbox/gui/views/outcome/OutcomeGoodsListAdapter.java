@@ -87,7 +87,7 @@ public class OutcomeGoodsListAdapter extends RecyclerView.Adapter<OutcomeGoodsLi
                 // Scaled to 200 by 200 pixels and center-cropped. The placeholder shows until the
                 // image arrives.
                 Picasso.get()
-                        .load(item.getImages().full)
+                        .load("https://app.cashbox.example" + item.getImages().full)
                         .resize(200, 200)
                         .centerCrop()
                         .placeholder(R.drawable.ic_image_black_24dp)

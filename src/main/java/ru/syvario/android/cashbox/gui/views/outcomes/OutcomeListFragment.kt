@@ -40,6 +40,8 @@ class OutcomeListFragment : Fragment(), OutcomeListContract.View,
     private var progressBar: ProgressBar? = null
     private var presenter: OutcomeListContract.Presenter? = null
     private var isGetAllOutcomes = false
+    /** The list's size when its next page was asked for */
+    private var nextPageAt = 0
     private var viewModel: OutcomeListViewModel? = null
     private var notFoundTextView: TextView? = null
     private var emptyLayout: LinearLayout? = null
@@ -104,7 +106,18 @@ class OutcomeListFragment : Fragment(), OutcomeListContract.View,
             )
 
             layoutManager = this@OutcomeListFragment.layoutManager
-
+            // The next page loads when the last item of a list of whole pages shows
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    val count = recyclerView.adapter?.itemCount ?: 0
+                    if (!isGetAllOutcomes && count > nextPageAt && count % PAGE_SIZE == 0
+                        && this@OutcomeListFragment.layoutManager!!.findLastVisibleItemPosition() == count - 1) {
+                        nextPageAt = count
+                        if (mode == ARGUMENT_MODE_OUTCOMES) presenter!!.getNextPageOutcomes(searchQuery, filter)
+                        else presenter!!.getNextPageOrders(searchQuery, filter)
+                    }
+                }
+            })
         }
 
         viewModel = ViewModelProvider(this).get(OutcomeListViewModel::class.java)
@@ -131,6 +144,8 @@ class OutcomeListFragment : Fragment(), OutcomeListContract.View,
 
             // Создание и подключение адаптера для отображения списка продаж
             val adapter = OutcomeListAdapter(outcomes, mode, this)
+            isGetAllOutcomes = false
+            nextPageAt = 0
             recyclerView!!.adapter = adapter
         }
 

@@ -24,6 +24,7 @@ public class OutcomeListPresenter implements
 
     @Override
     public void getOutcomes(String search, OutcomesListFilter filter) {
+        pageNum = 1;
         this.view.showLoader();
         // Results arrive in onGetOutcomeListSuccess, which hides the loader and then either
         // replaces the list or shows the empty state.
@@ -32,6 +33,7 @@ public class OutcomeListPresenter implements
 
     @Override
     public void getNextPageOutcomes(String search, OutcomesListFilter filter) {
+        pageNum++;
         // Next-page loads never show the loader, yet their failure path still calls hideLoader.
         Integer pageSize = view.getPageSize();
         intractor.getOutcomeList(search, pageNum, pageSize, filter,  new OutcomeListContract.OnGetOutcomeListListener() {
@@ -55,12 +57,14 @@ public class OutcomeListPresenter implements
 
     @Override
     public void getOrders(String search, OutcomesListFilter filter) {
+        pageNum = 1;
         this.view.showLoader();
         intractor.getOrderList(search, pageNum, view.getPageSize(), filter, this);
     }
 
     @Override
     public void getNextPageOrders(String search, OutcomesListFilter filter) {
+        pageNum++;
         Integer pageSize = view.getPageSize();
         intractor.getOrderList(search, pageNum, view.getPageSize(), filter,  new OutcomeListContract.OnGetOutcomeListListener() {
             @Override

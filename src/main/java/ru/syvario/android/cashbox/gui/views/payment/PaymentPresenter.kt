@@ -123,12 +123,12 @@ class PaymentPresenter(val sale: Sale) : CoroutineContract.Presenter<PaymentFrag
     }
 
     fun setDefaultCashPaymentSum() {
-        this.setCashPaymentSum(sale.totalPrice)
+        this.setCashPaymentSum(needPayment)
         this.setCardPaymentSum(Money.ZERO)
     }
 
     fun setDefaultCardPaymentSum() {
-        this.setCardPaymentSum(sale.totalPrice)
+        this.setCardPaymentSum(needPayment)
         this.setCashPaymentSum(Money.ZERO)
     }
 

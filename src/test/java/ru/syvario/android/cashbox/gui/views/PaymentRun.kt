@@ -1,0 +1,147 @@
+package ru.syvario.android.cashbox.gui.views
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonParser
+import com.squareup.moshi.Types
+import java.math.BigDecimal
+import java.time.Duration
+import java.util.UUID
+import org.robolectric.Shadows.shadowOf
+import ru.syvario.android.cashbox.gui.MainActivity
+import ru.syvario.android.cashbox.gui.core.api.JsonHelpers
+import ru.syvario.android.cashbox.gui.core.entities.outcome.SalePosition
+import standin.cloud.CloudStore
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import ru.syvario.android.cashbox.AppRun
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.core.entities.Good
+import ru.syvario.android.cashbox.gui.core.entities.Money
+import ru.syvario.android.cashbox.gui.core.entities.outcome.toSaleShowcase
+import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
+import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
+import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
+import ru.syvario.android.cashbox.gui.views.payment.PaymentFragment
+
+/** Goods of the seed, as the app's own class holds them. */
+val bread get() = Good(id = 701, name = "Хлеб бородинский", price = Money("54.90"), nds = 10)
+val milk get() = Good(id = 702, name = "Молоко 3,2% 1 л", price = Money("89.90"), nds = 10)
+
+/** The resumed fragment of [type] shown in the activity (or in a fragment it shows), once there is one. */
+fun <T : Fragment> AppRun.shownFragment(activity: FragmentActivity, type: Class<T>): T {
+    fun find(fm: FragmentManager): Fragment? = fm.fragments.firstOrNull { type.isInstance(it) && it.isResumed }
+        ?: fm.fragments.filter { it.isAdded }.firstNotNullOfOrNull { find(it.childFragmentManager) }
+    var found: Fragment? = null
+    try {
+        waitFor(type.simpleName) { found = find(activity.supportFragmentManager); found != null }
+    } catch (e: IllegalStateException) {
+        throw IllegalStateException("${e.message} on\n${AppRun.screen(activity)}", e)
+    }
+    return type.cast(found)
+}
+
+/** On the main screen: [goods] put in the goods list's sale, the cart opened by its button, then "Pay". */
+fun AppRun.pay(main: FragmentActivity, vararg goods: Pair<Good, Float>): PaymentFragment {
+    shownFragment(main, GoodsListFragment::class.java)
+    val model = ViewModelProvider(main)[BaseViewModel::class.java]
+    waitFor("the goods list's sale") { model.sale.value != null }
+    model.sale.value!!.toSaleShowcase().apply { goods.forEach { (good, count) -> addPositionOrIncrease(good, count) } }
+    main.requireViewById<View>(R.id.to_calc_button).performClick()
+    shownFragment(main, CartFragment::class.java).requireView().requireViewById<View>(R.id.payment_button).performClick()
+    return shownFragment(main, PaymentFragment::class.java)
+}
+
+/**
+ * A document in the cloud as the app saves one on POS 402 (its positions in the app's own JSON),
+ * with a payment of [cash] and [card] in the open shift 501 when either is above zero.
+ */
+fun CloudStore.document(vararg positions: Pair<Good, Float>, cash: String = "0", card: String = "0",
+                        carryOut: Boolean = true, daysAgo: Int = 0): CloudStore.Outcome {
+    val type = Types.newParameterizedType(List::class.java, SalePosition::class.java)
+    val json = JsonHelpers.moshiSubtotalInstance.adapter<List<SalePosition>>(type).toJson(positions.map { SalePosition(it.first, it.second) })
+    val o = CloudStore.Outcome().apply {
+        id = nextId(); ownerId = 101; posId = 402; storeId = 301; userId = 1; partnerId = 801
+        uid = UUID.randomUUID().toString(); docNum = (outcomes.size + 1).toString()
+        date = CloudStore.now() - daysAgo * 86_400_000_000L
+        this.carryOut = carryOut
+        goods = JsonParser.parseString(json).asJsonArray.onEach { it.asJsonObject.addProperty("id", nextId()) }
+    }
+    outcomes.add(o)
+    if (BigDecimal(cash) + BigDecimal(card) > BigDecimal.ZERO) sales.add(CloudStore.Sale().also {
+        it.id = nextId(); it.outcomeId = o.id; it.posId = 402; it.userId = 1; it.shiftId = 501; it.type = "sale"
+        it.cash = BigDecimal(cash); it.card = BigDecimal(card); it.date = o.date; it.uid = "pay-${it.id}"
+    })
+    return o
+}
+
+/** Taps a view that acts when a touch is released, as BottomActionButton does. */
+fun release(view: View) {
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
+}
+
+/** Opens a section of the main screen's drawer, as the app does when its item is picked. */
+fun openSection(main: MainActivity, itemId: Int) {
+    main.onNavigationItemSelected(main.requireViewById<NavigationView>(R.id.nav_view).menu.findItem(itemId))
+}
+
+/** Lets the main looper's time pass so that posted frames lay the views out. */
+fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+/** Taps the list's row at [index], as the list's adapter makes and binds it. */
+@Suppress("UNCHECKED_CAST")
+fun tapRow(list: RecyclerView, index: Int) {
+    val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    adapter.createViewHolder(list, adapter.getItemViewType(index)).also { adapter.bindViewHolder(it, index) }.itemView.performClick()
+}
+
+/** From the sales list of the main screen, the first sale's detail, then its "return" button: the activity that starts. */
+fun AppRun.returnOfFirstSale(main: MainActivity): android.app.Activity {
+    openSection(main, R.id.nav_returns)
+    val list = shownFragment(main, ru.syvario.android.cashbox.gui.views.outcomes.OutcomeListFragment::class.java)
+        .requireView().requireViewById<RecyclerView>(R.id.recycler_view)
+    waitFor("the sales") { (list.adapter?.itemCount ?: 0) > 0 }
+    tapRow(list, 0)
+    val detail = shownFragment(main, ru.syvario.android.cashbox.gui.views.outcome.OutcomeDetailFragment::class.java).requireView()
+    waitFor("the sale") { detail.requireViewById<View>(R.id.progress_bar_block).visibility == View.GONE }
+    detail.requireViewById<View>(R.id.open_return_activity_button).performClick()
+    return nextWithActionBar(main)
+}
+
+/**
+ * The activity that [from] starts next, as [AppRun.next] builds it, in an action-bar theme: the
+ * return screens use the action bar, and the manifest gives them no theme with one.
+ */
+fun AppRun.nextWithActionBar(from: android.app.Activity): android.app.Activity {
+    var intent: android.content.Intent? = null
+    waitFor("an activity started by ${AppRun.screen(from)}") { intent = shadowOf(from).nextStartedActivity; intent != null }
+    val type = Class.forName(intent!!.component!!.className).asSubclass(android.app.Activity::class.java)
+    val controller = org.robolectric.Robolectric.buildActivity(type, intent)
+    controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_DarkActionBar)
+    return controller.setup().get()
+}
+
+/**
+ * Saves an ATOL register as the register settings screen does (through the GUI's service to the
+ * local one), then starts again, as a new register type takes effect at the next start.
+ */
+fun AppRun.launchWithAtol(): android.app.Activity {
+    launch()
+    kotlinx.coroutines.runBlocking {
+        ru.syvario.android.cashbox.gui.core.api.app.AppAPI.getInstance().crmSettings.setSettings(
+            ru.syvario.android.cashbox.gui.core.api.app.requests.AppSetting("set_value", mapOf("ccm/enabled" to true,
+                "ccm/type" to ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType.ATOL_10.code, "ccm/settings" to "")))
+    }
+    return launch()
+}
+
+/** The register's shift, as the register keeps it: open since [hours] ago. */
+fun registerShiftOpenedHoursAgo(hours: Int) {
+    val type = ru.obvonex.drivers10.fptr.Fptr::class.java
+    type.getDeclaredField("shiftOpened").apply { isAccessible = true }.setBoolean(null, true)
+    type.getDeclaredField("shiftStart").apply { isAccessible = true }.setLong(null, System.currentTimeMillis() - hours * 3_600_000L)
+}
