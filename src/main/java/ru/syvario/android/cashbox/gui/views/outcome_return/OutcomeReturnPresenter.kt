@@ -118,7 +118,7 @@ class OutcomeReturnPresenter(posID: Long, private val outcomeResponse: OutcomeRe
 
     /**
      * Applies only to a mixed payment made of exactly two payments. If either one is a bonus
-     * payment, payType becomes the type of the first payment in the list.
+     * payment, payType becomes the type of the other, money payment.
      */
     private fun checkBonusPayment() {
         val payments = outcomeResponse?.payments
@@ -127,7 +127,7 @@ class OutcomeReturnPresenter(posID: Long, private val outcomeResponse: OutcomeRe
 
             payments.forEach {
                 if (it.paymentTypeID == PaymentType.BONUS.value)
-                    returnCreateRequest.payType = payments[0].paymentTypeID.toString()
+                    returnCreateRequest.payType = payments.first { p -> p.paymentTypeID != PaymentType.BONUS.value }.paymentTypeID.toString()
             }
         }
     }

@@ -1,0 +1,50 @@
+package ru.syvario.android.cashbox.gui.views.outcome_return
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
+import ru.syvario.android.cashbox.AppRun
+import ru.syvario.android.cashbox.gui.MainActivity
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.ReturnCreateRequest
+import ru.syvario.android.cashbox.gui.views.bread
+import ru.syvario.android.cashbox.gui.views.document
+import ru.syvario.android.cashbox.gui.views.milk
+import ru.syvario.android.cashbox.gui.views.return_payment.ReturnPaymentActivity
+import ru.syvario.android.cashbox.gui.views.nextWithActionBar
+import ru.syvario.android.cashbox.gui.views.release
+import ru.syvario.android.cashbox.gui.views.returnOfFirstSale
+
+@RunWith(RobolectricTestRunner::class)
+class OutcomeReturnActivityTest {
+    @get:Rule val app = AppRun()
+
+    /** The goods of a carried-out sale are picked one by one or all at once, the sum shows on the button, and the refund screen follows. */
+    @Test
+    fun goodsArePickedForReturnThenTheRefundScreenFollows() {
+        app.cloud.store().document(bread to 2f, milk to 1f, cash = "199.70")
+        app.signIn()
+        val screen = app.returnOfFirstSale(app.launch() as MainActivity) as OutcomeReturnActivity
+        val list = screen.requireViewById<RecyclerView>(R.id.goods_list_recycler_view)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, 0) }.itemView
+        row.requireViewById<View>(R.id.plusCountButton).performClick()
+        assertEquals("54.90", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
+
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.add_all_goods))
+        assertEquals("199.70", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
+        release(screen.requireViewById(R.id.bottomActionButton))
+        val refund = app.nextWithActionBar(screen)
+        assertEquals(ReturnPaymentActivity::class.java, refund.javaClass)
+        val request = refund.intent.getParcelableExtra<ReturnCreateRequest>("returnCreateBody")!!
+        assertTrue(request.isAllPositionsSelected)
+    }
+}

@@ -1,0 +1,57 @@
+package ru.syvario.android.cashbox.gui.views.return_payment
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
+import ru.syvario.android.cashbox.AppRun
+import ru.syvario.android.cashbox.gui.MainActivity
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.gui.views.bread
+import ru.syvario.android.cashbox.gui.views.document
+import ru.syvario.android.cashbox.gui.views.milk
+import ru.syvario.android.cashbox.gui.views.outcome_return.OutcomeReturnActivity
+import ru.syvario.android.cashbox.gui.views.nextWithActionBar
+import ru.syvario.android.cashbox.gui.views.release
+import ru.syvario.android.cashbox.gui.views.returnOfFirstSale
+
+@RunWith(RobolectricTestRunner::class)
+class ReturnPaymentActivityTest {
+    @get:Rule val app = AppRun()
+
+    /** A cash refund of the whole sale needs a comment; "make return" records it in the cloud's open shift and marks the goods returned. */
+    @Test
+    fun aCashRefundWithACommentIsRecorded() {
+        val doc = app.cloud.store().document(bread to 2f, milk to 1f, cash = "199.70")
+        app.signIn()
+        SharedPreferencesHelper.getInstance().setCheckTestCRM(false)
+        val pick = app.returnOfFirstSale(app.launch() as MainActivity) as OutcomeReturnActivity
+        pick.onOptionsItemSelected(RoboMenuItem(R.id.add_all_goods))
+        release(pick.requireViewById(R.id.bottomActionButton))
+        val screen = app.nextWithActionBar(pick) as ReturnPaymentActivity
+        assertEquals("199.70", screen.requireViewById<EditText>(R.id.edittext_cash_input).text.toString())
+
+        screen.requireViewById<View>(R.id.make_return_button).performClick()
+        val message = screen.getString(R.string.empty_comment_return)
+        app.waitFor("the comment error") {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == message
+        }
+        ShadowDialog.getLatestDialog().dismiss()
+        screen.requireViewById<EditText>(R.id.comment_text).setText("Покупатель передумал")
+        screen.requireViewById<View>(R.id.make_return_button).performClick()
+        val sum = screen.requireViewById<TextView>(R.id.return_progress_return_sum)
+        app.waitFor("the success sheet") { sum.text.toString() == "199.70" }
+        val refund = app.cloud.store().sales.single { it.type == "return" }
+        assertEquals(501L, refund.shiftId)
+        assertEquals("199.70", refund.cash.setScale(2).toPlainString())
+        assertEquals(listOf(2f, 1f), doc.goods.map { it.asJsonObject["return_cnt"].asFloat })
+    }
+}
