@@ -173,7 +173,10 @@ class AppRun : ExternalResource() {
         runBlocking {
             AppAPI.getInstance().crmSettings.setSettings(AppSetting("set_value",
                 mapOf("ccm/enabled" to true, "ccm/type" to type.code, "ccm/settings" to settings)))
+        }
         return launch()
+    }
+
     /**
      * MSPOS chosen in the app's settings (the register, and the acquiring of that type), with the
      * device services bound as the host binds them: the fiscal core [core] and the acquiring
@@ -192,6 +195,8 @@ class AppRun : ExternalResource() {
         ru.syvario.android.cashbox.gui.MainActivity.initInstances(context)
         SharedPreferencesHelper.getInstance().setSelectedCRMType(CRMType.MSPOS)
         SharedPreferencesHelper.getInstance().acquiringSettingsModel = AcquiringSettingsRepository.Model(true, AcquiringType.MSPOS)
+    }
+
     companion object {
         /** One port for the local service in this JVM: the app's AppAPI keeps the address it was built with. */
         val localPort: Int by lazy { Integer.getInteger("cashbox.local.port") ?: ServerSocket(0).use { it.localPort } }
