@@ -45,6 +45,8 @@ public class CloudServer {
         ShiftRoutes.register(router);
         OutcomeRoutes.register(router);
         GoodsRoutes.register(router);
+        ClientsRoutes.register(router);
+        CompositeRoutes.register(router);
     }
 
     /** Starts serving on 127.0.0.1 at the port; 0 takes any free port. */

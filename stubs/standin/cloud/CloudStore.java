@@ -87,6 +87,10 @@ public class CloudStore {
         public BigDecimal minPrice, maxPrice;
         /** the goods suggested with this one */
         public List<Long> suggestedIds = new ArrayList<>();
+        /** of a composite good or template (good type "-8" or "8") */
+        public List<Component> compositeDetails = new ArrayList<>();
+        /** the template a composite good was made from */
+        public Long baseId;
     }
 
     public static class Threshold { public int percent; public BigDecimal sumFrom; }
@@ -105,7 +109,20 @@ public class CloudStore {
         public BigDecimal debt = BigDecimal.ZERO, bonusPoints = BigDecimal.ZERO;
         public List<Discount> discounts = new ArrayList<>();
         public Integer discountDefaultIndex;
+        /** the bonus program the client takes part in, or null */
+        public Long bonusListId;
+        /** the created client's contacts, birthday and comment */
+        public String birthday, description;
     }
+
+    /** A bonus program: rateOut points make a rouble; at most paymentPercentLimit % of a check. */
+    public static class BonusList { public long id; public String name; public int rateOut, paymentPercentLimit; }
+
+    /** Points reserved for a payment (bonus_lock). */
+    public static class BonusLock { public long id, clientId; public BigDecimal points; public long date; }
+
+    /** A component of a composite good: a good and its count in one composite. */
+    public static class Component { public long id; public String name; public float cnt; }
 
     public static class Named { public long id; public String name; }
 
@@ -129,6 +146,10 @@ public class CloudStore {
         public long defaultClientId;
         public List<Named> cashOutCategories = new ArrayList<>(), executors = new ArrayList<>();
         public List<String> preferredTags = new ArrayList<>(), exceptedTags = new ArrayList<>();
+        public List<BonusList> bonusLists = new ArrayList<>();
+        public List<BonusLock> bonusLocks = new ArrayList<>();
+        /** store operations that composite goods were made with: id -> the made good's id */
+        public Map<Long, Long> produceIncomes = new HashMap<>();
     }
 
     public static class Shift {

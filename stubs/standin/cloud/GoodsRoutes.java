@@ -99,6 +99,16 @@ final class GoodsRoutes {
             if (s != null) suggested.add(goodJson(owner, s, priceId, storeId));
         }
         o.add("suggested_goods", suggested);
+        // A composite good's or template's components, each with its count in one composite
+        JsonArray details = new JsonArray();
+        for (CloudStore.Component part : g.compositeDetails) {
+            Good d = good(owner, part.id);
+            if (d == null) continue;
+            JsonObject detail = goodJson(owner, d, priceId, storeId);
+            detail.addProperty("cnt", part.cnt);
+            details.add(detail);
+        }
+        o.add("composite_details", details);
         return o;
     }
 

@@ -7,6 +7,16 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
+import ru.syvario.android.cashbox.gui.core.entities.Good
+import ru.syvario.android.cashbox.gui.core.entities.outcome.toSaleShowcase
+import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
+import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
+import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
@@ -130,6 +140,34 @@ class AppRun : ExternalResource() {
         check(selected == true) { "POS $posId not selected" }
     }
 
+    /**
+     * Signs in, starts the app on its main screen (cashbox section) and opens the cart as the goods
+     * list's cart button does, with [goods] first put in the sale that the goods list shows.
+     */
+    fun openCart(vararg goods: Good): CartFragment {
+        signIn()
+        return cart(launch() as androidx.fragment.app.FragmentActivity, *goods)
+    }
+
+    /** Opens the cart from the main screen's goods list with [goods] put in its sale first. */
+    fun cart(main: androidx.fragment.app.FragmentActivity, vararg goods: Good): CartFragment {
+        shown(main, GoodsListFragment::class.java)
+        val model = ViewModelProvider(main)[BaseViewModel::class.java]
+        waitFor("the goods list's sale") { model.sale.value != null }
+        model.sale.value!!.toSaleShowcase().apply { goods.forEach { addPositionOrIncrease(it) } }
+        main.requireViewById<View>(R.id.to_calc_button).performClick()
+        return shown(main, CartFragment::class.java)
+    }
+
+    /** The resumed fragment of [type] in the activity (or in a shown fragment), once there is one. */
+    fun <T : Fragment> shown(activity: androidx.fragment.app.FragmentActivity, type: Class<T>): T {
+        fun find(fm: FragmentManager): Fragment? = fm.fragments.firstOrNull { type.isInstance(it) && it.isResumed }
+            ?: fm.fragments.filter { it.isAdded }.firstNotNullOfOrNull { find(it.childFragmentManager) }
+        var found: Fragment? = null
+        waitFor("${type.simpleName} (shown: ${activity.supportFragmentManager.fragments})") { found = find(activity.supportFragmentManager); found != null }
+        return type.cast(found)
+    }
+
     companion object {
         /** One port for the local service in this JVM: the app's AppAPI keeps the address it was built with. */
         val localPort: Int by lazy { Integer.getInteger("cashbox.local.port") ?: ServerSocket(0).use { it.localPort } }
@@ -155,6 +193,34 @@ class AppRun : ExternalResource() {
             is TextView -> listOf(view.text.toString())
             is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
+        }
+
+        /** The list's row that shows [text], as the list's adapter makes and binds it. */
+        @Suppress("UNCHECKED_CAST")
+        fun row(list: RecyclerView, text: String): View {
+            val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val rows = (0 until adapter.itemCount).map { i ->
+                adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
+            }
+            return rows.firstOrNull { row -> texts(row).any { it.contains(text) } } ?: error("no row with $text in ${rows.map(::texts)}")
+        }
+
+        /** Taps the list's row that shows [text]. */
+        fun tap(list: RecyclerView, text: String) {
+            row(list, text).performClick()
+        }
+
+        /** The texts of the dialog shown last. */
+        fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+        /** Presses a button (DialogInterface.BUTTON_…) of the alert shown last; the alert answers through the looper. */
+        fun pressAlert(which: Int) {
+            when (val d = ShadowDialog.getLatestDialog()) {
+                is androidx.appcompat.app.AlertDialog -> d.getButton(which)
+                is android.app.AlertDialog -> d.getButton(which)
+                else -> error("$d is not an alert")
+            }.performClick()
+            ShadowLooper.idleMainLooper()
         }
     }
 }

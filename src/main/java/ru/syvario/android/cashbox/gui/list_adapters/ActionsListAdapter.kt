@@ -36,16 +36,17 @@ class ActionsListAdapter(
         private val goodName: TextView = view.findViewById(R.id.action_name)!!
         private val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)!!
 
+        init {
+            // One divider for the holder's nested list, whichever actions it is bound to later.
+            recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, RecyclerView.VERTICAL))
+        }
+
         fun bind(goodAction: GoodAction) {
 
             goodName.text = goodAction.name
             // The nested list gets a new vertical layout manager on every bind, so a recycled
             // holder starts from a fresh manager.
             recyclerView.layoutManager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
-            // The divider takes its orientation from the manager set just above, so the two always
-            // agree.
-            val decoration = DividerItemDecoration(recyclerView.context, (recyclerView.layoutManager as LinearLayoutManager).orientation)
-            recyclerView.addItemDecoration(decoration)
             // Only gifts with some count left are listed. The filter runs at bind time, so gifts
             // used up by earlier taps drop out when the row is bound again.
             recyclerView.adapter = ActionGoodListAdapter(goodAction.gifts.filter { it._maxCountGifts > 0F }, object: ActionsSelectorBottomSheetDialogFragment.OnSelectGiftListener {

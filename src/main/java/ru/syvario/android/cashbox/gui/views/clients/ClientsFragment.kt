@@ -58,6 +58,8 @@ class ClientsFragment : Fragment(), ClientsContract.View, ClientListAdapter.OnCl
         sale = baseViewModel.sale.value!!
 
         clientListRecycleView = view.findViewById(R.id.client_list_recycle_view)!!
+        clientListRecycleView.addItemDecoration(DividerItemDecoration(clientListRecycleView.context,
+            DividerItemDecoration.VERTICAL))
         progressBar = view.findViewById(R.id.progressBar4)!!
         delClientButton = view.findViewById(R.id.del_client_button)!!
 
@@ -87,10 +89,7 @@ class ClientsFragment : Fragment(), ClientsContract.View, ClientListAdapter.OnCl
         activity?.runOnUiThread {
             val layoutManager = LinearLayoutManager(context)
             val adapter = ClientListAdapter(clients, this)
-            val dividerItemDecoration = DividerItemDecoration(clientListRecycleView.context,
-                DividerItemDecoration.VERTICAL)
 
-            clientListRecycleView.addItemDecoration(dividerItemDecoration)
             clientListRecycleView.layoutManager = layoutManager
             clientListRecycleView.adapter = adapter
         }

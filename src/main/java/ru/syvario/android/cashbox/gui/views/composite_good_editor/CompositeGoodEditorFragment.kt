@@ -304,20 +304,9 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
     }
 
     /**
-     * The counter also changes the sale's last position: zero removes it, any other value becomes
-     * its count. countGoods is updated either way, even when the sale has no positions.
+     * The counter sets how many of the composite good are made; the sale is left as it is.
      */
     override fun onChangeCount(newValue: Number) {
-        // update count goods in last position
-        val lastPosition = saleShowcase.lastPosition
-        lastPosition?.let { lp ->
-            if (newValue == 0f) {
-                saleShowcase.removePosition(lp)
-            } else {
-                saleShowcase.changeCount(lp, newValue.toFloat())
-            }
-        }
-
         countGoods = newValue.toFloat()
         setBottomActionButtonAmount()
     }

@@ -1,0 +1,94 @@
+package ru.syvario.android.cashbox.gui.views.cashbox
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import ru.syvario.android.cashbox.AppRun
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.core.entities.Good
+import ru.syvario.android.cashbox.gui.core.entities.GoodType
+import ru.syvario.android.cashbox.gui.core.entities.Money
+import ru.syvario.android.cashbox.gui.core.entities.outcome.SaleCart
+import ru.syvario.android.cashbox.gui.dialogs.CartPositionEditorDialog
+import ru.syvario.android.cashbox.gui.dialogs.GoodLongSelectBottomSheetDialogFragment
+import ru.syvario.android.cashbox.gui.dialogs.scan_mark_dialog.ScanMarkDialog
+import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
+import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
+import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
+
+@RunWith(RobolectricTestRunner::class)
+class CartFragmentTest {
+    @get:Rule val app = AppRun()
+
+    private val bread = Good(id = 701, name = "Хлеб бородинский", price = Money("54.90"))
+
+    /** "Add goods" searches the POS's goods; a plain good goes into the sale, a marked one asks for its mark. */
+    @Test
+    fun addsGoodsFoundFromTheCart() {
+        val cart = app.openCart(bread)
+        val main = cart.requireActivity()
+        val sale = ViewModelProvider(main)[BaseViewModel::class.java].sale.value as SaleCart
+        fun search(text: String): RecyclerView {
+            app.shown(main, CartFragment::class.java).requireView().requireViewById<View>(R.id.add_goods_button).performClick()
+            val dialog = app.shown(main, GoodLongSelectBottomSheetDialogFragment::class.java).requireView()
+            dialog.requireViewById<TextInputLayout>(R.id.seach_input_layout).editText!!.setText(text)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            val list = dialog.requireViewById<RecyclerView>(R.id.recycler_view)
+            app.waitFor("goods found by $text") { list.adapter?.itemCount == 1 }
+            return list
+        }
+
+        AppRun.tap(search("молоко"), "Молоко 3,2% 1 л")
+        assertEquals(listOf(701L, 702L), sale.positions.map { it.good.id })
+        AppRun.tap(search("сигареты"), "Сигареты «Пример»")
+        assertTrue(ShadowDialog.getLatestDialog() is ScanMarkDialog)
+    }
+
+    /**
+     * "Save as an order" first asks for the executors that goods need, then for a confirmation;
+     * the saved order empties the cart. "Clear" empties it after a confirmation too.
+     */
+    @Test
+    fun savesAnOrderAfterTheExecutorCheckAndClearsTheCart() {
+        val delivery = Good(id = 707, name = "Доставка по городу", price = Money("300.00"),
+            goodType = GoodType.SERVICE, executorRequired = true)
+        val cart = app.openCart(bread, delivery)
+        val main = cart.requireActivity()
+        val sale = ViewModelProvider(main)[BaseViewModel::class.java].sale.value as SaleCart
+        val view = cart.requireView()
+
+        view.requireViewById<View>(R.id.save_order_button).performClick()
+        assertTrue(AppRun.dialogTexts().contains("Выберите исполнителя для позиций:\n- Доставка по городу"))
+        AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
+        AppRun.tap(view.requireViewById(R.id.recycler_view), delivery.name)
+        app.shown(main, CartPositionEditorDialog::class.java).requireView()
+            .requireViewById<View>(R.id.good_editor_delete_position_btn).performClick()
+
+        view.requireViewById<View>(R.id.save_order_button).performClick()
+        AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
+        app.waitFor("the saved order") { AppRun.dialogTexts().contains("Заказ сохранён") }
+        app.shown(main, GoodsListFragment::class.java)
+        assertEquals(0, sale.positions.size)
+        val order = app.cloud.store().outcomes.single()
+        assertEquals(listOf(701L), order.goods.map { it.asJsonObject["good"].asJsonObject["id"].asLong })
+
+        app.cart(main, bread).onOptionsItemSelected(RoboMenuItem(R.id.cancel_action))
+        assertTrue(AppRun.dialogTexts().contains("Очистить корзину?"))
+        AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
+        app.shown(main, GoodsListFragment::class.java)
+        assertEquals(0, sale.positions.size)
+    }
+}
