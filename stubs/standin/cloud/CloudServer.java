@@ -43,8 +43,8 @@ public class CloudServer {
         AccountRoutes.register(router);
         PosRoutes.register(router);
         ShiftRoutes.register(router);
-        OutcomeRoutes.register(router);
         GoodsRoutes.register(router);
+        OutcomeRoutes.register(router);
         ClientsRoutes.register(router);
         CompositeRoutes.register(router);
     }

@@ -111,7 +111,7 @@ public class CloudStore {
         public Integer discountDefaultIndex;
         /** the bonus program the client takes part in, or null */
         public Long bonusListId;
-        /** the created client's contacts, birthday and comment */
+        /** the birthday and the comment given when the client was created */
         public String birthday, description;
     }
 
@@ -204,11 +204,11 @@ public class CloudStore {
     public List<User> users = new ArrayList<>();
     public List<Owner> owners = new ArrayList<>();
     public List<Shift> shifts = new ArrayList<>();
+    /** DataMatrix codes of marked goods sold, as the app sent them */
+    public List<String> soldMarks = new ArrayList<>();
     public List<Outcome> outcomes = new ArrayList<>();
     /** payments and refunds of the outcomes, in the order they came */
     public List<Sale> sales = new ArrayList<>();
-    /** DataMatrix codes of marked goods sold, as the app sent them */
-    public List<String> soldMarks = new ArrayList<>();
     public transient List<Feedback> feedback = new ArrayList<>();
     public transient Map<String, Session> sessions = new HashMap<>();
     private transient long lastId = 100000;

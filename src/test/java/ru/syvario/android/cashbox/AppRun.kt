@@ -61,9 +61,9 @@ class AppRun : ExternalResource() {
         forget(SharedPreferencesHelper::class.java, "preferences", null)
         forget(AppAPI::class.java, "created", null)
         forget(AppAPI::class.java, "appContext", null)
-        forget(SubtotalAPI::class.java, "created", null)
         forget(AppAPIServiceFactory::class.java, "retrofit", null)
         (AppAPIServiceFactory::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        forget(SubtotalAPI::class.java, "created", null)
         forget(GroupsRepository::class.java, "instance", null)
         cloud.start(0)
         // The host binds the app's own bound service: created on the first bind, as Android does.
