@@ -136,6 +136,18 @@ public class CloudStore {
         public Integer openedMinutesAgo;
         /** cash taken out at closing ("auto_collection"), in roubles */
         public BigDecimal collected;
+        /** cash in the drawer when the shift opened, in roubles */
+        public BigDecimal cashStart = BigDecimal.ZERO;
+    }
+
+    /**
+     * A cash operation of a shift saved with fin/editnull.php (cash in: type -4; cash out: the
+     * category's id) or made at closing (encashment: type -99), in roubles.
+     */
+    public static class CashOp {
+        public long id, shiftId, posId, userId, typeId, date;
+        public BigDecimal summ;
+        public String description;
     }
 
     public static class Feedback { public JsonObject request; public long userId, date; }
@@ -151,6 +163,7 @@ public class CloudStore {
     public List<User> users = new ArrayList<>();
     public List<Owner> owners = new ArrayList<>();
     public List<Shift> shifts = new ArrayList<>();
+    public List<CashOp> cashOps = new ArrayList<>();
     public transient List<Feedback> feedback = new ArrayList<>();
     public transient Map<String, Session> sessions = new HashMap<>();
     private transient long lastId = 100000;
@@ -165,6 +178,7 @@ public class CloudStore {
                 for (Shift s : store.shifts) {
                     if (s.openedMinutesAgo != null) s.openedDate = now() - s.openedMinutesAgo * 60_000_000L;
                 }
+                for (CashOp op : store.cashOps) if (op.date == 0) op.date = now();
                 return store;
             }
         } catch (IOException e) {

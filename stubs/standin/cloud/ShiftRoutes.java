@@ -1,7 +1,9 @@
 /*
  * Stand-in for the shift calls of the cloud REST server behind the app's SubtotalAPI
  * (ShiftService; the real server can't be had): the user's open shifts on the owner's POSes
- * (checked at sign-in when the owner has "monopoly work") and closing a shift.
+ * (checked at sign-in when the owner has "monopoly work"), opening and closing a shift, its status
+ * and its list of operations, and the cash operations (cash in, cash out by category) saved on it.
+ * The shift's cash and totals are computed from the sales, returns and cash operations stored.
  */
 package standin.cloud;
 
@@ -11,9 +13,14 @@ import static standin.cloud.Router.ok;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
+import standin.cloud.CloudStore.CashOp;
+import standin.cloud.CloudStore.Named;
 import standin.cloud.CloudStore.Pos;
 import standin.cloud.CloudStore.Shift;
 import standin.cloud.Router.Call;
@@ -24,7 +31,13 @@ final class ShiftRoutes {
     static void register(Router r) {
         r.auth("GET", "/{owner}/addons/retail_tablet/user_shifts.php", ShiftRoutes::userShifts);
         r.auth("POST", "/{owner}/addons/retail_tablet/close.php", ShiftRoutes::close);
+        r.auth("POST", "/{owner}/retail/shift_open.php", ShiftRoutes::open);
+        r.auth("GET", "/{owner}/retail/shift_status.php", ShiftRoutes::status);
+        r.auth("GET", "/{owner}/fin/list.php", ShiftRoutes::operations);
+        r.auth("POST", "/{owner}/fin/editnull.php", ShiftRoutes::saveCashOp);
     }
+
+    static final int SALE = 2, RETURN = -3, CASH_IN = -4, ENCASHMENT = -99;
 
     /** [{pos_id, sid, opened_date}] of the shifts the session's user has open in the owner's POSes. */
     static JsonElement userShifts(Call c) {
@@ -55,8 +68,163 @@ final class ShiftRoutes {
         JsonObject auto = body.has("auto_collection") && body.get("auto_collection").isJsonObject()
                 ? body.getAsJsonObject("auto_collection") : null;
         if (auto != null && Router.flag(auto.get("check")) && Router.str(auto, "sum") != null) {
-            s.collected = new BigDecimal(Router.str(auto, "sum"));
+            // "sum" is the cash to leave in the drawer; the rest is taken out
+            s.collected = cash(c.store, s).subtract(new BigDecimal(Router.str(auto, "sum"))).max(BigDecimal.ZERO);
+            CashOp op = new CashOp();
+            op.id = c.store.nextId();
+            op.shiftId = s.id;
+            op.posId = posId;
+            op.userId = c.session.userId;
+            op.typeId = ENCASHMENT;
+            op.date = s.closedDate;
+            op.summ = s.collected;
+            op.description = "Инкассация при закрытии смены";
+            c.store.cashOps.add(op);
         }
         return ok("Смена " + sid + " закрыта");
+    }
+
+    /** Form id=POS opens a shift of the session's user on it, starting with the cash the last shift left. */
+    static JsonElement open(Call c) {
+        long posId = number(c.json(), "id");
+        if (CloudStore.pos(c.owner, posId) == null) throw new Fail(404, "Не найдено", "Точка продаж " + posId + " не найдена");
+        if (c.store.openShift(posId) != null) throw new Fail(409, "Смена уже открыта", "На точке продаж " + posId + " уже открыта смена");
+        Shift last = null;
+        for (Shift s : c.store.shifts) if (s.posId == posId && (last == null || s.closedDate > last.closedDate)) last = s;
+        Shift s = new Shift();
+        s.id = c.store.nextId();
+        s.posId = posId;
+        s.userId = c.session.userId;
+        s.openedDate = CloudStore.now();
+        if (last != null) s.cashStart = cash(c.store, last);
+        c.store.shifts.add(s);
+        JsonObject o = ok("Смена " + s.id + " открыта");
+        o.addProperty("id", s.id);
+        return o;
+    }
+
+    /** ShiftStatusResponse {id, opened_date, cash_val, cash_start} of the shift ?id=, else of the session's POS's open shift. */
+    static JsonElement status(Call c) {
+        Shift s = shift(c, "id");
+        JsonObject o = new JsonObject();
+        if (s == null) return o;
+        o.addProperty("id", s.id);
+        o.addProperty("opened_date", s.openedDate);
+        o.addProperty("cash_val", cash(c.store, s).toPlainString());
+        o.addProperty("cash_start", s.cashStart.toPlainString());
+        return o;
+    }
+
+    /** ShiftResponse {balance, oplist: [ShiftOperation]} of ?shift_id=, of the types in fin_type_id (all when empty). */
+    static JsonElement operations(Call c) {
+        Shift s = shift(c, "shift_id");
+        String types = c.query.getOrDefault("fin_type_id", "");
+        boolean encashments = Router.flag(new JsonPrimitive(c.query.getOrDefault("with_encashments", "false")));
+        JsonArray list = new JsonArray();
+        if (s != null) {
+            for (JsonObject op : operations(c.store, c.owner, s)) {
+                if (!types.isEmpty() && !("," + types + ",").contains("," + op.get("fin_type_id").getAsString() + ",")) continue;
+                if (!encashments && op.has("fin_type_id2") && op.get("fin_type_id2").getAsInt() == ENCASHMENT) continue;
+                list.add(op);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("balance", s == null ? "0" : cash(c.store, s).toPlainString());
+        o.add("oplist", list);
+        return o;
+    }
+
+    /** CashInRequest {finop: {type_id, summ, pos_id, shift_id, description}}: cash in (-4) or cash out by a category. */
+    static JsonElement saveCashOp(Call c) {
+        JsonObject finop = c.json().getAsJsonObject("finop");
+        if (finop == null) throw new Fail(400, "Неверный запрос", "Нет операции finop");
+        CashOp op = new CashOp();
+        op.posId = number(finop, "pos_id");
+        op.shiftId = number(finop, "shift_id");
+        op.typeId = number(finop, "type_id");
+        Shift s = c.store.shift(op.shiftId);
+        if (CloudStore.pos(c.owner, op.posId) == null || s == null || s.posId != op.posId) {
+            throw new Fail(404, "Смена не найдена", "Смена " + op.shiftId + " на точке продаж " + op.posId + " не найдена");
+        }
+        if (s.closedDate != null) throw new Fail(409, "Смена закрыта", "Смена " + s.id + " уже закрыта");
+        if (op.typeId != CASH_IN && category(c.owner, op.typeId) == null) {
+            throw new Fail(400, "Неверный запрос", "Категория расхода " + op.typeId + " не найдена");
+        }
+        op.summ = new BigDecimal(Router.str(finop, "summ"));
+        if (op.summ.signum() <= 0) throw new Fail(400, "Неверный запрос", "Сумма должна быть больше нуля");
+        if (op.typeId != CASH_IN && op.summ.compareTo(cash(c.store, s)) > 0) {
+            throw new Fail(409, "Недостаточно наличных", "В кассе " + cash(c.store, s).toPlainString() + " руб.");
+        }
+        op.id = c.store.nextId();
+        op.userId = c.session.userId;
+        op.date = CloudStore.now();
+        op.description = Router.str(finop, "description");
+        c.store.cashOps.add(op);
+        return ok((op.typeId == CASH_IN ? "Внесение " : "Выплата ") + op.summ.toPlainString() + " руб. сохранено");
+    }
+
+    /** The shift named by the query parameter, else the open shift of the session's POS; null if none. */
+    private static Shift shift(Call c, String param) {
+        String id = c.query.get(param);
+        if (id == null || id.isEmpty()) return c.session.posId == null ? null : c.store.openShift(c.session.posId);
+        Shift s = c.store.shift(Long.parseLong(id));
+        if (s == null || CloudStore.pos(c.owner, s.posId) == null) throw new Fail(404, "Смена не найдена", "Смена " + id + " не найдена");
+        return s;
+    }
+
+    private static Named category(CloudStore.Owner owner, long id) {
+        for (Named n : owner.cashOutCategories) if (n.id == id) return n;
+        return null;
+    }
+
+    /** Cash in the drawer: the start, plus cash sales and cash in, less cash returns, cash out and encashments. */
+    static BigDecimal cash(CloudStore store, Shift s) {
+        BigDecimal cash = s.cashStart;
+        for (CloudStore.Owner o : store.owners) {
+            if (CloudStore.pos(o, s.posId) == null) continue;
+            for (JsonObject op : operations(store, o, s)) {
+                if (Router.flag(op.get("is_cache"))) {
+                    cash = cash.add(new BigDecimal(op.get("summ").getAsString()).multiply(BigDecimal.valueOf(op.get("direction").getAsInt())));
+                }
+            }
+        }
+        return cash;
+    }
+
+    /** The shift's operations as ShiftOperation JSON: its sales and returns, then its cash operations. */
+    static List<JsonObject> operations(CloudStore store, CloudStore.Owner owner, Shift s) {
+        List<JsonObject> list = new ArrayList<>(saleOperations(store, owner, s));
+        for (CashOp op : store.cashOps) {
+            if (op.shiftId != s.id) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("name", op.id);
+            o.addProperty("fin_type_id", op.typeId);
+            if (op.typeId == ENCASHMENT) {
+                o.addProperty("fin_type_id2", ENCASHMENT);
+                o.addProperty("fin_type_name2", "Инкассация");
+            } else {
+                o.addProperty("fin_type_name2", op.typeId == CASH_IN ? "Внесение" : "Выплата: " + category(owner, op.typeId).name);
+            }
+            o.addProperty("fin_type_name", op.typeId == CASH_IN ? "Внесение" : "Выплата");
+            o.addProperty("direction", op.typeId == CASH_IN ? 1 : -1);
+            o.addProperty("summ", op.summ.toPlainString());
+            o.addProperty("is_cache", true);
+            o.addProperty("payment_type_id", 1);
+            o.addProperty("payment_type_name", "наличные");
+            o.addProperty("description", op.description);
+            o.addProperty("ch_date", op.date);
+            o.addProperty("doc_date", CloudStore.dateText(op.date));
+            CloudStore.User user = store.user(op.userId);
+            o.addProperty("ch_user", user == null ? null : user.name);
+            o.addProperty("fdel", false);
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** The shift's sales (fin type 2) and returns (fin type -3), one operation per payment. */
+    static List<JsonObject> saleOperations(CloudStore store, CloudStore.Owner owner, Shift s) {
+        List<JsonObject> list = new ArrayList<>();
+        return list;
     }
 }

@@ -7,6 +7,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.android.material.navigation.NavigationView
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
@@ -18,6 +21,7 @@ import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.RedirectActivity
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
+import ru.syvario.android.cashbox.gui.core.api.app.AppAPIServiceFactory
 import ru.syvario.android.cashbox.gui.core.api.subtotal.SubtotalAPI
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.POS
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.Shop
@@ -50,9 +54,11 @@ class AppRun : ExternalResource() {
         forget(AppAPI::class.java, "created", null)
         forget(AppAPI::class.java, "appContext", null)
         forget(SubtotalAPI::class.java, "created", null)
+        forget(AppAPIServiceFactory::class.java, "retrofit", null)
+        (AppAPIServiceFactory::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         cloud.start(0)
         // The host binds the app's own bound service: created on the first bind, as Android does.
-        val statusService = Robolectric.buildService(AppStatusService::class.java).create().get()
+        statusService = Robolectric.buildService(AppStatusService::class.java).create().get()
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
             ComponentName(context, AppStatusService::class.java), statusService.onBind(Intent()))
         context.getSharedPreferences(context.getString(R.string.subtotalapi_sharedpreference), Context.MODE_PRIVATE)
@@ -62,6 +68,7 @@ class AppRun : ExternalResource() {
     override fun after() {
         // The launcher is not destroyed: the app's MainActivity.onDestroy ends the process.
         launcher?.let { LocalService.stop(it) }
+        statusService.onDestroy()
         cloud.stop()
     }
 
@@ -81,7 +88,7 @@ class AppRun : ExternalResource() {
             intent != null
         }
         val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().get().also { startServices() }
     }
 
     /** Runs the main looper, as the phone would between events, until [done] holds. */
@@ -125,6 +132,24 @@ class AppRun : ExternalResource() {
         check(selected == true) { "POS $posId not selected" }
     }
 
+    /** The app's status service, bound and started as Android would. */
+    lateinit var statusService: AppStatusService
+        private set
+
+    /** Starts the services that the app asked to start, as Android would: only the status service is the app's own. */
+    fun startServices() {
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
+            if (intent.component?.className == AppStatusService::class.java.name) statusService.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    /** Saves an ATOL register as the local service's register, as its settings screen would; taken at the next launch. */
+    fun saveAtolRegister() {
+        java.io.File(context.getExternalFilesDir(null), "local_settings.json")
+            .writeText("{\"ccm/enabled\":true,\"ccm/type\":7,\"ccm/settings\":\"{}\"}")
+    }
+
     companion object {
         /** One port for the local service in this JVM: the app's AppAPI keeps the address it was built with. */
         val localPort: Int by lazy { Integer.getInteger("cashbox.local.port") ?: ServerSocket(0).use { it.localPort } }
@@ -144,5 +169,28 @@ class AppRun : ExternalResource() {
             walk(activity.window.decorView)
             return (listOf(activity.javaClass.name) + texts).joinToString("\n")
         }
+    }
+
+    /** Opens a drawer section of the main screen as its navigation view does; the section's fragment once it shows. */
+    fun <T : Fragment> section(main: Activity, itemId: Int, type: Class<T>): T {
+        val nav = main.findViewById<NavigationView>(R.id.nav_view)!!
+        (main as ru.syvario.android.cashbox.gui.MainActivity).onNavigationItemSelected(nav.menu.findItem(itemId))
+        var fragment: Fragment? = null
+        waitFor("the ${type.simpleName} section") {
+            fragment = main.supportFragmentManager.findFragmentById(R.id.container)
+            type.isInstance(fragment) && fragment!!.view != null
+        }
+        return type.cast(fragment)!!
+    }
+
+    /** The texts of the dialogs showing, one per line. */
+    fun dialog(): String {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is TextView && view.isShown && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { walk(it.window!!.decorView) }
+        return texts.joinToString("\n")
     }
 }

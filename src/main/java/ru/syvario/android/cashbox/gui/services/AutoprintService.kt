@@ -671,6 +671,8 @@ class AutoprintService(private val appContext: Context, params: WorkerParameters
             val isAutoprintNotPrintPaperReceipts = preferencesHelper.autoprintNotPrintPaperReceipts
             val saleTask = PrinterSaleTask(newSale, notPrintPaperReceipt = isAutoprintNotPrintPaperReceipts)
 
+            // A print failure is kept here and thrown after the job, so the sale is not marked printed
+            var printFailure: String? = null
             val printJob = Printer.printerSale.print(Throwable(), saleTask) { result ->
                 if (result is Printer.PrintResult.Failure) {
                     // An Int is treated as a string resource ID, and a String is used as is.
@@ -679,7 +681,7 @@ class AutoprintService(private val appContext: Context, params: WorkerParameters
                         is String -> result.errorMessage
                         else -> "Неизвестная ошибка"
                     }
-                    throw Exception("Не удалось распечатать чек: $errorMsg")
+                    printFailure = "Не удалось распечатать чек: $errorMsg"
                 } else if (result is Printer.PrintResult.Success) {
                     // index is zero-based. For the second of three documents this logs "2 из 3".
                     Log.i(TAG, "Напечатано чеков: ${index + 1} из ${documents.size}")
@@ -687,6 +689,7 @@ class AutoprintService(private val appContext: Context, params: WorkerParameters
             }
 
             printJob.join()
+            printFailure?.let { throw Exception(it) }
 
             // If marking fails, the exception aborts the run before this document is written to
             // the log.

@@ -137,7 +137,7 @@ class SettingsFragment : Fragment(), SettingsContract.View {
             .indices
             .lastOrNull { poses[it].id == currentPosId } ?: 0
 
-        val adapter = ArrayAdapter(fragmentContext, android.R.layout.simple_spinner_item, poses)
+        val adapter = ArrayAdapter(fragmentContext, android.R.layout.simple_spinner_item, poses.map { it.name })
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerPoses.adapter = adapter
 
@@ -146,7 +146,7 @@ class SettingsFragment : Fragment(), SettingsContract.View {
         // selection, and this check keeps that report from selecting the stored POS again. When no
         // id matched, entry 0 differs from the stored id and is passed to the presenter.
         spinnerPoses.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 if (poses[position].id != currentPosId) {
                     presenter.selectPos(poses[position].id)
                 }

@@ -9,10 +9,10 @@ internal fun CoroutineContract.View.saveCrmInfoUi(crmStatus: PrinterStatusRespon
     val fragment = this as ShiftFragment
     fragment.hidePreloader()
 
-    // both branches hide the button
+    // A real register without an open shift offers to open one
     if (crmStatus.isRealCRM.not() || crmStatus.isShiftOpened) {
         fragment.hideOpenCRMShiftButton()
     } else {
-        fragment.hideOpenCRMShiftButton()
+        fragment.showOpenCRMShiftButton()
     }
 }

@@ -65,6 +65,7 @@ interface ShiftContract {
          */
         suspend fun closeAcquiringShift() : NetworkResult<Unit>
         fun getCRMStatus(listener: StatusContract.OnGetCRMListener)
+        fun openShift(listener: CloseShiftInteractor.OnOpenShiftListener)
         /**
          * posID may be null.
          */

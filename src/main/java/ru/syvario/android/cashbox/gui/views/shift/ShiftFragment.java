@@ -160,6 +160,8 @@ public class ShiftFragment extends BaseFragment {
         binding.closeShiftButton.setOnClickListener(v -> presenter.openShiftAlertDialog());
 
         binding.closeShiftAcquiringButton.setOnClickListener(v -> onStartAcquiringCloseShift());
+
+        binding.openCrmShiftButton.setOnClickListener(v -> presenter.openShift());
     }
 
     /**
@@ -345,15 +347,14 @@ public class ShiftFragment extends BaseFragment {
     }
 
     /**
-     * Cash-out amount for the CRM drawer: the CRM balance minus the amount left in it, or the
-     * whole balance when the amount left exceeds it. Example: CRM 1000, left 300, gives 700; left
-     * 1500 gives 1000.
+     * Cash-out amount for the CRM drawer: the CRM balance minus the amount left in it, or nothing
+     * when the amount left exceeds it. Example: CRM 1000, left 300, gives 700; left 1500 gives 0.
      */
     private void setCashoutCRMSum(Money crmSumValue, Money sum){
         if(sum.compareTo(crmSumValue) <= 0){
             cashoutCRMSum = crmSumValue.subtract(sum);
         }else {
-            cashoutCRMSum = crmSumValue;
+            cashoutCRMSum = Money.ZERO;
         }
     }
 
@@ -362,12 +363,13 @@ public class ShiftFragment extends BaseFragment {
     }
 
     /**
-     * Amount left in the drawer, capped at the shift cash. Example: cash 500, entered 800, gives
-     * 500; entered 200 gives 200.
+     * Amount left in the drawer, capped at the shift cash (zero without a shift status, as the
+     * dialog shows it). Example: cash 500, entered 800, gives 500; entered 200 gives 200.
      */
     private void setAutoCollectionSum(ShiftStatusResponse shiftResponse, Money sum) {
-        if(shiftResponse.getCash().compareTo(sum) < 0){
-            autoCollectionSum = shiftResponse.getCash();
+        Money cash = shiftResponse != null ? shiftResponse.getCash() : Money.ZERO;
+        if(cash.compareTo(sum) < 0){
+            autoCollectionSum = cash;
         } else {
             autoCollectionSum = sum;
         }

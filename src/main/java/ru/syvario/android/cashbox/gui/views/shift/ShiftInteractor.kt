@@ -100,6 +100,8 @@ class ShiftInteractor(context: Context) : ShiftContract.Interactor {
         statusInteractor.getCRMStatus(listener)
     }
 
+    override fun openShift(listener: CloseShiftInteractor.OnOpenShiftListener) = closeShiftInteractor.openShift(listener)
+
     override fun getNewEnv(ownerID: String, posID: Long?, listener: CloseShiftInteractor.OnGetNewEnvListener) =
         closeShiftInteractor.getNewEnv(ownerID, posID, listener)
 }

@@ -199,6 +199,10 @@ class ShiftPresenter constructor(
         )
     }
 
+    fun openShift() = launch {
+        interactor.openShift(this@ShiftPresenter)
+    }
+
     fun getShift() = launch {
         interactor.getShift(this@ShiftPresenter)
     }

@@ -1,0 +1,69 @@
+package ru.syvario.android.cashbox.gui.views.autoprint
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.CheckBox
+import androidx.work.Configuration
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ListenableWorker
+import androidx.work.ProgressUpdater
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.syvario.android.cashbox.AppRun
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.gui.services.AutoprintService
+import java.util.UUID
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class AutoprintFragmentTest {
+    @get:Rule val app = AppRun()
+
+    /**
+     * The periodic task is started and stopped from the screen. WorkManager is set up as the
+     * work-runtime library's start-up provider does on a phone; with no network its constraint
+     * holds the task back, and its run is the worker's own doWork.
+     */
+    @Test
+    fun startsAndStopsTheTaskWhoseRunPrintsThePaidSalesAndMarksThemPrinted() {
+        app.saveAtolRegister()
+        app.signIn()
+        shadowOf(app.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        WorkManager.initialize(app.context, Configuration.Builder().build())
+        val main = app.launch()
+        val autoprint = app.section(main, R.id.nav_autoprint, AutoprintFragment::class.java)
+        val started = main.getString(R.string.autoprint_status_started)
+        val stopped = main.getString(R.string.autoprint_status_stopped)
+        app.waitFor("the task's state") { AppRun.screen(main).contains(stopped) }
+        autoprint.requireView().findViewById<View>(R.id.control_button)!!.performClick()
+        app.waitFor("the task started") { AppRun.screen(main).contains(started) }
+        autoprint.requireView().findViewById<View>(R.id.control_button)!!.performClick()
+        app.waitFor("the task stopped") { AppRun.screen(main).contains(stopped) }
+        autoprint.requireView().findViewById<CheckBox>(R.id.do_not_print_paper_receipts)!!.performClick()
+        assertTrue(SharedPreferencesHelper.getInstance().autoprintNotPrintPaperReceipts)
+
+        val executor = Executors.newSingleThreadExecutor()
+        val worker = AutoprintService(app.context, WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(),
+            WorkerParameters.RuntimeExtras(), 0, executor, WorkManagerTaskExecutor(executor),
+            WorkerFactory.getDefaultWorkerFactory(),
+            ProgressUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } },
+            ForegroundUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } }))
+        val result = runBlocking { worker.doWork() }
+        assertEquals(AppRun.screen(main), ListenableWorker.Result.success(), result)
+        app.waitFor("the run's status") { AppRun.screen(main).contains("Задача автопечати завершилась успешно") }
+    }
+}

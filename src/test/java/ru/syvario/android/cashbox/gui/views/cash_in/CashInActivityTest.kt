@@ -1,0 +1,60 @@
+package ru.syvario.android.cashbox.gui.views.cash_in
+
+import android.view.View
+import com.google.android.material.textfield.TextInputEditText
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.syvario.android.cashbox.AppRun
+import ru.syvario.android.cashbox.MainActivity
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.views.shift.ShiftFragment
+import java.math.BigDecimal
+
+@RunWith(RobolectricTestRunner::class)
+class CashInActivityTest {
+    @get:Rule val app = AppRun()
+
+    /** The register's drawer, in kopecks, as the app module reports it. */
+    private fun drawer() = JSONObject((app.launcher as MainActivity).getCCMInfo()).getJSONObject("cash_drawer_sum").getLong("sum")
+
+    @Test
+    fun cashInIsPrintedByTheRegisterSavedInTheCloudAndAnnouncedOnTheShiftScreen() {
+        app.saveAtolRegister()
+        app.signIn()
+        val shift = app.section(app.launch(), R.id.nav_shift, ShiftFragment::class.java)
+        app.waitFor("the shift's status") { !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown }
+        val before = drawer()
+        shift.requireView().findViewById<View>(R.id.cash_in_button)!!.performClick()
+        val cashIn = withActionBar(shift.requireActivity()) as CashInActivity
+        assertTrue(AppRun.screen(cashIn), AppRun.screen(cashIn).contains("1300.00"))
+        shadowOf(cashIn).clickMenuItem(R.id.ok_button)
+        assertTrue(app.dialog(), app.dialog().contains(cashIn.getString(R.string.cash_in_sum_is_required)))
+
+        cashIn.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.setText("150")
+        shadowOf(cashIn).clickMenuItem(R.id.ok_button)
+        app.waitFor("the cash-in saved") { cashIn.isFinishing }
+        app.waitFor("the shift screen's alert") { app.dialog().contains("150.00") }
+        assertEquals(before + 15000, drawer())
+        val op = app.cloud.store().cashOps.last()
+        assertEquals(-4L, op.typeId)
+        assertEquals(BigDecimal("150.00"), op.summ.setScale(2))
+    }
+
+    /**
+     * The screen the shift screen starts, as [AppRun.next] builds it, in an action-bar theme: it
+     * uses the action bar, and the manifest gives it no theme with one.
+     */
+    private fun withActionBar(from: android.app.Activity): android.app.Activity {
+        var intent: android.content.Intent? = null
+        app.waitFor("the screen started") { intent = shadowOf(from).nextStartedActivity; intent != null }
+        val controller = org.robolectric.Robolectric.buildActivity(Class.forName(intent!!.component!!.className).asSubclass(android.app.Activity::class.java), intent)
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_DarkActionBar)
+        return controller.setup().get()
+    }
+}

@@ -1,0 +1,115 @@
+package ru.syvario.android.cashbox.gui.views.settings
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.widget.CheckBox
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import com.google.android.material.navigation.NavigationView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.obvonex.drivers10.fptr.settings.SettingsActivity
+import ru.syvario.android.cashbox.AppRun
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.gui.views.light_login.LightLoginActivity
+import ru.syvario.android.cashbox.gui.views.settings.crm_settings.CRMSettingsFragment
+import ru.syvario.android.cashbox.gui.views.settings.scale.ScaleFragment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsFragmentTest {
+    @get:Rule val app = AppRun()
+
+    private lateinit var main: Activity
+
+    private fun settings(): SettingsFragment {
+        app.signIn()
+        main = app.launch()
+        return app.section(main, R.id.nav_settings, SettingsFragment::class.java)
+    }
+
+    /** Pushes the settings screen's sub-screen behind the button and returns it once shown. */
+    private fun <T : Fragment> SettingsFragment.open(button: Int, type: Class<T>): T {
+        requireView().findViewById<View>(button)!!.performClick()
+        var fragment: Fragment? = null
+        app.waitFor(type.simpleName) {
+            fragment = requireActivity().supportFragmentManager.findFragmentById(R.id.container)
+            type.isInstance(fragment) && fragment!!.view != null
+        }
+        return type.cast(fragment)!!
+    }
+
+    /** The local service's saved settings. */
+    private fun local() = JSONObject(File(app.context.getExternalFilesDir(null), "local_settings.json").readText())
+
+    /** Confirms the note on the settings being applied; the app restarts from its launcher. */
+    private fun confirmRestart() {
+        app.waitFor("the note on the settings") { app.dialog().contains(main.getString(R.string.settings_apply_text)) }
+        ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>()
+            .last { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == main.getString(R.string.settings_apply_text) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.waitFor("the restart") { main.isFinishing }
+        assertEquals(ru.syvario.android.cashbox.MainActivity::class.java.name, generateSequence { shadowOf(main).nextStartedActivity }.last().component!!.className)
+    }
+
+    @Test
+    fun showsTheAccountSwitchesThePosAndSignsOutToThePinScreen() {
+        val settings = settings()
+        val screen = AppRun.screen(main)
+        listOf("101", "Иван", "demo@cashbox.test", "+79990000001").forEach { assertTrue(screen, screen.contains(it)) }
+        val poses = settings.requireView().findViewById<Spinner>(R.id.spinner_poses)!!
+        assertEquals("Касса 2", poses.selectedItem)
+
+        poses.setSelection(0)
+        val header = main.findViewById<NavigationView>(R.id.nav_view)!!.getHeaderView(0).findViewById<TextView>(R.id.point_of_sales_name)!!
+        app.waitFor("the header of the new POS") { header.text == "Касса 1" }
+        assertEquals(401L, SharedPreferencesHelper.getInstance().currentPosId)
+
+        settings.requireView().findViewById<View>(R.id.sign_out_button)!!.performClick()
+        app.waitFor("the PIN screen") { shadowOf(main).peekNextStartedActivity()?.component?.className == LightLoginActivity::class.java.name }
+        assertTrue(app.cloud.store().sessions.values.any { it.light })
+    }
+
+    @Test
+    fun registerSettingsSaveTheAtolDriversSettingsAndRestart() {
+        val crm = settings().open(R.id.crm_settings_btn, CRMSettingsFragment::class.java)
+        val testRegister = crm.requireView().findViewById<CheckBox>(R.id.check_test_crm)!!
+        val uniqueMarks = crm.requireView().findViewById<CheckBox>(R.id.check_unique_datamatrix)!!
+        testRegister.performClick()
+        uniqueMarks.performClick()
+        assertFalse(SharedPreferencesHelper.getInstance().checkTestCRM)
+        assertEquals(uniqueMarks.isChecked, SharedPreferencesHelper.getInstance().checkMarkUnique)
+
+        crm.requireView().findViewById<SwitchCompat>(R.id.crm_switch)!!.isChecked = true
+        crm.requireView().findViewById<View>(R.id.approve_action_btn)!!.performClick()
+        val request = generateSequence { shadowOf(main).nextStartedActivityForResult }.last()
+        assertEquals(SettingsActivity::class.java.name, request.intent.component!!.className)
+        val driver = Robolectric.buildActivity(SettingsActivity::class.java, request.intent).setup().get()
+        shadowOf(main).receiveResult(request.intent, shadowOf(driver).resultCode, shadowOf(driver).resultIntent)
+
+        confirmRestart()
+        assertEquals(7, local().getInt("ccm/type"))
+        assertTrue(local().getBoolean("ccm/enabled"))
+    }
+
+    @Test
+    fun scaleSettingsAreAppliedAndRestart() {
+        val scale = settings().open(R.id.scale_btn, ScaleFragment::class.java)
+        scale.requireView().findViewById<View>(R.id.apply_btn)!!.performClick()
+        confirmRestart()
+        assertTrue(local().getBoolean("scale/enabled"))
+    }
+}

@@ -1,0 +1,150 @@
+package ru.syvario.android.cashbox.gui.views.shift
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputEditText
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import ru.syvario.android.cashbox.AppRun
+import ru.syvario.android.cashbox.MainActivity
+import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.gui.views.light_login.LightLoginActivity
+import java.math.BigDecimal
+import standin.cloud.CloudStore
+
+@RunWith(RobolectricTestRunner::class)
+class ShiftFragmentTest {
+    @get:Rule val app = AppRun()
+
+    private fun ShiftFragment.text(id: Int) = requireView().findViewById<TextView>(id)!!.text.toString()
+
+    /** Signs in, starts the app and opens the shift section; waits until its status and the register's are in. */
+    private fun shiftScreen(testMode: Boolean = true): ShiftFragment {
+        app.signIn()
+        SharedPreferencesHelper.getInstance().checkTestCRM = testMode
+        val shift = app.section(app.launch(), R.id.nav_shift, ShiftFragment::class.java)
+        app.waitFor("the shift's status") {
+            !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown &&
+                shift.text(R.id.shift_opened_date_label).isNotEmpty()
+        }
+        return shift
+    }
+
+    /** The register's drawer, in kopecks, as the app module reports it. */
+    private fun drawer() = JSONObject((app.launcher as MainActivity).getCCMInfo()).getJSONObject("cash_drawer_sum").getLong("sum")
+
+    @Test
+    fun showsBalancesTotalsAndOperationsOfTheShiftAndReloadsThemOnUpdate() {
+        val shift = shiftScreen()
+        val list = shift.requireView().findViewById<RecyclerView>(R.id.operation_list_recycle_view)!!
+        app.waitFor("the operations") { list.adapter?.itemCount == 2 }
+        assertEquals("1000.00", shift.text(R.id.label_balance_on_start))
+        assertEquals("1300.00", shift.text(R.id.label_current_balance))
+        assertEquals("500.00", shift.text(R.id.cash_in_sum))
+        assertEquals("200.00", shift.text(R.id.cash_out_sum))
+        assertEquals("Иван", shift.text(R.id.current_user_name))
+
+        // Another POS of the shift saves a cash-in; "update" brings it in
+        app.cloud.store().cashOps.add(CloudStore.CashOp().apply { id = 9003; shiftId = 501; posId = 402; typeId = -4; summ = BigDecimal("50.00") })
+        shift.onOptionsItemSelected(RoboMenuItem(R.id.action_update))
+        app.waitFor("the operations again") { list.adapter?.itemCount == 3 }
+        app.waitFor("the new balance") { shift.text(R.id.label_current_balance) == "1350.00" }
+        assertEquals("550.00", shift.text(R.id.cash_in_sum))
+    }
+
+    @Test
+    fun closingWithTheRegisterPrintsTheZReportAndClosesTheCloudShiftLeavingTheSumAsked() {
+        app.saveAtolRegister()
+        val shift = shiftScreen()
+        shift.requireView().findViewById<View>(R.id.close_shift_button)!!.performClick()
+        app.waitFor("the close dialog") { app.dialog().contains(shift.getString(R.string.close_shift)) }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.findViewById<SwitchCompat>(R.id.auto_encashment_switch)!!.isChecked = true
+        dialog.findViewById<TextInputEditText>(R.id.remains_field)!!.setText("300")
+        assertTrue(app.dialog(), app.dialog().contains("1000.00"))   // 1300 in the drawer, 300 left
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        app.waitFor("the PIN screen after closing", 20_000) { next(shift) == LightLoginActivity::class.java.name }
+        val closed = app.cloud.store().shift(501)
+        assertNotNull(closed.closedDate)
+        assertEquals(BigDecimal("1000.00"), closed.collected.setScale(2))
+        assertEquals(false, (app.launcher as MainActivity).ccmIsDayOpened())
+    }
+
+    /** Without a register (and not in test mode) the cloud closes the shift alone; the light logout leads to the PIN screen. */
+    @Test
+    fun closingWithoutARegisterClosesInTheCloudAndLogsOutToThePinScreen() {
+        val shift = shiftScreen(testMode = false)
+        shift.requireView().findViewById<View>(R.id.close_shift_button)!!.performClick()
+        app.waitFor("the close dialog") { app.dialog().contains(shift.getString(R.string.close_shift)) }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.waitFor("the PIN screen after closing", 20_000) { next(shift) == LightLoginActivity::class.java.name }
+        assertNotNull(app.cloud.store().shift(501).closedDate)
+        assertTrue(app.cloud.store().sessions.values.any { it.light })
+    }
+
+    /** With the cloud out of reach there is no shift status; the close dialog still takes the sum to leave. */
+    @Test
+    fun closeDialogWithoutAShiftStatusTakesTheSum() {
+        app.signIn()
+        val main = app.launch()
+        app.cloud.stop()
+        val shift = app.section(main, R.id.nav_shift, ShiftFragment::class.java)
+        app.waitFor("the status error") { app.dialog().contains(shift.getString(R.string.shift_status_error)) }
+        ShadowDialog.getLatestDialog().dismiss()
+        shift.requireView().findViewById<View>(R.id.close_shift_button)!!.performClick()
+        app.waitFor("the close dialog") { app.dialog().contains(shift.getString(R.string.close_shift)) }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.findViewById<SwitchCompat>(R.id.auto_encashment_switch)!!.isChecked = true
+        dialog.findViewById<TextInputEditText>(R.id.remains_field)!!.setText("300")
+        assertTrue(app.dialog(), app.dialog().contains(shift.getString(R.string.close_shift_remain_balance, "0.00")))
+    }
+
+    @Test
+    fun aRegisterWithoutAnOpenShiftOffersToOpenOneWhichTheCloudOpens() {
+        app.saveAtolRegister()
+        app.signIn(posId = 401)
+        val main = app.launch()
+        (app.launcher as MainActivity).ccmZReport()
+        val shift = app.section(main, R.id.nav_shift, ShiftFragment::class.java)
+        val open = shift.requireView().findViewById<View>(R.id.open_crm_shift_button)!!
+        app.waitFor("the offer to open a shift") { open.isShown }
+        assertEquals(shift.getString(R.string.shift_is_closed), shift.text(R.id.shift_opened_date_label))
+        open.performClick()
+        app.waitFor("the opened shift") { shift.text(R.id.shift_opened_date_label).startsWith("Смена открыта") }
+        assertEquals(app.cloud.store().user(1).id, app.cloud.store().openShift(401).userId)
+    }
+
+    @Test
+    fun xReportOnTheTestRegisterShowsItsError() {
+        val shift = shiftScreen()
+        shift.onOptionsItemSelected(RoboMenuItem(R.id.action_print_x_report))
+        app.waitFor("the note") { app.dialog().contains(shift.getString(R.string.failure_get_status_crm)) }
+    }
+
+    @Test
+    fun closingTheAcquiringShiftReportsTheOutcomeAndGivesTheButtonBack() {
+        val shift = shiftScreen()
+        val button = shift.requireView().findViewById<View>(R.id.close_shift_acquiring_button)!!
+        button.performClick()
+        assertEquals(false, button.isEnabled)
+        app.waitFor("the outcome") { app.dialog().contains(shift.getString(R.string.error)) }
+        assertTrue(app.dialog(), app.dialog().contains("эквайринга"))
+        assertTrue(button.isEnabled)
+    }
+
+    private fun next(shift: ShiftFragment) = shadowOf(shift.requireActivity()).peekNextStartedActivity()?.component?.className
+}
