@@ -43,6 +43,7 @@ public class CloudServer {
         AccountRoutes.register(router);
         PosRoutes.register(router);
         ShiftRoutes.register(router);
+        SettingsRoutes.register(router);
         OutcomeRoutes.register(router);
     }
 

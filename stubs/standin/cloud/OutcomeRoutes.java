@@ -139,6 +139,9 @@ final class OutcomeRoutes {
             boolean paid = paid(c.store, o).compareTo(total(o)) >= 0;
             if ("100".equals(c.query.get("pay_status")) && !paid) continue;
             if ("100".equals(c.query.get("not_pay_status")) && paid) continue;
+            // autoprint: paid (is_payed=1) and not printed on a register (printed_on_fr=0)
+            if ("1".equals(c.query.get("is_payed")) && !paid) continue;
+            if ("0".equals(c.query.get("printed_on_fr")) && o.printed) continue;
             if (!poses.isEmpty() && !poses.equals("all") && !Arrays.asList(poses.split(",")).contains(String.valueOf(o.posId))) continue;
             Client client = client(c.owner, o.partnerId);
             if (!clientType.equals("all") && !clientType.isEmpty()
@@ -155,6 +158,7 @@ final class OutcomeRoutes {
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) items.add(listItem(c, found.get(i)));
         JsonObject answer = new JsonObject();
         answer.add("outcomes", items);
+        answer.addProperty("server_time", CloudStore.now() / 1_000_000);
         return answer;
     }
 

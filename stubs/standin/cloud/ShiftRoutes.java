@@ -222,9 +222,42 @@ final class ShiftRoutes {
         return list;
     }
 
-    /** The shift's sales (fin type 2) and returns (fin type -3), one operation per payment. */
+    /** The shift's sales (fin type 2) and returns (fin type -3) as the outcome routes keep them, one operation per payment kind. */
     static List<JsonObject> saleOperations(CloudStore store, CloudStore.Owner owner, Shift s) {
         List<JsonObject> list = new ArrayList<>();
+        for (CloudStore.Sale sale : store.sales) {
+            if (sale.shiftId == null || sale.shiftId != s.id) continue;
+            CloudStore.Outcome outcome = null;
+            for (CloudStore.Outcome o : store.outcomes) if (o.id == sale.outcomeId) outcome = o;
+            boolean refund = "return".equals(sale.type);
+            BigDecimal[] sums = {sale.cash, sale.card, sale.bonus};
+            String[] kinds = {"наличные", "банковская карта", "бонусы"};
+            int[] types = {OutcomeRoutes.CASH, OutcomeRoutes.CARD, OutcomeRoutes.BONUS};
+            for (int i = 0; i < sums.length; i++) {
+                if (sums[i].signum() <= 0) continue;
+                JsonObject op = new JsonObject();
+                op.addProperty("name", sale.id * 10 + types[i]);
+                op.addProperty("fin_type_id", refund ? RETURN : SALE);
+                op.addProperty("fin_type_name", refund ? "Возврат" : "Продажа");
+                op.addProperty("fin_type_id2", refund ? 11 : 9);
+                op.addProperty("fin_type_name2", refund ? "Возврат покупателя" : "Продажа");
+                op.addProperty("direction", refund ? -1 : 1);
+                op.addProperty("summ", sums[i].toPlainString());
+                op.addProperty("is_cache", types[i] == OutcomeRoutes.CASH);
+                op.addProperty("payment_type_id", types[i]);
+                op.addProperty("payment_type_name", kinds[i]);
+                op.addProperty("description", sale.description);
+                op.addProperty("ch_date", sale.date);
+                op.addProperty("doc_num", outcome == null ? null : outcome.docNum);
+                op.addProperty("doc_date", CloudStore.dateText(outcome == null ? sale.date : outcome.date));
+                CloudStore.Client client = outcome == null ? null : OutcomeRoutes.client(owner, outcome.partnerId);
+                if (client != null && client.id != owner.defaultClientId) op.addProperty("partner", client.name);
+                CloudStore.User user = store.user(sale.userId);
+                op.addProperty("ch_user", user == null ? null : user.name);
+                op.addProperty("fdel", false);
+                list.add(op);
+            }
+        }
         return list;
     }
 }

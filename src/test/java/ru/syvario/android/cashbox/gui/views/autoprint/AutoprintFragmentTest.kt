@@ -25,8 +25,13 @@ import org.robolectric.Shadows.shadowOf
 import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.gui.repositories.AutoprintLogRepository
 import ru.syvario.android.cashbox.gui.services.AutoprintService
+import java.math.BigDecimal
 import java.util.UUID
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import standin.cloud.CloudStore
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +61,21 @@ class AutoprintFragmentTest {
         autoprint.requireView().findViewById<CheckBox>(R.id.do_not_print_paper_receipts)!!.performClick()
         assertTrue(SharedPreferencesHelper.getInstance().autoprintNotPrintPaperReceipts)
 
+        // An order of the online shop, paid by card there, comes into the cloud unprinted
+        val store = app.cloud.store()
+        store.outcomes.add(CloudStore.Outcome().apply {
+            id = 9101; ownerId = 101; posId = 402; storeId = 301; userId = 1; partnerId = 801; uid = "402-showcase-9101"
+            docNum = "1"; date = CloudStore.now(); description = "Онлайн-витрина: заказ оплачен картой"
+            goods = JsonParser.parseString("""[{"id": 9111, "num": 1, "cnt": 2, "price": 89.9, "init_price": 89.9, "return_cnt": 0,
+                "good": {"id": 702, "name": "Молоко 3,2% 1 л", "unit_multiply": 1, "unit_step": 1, "unit_code": "шт.",
+                         "unit_okei": "796", "unit_name": "штуки", "good_type_id": 2, "count_type": 1, "price": 89.9,
+                         "nds": 10, "barcode": "4600000000022"}}]""").asJsonArray
+        })
+        store.sales.add(CloudStore.Sale().apply {
+            id = 9121; outcomeId = 9101; posId = 402; userId = 1; shiftId = 501; type = "sale"; card = BigDecimal("179.80")
+            uid = "402-showcase-9101-pay"; date = CloudStore.now()
+        })
+
         val executor = Executors.newSingleThreadExecutor()
         val worker = AutoprintService(app.context, WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(),
             WorkerParameters.RuntimeExtras(), 0, executor, WorkManagerTaskExecutor(executor),
@@ -63,7 +83,10 @@ class AutoprintFragmentTest {
             ProgressUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } },
             ForegroundUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } }))
         val result = runBlocking { worker.doWork() }
-        assertEquals(AppRun.screen(main), ListenableWorker.Result.success(), result)
+        assertEquals(runBlocking { AutoprintLogRepository().getLog()?.status?.message }, ListenableWorker.Result.success(), result)
         app.waitFor("the run's status") { AppRun.screen(main).contains("Задача автопечати завершилась успешно") }
+        assertTrue(store.outcomes[0].printed)
+        val log = autoprint.requireView().findViewById<RecyclerView>(R.id.autoprint_log)!!
+        app.waitFor("the printed sale in the log") { log.adapter?.itemCount == 1 }
     }
 }

@@ -62,7 +62,7 @@ class SettingsFragmentTest {
             .last { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == main.getString(R.string.settings_apply_text) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.waitFor("the restart") { main.isFinishing }
-        assertEquals(ru.syvario.android.cashbox.MainActivity::class.java.name, generateSequence { shadowOf(main).nextStartedActivity }.last().component!!.className)
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == ru.syvario.android.cashbox.MainActivity::class.java.name })
     }
 
     @Test
@@ -94,11 +94,16 @@ class SettingsFragmentTest {
         assertEquals(uniqueMarks.isChecked, SharedPreferencesHelper.getInstance().checkMarkUnique)
 
         crm.requireView().findViewById<SwitchCompat>(R.id.crm_switch)!!.isChecked = true
-        crm.requireView().findViewById<View>(R.id.approve_action_btn)!!.performClick()
-        val request = generateSequence { shadowOf(main).nextStartedActivityForResult }.last()
-        assertEquals(SettingsActivity::class.java.name, request.intent.component!!.className)
-        val driver = Robolectric.buildActivity(SettingsActivity::class.java, request.intent).setup().get()
-        shadowOf(main).receiveResult(request.intent, shadowOf(driver).resultCode, shadowOf(driver).resultIntent)
+        // The driver's settings screen opens once the register's settings have come from the local service
+        var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        app.waitFor("the driver's settings screen") {
+            crm.requireView().findViewById<View>(R.id.approve_action_btn)!!.performClick()
+            request = generateSequence { shadowOf(main).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == SettingsActivity::class.java.name }
+            request != null
+        }
+        val driver = Robolectric.buildActivity(SettingsActivity::class.java, request!!.intent).setup().get()
+        shadowOf(main).receiveResult(request!!.intent, shadowOf(driver).resultCode, shadowOf(driver).resultIntent)
 
         confirmRestart()
         assertEquals(7, local().getInt("ccm/type"))

@@ -57,12 +57,14 @@ class ShiftFragmentTest {
         assertEquals("200.00", shift.text(R.id.cash_out_sum))
         assertEquals("Иван", shift.text(R.id.current_user_name))
 
-        // Another POS of the shift saves a cash-in; "update" brings it in
-        app.cloud.store().cashOps.add(CloudStore.CashOp().apply { id = 9003; shiftId = 501; posId = 402; typeId = -4; summ = BigDecimal("50.00") })
+        // A sale paid in cash and by card comes in from another device; "update" brings it in
+        app.cloud.store().sales.add(CloudStore.Sale().apply {
+            id = 9121; posId = 402; userId = 2; shiftId = 501; type = "sale"; cash = BigDecimal("50.00"); card = BigDecimal("179.80")
+        })
         shift.onOptionsItemSelected(RoboMenuItem(R.id.action_update))
-        app.waitFor("the operations again") { list.adapter?.itemCount == 3 }
+        app.waitFor("the operations again") { list.adapter?.itemCount == 4 }
         app.waitFor("the new balance") { shift.text(R.id.label_current_balance) == "1350.00" }
-        assertEquals("550.00", shift.text(R.id.cash_in_sum))
+        assertEquals(listOf("229.80", "50.00", "179.80"), listOf(R.id.sales_total_sum, R.id.sales_total_cash, R.id.sales_total_card).map { shift.text(it) })
     }
 
     @Test
