@@ -44,6 +44,7 @@ public class CloudServer {
         PosRoutes.register(router);
         ShiftRoutes.register(router);
         SettingsRoutes.register(router);
+        GoodsRoutes.register(router);
         OutcomeRoutes.register(router);
     }
 
