@@ -20,6 +20,7 @@ import ru.syvario.android.cashbox.gui.core.entities.outcome.toSaleShowcase
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
 import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
+import com.google.android.material.navigation.NavigationView
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
@@ -289,5 +290,28 @@ class AppRun : ExternalResource() {
             }.performClick()
             ShadowLooper.idleMainLooper()
         }
+    }
+
+    /** Opens a drawer section of the main screen as its navigation view does; the section's fragment once it shows. */
+    fun <T : Fragment> section(main: Activity, itemId: Int, type: Class<T>): T {
+        val nav = main.findViewById<NavigationView>(R.id.nav_view)!!
+        (main as ru.syvario.android.cashbox.gui.MainActivity).onNavigationItemSelected(nav.menu.findItem(itemId))
+        var fragment: Fragment? = null
+        waitFor("the ${type.simpleName} section") {
+            fragment = main.supportFragmentManager.findFragmentById(R.id.container)
+            type.isInstance(fragment) && fragment!!.view != null
+        }
+        return type.cast(fragment)!!
+    }
+
+    /** The texts of the dialogs showing, one per line. */
+    fun dialog(): String {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is TextView && view.isShown && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { walk(it.window!!.decorView) }
+        return texts.joinToString("\n")
     }
 }
