@@ -125,20 +125,6 @@ fun AppRun.nextWithActionBar(from: android.app.Activity): android.app.Activity {
     return controller.setup().get()
 }
 
-/**
- * Saves an ATOL register as the register settings screen does (through the GUI's service to the
- * local one), then starts again, as a new register type takes effect at the next start.
- */
-fun AppRun.launchWithAtol(): android.app.Activity {
-    launch()
-    kotlinx.coroutines.runBlocking {
-        ru.syvario.android.cashbox.gui.core.api.app.AppAPI.getInstance().crmSettings.setSettings(
-            ru.syvario.android.cashbox.gui.core.api.app.requests.AppSetting("set_value", mapOf("ccm/enabled" to true,
-                "ccm/type" to ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType.ATOL_10.code, "ccm/settings" to "")))
-    }
-    return launch()
-}
-
 /** The register's shift, as the register keeps it: open since [hours] ago. */
 fun registerShiftOpenedHoursAgo(hours: Int) {
     val type = ru.obvonex.drivers10.fptr.Fptr::class.java

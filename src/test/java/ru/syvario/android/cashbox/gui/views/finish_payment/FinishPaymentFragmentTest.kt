@@ -19,7 +19,7 @@ import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.views.OutcomeCommentFragment
 import ru.syvario.android.cashbox.gui.dialogs.ShiftExpiredDialog
 import ru.syvario.android.cashbox.gui.views.bread
-import ru.syvario.android.cashbox.gui.views.launchWithAtol
+import ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType
 import ru.syvario.android.cashbox.gui.views.registerShiftOpenedHoursAgo
 import ru.syvario.android.cashbox.gui.views.release
 import ru.syvario.android.cashbox.gui.views.milk
@@ -79,5 +79,22 @@ class FinishPaymentFragmentTest {
         release(sheet.requireViewById(R.id.bottomActionButton))
         app.waitFor("the comment") { finish.requireViewById<Button>(R.id.comment_button).text == "Доставить к 18:00" }
         assertEquals("Доставить к 18:00", app.cloud.store().outcomes.single().description)
+    }
+
+    /** With a register, a register shift over 24 hours is closed first (Z report, cloud, new env); then the receipt is printed and the sale saved in the new shift. */
+    @Test
+    fun withARegisterAnExpiredShiftIsClosedThenTheReceiptPrintedAndTheSaleSaved() {
+        app.signIn()
+        SharedPreferencesHelper.getInstance().setCRMStatusEnabled(true)
+        val main = app.launchWithRegister(CRMType.ATOL_10, "{\"Model\":\"67\",\"Port\":\"2\",\"IPAddress\":\"192.168.1.10\"}") as FragmentActivity
+        registerShiftOpenedHoursAgo(25)
+        app.pay(main, bread to 1f).requireView().requireViewById<Button>(R.id.payment_button).performClick()
+        val finish = app.shownFragment(main, FinishPaymentFragment::class.java).requireView()
+        app.shownFragment(main, ShiftExpiredDialog::class.java).requireView().requireViewById<Button>(R.id.button_close_shift).performClick()
+        app.waitFor("the result", 20_000) { finish.requireViewById<View>(R.id.container).visibility == View.VISIBLE }
+        val store = app.cloud.store()
+        assertNotNull(store.shift(501).closedDate)
+        assertTrue(store.outcomes.single().printed)
+        assertNotEquals(501L, store.sales.single().shiftId)
     }
 }
