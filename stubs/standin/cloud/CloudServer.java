@@ -43,8 +43,11 @@ public class CloudServer {
         AccountRoutes.register(router);
         PosRoutes.register(router);
         ShiftRoutes.register(router);
+        SettingsRoutes.register(router);
         GoodsRoutes.register(router);
         OutcomeRoutes.register(router);
+        ClientsRoutes.register(router);
+        CompositeRoutes.register(router);
     }
 
     /** Starts serving on 127.0.0.1 at the port; 0 takes any free port. */

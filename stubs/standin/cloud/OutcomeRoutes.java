@@ -139,6 +139,9 @@ final class OutcomeRoutes {
             boolean paid = paid(c.store, o).compareTo(total(o)) >= 0;
             if ("100".equals(c.query.get("pay_status")) && !paid) continue;
             if ("100".equals(c.query.get("not_pay_status")) && paid) continue;
+            // autoprint: paid (is_payed=1) and not printed on a register (printed_on_fr=0)
+            if ("1".equals(c.query.get("is_payed")) && !paid) continue;
+            if ("0".equals(c.query.get("printed_on_fr")) && o.printed) continue;
             if (!poses.isEmpty() && !poses.equals("all") && !Arrays.asList(poses.split(",")).contains(String.valueOf(o.posId))) continue;
             Client client = client(c.owner, o.partnerId);
             if (!clientType.equals("all") && !clientType.isEmpty()
@@ -155,6 +158,7 @@ final class OutcomeRoutes {
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) items.add(listItem(c, found.get(i)));
         JsonObject answer = new JsonObject();
         answer.add("outcomes", items);
+        answer.addProperty("server_time", CloudStore.now() / 1_000_000);
         return answer;
     }
 
@@ -207,7 +211,8 @@ final class OutcomeRoutes {
 
     /**
      * Records the payments (pay_type 1 cash, 2 card, 6 bonus; others as card) as one payment or
-     * refund of the document in the POS's open shift; none with a positive sum records nothing.
+     * refund of the document in the POS's open shift (a new one if none is open); none with a
+     * positive sum records nothing.
      * A payment whose uid was recorded already is not taken again.
      */
     static Sale take(Call c, Outcome o, JsonArray payments, String type, String description) {
@@ -229,7 +234,15 @@ final class OutcomeRoutes {
         }
         if (s.cash.add(s.card).add(s.bonus).signum() == 0) return null;
         Shift shift = c.store.openShift(o.posId);
-        if (shift == null) throw new Fail(409, "Смена не открыта", "На точке продаж " + o.posId + " нет открытой смены");
+        if (shift == null) {
+            // A closed shift opens with the first payment after it, as a register's shift does
+            shift = new Shift();
+            shift.id = c.store.nextId();
+            shift.posId = o.posId;
+            shift.userId = c.session.userId;
+            shift.openedDate = CloudStore.now();
+            c.store.shifts.add(shift);
+        }
         s.id = c.store.nextId();
         s.outcomeId = o.id;
         s.posId = o.posId;
@@ -339,6 +352,12 @@ final class OutcomeRoutes {
             returns.add(r);
         }
         d.add("return_list", returns);
+        // How the document was paid: 1 cash, 2 card, 6 bonus, 4 more than one of them
+        java.util.Set<Integer> types = new java.util.TreeSet<>();
+        for (JsonElement p : payments(c.store, o)) types.add(p.getAsJsonObject().get("payment_type_id").getAsInt());
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("pay_type", String.valueOf(types.size() > 1 ? 4 : types.isEmpty() ? CASH : types.iterator().next()));
+        d.add("attributes", attributes);
         return d;
     }
 

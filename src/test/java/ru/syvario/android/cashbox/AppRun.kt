@@ -10,6 +10,17 @@ import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
+import ru.syvario.android.cashbox.gui.core.entities.Good
+import ru.syvario.android.cashbox.gui.core.entities.outcome.toSaleShowcase
+import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
+import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
+import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
+import com.google.android.material.navigation.NavigationView
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
@@ -22,6 +33,8 @@ import ru.syvario.android.cashbox.gui.RedirectActivity
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPIServiceFactory
+import ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType
+import ru.syvario.android.cashbox.gui.core.api.app.requests.AppSetting
 import ru.syvario.android.cashbox.gui.repositories.GroupsRepository
 import ru.syvario.android.cashbox.gui.core.api.subtotal.SubtotalAPI
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.POS
@@ -31,7 +44,13 @@ import ru.syvario.android.cashbox.gui.views.business_selector.BusinessSelectorCo
 import ru.syvario.android.cashbox.gui.views.business_selector.BusinessSelectorInteractor
 import ru.syvario.android.cashbox.gui.views.login.LoginActivityContract
 import ru.syvario.android.cashbox.gui.views.login.LoginActivityInteractor
+import ru.syvario.android.cashbox.drivers.acquiring.mspos.SmartSkyServiceConnection
+import ru.syvario.android.cashbox.drivers.fiscalcore.mspos.mutisoft.FiscalCoreServiceConnection
+import ru.syvario.android.cashbox.gui.core.api.app.entities.AcquiringType
+import ru.syvario.android.cashbox.gui.repositories.AcquiringSettingsRepository
 import standin.cloud.CloudServer
+import standin.devices.FiscalCore
+import standin.devices.SmartSkyPos
 import standin.local.LocalService
 
 /**
@@ -156,6 +175,67 @@ class AppRun : ExternalResource() {
             .writeText("{\"ccm/enabled\":true,\"ccm/type\":7,\"ccm/settings\":\"{}\"}")
     }
 
+    /**
+     * Saves a register of [type] as the CRM settings screen does (POST /api/settings through the
+     * GUI's service), then starts again, as a new register type takes effect at the next start.
+     */
+    fun launchWithRegister(type: CRMType, settings: String = ""): Activity {
+        launch()
+        runBlocking {
+            AppAPI.getInstance().crmSettings.setSettings(AppSetting("set_value",
+                mapOf("ccm/enabled" to true, "ccm/type" to type.code, "ccm/settings" to settings)))
+        }
+        return launch()
+    }
+
+    /**
+     * MSPOS chosen in the app's settings (the register, and the acquiring of that type), with the
+     * device services bound as the host binds them: the fiscal core [core] and the acquiring
+     * service [pos]. The app's connections to the services of an earlier test are let go.
+     */
+    fun useMspos(core: FiscalCore = FiscalCore(), pos: SmartSkyPos = SmartSkyPos()) {
+        forget(FiscalCoreServiceConnection::class.java, "instance", null)
+        forget(SmartSkyServiceConnection::class.java, "instance", null)
+        val host = shadowOf(RuntimeEnvironment.getApplication())
+        val fiscalCore = ComponentName(FiscalCoreServiceConnection.REMOTE_SERVICE_PACKAGE_NAME, FiscalCoreServiceConnection.REMOTE_SERVICE_COMPONENT_NAME)
+        host.setComponentNameAndServiceForBindServiceForIntent(Intent(FiscalCoreServiceConnection.REMOTE_SERVICE_ACTION_NAME)
+            .setPackage(FiscalCoreServiceConnection.REMOTE_SERVICE_PACKAGE_NAME).setComponent(fiscalCore), fiscalCore, core)
+        host.setComponentNameAndServiceForBindServiceForIntent(
+            Intent(SmartSkyServiceConnection.REMOTE_SERVICE_ACTION_NAME).setPackage(SmartSkyServiceConnection.REMOTE_SERVICE_PACKAGE_NAME),
+            ComponentName(SmartSkyServiceConnection.REMOTE_SERVICE_PACKAGE_NAME, "com.elnodex.smartskypos.SmartSkyPosService"), pos)
+        ru.syvario.android.cashbox.gui.MainActivity.initInstances(context)
+        SharedPreferencesHelper.getInstance().setSelectedCRMType(CRMType.MSPOS)
+        SharedPreferencesHelper.getInstance().acquiringSettingsModel = AcquiringSettingsRepository.Model(true, AcquiringType.MSPOS)
+    }
+
+    /**
+     * Signs in, starts the app on its main screen (cashbox section) and opens the cart as the goods
+     * list's cart button does, with [goods] first put in the sale that the goods list shows.
+     */
+    fun openCart(vararg goods: Good): CartFragment {
+        signIn()
+        return cart(launch() as androidx.fragment.app.FragmentActivity, *goods)
+    }
+
+    /** Opens the cart from the main screen's goods list with [goods] put in its sale first. */
+    fun cart(main: androidx.fragment.app.FragmentActivity, vararg goods: Good): CartFragment {
+        shown(main, GoodsListFragment::class.java)
+        val model = ViewModelProvider(main)[BaseViewModel::class.java]
+        waitFor("the goods list's sale") { model.sale.value != null }
+        model.sale.value!!.toSaleShowcase().apply { goods.forEach { addPositionOrIncrease(it) } }
+        main.requireViewById<View>(R.id.to_calc_button).performClick()
+        return shown(main, CartFragment::class.java)
+    }
+
+    /** The resumed fragment of [type] in the activity (or in a shown fragment), once there is one. */
+    fun <T : Fragment> shown(activity: androidx.fragment.app.FragmentActivity, type: Class<T>): T {
+        fun find(fm: FragmentManager): Fragment? = fm.fragments.firstOrNull { type.isInstance(it) && it.isResumed }
+            ?: fm.fragments.filter { it.isAdded }.firstNotNullOfOrNull { find(it.childFragmentManager) }
+        var found: Fragment? = null
+        waitFor("${type.simpleName} (shown: ${activity.supportFragmentManager.fragments})") { found = find(activity.supportFragmentManager); found != null }
+        return type.cast(found)
+    }
+
     companion object {
         /** One port for the local service in this JVM: the app's AppAPI keeps the address it was built with. */
         val localPort: Int by lazy { Integer.getInteger("cashbox.local.port") ?: ServerSocket(0).use { it.localPort } }
@@ -182,5 +262,56 @@ class AppRun : ExternalResource() {
             is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
         }
+
+        /** The list's row that shows [text], as the list's adapter makes and binds it. */
+        @Suppress("UNCHECKED_CAST")
+        fun row(list: RecyclerView, text: String): View {
+            val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val rows = (0 until adapter.itemCount).map { i ->
+                adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
+            }
+            return rows.firstOrNull { row -> texts(row).any { it.contains(text) } } ?: error("no row with $text in ${rows.map(::texts)}")
+        }
+
+        /** Taps the list's row that shows [text]. */
+        fun tap(list: RecyclerView, text: String) {
+            row(list, text).performClick()
+        }
+
+        /** The texts of the dialog shown last. */
+        fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+        /** Presses a button (DialogInterface.BUTTON_…) of the alert shown last; the alert answers through the looper. */
+        fun pressAlert(which: Int) {
+            when (val d = ShadowDialog.getLatestDialog()) {
+                is androidx.appcompat.app.AlertDialog -> d.getButton(which)
+                is android.app.AlertDialog -> d.getButton(which)
+                else -> error("$d is not an alert")
+            }.performClick()
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    /** Opens a drawer section of the main screen as its navigation view does; the section's fragment once it shows. */
+    fun <T : Fragment> section(main: Activity, itemId: Int, type: Class<T>): T {
+        val nav = main.findViewById<NavigationView>(R.id.nav_view)!!
+        (main as ru.syvario.android.cashbox.gui.MainActivity).onNavigationItemSelected(nav.menu.findItem(itemId))
+        var fragment: Fragment? = null
+        waitFor("the ${type.simpleName} section") {
+            fragment = main.supportFragmentManager.findFragmentById(R.id.container)
+            type.isInstance(fragment) && fragment!!.view != null
+        }
+        return type.cast(fragment)!!
+    }
+
+    /** The texts of the dialogs showing, one per line. */
+    fun dialog(): String {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is TextView && view.isShown && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { walk(it.window!!.decorView) }
+        return texts.joinToString("\n")
     }
 }
