@@ -44,9 +44,10 @@ class CartFragmentTest {
         fun search(text: String): RecyclerView {
             app.shown(main, CartFragment::class.java).requireView().requireViewById<View>(R.id.add_goods_button).performClick()
             val dialog = app.shown(main, GoodLongSelectBottomSheetDialogFragment::class.java).requireView()
+            val list = dialog.requireViewById<RecyclerView>(R.id.recycler_view)
+            app.waitFor("the POS goods") { (list.adapter?.itemCount ?: 0) > 1 }
             dialog.requireViewById<TextInputLayout>(R.id.seach_input_layout).editText!!.setText(text)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-            val list = dialog.requireViewById<RecyclerView>(R.id.recycler_view)
             app.waitFor("goods found by $text") { list.adapter?.itemCount == 1 }
             return list
         }

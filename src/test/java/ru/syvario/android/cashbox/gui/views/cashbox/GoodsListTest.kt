@@ -263,7 +263,7 @@ class GoodsListTest {
         val sale = list.presenter.saleShowcase
         app.waitFor("the bag in the sale") { sale.lastPosition?.good?.name == "Пакет" }
         assertEquals(Money(7), sale.lastPosition!!.good.price)
-        assertEquals(7, owner.goods.size)
+        assertTrue(owner.goods.none { it.name == "Пакет" })
     }
 
     /** Job 11: the suggestions of the goods in the sale are offered by the button and added from its sheet. */

@@ -40,9 +40,10 @@ class CompositeGoodEditorFragmentTest {
     private fun pick(main: FragmentActivity, opener: View, text: String, name: String) {
         opener.performClick()
         val dialog = app.shown(main, GoodLongSelectBottomSheetDialogFragment::class.java).requireView()
+        val list = dialog.requireViewById<RecyclerView>(R.id.recycler_view)
+        app.waitFor("the POS goods") { (list.adapter?.itemCount ?: 0) > 1 }
         dialog.requireViewById<TextInputLayout>(R.id.seach_input_layout).editText!!.setText(text)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        val list = dialog.requireViewById<RecyclerView>(R.id.recycler_view)
         app.waitFor("goods found by $text") { list.adapter?.itemCount == 1 }
         AppRun.tap(list, name)
     }
