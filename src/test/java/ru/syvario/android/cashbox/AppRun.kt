@@ -7,6 +7,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -17,6 +20,7 @@ import ru.syvario.android.cashbox.gui.core.entities.outcome.toSaleShowcase
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
 import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
+import com.google.android.material.navigation.NavigationView
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
@@ -29,6 +33,8 @@ import ru.syvario.android.cashbox.gui.RedirectActivity
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPIServiceFactory
+import ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType
+import ru.syvario.android.cashbox.gui.core.api.app.requests.AppSetting
 import ru.syvario.android.cashbox.gui.repositories.GroupsRepository
 import ru.syvario.android.cashbox.gui.core.api.subtotal.SubtotalAPI
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.POS
@@ -38,7 +44,13 @@ import ru.syvario.android.cashbox.gui.views.business_selector.BusinessSelectorCo
 import ru.syvario.android.cashbox.gui.views.business_selector.BusinessSelectorInteractor
 import ru.syvario.android.cashbox.gui.views.login.LoginActivityContract
 import ru.syvario.android.cashbox.gui.views.login.LoginActivityInteractor
+import ru.syvario.android.cashbox.drivers.acquiring.mspos.SmartSkyServiceConnection
+import ru.syvario.android.cashbox.drivers.fiscalcore.mspos.mutisoft.FiscalCoreServiceConnection
+import ru.syvario.android.cashbox.gui.core.api.app.entities.AcquiringType
+import ru.syvario.android.cashbox.gui.repositories.AcquiringSettingsRepository
 import standin.cloud.CloudServer
+import standin.devices.FiscalCore
+import standin.devices.SmartSkyPos
 import standin.local.LocalService
 
 /**
@@ -65,9 +77,13 @@ class AppRun : ExternalResource() {
         (AppAPIServiceFactory::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         forget(SubtotalAPI::class.java, "created", null)
         forget(GroupsRepository::class.java, "instance", null)
+        // On a phone the start-up provider of the work library's manifest initializes WorkManager as the app starts.
+        forget(WorkManagerImpl::class.java, "sDelegatedInstance", null)
+        forget(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManager.initialize(context, Configuration.Builder().build())
         cloud.start(0)
         // The host binds the app's own bound service: created on the first bind, as Android does.
-        val statusService = Robolectric.buildService(AppStatusService::class.java).create().get()
+        statusService = Robolectric.buildService(AppStatusService::class.java).create().get()
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
             ComponentName(context, AppStatusService::class.java), statusService.onBind(Intent()))
         context.getSharedPreferences(context.getString(R.string.subtotalapi_sharedpreference), Context.MODE_PRIVATE)
@@ -77,6 +93,7 @@ class AppRun : ExternalResource() {
     override fun after() {
         // The launcher is not destroyed: the app's MainActivity.onDestroy ends the process.
         launcher?.let { LocalService.stop(it) }
+        statusService.onDestroy()
         cloud.stop()
     }
 
@@ -96,7 +113,7 @@ class AppRun : ExternalResource() {
             intent != null
         }
         val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().get().also { startServices() }
     }
 
     /** Runs the main looper, as the phone would between events, until [done] holds. */
@@ -138,6 +155,57 @@ class AppRun : ExternalResource() {
         })
         waitFor("the POS environment") { selected != null }
         check(selected == true) { "POS $posId not selected" }
+    }
+
+    /** The app's status service, bound and started as Android would. */
+    lateinit var statusService: AppStatusService
+        private set
+
+    /** Starts the services that the app asked to start, as Android would: only the status service is the app's own. */
+    fun startServices() {
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
+            if (intent.component?.className == AppStatusService::class.java.name) statusService.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    /** Saves an ATOL register as the local service's register, as its settings screen would; taken at the next launch. */
+    fun saveAtolRegister() {
+        java.io.File(context.getExternalFilesDir(null), "local_settings.json")
+            .writeText("{\"ccm/enabled\":true,\"ccm/type\":7,\"ccm/settings\":\"{}\"}")
+    }
+
+    /**
+     * Saves a register of [type] as the CRM settings screen does (POST /api/settings through the
+     * GUI's service), then starts again, as a new register type takes effect at the next start.
+     */
+    fun launchWithRegister(type: CRMType, settings: String = ""): Activity {
+        launch()
+        runBlocking {
+            AppAPI.getInstance().crmSettings.setSettings(AppSetting("set_value",
+                mapOf("ccm/enabled" to true, "ccm/type" to type.code, "ccm/settings" to settings)))
+        }
+        return launch()
+    }
+
+    /**
+     * MSPOS chosen in the app's settings (the register, and the acquiring of that type), with the
+     * device services bound as the host binds them: the fiscal core [core] and the acquiring
+     * service [pos]. The app's connections to the services of an earlier test are let go.
+     */
+    fun useMspos(core: FiscalCore = FiscalCore(), pos: SmartSkyPos = SmartSkyPos()) {
+        forget(FiscalCoreServiceConnection::class.java, "instance", null)
+        forget(SmartSkyServiceConnection::class.java, "instance", null)
+        val host = shadowOf(RuntimeEnvironment.getApplication())
+        val fiscalCore = ComponentName(FiscalCoreServiceConnection.REMOTE_SERVICE_PACKAGE_NAME, FiscalCoreServiceConnection.REMOTE_SERVICE_COMPONENT_NAME)
+        host.setComponentNameAndServiceForBindServiceForIntent(Intent(FiscalCoreServiceConnection.REMOTE_SERVICE_ACTION_NAME)
+            .setPackage(FiscalCoreServiceConnection.REMOTE_SERVICE_PACKAGE_NAME).setComponent(fiscalCore), fiscalCore, core)
+        host.setComponentNameAndServiceForBindServiceForIntent(
+            Intent(SmartSkyServiceConnection.REMOTE_SERVICE_ACTION_NAME).setPackage(SmartSkyServiceConnection.REMOTE_SERVICE_PACKAGE_NAME),
+            ComponentName(SmartSkyServiceConnection.REMOTE_SERVICE_PACKAGE_NAME, "com.elnodex.smartskypos.SmartSkyPosService"), pos)
+        ru.syvario.android.cashbox.gui.MainActivity.initInstances(context)
+        SharedPreferencesHelper.getInstance().setSelectedCRMType(CRMType.MSPOS)
+        SharedPreferencesHelper.getInstance().acquiringSettingsModel = AcquiringSettingsRepository.Model(true, AcquiringType.MSPOS)
     }
 
     /**
@@ -222,5 +290,28 @@ class AppRun : ExternalResource() {
             }.performClick()
             ShadowLooper.idleMainLooper()
         }
+    }
+
+    /** Opens a drawer section of the main screen as its navigation view does; the section's fragment once it shows. */
+    fun <T : Fragment> section(main: Activity, itemId: Int, type: Class<T>): T {
+        val nav = main.findViewById<NavigationView>(R.id.nav_view)!!
+        (main as ru.syvario.android.cashbox.gui.MainActivity).onNavigationItemSelected(nav.menu.findItem(itemId))
+        var fragment: Fragment? = null
+        waitFor("the ${type.simpleName} section") {
+            fragment = main.supportFragmentManager.findFragmentById(R.id.container)
+            type.isInstance(fragment) && fragment!!.view != null
+        }
+        return type.cast(fragment)!!
+    }
+
+    /** The texts of the dialogs showing, one per line. */
+    fun dialog(): String {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is TextView && view.isShown && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { walk(it.window!!.decorView) }
+        return texts.joinToString("\n")
     }
 }
