@@ -4,12 +4,11 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.CheckBox
-import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
 import androidx.work.ProgressUpdater
-import androidx.work.WorkManager
+import androidx.work.WorkInfo
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
@@ -22,10 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
-import ru.syvario.android.cashbox.gui.repositories.AutoprintLogRepository
 import ru.syvario.android.cashbox.gui.services.AutoprintService
 import java.math.BigDecimal
 import java.util.UUID
@@ -39,8 +38,7 @@ class AutoprintFragmentTest {
     @get:Rule val app = AppRun()
 
     /**
-     * The periodic task is started and stopped from the screen. WorkManager is set up as the
-     * work-runtime library's start-up provider does on a phone; with no network its constraint
+     * The periodic task is started and stopped from the screen; with no network its constraint
      * holds the task back, and its run is the worker's own doWork.
      */
     @Test
@@ -48,12 +46,13 @@ class AutoprintFragmentTest {
         app.saveAtolRegister()
         app.signIn()
         shadowOf(app.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
-        WorkManager.initialize(app.context, Configuration.Builder().build())
         val main = app.launch()
         val autoprint = app.section(main, R.id.nav_autoprint, AutoprintFragment::class.java)
         val started = main.getString(R.string.autoprint_status_started)
         val stopped = main.getString(R.string.autoprint_status_stopped)
-        app.waitFor("the task's state") { AppRun.screen(main).contains(stopped) }
+        var tasks: List<WorkInfo>? = null
+        AutoprintService.getTaskLiveData(app.context).observeForever { tasks = it }
+        app.waitFor("the task's state") { tasks != null && AppRun.screen(main).contains(stopped) }
         autoprint.requireView().findViewById<View>(R.id.control_button)!!.performClick()
         app.waitFor("the task started") { AppRun.screen(main).contains(started) }
         autoprint.requireView().findViewById<View>(R.id.control_button)!!.performClick()
@@ -83,7 +82,7 @@ class AutoprintFragmentTest {
             ProgressUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } },
             ForegroundUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } }))
         val result = runBlocking { worker.doWork() }
-        assertEquals(runBlocking { AutoprintLogRepository().getLog()?.status?.message }, ListenableWorker.Result.success(), result)
+        assertEquals(ShadowLog.getLogsForTag(AutoprintService.TAG).joinToString { "${it.msg} ${it.throwable}" }, ListenableWorker.Result.success(), result)
         app.waitFor("the run's status") { AppRun.screen(main).contains("Задача автопечати завершилась успешно") }
         assertTrue(store.outcomes[0].printed)
         val log = autoprint.requireView().findViewById<RecyclerView>(R.id.autoprint_log)!!

@@ -39,8 +39,7 @@ class CashInActivityTest {
         cashIn.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.setText("150")
         shadowOf(cashIn).clickMenuItem(R.id.ok_button)
         app.waitFor("the cash-in saved") { cashIn.isFinishing }
-        val application = shadowOf(app.context as android.app.Application)
-        app.waitFor("the shift screen's alert (sent ${application.broadcastIntents.map { it.action }}, receivers ${application.registeredReceivers.flatMap { r -> (0 until r.intentFilter.countActions()).map { r.intentFilter.getAction(it) } }}, dialogs ${app.dialog()})") { app.dialog().contains("150.00") }
+        app.waitFor("the shift screen's alert") { app.dialog().contains("150.00") }
         assertEquals(before + 15000, drawer())
         val op = app.cloud.store().cashOps.last()
         assertEquals(-4L, op.typeId)

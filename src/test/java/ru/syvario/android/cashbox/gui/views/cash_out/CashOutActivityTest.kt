@@ -41,8 +41,7 @@ class CashOutActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         shadowOf(cashOut).clickMenuItem(R.id.ok_button)
         app.waitFor("the cash-out saved") { cashOut.isFinishing }
-        val application = shadowOf(app.context as android.app.Application)
-        app.waitFor("the shift screen's alert (sent ${application.broadcastIntents.map { it.action }}, receivers ${application.registeredReceivers.flatMap { r -> (0 until r.intentFilter.countActions()).map { r.intentFilter.getAction(it) } }}, dialogs ${app.dialog()})") { app.dialog().contains("120.00") }
+        app.waitFor("the shift screen's alert") { app.dialog().contains("120.00") }
         val op = app.cloud.store().cashOps.last()
         assertEquals(1002L, op.typeId)
         assertEquals(BigDecimal("120.00"), op.summ.setScale(2))

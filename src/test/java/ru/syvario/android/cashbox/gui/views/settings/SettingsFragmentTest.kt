@@ -26,6 +26,9 @@ import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.views.light_login.LightLoginActivity
 import ru.syvario.android.cashbox.gui.views.settings.crm_settings.CRMSettingsFragment
+import ru.syvario.android.cashbox.gui.views.settings.acquiring.AcquiringSettingsFragment
+import ru.syvario.android.cashbox.gui.core.api.app.entities.AcquiringType
+import ru.syvario.android.cashbox.gui.view_models.AcquiringViewModel
 import ru.syvario.android.cashbox.gui.views.settings.scale.ScaleFragment
 import java.io.File
 
@@ -93,7 +96,6 @@ class SettingsFragmentTest {
         assertFalse(SharedPreferencesHelper.getInstance().checkTestCRM)
         assertEquals(uniqueMarks.isChecked, SharedPreferencesHelper.getInstance().checkMarkUnique)
 
-        crm.requireView().findViewById<SwitchCompat>(R.id.crm_switch)!!.isChecked = true
         // The driver's settings screen opens once the register's settings have come from the local service
         var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         app.waitFor("the driver's settings screen") {
@@ -102,12 +104,31 @@ class SettingsFragmentTest {
                 .firstOrNull { it.intent.component?.className == SettingsActivity::class.java.name }
             request != null
         }
+        crm.requireView().findViewById<SwitchCompat>(R.id.crm_switch)!!.apply { isPressed = true; performClick() }
         val driver = Robolectric.buildActivity(SettingsActivity::class.java, request!!.intent).setup().get()
         shadowOf(main).receiveResult(request!!.intent, shadowOf(driver).resultCode, shadowOf(driver).resultIntent)
 
         confirmRestart()
         assertEquals(7, local().getInt("ccm/type"))
         assertTrue(local().getBoolean("ccm/enabled"))
+    }
+
+    /** Acquiring switched off and on again is saved each time, and the terminal connected again. */
+    @Test
+    fun acquiringSettingsAreSavedAndTheTerminalConnectedAgain() {
+        app.useMspos()
+        val acquiring = settings().open(R.id.acquiring_settings_btn, AcquiringSettingsFragment::class.java)
+        app.waitFor("the terminal connected") { AcquiringViewModel.acquiringConnected.value == true }
+        val switch = acquiring.requireView().findViewById<SwitchCompat>(R.id.acquiring_switch)!!
+        switch.isPressed = true
+        switch.performClick()
+        app.waitFor("acquiring off, saved") { !SharedPreferencesHelper.getInstance().acquiringSettingsModel.acquiringEnabled }
+        // Switched on again; while the change before is still being saved the switch goes back, and is pressed again
+        app.waitFor("acquiring on, saved and connected") {
+            if (!switch.isChecked) switch.performClick()
+            SharedPreferencesHelper.getInstance().acquiringSettingsModel.let { it.acquiringEnabled && it.acquiringSelectedType == AcquiringType.MSPOS } &&
+                AcquiringViewModel.acquiringConnected.value == true
+        }
     }
 
     @Test

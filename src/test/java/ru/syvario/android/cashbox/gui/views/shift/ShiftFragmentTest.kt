@@ -21,6 +21,7 @@ import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.MainActivity
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.gui.view_models.AcquiringViewModel
 import ru.syvario.android.cashbox.gui.views.light_login.LightLoginActivity
 import java.math.BigDecimal
 import standin.cloud.CloudStore
@@ -137,14 +138,16 @@ class ShiftFragmentTest {
         app.waitFor("the note") { app.dialog().contains(shift.getString(R.string.failure_get_status_crm)) }
     }
 
+    /** With MSPOS acquiring, the button reconciles the terminal's batch; the button comes back. */
     @Test
-    fun closingTheAcquiringShiftReportsTheOutcomeAndGivesTheButtonBack() {
+    fun closingTheAcquiringShiftReconcilesTheTerminalAndGivesTheButtonBack() {
+        app.useMspos()
         val shift = shiftScreen()
+        app.waitFor("the terminal connected") { AcquiringViewModel.acquiringConnected.value == true }
         val button = shift.requireView().findViewById<View>(R.id.close_shift_acquiring_button)!!
         button.performClick()
         assertEquals(false, button.isEnabled)
-        app.waitFor("the outcome") { app.dialog().contains(shift.getString(R.string.error)) }
-        assertTrue(app.dialog(), app.dialog().contains("эквайринга"))
+        app.waitFor("the outcome") { app.dialog().contains(shift.getString(R.string.acquiring_close_shift_success)) }
         assertTrue(button.isEnabled)
     }
 
