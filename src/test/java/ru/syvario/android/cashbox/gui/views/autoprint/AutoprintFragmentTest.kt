@@ -15,6 +15,7 @@ import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -57,8 +58,11 @@ class AutoprintFragmentTest {
         app.waitFor("the task started") { AppRun.screen(main).contains(started) }
         autoprint.requireView().findViewById<View>(R.id.control_button)!!.performClick()
         app.waitFor("the task stopped") { AppRun.screen(main).contains(stopped) }
-        autoprint.requireView().findViewById<CheckBox>(R.id.do_not_print_paper_receipts)!!.performClick()
+        val noPaper = autoprint.requireView().findViewById<CheckBox>(R.id.do_not_print_paper_receipts)!!
+        noPaper.performClick()
         assertTrue(SharedPreferencesHelper.getInstance().autoprintNotPrintPaperReceipts)
+        noPaper.performClick()
+        assertFalse(SharedPreferencesHelper.getInstance().autoprintNotPrintPaperReceipts)
 
         // An order of the online shop, paid by card there, comes into the cloud unprinted
         val store = app.cloud.store()

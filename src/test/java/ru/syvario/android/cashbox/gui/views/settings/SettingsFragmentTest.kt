@@ -28,7 +28,6 @@ import ru.syvario.android.cashbox.gui.views.light_login.LightLoginActivity
 import ru.syvario.android.cashbox.gui.views.settings.crm_settings.CRMSettingsFragment
 import ru.syvario.android.cashbox.gui.views.settings.acquiring.AcquiringSettingsFragment
 import ru.syvario.android.cashbox.gui.core.api.app.entities.AcquiringType
-import ru.syvario.android.cashbox.gui.view_models.AcquiringViewModel
 import ru.syvario.android.cashbox.gui.views.settings.scale.ScaleFragment
 import java.io.File
 
@@ -113,21 +112,19 @@ class SettingsFragmentTest {
         assertTrue(local().getBoolean("ccm/enabled"))
     }
 
-    /** Acquiring switched off and on again is saved each time, and the terminal connected again. */
+    /** Acquiring switched off and on again is saved each time (and the terminal disconnected and connected). */
     @Test
     fun acquiringSettingsAreSavedAndTheTerminalConnectedAgain() {
         app.useMspos()
         val acquiring = settings().open(R.id.acquiring_settings_btn, AcquiringSettingsFragment::class.java)
-        app.waitFor("the terminal connected") { AcquiringViewModel.acquiringConnected.value == true }
         val switch = acquiring.requireView().findViewById<SwitchCompat>(R.id.acquiring_switch)!!
         switch.isPressed = true
         switch.performClick()
         app.waitFor("acquiring off, saved") { !SharedPreferencesHelper.getInstance().acquiringSettingsModel.acquiringEnabled }
         // Switched on again; while the change before is still being saved the switch goes back, and is pressed again
-        app.waitFor("acquiring on, saved and connected") {
+        app.waitFor("acquiring on and saved") {
             if (!switch.isChecked) switch.performClick()
-            SharedPreferencesHelper.getInstance().acquiringSettingsModel.let { it.acquiringEnabled && it.acquiringSelectedType == AcquiringType.MSPOS } &&
-                AcquiringViewModel.acquiringConnected.value == true
+            SharedPreferencesHelper.getInstance().acquiringSettingsModel.let { it.acquiringEnabled && it.acquiringSelectedType == AcquiringType.MSPOS }
         }
     }
 

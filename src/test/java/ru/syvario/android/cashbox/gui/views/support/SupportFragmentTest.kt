@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +28,7 @@ class SupportFragmentTest {
         callback.findViewById<TextInputEditText>(R.id.comment_text)!!.setText("Перезвоните после обеда")
         shadowOf(callback).clickMenuItem(R.id.ok_button)
         app.waitFor("the message sent") { app.cloud.store().feedback.isNotEmpty() }
-        app.waitFor("a note") { app.dialog().isNotEmpty() }
-        assertTrue(app.dialog(), app.dialog().contains("Сообщение отправлено"))
+        app.waitFor("the note that it was sent") { app.dialog().contains("Сообщение отправлено") }
         val sent = app.cloud.store().feedback.last().request
         assertEquals("Перезвоните после обеда", sent.get("message").asString)
         assertEquals("+79990000001", sent.get("phone").asString)
