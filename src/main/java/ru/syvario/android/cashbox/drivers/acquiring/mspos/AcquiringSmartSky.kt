@@ -106,8 +106,10 @@ object AcquiringSmartSky {
         }
     }
 
+    // Not under serviceMutex: the card is read inside the payment, which holds the mutex until it ends
     suspend fun cancelCardReading(): Boolean {
-        return serviceSafe { pos -> pos.cancelCardReading() }
+        if (serviceStatus != DriverHelpers.ServiceStatus.CONNECTED) return false
+        return withContext(Dispatchers.IO) { service.core.cancelCardReading() }
     }
 
     suspend fun cancelTransaction(amount: Money, rrn: String) {

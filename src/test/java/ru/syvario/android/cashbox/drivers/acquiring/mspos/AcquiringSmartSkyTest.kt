@@ -1,5 +1,6 @@
 package ru.syvario.android.cashbox.drivers.acquiring.mspos
 
+import com.elnodex.smartskyposlib.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -58,11 +59,20 @@ class AcquiringSmartSkyTest {
         assertEquals(0, terminal.batchSize())
     }
 
-    /** A declined cancel comes back as the terminal's error text. */
+    /** Cancelling the card reading ends the payment under way; a declined cancel comes back as the terminal's error text. */
     @Test
-    fun declinedCancelIsAnAcquiringError() {
+    fun cancelledReadingAndDeclinedCancelAreAcquiringErrors() {
         val acquiring = connect()
-        val failure = runCatching { runBlocking { acquiring.cancelTransaction(AcquiringPaymentCancelRequest(Money(250), "999")) } }.exceptionOrNull()
-        assertTrue(failure is SmartSkyException && failure.message!!.contains("Транзакция не найдена"))
+        terminal.cardReadingMillis = 10_000
+        var failure: Throwable? = null
+        CoroutineScope(Dispatchers.Default).launch {
+            failure = runCatching { acquiring.makePayment(AcquiringPaymentRequest(amountSum = Money(250))) }.exceptionOrNull() ?: Error("paid")
+        }
+        app.waitFor("the card reading") { terminal.state == State.CARD_READING.code }
+        runBlocking { acquiring.cancelCardReading() }
+        app.waitFor("the payment's end") { failure != null }
+        assertTrue(failure is SmartSkyException && failure!!.message!!.contains("Операция отменена"))
+        failure = runCatching { runBlocking { acquiring.cancelTransaction(AcquiringPaymentCancelRequest(Money(250), "999")) } }.exceptionOrNull()
+        assertTrue(failure is SmartSkyException && failure!!.message!!.contains("Транзакция не найдена"))
     }
 }
