@@ -7,6 +7,20 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
+import ru.syvario.android.cashbox.gui.core.entities.Good
+import ru.syvario.android.cashbox.gui.core.entities.outcome.toSaleShowcase
+import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
+import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
+import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
+import com.google.android.material.navigation.NavigationView
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
@@ -63,9 +77,13 @@ class AppRun : ExternalResource() {
         (AppAPIServiceFactory::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         forget(SubtotalAPI::class.java, "created", null)
         forget(GroupsRepository::class.java, "instance", null)
+        // On a phone the start-up provider of the work library's manifest initializes WorkManager as the app starts.
+        forget(WorkManagerImpl::class.java, "sDelegatedInstance", null)
+        forget(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManager.initialize(context, Configuration.Builder().build())
         cloud.start(0)
         // The host binds the app's own bound service: created on the first bind, as Android does.
-        val statusService = Robolectric.buildService(AppStatusService::class.java).create().get()
+        statusService = Robolectric.buildService(AppStatusService::class.java).create().get()
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
             ComponentName(context, AppStatusService::class.java), statusService.onBind(Intent()))
         context.getSharedPreferences(context.getString(R.string.subtotalapi_sharedpreference), Context.MODE_PRIVATE)
@@ -75,6 +93,7 @@ class AppRun : ExternalResource() {
     override fun after() {
         // The launcher is not destroyed: the app's MainActivity.onDestroy ends the process.
         launcher?.let { LocalService.stop(it) }
+        statusService.onDestroy()
         cloud.stop()
     }
 
@@ -94,7 +113,7 @@ class AppRun : ExternalResource() {
             intent != null
         }
         val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().get().also { startServices() }
     }
 
     /** Runs the main looper, as the phone would between events, until [done] holds. */
@@ -138,6 +157,24 @@ class AppRun : ExternalResource() {
         check(selected == true) { "POS $posId not selected" }
     }
 
+    /** The app's status service, bound and started as Android would. */
+    lateinit var statusService: AppStatusService
+        private set
+
+    /** Starts the services that the app asked to start, as Android would: only the status service is the app's own. */
+    fun startServices() {
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
+            if (intent.component?.className == AppStatusService::class.java.name) statusService.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    /** Saves an ATOL register as the local service's register, as its settings screen would; taken at the next launch. */
+    fun saveAtolRegister() {
+        java.io.File(context.getExternalFilesDir(null), "local_settings.json")
+            .writeText("{\"ccm/enabled\":true,\"ccm/type\":7,\"ccm/settings\":\"{}\"}")
+    }
+
     /**
      * Saves a register of [type] as the CRM settings screen does (POST /api/settings through the
      * GUI's service), then starts again, as a new register type takes effect at the next start.
@@ -171,6 +208,34 @@ class AppRun : ExternalResource() {
         SharedPreferencesHelper.getInstance().acquiringSettingsModel = AcquiringSettingsRepository.Model(true, AcquiringType.MSPOS)
     }
 
+    /**
+     * Signs in, starts the app on its main screen (cashbox section) and opens the cart as the goods
+     * list's cart button does, with [goods] first put in the sale that the goods list shows.
+     */
+    fun openCart(vararg goods: Good): CartFragment {
+        signIn()
+        return cart(launch() as androidx.fragment.app.FragmentActivity, *goods)
+    }
+
+    /** Opens the cart from the main screen's goods list with [goods] put in its sale first. */
+    fun cart(main: androidx.fragment.app.FragmentActivity, vararg goods: Good): CartFragment {
+        shown(main, GoodsListFragment::class.java)
+        val model = ViewModelProvider(main)[BaseViewModel::class.java]
+        waitFor("the goods list's sale") { model.sale.value != null }
+        model.sale.value!!.toSaleShowcase().apply { goods.forEach { addPositionOrIncrease(it) } }
+        main.requireViewById<View>(R.id.to_calc_button).performClick()
+        return shown(main, CartFragment::class.java)
+    }
+
+    /** The resumed fragment of [type] in the activity (or in a shown fragment), once there is one. */
+    fun <T : Fragment> shown(activity: androidx.fragment.app.FragmentActivity, type: Class<T>): T {
+        fun find(fm: FragmentManager): Fragment? = fm.fragments.firstOrNull { type.isInstance(it) && it.isResumed }
+            ?: fm.fragments.filter { it.isAdded }.firstNotNullOfOrNull { find(it.childFragmentManager) }
+        var found: Fragment? = null
+        waitFor("${type.simpleName} (shown: ${activity.supportFragmentManager.fragments})") { found = find(activity.supportFragmentManager); found != null }
+        return type.cast(found)
+    }
+
     companion object {
         /** One port for the local service in this JVM: the app's AppAPI keeps the address it was built with. */
         val localPort: Int by lazy { Integer.getInteger("cashbox.local.port") ?: ServerSocket(0).use { it.localPort } }
@@ -197,5 +262,56 @@ class AppRun : ExternalResource() {
             is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
         }
+
+        /** The list's row that shows [text], as the list's adapter makes and binds it. */
+        @Suppress("UNCHECKED_CAST")
+        fun row(list: RecyclerView, text: String): View {
+            val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val rows = (0 until adapter.itemCount).map { i ->
+                adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
+            }
+            return rows.firstOrNull { row -> texts(row).any { it.contains(text) } } ?: error("no row with $text in ${rows.map(::texts)}")
+        }
+
+        /** Taps the list's row that shows [text]. */
+        fun tap(list: RecyclerView, text: String) {
+            row(list, text).performClick()
+        }
+
+        /** The texts of the dialog shown last. */
+        fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+        /** Presses a button (DialogInterface.BUTTON_…) of the alert shown last; the alert answers through the looper. */
+        fun pressAlert(which: Int) {
+            when (val d = ShadowDialog.getLatestDialog()) {
+                is androidx.appcompat.app.AlertDialog -> d.getButton(which)
+                is android.app.AlertDialog -> d.getButton(which)
+                else -> error("$d is not an alert")
+            }.performClick()
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    /** Opens a drawer section of the main screen as its navigation view does; the section's fragment once it shows. */
+    fun <T : Fragment> section(main: Activity, itemId: Int, type: Class<T>): T {
+        val nav = main.findViewById<NavigationView>(R.id.nav_view)!!
+        (main as ru.syvario.android.cashbox.gui.MainActivity).onNavigationItemSelected(nav.menu.findItem(itemId))
+        var fragment: Fragment? = null
+        waitFor("the ${type.simpleName} section") {
+            fragment = main.supportFragmentManager.findFragmentById(R.id.container)
+            type.isInstance(fragment) && fragment!!.view != null
+        }
+        return type.cast(fragment)!!
+    }
+
+    /** The texts of the dialogs showing, one per line. */
+    fun dialog(): String {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is TextView && view.isShown && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { walk(it.window!!.decorView) }
+        return texts.joinToString("\n")
     }
 }
