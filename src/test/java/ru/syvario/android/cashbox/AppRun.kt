@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowDialog
 import ru.syvario.android.cashbox.gui.core.entities.Good
 import ru.syvario.android.cashbox.gui.core.entities.outcome.toSaleShowcase
+import ru.syvario.android.cashbox.gui.view_models.AcquiringViewModel
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
+import androidx.lifecycle.LiveData
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
 import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
 import com.google.android.material.navigation.NavigationView
@@ -77,6 +79,15 @@ class AppRun : ExternalResource() {
         (AppAPIServiceFactory::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         forget(SubtotalAPI::class.java, "created", null)
         forget(GroupsRepository::class.java, "instance", null)
+        // The screens' shared acquiring view model lets go of its values (an earlier test's "disabled" would
+        // reach the new screen's observers first and be saved) and of a post that went with the looper's queue.
+        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        AcquiringViewModel::class.java.declaredFields.filter { LiveData::class.java.isAssignableFrom(it.type) }.forEach {
+            val data = it.apply { isAccessible = true }.get(AcquiringViewModel)
+            mapOf("mData" to notSet, "mPendingData" to notSet, "mVersion" to -1).forEach { (field, value) ->
+                LiveData::class.java.getDeclaredField(field).apply { isAccessible = true }.set(data, value)
+            }
+        }
         // On a phone the start-up provider of the work library's manifest initializes WorkManager as the app starts.
         forget(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         forget(WorkManagerImpl::class.java, "sDefaultInstance", null)
