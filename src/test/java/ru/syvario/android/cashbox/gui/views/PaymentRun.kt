@@ -31,6 +31,7 @@ import ru.syvario.android.cashbox.gui.views.payment.PaymentFragment
 /** Goods of the seed, as the app's own class holds them. */
 val bread get() = Good(id = 701, name = "Хлеб бородинский", price = Money("54.90"), nds = 10)
 val milk get() = Good(id = 702, name = "Молоко 3,2% 1 л", price = Money("89.90"), nds = 10)
+val tobacco get() = Good(id = 704, name = "Сигареты «Пример»", price = Money("190.00"), nds = 20, markedGroupId = "tobacco")
 
 /** The resumed fragment of [type] shown in the activity (or in a fragment it shows), once there is one. */
 fun <T : Fragment> AppRun.shownFragment(activity: FragmentActivity, type: Class<T>): T {
@@ -92,37 +93,41 @@ fun openSection(main: MainActivity, itemId: Int) {
 /** Lets the main looper's time pass so that posted frames lay the views out. */
 fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-/** Taps the list's row at [index], as the list's adapter makes and binds it. */
+/** The list's row at [index], as the list's adapter makes and binds it. */
 @Suppress("UNCHECKED_CAST")
-fun tapRow(list: RecyclerView, index: Int) {
+fun row(list: RecyclerView, index: Int): View {
     val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-    adapter.createViewHolder(list, adapter.getItemViewType(index)).also { adapter.bindViewHolder(it, index) }.itemView.performClick()
+    return adapter.createViewHolder(list, adapter.getItemViewType(index)).also { adapter.bindViewHolder(it, index) }.itemView
+}
+
+/** Taps the list's row at [index], as the list's adapter makes and binds it. */
+fun tapRow(list: RecyclerView, index: Int) = row(list, index).performClick()
+
+/** From the list of the main screen's drawer [section] (sales, or orders), the first document's detail, once loaded. */
+fun AppRun.detailOfFirst(main: MainActivity, section: Int = R.id.nav_returns): View {
+    openSection(main, section)
+    val list = shownFragment(main, ru.syvario.android.cashbox.gui.views.outcomes.OutcomeListFragment::class.java)
+        .requireView().requireViewById<RecyclerView>(R.id.recycler_view)
+    waitFor("the documents") { (list.adapter?.itemCount ?: 0) > 0 }
+    tapRow(list, 0)
+    val detail = shownFragment(main, ru.syvario.android.cashbox.gui.views.outcome.OutcomeDetailFragment::class.java).requireView()
+    waitFor("the document") { detail.requireViewById<View>(R.id.progress_bar_block).visibility == View.GONE }
+    return detail
 }
 
 /** From the sales list of the main screen, the first sale's detail, then its "return" button: the activity that starts. */
 fun AppRun.returnOfFirstSale(main: MainActivity): android.app.Activity {
-    openSection(main, R.id.nav_returns)
-    val list = shownFragment(main, ru.syvario.android.cashbox.gui.views.outcomes.OutcomeListFragment::class.java)
-        .requireView().requireViewById<RecyclerView>(R.id.recycler_view)
-    waitFor("the sales") { (list.adapter?.itemCount ?: 0) > 0 }
-    tapRow(list, 0)
-    val detail = shownFragment(main, ru.syvario.android.cashbox.gui.views.outcome.OutcomeDetailFragment::class.java).requireView()
-    waitFor("the sale") { detail.requireViewById<View>(R.id.progress_bar_block).visibility == View.GONE }
-    detail.requireViewById<View>(R.id.open_return_activity_button).performClick()
-    return nextWithActionBar(main)
+    detailOfFirst(main).requireViewById<View>(R.id.open_return_activity_button).performClick()
+    return next(main)
 }
 
-/**
- * The activity that [from] starts next, as [AppRun.next] builds it, in an action-bar theme: the
- * return screens use the action bar, and the manifest gives them no theme with one.
- */
-fun AppRun.nextWithActionBar(from: android.app.Activity): android.app.Activity {
-    var intent: android.content.Intent? = null
-    waitFor("an activity started by ${AppRun.screen(from)}") { intent = shadowOf(from).nextStartedActivity; intent != null }
-    val type = Class.forName(intent!!.component!!.className).asSubclass(android.app.Activity::class.java)
-    val controller = org.robolectric.Robolectric.buildActivity(type, intent)
-    controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_DarkActionBar)
-    return controller.setup().get()
+/** The main screen with an ATOL register on and connected, its shift open for an hour. */
+fun AppRun.launchWithAtol(): MainActivity {
+    ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper.getInstance().setCRMStatusEnabled(true)
+    val main = launchWithRegister(ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType.ATOL_10,
+        "{\"Model\":\"67\",\"Port\":\"2\",\"IPAddress\":\"192.168.1.10\"}") as MainActivity
+    registerShiftOpenedHoursAgo(1)
+    return main
 }
 
 /** The register's shift, as the register keeps it: open since [hours] ago. */

@@ -5,7 +5,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +16,11 @@ import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.gui.MainActivity
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.bread
+import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
+import ru.syvario.android.cashbox.gui.views.detailOfFirst
+import ru.syvario.android.cashbox.gui.views.launchWithAtol
 import ru.syvario.android.cashbox.gui.views.document
 import ru.syvario.android.cashbox.gui.views.finish_payment.FinishPaymentFragment
 import ru.syvario.android.cashbox.gui.views.openSection
@@ -55,5 +61,31 @@ class OutcomeDetailFragmentTest {
         app.waitFor("the result") { finish.requireViewById<View>(R.id.container).visibility == View.VISIBLE }
         val paid = app.cloud.store().sales.filter { it.outcomeId == doc.id }.sumOf { it.cash }
         assertEquals("109.80", paid.setScale(2).toPlainString())
+    }
+
+    /** "Carry out" on a paid sale not carried out prints its receipt on the register and carries it out in the cloud (outcomePay). */
+    @Test
+    fun carryOutPrintsTheReceiptAndCarriesTheSaleOut() {
+        val doc = app.cloud.store().document(bread to 1f, cash = "54.90", carryOut = false)
+        app.signIn()
+        val main = app.launchWithAtol()
+        app.detailOfFirst(main).requireViewById<Button>(R.id.carry_out_button).performClick()
+        val finish = app.shownFragment(main, FinishPaymentFragment::class.java).requireView()
+        app.waitFor("the result", 20_000) { finish.requireViewById<View>(R.id.container).visibility == View.VISIBLE }
+        assertTrue(doc.carryOut)
+        assertTrue(doc.printed)
+    }
+
+    /** "Edit order" opens the order's goods in the cart, as an update of the same document. */
+    @Test
+    fun editOrderOpensItsGoodsInTheCart() {
+        app.cloud.store().document(bread to 2f, carryOut = false)
+        app.signIn()
+        val main = app.launch() as MainActivity
+        app.detailOfFirst(main, R.id.nav_order).requireViewById<Button>(R.id.start_edit_order).performClick()
+        app.shownFragment(main, CartFragment::class.java)
+        val sale = ViewModelProvider(main)[BaseViewModel::class.java].sale.value!!
+        assertEquals(listOf(2f), sale.positions.map { it.count })
+        assertEquals("update", sale.saleData.action)
     }
 }

@@ -3,7 +3,13 @@ package ru.syvario.android.cashbox.gui.views.outcome_return
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import android.content.Intent
+import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
+import ru.syvario.android.cashbox.gui.dialogs.scan_mark_dialog.ScanMarkDialog
+import ru.syvario.android.cashbox.gui.views.row
+import ru.syvario.android.cashbox.gui.views.tobacco
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -18,7 +24,6 @@ import ru.syvario.android.cashbox.gui.views.bread
 import ru.syvario.android.cashbox.gui.views.document
 import ru.syvario.android.cashbox.gui.views.milk
 import ru.syvario.android.cashbox.gui.views.return_payment.ReturnPaymentActivity
-import ru.syvario.android.cashbox.gui.views.nextWithActionBar
 import ru.syvario.android.cashbox.gui.views.release
 import ru.syvario.android.cashbox.gui.views.returnOfFirstSale
 
@@ -42,9 +47,22 @@ class OutcomeReturnActivityTest {
         screen.onOptionsItemSelected(RoboMenuItem(R.id.add_all_goods))
         assertEquals("199.70", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
         release(screen.requireViewById(R.id.bottomActionButton))
-        val refund = app.nextWithActionBar(screen)
+        val refund = app.next(screen)
         assertEquals(ReturnPaymentActivity::class.java, refund.javaClass)
         val request = refund.intent.getParcelableExtra<ReturnCreateRequest>("returnCreateBody")!!
         assertTrue(request.isAllPositionsSelected)
+    }
+
+    /** A marked position is put in the return by scanning one of its sold marks in ScanMarkDialog. */
+    @Test
+    fun aMarkedGoodIsReturnedByItsScannedMark() {
+        val mark = "04600000000046ABCDEFGADI8abcd"
+        app.cloud.store().document(tobacco to 1f, cash = "190.00").goods[0].asJsonObject.add("qrcodes", JsonArray().apply { add(mark) })
+        app.signIn()
+        val screen = app.returnOfFirstSale(app.launch() as MainActivity) as OutcomeReturnActivity
+        row(screen.requireViewById(R.id.goods_list_recycler_view), 0).requireViewById<View>(R.id.plusCountButton).performClick()
+        app.waitFor("the mark dialog") { (ShadowDialog.getLatestDialog() as? ScanMarkDialog)?.isShowing == true }
+        screen.sendBroadcast(Intent("ru.syvario.cashbox.broadcasts.barcode_listener").putExtra("dataMatrix", mark))
+        app.waitFor("the marked good in the return") { screen.requireViewById<TextView>(R.id.amount_label).text.toString() == "190.00" }
     }
 }
