@@ -86,7 +86,7 @@ final class OutcomeRoutes {
                 if (str(position, "id") == null) position.addProperty("id", c.store.nextId());
             }
         }
-        take(c, o, array(doc, "add_pay"), "sale", null);
+        if (take(c, o, array(doc, "add_pay"), "sale", null) != null || o.carryOut) sold(c.store, o);
         JsonObject answer = new JsonObject();
         answer.addProperty("id", o.id);
         Shift shift = c.store.openShift(o.posId);
@@ -107,6 +107,7 @@ final class OutcomeRoutes {
         if (!refund && flag(body.get("sop_carryout"))) o.carryOut = true;
         o.printed |= flag(body.get("print_on_ccm"));
         Sale s = take(c, o, array(doc, "add_pay"), refund ? "return" : "sale", str(body, "description"));
+        if (!refund) sold(c.store, o);
         return Router.ok(s == null ? "Документ " + o.docNum + " проведён" : "Оплата по документу " + o.docNum + " принята");
     }
 
@@ -254,6 +255,17 @@ final class OutcomeRoutes {
         if (s.uid == null) s.uid = "pay-" + s.id;
         c.store.sales.add(s);
         return s;
+    }
+
+    /** The DataMatrix codes of the document's positions (qrcodes, as the app sends them) count as sold. */
+    private static void sold(CloudStore store, Outcome o) {
+        for (JsonElement g : o.goods) {
+            JsonObject position = g.getAsJsonObject();
+            if (!position.has("qrcodes") || !position.get("qrcodes").isJsonArray()) continue;
+            for (JsonElement mark : position.getAsJsonArray("qrcodes")) {
+                if (!store.soldMarks.contains(mark.getAsString())) store.soldMarks.add(mark.getAsString());
+            }
+        }
     }
 
     private static boolean recorded(CloudStore store, String uid) {
