@@ -4,12 +4,10 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.CheckBox
-import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
 import androidx.work.ProgressUpdater
-import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
@@ -48,7 +46,6 @@ class AutoprintFragmentTest {
         app.saveAtolRegister()
         app.signIn()
         shadowOf(app.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
-        WorkManager.initialize(app.context, Configuration.Builder().build())
         val main = app.launch()
         val autoprint = app.section(main, R.id.nav_autoprint, AutoprintFragment::class.java)
         val started = main.getString(R.string.autoprint_status_started)
