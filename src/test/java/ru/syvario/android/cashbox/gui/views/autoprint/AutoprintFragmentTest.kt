@@ -26,10 +26,11 @@ import org.robolectric.shadows.ShadowLog
 import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.gui.core.entities.autoprint.AutoprintStatus
+import ru.syvario.android.cashbox.gui.databases.Databases
 import ru.syvario.android.cashbox.gui.services.AutoprintService
 import java.math.BigDecimal
 import java.util.UUID
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import standin.cloud.CloudStore
 import java.util.concurrent.Executors
@@ -87,9 +88,10 @@ class AutoprintFragmentTest {
             ForegroundUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } }))
         val result = runBlocking { worker.doWork() }
         assertEquals(ShadowLog.getLogsForTag(AutoprintService.TAG).joinToString { "${it.msg} ${it.throwable}" }, ListenableWorker.Result.success(), result)
-        app.waitFor("the run's status") { AppRun.screen(main).contains("Задача автопечати завершилась успешно") }
+        // The sale is marked printed after its receipt; the run's status and log are kept in Room
         assertTrue(store.outcomes[0].printed)
-        val log = autoprint.requireView().findViewById<RecyclerView>(R.id.autoprint_log)!!
-        app.waitFor("the printed sale in the log") { log.adapter?.itemCount == 1 }
+        val kept = runBlocking { Databases.appDatabase.outletDao().getAutoprintData(402, 101) }
+        assertEquals(AutoprintStatus.TaskStatus.SUCCESS, kept.status.status)
+        assertEquals(listOf(9101L), kept.log.map { it.id })
     }
 }
