@@ -44,6 +44,7 @@ public class CloudServer {
         PosRoutes.register(router);
         ShiftRoutes.register(router);
         GoodsRoutes.register(router);
+        EgaisRoutes.register(router);
     }
 
     /** Starts serving on 127.0.0.1 at the port; 0 takes any free port. */

@@ -57,6 +57,9 @@ public class CloudStore {
         /** the last service info (hw_info) the app sent, with the time it came in */
         public transient JsonObject hwInfo;
         public transient long hwInfoDate;
+        /** the EGAIS set-up the app sent for the POS */
+        public Boolean egaisEnabled;
+        public String egaisUrl, egaisFsrar;
     }
 
     public static class Unit {
@@ -140,6 +143,14 @@ public class CloudStore {
         public BigDecimal collected;
     }
 
+    /** Alcohol tare opened on a POS in a shift: a count (of beer) or bottles by their marks. */
+    public static class TareOpening {
+        public long id, posId, shiftId, goodId, count;
+        public List<String> qrCodes = new ArrayList<>();
+        /** in microseconds since the epoch */
+        public long date;
+    }
+
     public static class Feedback { public JsonObject request; public long userId, date; }
 
     /** A signed-in client; a light session (after logout_light) only lets login_light through. */
@@ -155,6 +166,7 @@ public class CloudStore {
     public List<Shift> shifts = new ArrayList<>();
     /** DataMatrix codes of marked goods sold, as the app sent them */
     public List<String> soldMarks = new ArrayList<>();
+    public List<TareOpening> tareOpenings = new ArrayList<>();
     public transient List<Feedback> feedback = new ArrayList<>();
     public transient Map<String, Session> sessions = new HashMap<>();
     private transient long lastId = 100000;

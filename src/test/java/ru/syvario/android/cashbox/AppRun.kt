@@ -44,6 +44,7 @@ class AppRun : ExternalResource() {
         private set
 
     override fun before() {
+        mainThreadCallbacks()
         System.setProperty("cashbox.local.port", localPort.toString())
         LocalService.port = localPort
         forget(ru.syvario.android.cashbox.gui.MainActivity::class.java, "isInitialized", false)
@@ -148,6 +149,20 @@ class AppRun : ExternalResource() {
             }
             walk(activity.window.decorView)
             return (listOf(activity.javaClass.name) + texts).joinToString("\n")
+        }
+
+        /**
+         * On a phone Retrofit answers enqueued calls on the main thread; it tells a phone by the
+         * VM's name, so its platform is made while the name is a phone's (then put back).
+         */
+        private fun mainThreadCallbacks() {
+            val vm = System.getProperty("java.vm.name")
+            System.setProperty("java.vm.name", "Dalvik")
+            try {
+                Class.forName("retrofit2.Platform", true, AppRun::class.java.classLoader)
+            } finally {
+                System.setProperty("java.vm.name", vm)
+            }
         }
 
         /** The texts of the text views under [view], shown or not. */

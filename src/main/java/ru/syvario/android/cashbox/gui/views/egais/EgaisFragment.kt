@@ -65,6 +65,11 @@ class EgaisFragment : Fragment(), EgaisContract.View, GoodsListContract.OnClickG
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        context?.unregisterReceiver(barcodeListenerReceiver)
+    }
+
     override fun showLoader() {
         emptyScreen.visibility = View.GONE
         recyclerView.visibility = View.GONE

@@ -46,6 +46,8 @@ class EgaisInteractor(context: Context) : EgaisContract.Interactor {
                                 .toTypedArray()
                         )
                     } ?: listener.onGetGoodFailure()
+                } else {
+                    listener.onGetGoodFailure()
                 }
             }
 

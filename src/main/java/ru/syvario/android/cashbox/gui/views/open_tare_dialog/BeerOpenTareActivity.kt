@@ -124,8 +124,8 @@ class BeerOpenTareActivity : BaseActivity(), OpenTareContract.View, CounterView.
                 // This local capacity shadows the array field.
                 val capacity = capacity[position]
                 viewModel.scopeKeg?.set(capacity)
-                // toInt() drops any fraction of the selected capacity, e.g. 30.5 → 30.
-                calcTotalVolume(capacity.toInt(), viewModel.countOpen.get())
+                // In millilitres, as at the start: 30.5 → 30500.
+                calcTotalVolume((capacity * 1_000).toInt(), viewModel.countOpen.get())
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -150,7 +150,7 @@ class BeerOpenTareActivity : BaseActivity(), OpenTareContract.View, CounterView.
         val countOpen = NumberHelper.formatCountForStorage(newValue.toFloat(), good.unit).toInt()
         // Throws if scopeKeg is null. onCreate always creates it here, and onItemSelected keeps it
         // updated with the selected capacity.
-        calcTotalVolume(viewModel.scopeKeg!!.get().toInt(), countOpen)
+        calcTotalVolume((viewModel.scopeKeg!!.get() * 1_000).toInt(), countOpen)
     }
 
     override fun showLoading() {

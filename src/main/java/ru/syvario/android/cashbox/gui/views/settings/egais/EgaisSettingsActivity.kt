@@ -90,7 +90,7 @@ class EgaisSettingsActivity : BaseActivity(), SettingsContract.AppSettingsSaveLi
         if (addressPart.size > 1) {
             val address = addressPart[0]
             val port = addressPart[1].toIntOrNull()
-            return if (port != null && Patterns.IP_ADDRESS.matcher(address).matches() && port > -1 && port < 65535) true else {
+            return if (port != null && Patterns.IP_ADDRESS.matcher(address).matches() && port > -1 && port <= 65535) true else {
                 addressTextView.error = getString(R.string.utm_invalid_address)
                 false
             }
