@@ -43,7 +43,11 @@ public class CloudServer {
         AccountRoutes.register(router);
         PosRoutes.register(router);
         ShiftRoutes.register(router);
+        SettingsRoutes.register(router);
         GoodsRoutes.register(router);
+        OutcomeRoutes.register(router);
+        ClientsRoutes.register(router);
+        CompositeRoutes.register(router);
         EgaisRoutes.register(router);
     }
 

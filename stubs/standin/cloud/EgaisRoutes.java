@@ -59,7 +59,16 @@ final class EgaisRoutes {
         answer.add("capacity", capacity);
         JsonObject totals = new JsonObject();
         totals.addProperty("total_12", opened);
-        totals.addProperty("total_9", 0);   // no sales are kept by this stand-in yet
+        float sold = 0;
+        if (shift != null) {
+            for (JsonObject p : GoodsRoutes.soldPositions(c.store, shift.id, null)) {
+                JsonObject good = p.getAsJsonObject("good");
+                if (good != null && String.valueOf(g.id).equals(str(good, "id"))) {
+                    sold += p.get("cnt").getAsFloat() - (p.has("return_cnt") ? p.get("return_cnt").getAsFloat() : 0);
+                }
+            }
+        }
+        totals.addProperty("total_9", sold);
         answer.add("totals", totals);
         return answer;
     }

@@ -252,6 +252,7 @@ class GoodsListTest {
     @Test
     fun sellsAGoodWithAFreePrice() {
         owner.canFreeSaleGood = -1
+        val catalogue = owner.goods.size
         open()
         assertTrue(menu(R.id.action_add_good).isVisible)
         select(R.id.action_add_good)
@@ -263,7 +264,7 @@ class GoodsListTest {
         val sale = list.presenter.saleShowcase
         app.waitFor("the bag in the sale") { sale.lastPosition?.good?.name == "Пакет" }
         assertEquals(Money(7), sale.lastPosition!!.good.price)
-        assertEquals(7, owner.goods.size)
+        assertEquals(catalogue, owner.goods.size)
     }
 
     /** Job 11: the suggestions of the goods in the sale are offered by the button and added from its sheet. */

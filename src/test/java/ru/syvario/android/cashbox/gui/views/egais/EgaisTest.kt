@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.syvario.android.cashbox.AppRun
+import com.google.gson.JsonParser
+import standin.cloud.CloudStore
 import ru.syvario.android.cashbox.gui.MainActivity
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.ui.InputListView
@@ -81,13 +83,14 @@ class EgaisTest {
     }
 
     /** The good's card from the EGAIS list, once the cloud's counts came; its "open tare" starts the tare screen. */
-    private fun openTare(f: EgaisFragment, name: String): Activity {
+    private fun openTare(f: EgaisFragment, name: String, opened: String, sold: String): Activity {
         row(goods(f), name).performClick()
         var card: DialogFragment? = null
-        app.waitFor("the open tare button") {
+        app.waitFor("the open tare button and the shift's $opened opened, $sold sold") {
             idle(20)
             card = main.supportFragmentManager.findFragmentByTag("show_alcho_preview") as DialogFragment?
             card?.view?.find<View>(R.id.open_tare_button)?.visibility == View.VISIBLE
+                && AppRun.texts(card!!.requireView()).let { it[2] == sold && it[6] == opened }   // name, sold, in stock, opened
         }
         card!!.requireView().find<View>(R.id.open_tare_button).performClick()
         card!!.dismiss()
@@ -127,10 +130,12 @@ class EgaisTest {
         assertEquals(false, shown(f, R.id.progressIndicator))
     }
 
-    /** Jobs 2 and 3: a keg of beer opened from its card: 2 kegs of 30 l go to the cloud and the screen closes. */
+    /** Jobs 2 and 3: the card shows the shift's sales; 2 kegs of 30 l opened from it go to the cloud and the screen closes. */
     @Test
     fun opensKegsOfBeer() {
-        val screen = openTare(egais(), "Пиво светлое разливное") as BeerOpenTareActivity
+        store.outcomes.add(CloudStore.Outcome().apply { id = 9001; ownerId = 101; posId = 402; goods = JsonParser.parseString("[{\"good\": {\"id\": 706}, \"cnt\": 3}]").asJsonArray })
+        store.sales.add(CloudStore.Sale().apply { id = 9002; outcomeId = 9001; posId = 402; shiftId = 501; type = "sale" })
+        val screen = openTare(egais(), "Пиво светлое разливное", opened = "0.0", sold = "3.0") as BeerOpenTareActivity
         screen.findViewById<View>(R.id.counterView)!!.find<View>(R.id.inc_button).performClick()
         idle(2_000)
         press(screen.findViewById(R.id.bottomActionButton)!!)
@@ -142,14 +147,14 @@ class EgaisTest {
     @Test
     fun opensBottlesByTheirMarks() {
         val f = egais()
-        val screen = openTare(f, "Вино красное сухое 0,75 л") as AlcoholOpenTareActivity
+        val screen = openTare(f, "Вино красное сухое 0,75 л", opened = "0.0", sold = "0.0") as AlcoholOpenTareActivity
         val marks = screen.findViewById<InputListView>(R.id.inputListView)!!
         for (mark in listOf("wine-1", "wine-2")) marks.lastField.textInputEditText.setText(mark)
         press(screen.findViewById(R.id.bottomActionButton)!!)
         app.waitFor("the screen closed") { screen.isFinishing }
         assertEquals(listOf(listOf("wine-1", "wine-2")), store.tareOpenings.map { it.qrCodes })
 
-        val again = openTare(f, "Вино красное сухое 0,75 л") as AlcoholOpenTareActivity
+        val again = openTare(f, "Вино красное сухое 0,75 л", opened = "2.0", sold = "0.0") as AlcoholOpenTareActivity
         again.findViewById<InputListView>(R.id.inputListView)!!.lastField.textInputEditText.setText("wine-2")
         press(again.findViewById(R.id.bottomActionButton)!!)
         app.waitFor("the refusal") { ShadowDialog.getLatestDialog()?.isShowing == true }
