@@ -58,6 +58,9 @@ public class CloudStore {
         /** the last service info (hw_info) the app sent, with the time it came in */
         public transient JsonObject hwInfo;
         public transient long hwInfoDate;
+        /** the EGAIS set-up the app sent for the POS */
+        public Boolean egaisEnabled;
+        public String egaisUrl, egaisFsrar;
     }
 
     public static class Unit {
@@ -203,6 +206,14 @@ public class CloudStore {
         public Long cardRrn;
     }
 
+    /** Alcohol tare opened on a POS in a shift: a count (of beer) or bottles by their marks. */
+    public static class TareOpening {
+        public long id, posId, shiftId, goodId, count;
+        public List<String> qrCodes = new ArrayList<>();
+        /** in microseconds since the epoch */
+        public long date;
+    }
+
     public static class Feedback { public JsonObject request; public long userId, date; }
 
     /** A signed-in client; a light session (after logout_light) only lets login_light through. */
@@ -222,6 +233,7 @@ public class CloudStore {
     public List<Outcome> outcomes = new ArrayList<>();
     /** payments and refunds of the outcomes, in the order they came */
     public List<Sale> sales = new ArrayList<>();
+    public List<TareOpening> tareOpenings = new ArrayList<>();
     public transient List<Feedback> feedback = new ArrayList<>();
     public transient Map<String, Session> sessions = new HashMap<>();
     private transient long lastId = 100000;

@@ -218,13 +218,38 @@ final class GoodsRoutes {
     }
 
     /**
-     * Whether the mark is known as sold: the answer is 200 for a mark in the store's sold marks
-     * (it can't be sold again, and may come back in a return), 404 for one never sold.
+     * Whether the mark is known as sold: the answer is 200 for a mark of a paid sale's position, or
+     * in the store's marks sold before (it can't be sold again, and may come back in a return),
+     * 404 for one never sold.
      */
     static JsonElement checkDataMatrix(Call c) {
         String dm = str(c.json(), "datamatrix");
         if (dm == null || dm.isEmpty()) throw new Fail(400, "Неверный запрос", "Код маркировки не указан");
-        if (!c.store.soldMarks.contains(dm)) throw new Fail(404, "Не найдено", "Код маркировки не продавался");
+        if (!c.store.soldMarks.contains(dm) && soldPositions(c.store, null, dm).isEmpty()) {
+            throw new Fail(404, "Не найдено", "Код маркировки не продавался");
+        }
         return ok("Код маркировки уже продан");
+    }
+
+    /**
+     * The positions (not all returned) of the paid sales, of a shift or any, that carry the mark
+     * (or, with none given, all of them).
+     */
+    static List<JsonObject> soldPositions(CloudStore store, Long shiftId, String mark) {
+        List<JsonObject> positions = new ArrayList<>();
+        for (CloudStore.Outcome o : store.outcomes) {
+            boolean paid = false;
+            for (CloudStore.Sale s : store.sales) {
+                paid |= s.outcomeId == o.id && s.type.equals("sale") && (shiftId == null || shiftId.equals(s.shiftId));
+            }
+            if (!paid) continue;
+            for (JsonElement e : o.goods) {
+                JsonObject p = e.getAsJsonObject();
+                float left = p.get("cnt").getAsFloat() - (p.has("return_cnt") ? p.get("return_cnt").getAsFloat() : 0);
+                JsonArray marks = p.has("qrcodes") && p.get("qrcodes").isJsonArray() ? p.getAsJsonArray("qrcodes") : new JsonArray();
+                if (left > 0 && (mark == null || marks.contains(new com.google.gson.JsonPrimitive(mark)))) positions.add(p);
+            }
+        }
+        return positions;
     }
 }
