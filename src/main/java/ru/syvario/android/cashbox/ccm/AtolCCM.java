@@ -346,8 +346,8 @@ public class AtolCCM extends AbstractCCM {
     }
 
     /**
-     * The sum is converted back to hundredths, and the cast truncates toward zero. If the query
-     * fails, the driver error code is returned in place of the sum.
+     * The sum is converted back to hundredths, rounded to the nearest. If the query fails, the
+     * driver error code is returned in place of the sum.
      */
     private int getPrinterSum() {
         drv.setParam(65587, 1);
@@ -359,7 +359,7 @@ public class AtolCCM extends AbstractCCM {
         }
 
         // For example, 1500.0 becomes 150000.
-        int sumIn = (int) (drv.getParamDouble(65613) * 100.0);
+        int sumIn = (int) Math.round(drv.getParamDouble(65613) * 100.0);
         return sumIn;
     }
 
