@@ -48,6 +48,7 @@ public class CloudServer {
         OutcomeRoutes.register(router);
         ClientsRoutes.register(router);
         CompositeRoutes.register(router);
+        EgaisRoutes.register(router);
     }
 
     /** Starts serving on 127.0.0.1 at the port; 0 takes any free port. */
