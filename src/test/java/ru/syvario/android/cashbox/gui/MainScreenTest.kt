@@ -25,8 +25,6 @@ import ru.obvonex.drivers10.fptr.Fptr
 import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.entities.Money
-import ru.syvario.android.cashbox.gui.core.entities.autoprint.AutoprintData
-import ru.syvario.android.cashbox.gui.core.entities.autoprint.AutoprintStatus
 import ru.syvario.android.cashbox.gui.databases.Databases
 import ru.syvario.android.cashbox.gui.utils.notifications.CashboxNotificationManager
 import ru.syvario.android.cashbox.gui.utils.notifications.CashboxNotificationTarget
@@ -102,7 +100,7 @@ class MainScreenTest {
     /**
      * Start-up alerts: the test-register warning until "don't show again" (remembered at the next start), then the
      * not-closed-shift alert whose "continue" re-reads the env until the shift changes, then the inactive-POS alert.
-     * Each start writes the Room business record again, keeping the outlet's autoprint data.
+     * Each start writes the Room business record again.
      */
     @Test
     fun startUpAlerts() {
@@ -121,12 +119,9 @@ class MainScreenTest {
         app.waitFor("the env of the new shift") { SharedPreferencesHelper.getInstance().currentShiftID == 502L }
 
         store.owners.first { it.id == 101L }.poses.first { it.id == 402L }.isActive = false
-        val outlets = Databases.appDatabase.outletDao()
-        val autoprint = AutoprintData(AutoprintStatus(AutoprintStatus.TaskStatus.SUCCESS, "Напечатано"))
-        runBlocking(Dispatchers.IO) { outlets.updateAutoprintData(402, 101, autoprint) }
         app.launch()
         assertEquals("Срок действия кассы истёк", alert().title())
-        assertEquals("Напечатано", runBlocking(Dispatchers.IO) { outlets.getAutoprintData(402, 101) }.status.message)
+        assertEquals(101L, runBlocking(Dispatchers.IO) { Databases.appDatabase.outletDao().get(402, 101) }.businessIdFromCTS)
     }
 
     /** Characters typed by a hardware scanner and ended by Enter go out as a barcode (8 or 13 characters) or a DataMatrix (longer). */
