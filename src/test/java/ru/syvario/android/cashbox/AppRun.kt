@@ -68,6 +68,8 @@ class AppRun : ExternalResource() {
         private set
 
     override fun before() {
+        // What an earlier test's background work posted after it ended belongs to that test's app, which is gone.
+        runCatching { ShadowLooper.idleMainLooper() }
         mainThreadCallbacks()
         System.setProperty("cashbox.local.port", localPort.toString())
         LocalService.port = localPort
