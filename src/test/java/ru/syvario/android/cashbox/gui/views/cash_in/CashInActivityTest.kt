@@ -31,7 +31,7 @@ class CashInActivityTest {
         app.waitFor("the shift's status") { !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown }
         val before = drawer()
         shift.requireView().findViewById<View>(R.id.cash_in_button)!!.performClick()
-        val cashIn = withActionBar(shift.requireActivity()) as CashInActivity
+        val cashIn = app.next(shift.requireActivity()) as CashInActivity
         assertTrue(AppRun.screen(cashIn), AppRun.screen(cashIn).contains("1300.00"))
         shadowOf(cashIn).clickMenuItem(R.id.ok_button)
         assertTrue(app.dialog(), app.dialog().contains(cashIn.getString(R.string.cash_in_sum_is_required)))
@@ -44,17 +44,5 @@ class CashInActivityTest {
         val op = app.cloud.store().cashOps.last()
         assertEquals(-4L, op.typeId)
         assertEquals(BigDecimal("150.00"), op.summ.setScale(2))
-    }
-
-    /**
-     * The screen the shift screen starts, as [AppRun.next] builds it, in an action-bar theme: it
-     * uses the action bar, and the manifest gives it no theme with one.
-     */
-    private fun withActionBar(from: android.app.Activity): android.app.Activity {
-        var intent: android.content.Intent? = null
-        app.waitFor("the screen started") { intent = shadowOf(from).nextStartedActivity; intent != null }
-        val controller = org.robolectric.Robolectric.buildActivity(Class.forName(intent!!.component!!.className).asSubclass(android.app.Activity::class.java), intent)
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_DarkActionBar)
-        return controller.setup().get()
     }
 }

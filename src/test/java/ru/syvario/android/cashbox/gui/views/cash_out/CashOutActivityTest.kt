@@ -29,7 +29,7 @@ class CashOutActivityTest {
         val shift = app.section(app.launch(), R.id.nav_shift, ShiftFragment::class.java)
         app.waitFor("the shift's status") { !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown }
         shift.requireView().findViewById<View>(R.id.cash_out_button)!!.performClick()
-        val cashOut = withActionBar(shift.requireActivity()) as CashOutActivity
+        val cashOut = app.next(shift.requireActivity()) as CashOutActivity
         cashOut.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.setText("120")
         shadowOf(cashOut).clickMenuItem(R.id.ok_button)
         assertTrue(app.dialog(), app.dialog().contains(cashOut.getString(R.string.error_expense_category_id_required)))
@@ -45,17 +45,5 @@ class CashOutActivityTest {
         val op = app.cloud.store().cashOps.last()
         assertEquals(1002L, op.typeId)
         assertEquals(BigDecimal("120.00"), op.summ.setScale(2))
-    }
-
-    /**
-     * The screen the shift screen starts, as [AppRun.next] builds it, in an action-bar theme: it
-     * uses the action bar, and the manifest gives it no theme with one.
-     */
-    private fun withActionBar(from: android.app.Activity): android.app.Activity {
-        var intent: android.content.Intent? = null
-        app.waitFor("the screen started") { intent = shadowOf(from).nextStartedActivity; intent != null }
-        val controller = org.robolectric.Robolectric.buildActivity(Class.forName(intent!!.component!!.className).asSubclass(android.app.Activity::class.java), intent)
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_DarkActionBar)
-        return controller.setup().get()
     }
 }

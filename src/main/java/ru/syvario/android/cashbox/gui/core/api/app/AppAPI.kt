@@ -1,8 +1,6 @@
 package ru.syvario.android.cashbox.gui.core.api.app
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.concurrent.TimeUnit
@@ -107,8 +105,6 @@ class AppAPI private constructor(
                 .addConverterFactory(MoshiConverterFactory.create(JsonHelpers.moshiCleanInstance).withNullSerialization().asLenient())
                 .baseUrl(domain)
                 .client(okHttpClientInstance)
-                // Callbacks come on the main thread, as Retrofit gives them on Android.
-                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
     }
 

@@ -2,8 +2,6 @@ package ru.syvario.android.cashbox.gui.core.api.subtotal
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Handler
-import android.os.Looper
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -88,8 +86,6 @@ class SubtotalAPI private constructor(context: Context) {
             .addConverterFactory(MoshiConverterFactory.create(JsonHelpers.moshiSubtotalInstance).withNullSerialization().asLenient())
             .baseUrl(baseUrl)
             .client(client)
-            // Callbacks come on the main thread, as Retrofit gives them on Android.
-            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
 
         pos = retrofit.create(POSService::class.java)
