@@ -241,6 +241,18 @@ class AppRun : ExternalResource() {
         return shown(main, CartFragment::class.java)
     }
 
+    /** The row of the list, laid out as on a screen, whose text shows the name, once there is one. */
+    fun laidOutRow(recycler: RecyclerView, name: String): View {
+        var row: View? = null
+        waitFor("a row with $name") {
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            recycler.layout(0, 0, 480, 4000)
+            row = (0 until recycler.childCount).map { recycler.getChildAt(it) }.firstOrNull { name in texts(it) }
+            row != null
+        }
+        return row!!
+    }
+
     /** The resumed fragment of [type] in the activity (or in a shown fragment), once there is one. */
     fun <T : Fragment> shown(activity: androidx.fragment.app.FragmentActivity, type: Class<T>): T {
         fun find(fm: FragmentManager): Fragment? = fm.fragments.firstOrNull { type.isInstance(it) && it.isResumed }

@@ -60,18 +60,6 @@ class GoodsListTest {
     private fun shown(id: Int) = list.requireView().find<View>(id).visibility == View.VISIBLE
     private fun count() = goods().adapter?.itemCount ?: 0
 
-    /** The row of the list whose text shows the good's name. */
-    private fun row(recycler: RecyclerView, name: String): View {
-        var row: View? = null
-        app.waitFor("a row with $name") {
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            recycler.layout(0, 0, 480, 4000)
-            row = (0 until recycler.childCount).map { recycler.getChildAt(it) }.firstOrNull { name in AppRun.texts(it) }
-            row != null
-        }
-        return row!!
-    }
-
     /** The toolbar's menu item, once the menu is made (on an animation frame). */
     private fun menu(id: Int): MenuItem {
         app.waitFor("the toolbar menu") { idle(20); main.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(id) != null }
@@ -87,9 +75,9 @@ class GoodsListTest {
     fun browsesTheGoodsAndFiltersThemByAGroup() {
         open()
         val groups = list.requireView().find<RecyclerView>(R.id.group_list_recycler_view)
-        row(groups, "Хлеб").find<View>(R.id.cardView).performClick()
+        app.laidOutRow(groups, "Хлеб").find<View>(R.id.cardView).performClick()
         app.waitFor("the bread group") { count() == 1 }
-        row(groups, "Хлеб").find<View>(R.id.cardView).performClick()
+        app.laidOutRow(groups, "Хлеб").find<View>(R.id.cardView).performClick()
         app.waitFor("all goods again") { count() == owner.goods.size }
     }
 
@@ -103,14 +91,14 @@ class GoodsListTest {
         assertEquals(owner.goods.size, count())
         idle(300)
         app.waitFor("the milk") { count() == 1 }
-        row(goods(), "Молоко 3,2% 1 л")
+        app.laidOutRow(goods(), "Молоко 3,2% 1 л")
     }
 
     /** Job 3: a long press marks a good favourite in the cloud; the favourites menu shows the favourites only. */
     @Test
     fun marksAFavouriteAndShowsTheFavourites() {
         open()
-        row(goods(), "Хлеб бородинский").performLongClick()
+        app.laidOutRow(goods(), "Хлеб бородинский").performLongClick()
         app.waitFor("the favourite selector") { main.supportFragmentManager.findFragmentByTag("add_favorite_good_selector") != null }
         val selector = main.supportFragmentManager.findFragmentByTag("add_favorite_good_selector") as DialogFragment
         selector.requireView().find<View>(R.id.add_to_favorite).performClick()
@@ -161,7 +149,7 @@ class GoodsListTest {
         select(R.id.action_show_price_selector)
         app.waitFor("the price sheet") { main.supportFragmentManager.findFragmentByTag("price_selector")?.view != null }
         val sheet = main.supportFragmentManager.findFragmentByTag("price_selector")!!
-        row(sheet.requireView().find<RecyclerView>(R.id.recycler_view), "Оптовая").performClick()
+        app.laidOutRow(sheet.requireView().find<RecyclerView>(R.id.recycler_view), "Оптовая").performClick()
         app.waitFor("the wholesale price list") { SharedPreferencesHelper.getInstance().currentPriceID == 602L }
     }
 
@@ -169,7 +157,7 @@ class GoodsListTest {
     @Test
     fun addsATappedGoodAndCountsItInThePreview() {
         open()
-        row(goods(), "Хлеб бородинский").performClick()
+        app.laidOutRow(goods(), "Хлеб бородинский").performClick()
         val sale = list.presenter.saleShowcase
         app.waitFor("the bread in the sale") { sale.lastPosition?.good?.id == 701L }
         val counter = list.requireView().find<View>(R.id.counter_view)
@@ -209,7 +197,7 @@ class GoodsListTest {
         app.cloud.store().soldMarks.add(TOBACCO + "ADI8abcd")
         val sale = list.presenter.saleShowcase
         for (mark in listOf(TOBACCO + "ACbo" + "abcd", TOBACCO + "ADI8abcd")) {
-            row(goods(), "Сигареты «Пример»").performClick()
+            app.laidOutRow(goods(), "Сигареты «Пример»").performClick()
             app.waitFor("the mark dialog") { (ShadowDialog.getLatestDialog() as? ScanMarkDialog)?.isShowing == true }
             val dialog = ShadowDialog.getLatestDialog() as ScanMarkDialog
             main.sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER).putExtra("dataMatrix", mark))
@@ -227,7 +215,7 @@ class GoodsListTest {
     @Test
     fun addsAndRemovesStrongAlcoholByItsMarks() {
         open()
-        row(goods(), "Вино красное сухое 0,75 л").performClick()
+        app.laidOutRow(goods(), "Вино красное сухое 0,75 л").performClick()
         typeMarks("mark-1", "mark-2")
         val sale = list.presenter.saleShowcase
         app.waitFor("two bottles") { sale.lastPosition?.count == 2f && sale.lastPosition!!.qrCodes.size == 2 }
@@ -270,13 +258,13 @@ class GoodsListTest {
     @Test
     fun addsASuggestedGood() {
         open()
-        row(goods(), "Хлеб бородинский").performClick()
+        app.laidOutRow(goods(), "Хлеб бородинский").performClick()
         val fab = list.requireView().find<View>(R.id.fab_suggestions_button)
         app.waitFor("the suggestions button") { fab.visibility == View.VISIBLE }
         fab.performClick()
         app.waitFor("the suggestions") { main.supportFragmentManager.findFragmentByTag("good_selector")?.view != null }
         val sheet = main.supportFragmentManager.findFragmentByTag("good_selector")!!
-        row(sheet.requireView().find<RecyclerView>(R.id.recycler_view), "Молоко 3,2% 1 л").performClick()
+        app.laidOutRow(sheet.requireView().find<RecyclerView>(R.id.recycler_view), "Молоко 3,2% 1 л").performClick()
         app.waitFor("the milk in the sale") { list.presenter.saleShowcase.lastPosition?.good?.id == 702L }
     }
 

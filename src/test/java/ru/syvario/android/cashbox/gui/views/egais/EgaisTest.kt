@@ -70,21 +70,9 @@ class EgaisTest {
 
     private fun shown(f: EgaisFragment, id: Int) = f.requireView().find<View>(id).visibility == View.VISIBLE
 
-    /** The row of the list whose text shows the name. */
-    private fun row(recycler: RecyclerView, name: String): View {
-        var row: View? = null
-        app.waitFor("a row with $name") {
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            recycler.layout(0, 0, 480, 4000)
-            row = (0 until recycler.childCount).map { recycler.getChildAt(it) }.firstOrNull { name in AppRun.texts(it) }
-            row != null
-        }
-        return row!!
-    }
-
     /** The good's card from the EGAIS list, once the cloud's counts came; its "open tare" starts the tare screen. */
     private fun openTare(f: EgaisFragment, name: String, opened: String, sold: String): Activity {
-        row(goods(f), name).performClick()
+        app.laidOutRow(goods(f), name).performClick()
         var card: DialogFragment? = null
         app.waitFor("the open tare button and the shift's $opened opened, $sold sold") {
             idle(20)
@@ -105,7 +93,7 @@ class EgaisTest {
         val f = egais()
         main.sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER).putExtra("barcode", "4600000000053"))
         app.waitFor("the wine") { goods(f).adapter?.itemCount == 1 }
-        row(goods(f), "Вино красное сухое 0,75 л")
+        app.laidOutRow(goods(f), "Вино красное сухое 0,75 л")
         var search: SearchView? = null
         app.waitFor("the toolbar's search") {
             idle(20)
@@ -114,7 +102,7 @@ class EgaisTest {
         }
         search!!.setQuery("Пиво", true)
         app.waitFor("the beer") { goods(f).adapter?.itemCount == 1 }
-        row(goods(f), "Пиво светлое разливное")
+        app.laidOutRow(goods(f), "Пиво светлое разливное")
     }
 
     /** Job 1, the other screens: nothing found shows the empty screen; a refused request shows the error and stops the loader. */
