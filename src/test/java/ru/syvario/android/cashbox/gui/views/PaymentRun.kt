@@ -136,3 +136,11 @@ fun registerShiftOpenedHoursAgo(hours: Int) {
     type.getDeclaredField("shiftOpened").apply { isAccessible = true }.setBoolean(null, true)
     type.getDeclaredField("shiftStart").apply { isAccessible = true }.setLong(null, System.currentTimeMillis() - hours * 3_600_000L)
 }
+
+/** One more payment of the document [o] in the open shift 501: cash, card (with its acquiring [rrn]) or bonuses. */
+fun CloudStore.payment(o: CloudStore.Outcome, cash: String = "0", card: String = "0", bonus: String = "0", rrn: Long? = null) {
+    sales.add(CloudStore.Sale().also {
+        it.id = nextId(); it.outcomeId = o.id; it.posId = 402; it.userId = 1; it.shiftId = 501; it.type = "sale"; it.date = o.date
+        it.cash = BigDecimal(cash); it.card = BigDecimal(card); it.bonus = BigDecimal(bonus); it.cardRrn = rrn; it.uid = "pay-${it.id}"
+    })
+}

@@ -118,7 +118,7 @@ class OutcomeReturnActivity : BaseActivity(), OutcomeReturnListAdapter.OnGoodInt
                 mode = ScanDialogParameter.REFUND_ADD,
                 checkDataMatrix = preferencesHelper.checkMarkUnique,
                 listener = { markCode ->
-                    markCode?.let { presenter.addGoodForReturn(index, it) }
+                    presenter.addGoodForReturn(index, markCode)
                 }
             )
             scanMarkDialog.show()
@@ -139,7 +139,7 @@ class OutcomeReturnActivity : BaseActivity(), OutcomeReturnListAdapter.OnGoodInt
                     mode = ScanDialogParameter.REFUND_DELETE,
                     checkDataMatrix = preferencesHelper.checkMarkUnique,
                     listener = { markCode ->
-                        markCode?.let { presenter.delGoodFromReturn(index, it) }
+                        presenter.delGoodFromReturn(index, markCode)
                     }
                 )
                 scanMarkDialog.show()

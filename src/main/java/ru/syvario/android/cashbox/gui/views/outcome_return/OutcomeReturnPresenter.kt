@@ -63,9 +63,10 @@ class OutcomeReturnPresenter(posID: Long, private val outcomeResponse: OutcomeRe
     }
 
     /**
-     * Overload for marked goods: the given mark is added together with the position.
+     * Overload for marked goods: the given mark is added together with the position; without one
+     * (a lost or damaged mark) the position is recorded as having a damaged mark.
      */
-    fun addGoodForReturn(positionIndex: Int, goodMark: GoodMark){
+    fun addGoodForReturn(positionIndex: Int, goodMark: GoodMark?){
         val position : ReturnPosition = returnCreateRequest.getPositionByIndex(positionIndex)
         returnCreateRequest.addPosition(position, goodMark)
         view?.refreshGoodsList()
@@ -79,7 +80,7 @@ class OutcomeReturnPresenter(posID: Long, private val outcomeResponse: OutcomeRe
         calcReturnSum()
     }
 
-    fun delGoodFromReturn(positionIndex: Int, goodMark: GoodMark){
+    fun delGoodFromReturn(positionIndex: Int, goodMark: GoodMark?){
         val position : ReturnPosition = returnCreateRequest.getPositionByIndex(positionIndex)
         returnCreateRequest.delPosition(position, goodMark)
         view?.refreshGoodsList()

@@ -5,7 +5,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import android.content.Intent
 import com.google.gson.JsonArray
+import android.content.DialogInterface
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.robolectric.shadows.ShadowDialog
 import ru.syvario.android.cashbox.gui.dialogs.scan_mark_dialog.ScanMarkDialog
 import ru.syvario.android.cashbox.gui.views.row
@@ -64,5 +67,48 @@ class OutcomeReturnActivityTest {
         app.waitFor("the mark dialog") { (ShadowDialog.getLatestDialog() as? ScanMarkDialog)?.isShowing == true }
         screen.sendBroadcast(Intent("ru.syvario.cashbox.broadcasts.barcode_listener").putExtra("dataMatrix", mark))
         app.waitFor("the marked good in the return") { screen.requireViewById<TextView>(R.id.amount_label).text.toString() == "190.00" }
+    }
+
+    /**
+     * A marked good whose mark is lost or damaged goes in the return by the dialog's lost-mark
+     * choice (the register can't print a mark again, so that choice is not offered), and leaves it
+     * without a scan.
+     */
+    @Test
+    fun aGoodWithALostMarkIsReturnedAsDamaged() {
+        val marks = JsonArray().apply { add("04600000000046ABCDEFGADI8abcd"); add("04600000000046ABCDEFHADI8abcd") }
+        app.cloud.store().document(tobacco to 2f, cash = "380.00").goods[0].asJsonObject.add("qrcodes", marks)
+        app.signIn()
+        val screen = app.returnOfFirstSale(app.launch() as MainActivity) as OutcomeReturnActivity
+        val amount = screen.requireViewById<TextView>(R.id.amount_label)
+        row(screen.requireViewById(R.id.goods_list_recycler_view), 0).requireViewById<View>(R.id.plusCountButton).performClick()
+        app.waitFor("the mark dialog") { (ShadowDialog.getLatestDialog() as? ScanMarkDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(View.GONE, dialog.requireViewById<View>(R.id.print_damaged_mark_button).visibility)
+        dialog.requireViewById<View>(R.id.damaged_mark_button).performClick()
+        assertEquals("190.00", amount.text.toString())
+        row(screen.requireViewById(R.id.goods_list_recycler_view), 0).requireViewById<View>(R.id.minusCountButton).performClick()
+        assertSame(dialog, ShadowDialog.getLatestDialog())
+        assertEquals("0.00", amount.text.toString())
+    }
+
+    /** With goods of several taxation types only the whole sale is returned: the note's action picks all goods. */
+    @Test
+    fun withSeveralTaxationTypesOnlyAFullReturnGoesOn() {
+        app.cloud.store().document(bread to 1f, milk.copy(taxationSrcRaw = 2) to 1f, cash = "144.80")
+        app.signIn()
+        val screen = app.returnOfFirstSale(app.launch() as MainActivity) as OutcomeReturnActivity
+        val note = screen.getString(R.string.go_payment_return_error_check_taxation)
+        app.waitFor("the note") { AppRun.dialogTexts().contains(note) }
+        val first = ShadowDialog.getLatestDialog()
+        AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
+        row(screen.requireViewById(R.id.goods_list_recycler_view), 0).requireViewById<View>(R.id.plusCountButton).performClick()
+        release(screen.requireViewById(R.id.bottomActionButton))
+        assertNotSame(first, ShadowDialog.getLatestDialog())
+        assertTrue(AppRun.dialogTexts().contains(note))
+        AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("144.80", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
+        release(screen.requireViewById(R.id.bottomActionButton))
+        assertEquals(ReturnPaymentActivity::class.java, app.next(screen).javaClass)
     }
 }
