@@ -99,13 +99,13 @@ class OutcomeReturnActivityTest {
         app.signIn()
         val screen = app.returnOfFirstSale(app.launch() as MainActivity) as OutcomeReturnActivity
         val note = screen.getString(R.string.go_payment_return_error_check_taxation)
-        app.waitFor("the note") { AppRun.dialogTexts().contains(note) }
+        app.waitFor("the note") { note in app.dialog() }
         val first = ShadowDialog.getLatestDialog()
         AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
         row(screen.requireViewById(R.id.goods_list_recycler_view), 0).requireViewById<View>(R.id.plusCountButton).performClick()
         release(screen.requireViewById(R.id.bottomActionButton))
         assertNotSame(first, ShadowDialog.getLatestDialog())
-        assertTrue(AppRun.dialogTexts().contains(note))
+        assertTrue(note in app.dialog())
         AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
         assertEquals("144.80", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
         release(screen.requireViewById(R.id.bottomActionButton))

@@ -153,8 +153,8 @@ class ReturnPaymentActivityTest {
         assertEquals("100.00", screen.requireViewById<EditText>(R.id.edittext_card_input).text.toString())
         screen.requireViewById<View>(R.id.make_return_button).performClick()
         val failed = screen.getString(R.string.acquiring_card_return_part_failure)
-        app.waitFor("the card part that failed") { AppRun.dialogTexts().any { failed in it } }
-        assertTrue(AppRun.dialogTexts().any { "Не удалось вернуть: 60.00" in it && "100000000999" in it })
+        app.waitFor("the card part that failed") { failed in app.dialog() }
+        assertTrue(app.dialog().let { "Не удалось вернуть: 60.00" in it && "100000000999" in it })
         assertEquals(0, terminal.batchSize())
         AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
         val sum = screen.requireViewById<TextView>(R.id.return_progress_return_sum)
