@@ -94,6 +94,8 @@ public class CloudStore {
         public List<Component> compositeDetails = new ArrayList<>();
         /** the template a composite good was made from */
         public Long baseId;
+        /** where its taxation system comes from: 1 the legal entity's first, 2 its second */
+        public Integer taxationSource;
     }
 
     public static class Threshold { public int percent; public BigDecimal sumFrom; }

@@ -83,6 +83,7 @@ final class GoodsRoutes {
         if (g.markedGroupId != null) o.addProperty("marked_group_id", g.markedGroupId);
         if (g.minPrice != null) o.addProperty("min_price", g.minPrice.toPlainString());
         if (g.maxPrice != null) o.addProperty("max_price", g.maxPrice.toPlainString());
+        if (g.taxationSource != null) o.addProperty("taxation_source", g.taxationSource);
         Unit u = unit(owner, g.unitId);
         if (u != null) {
             o.addProperty("unit_id", u.id);

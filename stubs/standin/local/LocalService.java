@@ -4,13 +4,15 @@
  * register, scale and acquiring call to the activity's own public Java methods, found by name and
  * signature as JNI finds them (ccmSale, ccmXReport, getCCMInfo, scaleShtrihGetWeigth, ...); keeps
  * the settings (ccm/*, egais/*, scale/* keys) in a file under getAppDataPath(); inits the register
- * of the saved type at start; and keeps the state of the goods references update. With no register
+ * of the saved type at start; and updates the goods references from the cloud, keeping the update's state. With no register
  * enabled it answers as the native side's test driver ("TestCRM"), which prints nothing.
  * It listens on 127.0.0.1 only; all calls run one at a time on one thread.
  */
 package standin.local;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.gson.JsonElement;
@@ -23,14 +25,19 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import ru.syvario.android.cashbox.gui.R;
+import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -55,7 +62,7 @@ public final class LocalService {
     private String driver;              // register driver of the saved type; null: the test driver
     private boolean ready;              // the register was inited
     private int testDocNum;             // the test driver's document numbers
-    private Integer referencesStatus;   // references update: null never ran, 1 updating, 2 updated
+    private Integer referencesStatus;   // references update: null never ran, 1 updating, 2 updated, 3 failed
     private String referencesDescription = "";
 
     public static synchronized void start(Activity activity) throws Exception {
@@ -268,12 +275,34 @@ public final class LocalService {
         if (!Integer.valueOf(1).equals(referencesStatus)) {
             referencesStatus = 1;
             referencesDescription = "Идёт обновление справочников";
-            executor.schedule(() -> {
-                referencesStatus = 2;
-                referencesDescription = "Справочники обновлены";
-            }, 6, TimeUnit.SECONDS);   // longer than one 4 s status poll of the app, as a real update takes
+            executor.schedule(this::downloadReferences, 6, TimeUnit.SECONDS);   // longer than one 4 s status poll of the app, as a real update takes
         }
         return "{}";
+    }
+
+    /**
+     * The update itself: the goods of the business signed in to, from the cloud with the GUI's session (its
+     * server host, cookie and business settings). An error answer, or none, fails the update (code 3);
+     * with no one signed in there is nothing to download.
+     */
+    private void downloadReferences() {
+        SharedPreferences api = activity.getSharedPreferences(activity.getString(R.string.subtotalapi_sharedpreference), Context.MODE_PRIVATE);
+        String host = api.getString("ru.syvario.android.cashbox.common.server_host", null);
+        String owner = activity.getSharedPreferences(SharedPreferencesHelper.STORAGE, Context.MODE_PRIVATE).getString("ru.syvario.android.cashbox.gui.ownerID", null);
+        String error = null;
+        if (host != null && owner != null) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL((host.contains("://") ? host : "https://" + host).replaceAll("/+$", "")
+                        + "/" + owner + "/data/store_goods.php?good_type=all").openConnection();
+                c.setRequestProperty("Cookie", api.getString("ru.syvario.android.cashbox.common.cookie", ""));
+                if (c.getResponseCode() / 100 != 2) error = "сервер ответил " + c.getResponseCode();
+                c.disconnect();
+            } catch (IOException e) {
+                error = "нет связи с сервером";
+            }
+        }
+        referencesStatus = error == null ? 2 : 3;
+        referencesDescription = error == null ? "Справочники обновлены" : "Ошибка обновления справочников: " + error;
     }
 
     private static int amount(String body) {

@@ -32,6 +32,14 @@ import ru.syvario.android.cashbox.gui.core.entities.Unit as GoodUnit
 import ru.syvario.android.cashbox.gui.dialogs.scan_mark_dialog.ScanMarkDialog
 import ru.syvario.android.cashbox.gui.ui.InputListView
 import ru.syvario.android.cashbox.gui.views.ScanMarkFullScreenFragment
+import android.content.DialogInterface
+import android.hardware.usb.UsbManager
+import org.robolectric.annotation.Config
+import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
+import ru.syvario.android.cashbox.gui.core.api.app.requests.AppSetting
+import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
+import ru.syvario.android.cashbox.gui.views.composite_good_editor.CompositeGoodEditorFragment
+import standin.devices.ShtrihScaleDevice
 
 @RunWith(RobolectricTestRunner::class)
 class GoodsListTest {
@@ -41,10 +49,17 @@ class GoodsListTest {
     private lateinit var list: GoodsListFragment
     private val owner get() = app.cloud.store().owner(101L)!!
 
-    /** Signs in, starts the app and waits for the cashbox section's goods list to load. */
-    private fun open(loaded: Boolean = true) {
+    /**
+     * Signs in, starts the app and waits for the cashbox section's goods list to load; [settings]
+     * are first saved to the local service as its settings screens save them, taken at the next start.
+     */
+    private fun open(loaded: Boolean = true, settings: Map<String, Any>? = null) {
         app.signIn()
         main = app.launch() as MainActivity
+        if (settings != null) {
+            AppAPI.getInstance().scales.setSettings(AppSetting("set_value", settings)).execute()
+            main = app.launch() as MainActivity
+        }
         app.waitFor("the goods list") {
             val cashbox = main.supportFragmentManager.fragments.filterIsInstance<CashboxFragment>().firstOrNull()
             cashbox?.childFragmentManager?.fragments?.filterIsInstance<GoodsListFragment>()?.firstOrNull()
@@ -266,6 +281,76 @@ class GoodsListTest {
         val sheet = main.supportFragmentManager.findFragmentByTag("good_selector")!!
         app.laidOutRow(sheet.requireView().find<RecyclerView>(R.id.recycler_view), "Молоко 3,2% 1 л").performClick()
         app.waitFor("the milk in the sale") { list.presenter.saleShowcase.lastPosition?.good?.id == 702L }
+    }
+
+    /** Job 6, scales on: a tapped weighed good takes its weight from the Shtrih scale through the local service. */
+    @Test
+    fun weighsAScalableGoodOnTheScale() {
+        val scale = ShtrihScaleDevice("/dev/bus/usb/001/002").apply { grams = 1250 }
+        shadowOf(app.context.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(scale.usbDevice, true)
+        open(settings = mapOf("scale/enabled" to true))
+        app.laidOutRow(goods(), "Яблоки Гала").performClick()
+        app.waitFor("the weighed apples") { list.presenter.saleShowcase.lastPosition?.count == 1.25f }
+    }
+
+    /**
+     * Job 6, landscape: the top sheet asks for the count, which reaches the cart beside the list;
+     * opened again it shows the count, and cancelled (a touch below it) it goes with its own dismiss handling.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    fun asksTheCountInTheTopSheetInLandscape() {
+        open()
+        fun sheet(): DialogFragment {
+            app.laidOutRow(goods(), "Хлеб бородинский").performClick()
+            app.waitFor("the count sheet") { main.supportFragmentManager.findFragmentByTag("good_add")?.view != null }
+            return main.supportFragmentManager.findFragmentByTag("good_add") as DialogFragment
+        }
+        var sheet = sheet()
+        sheet.requireView().find<TextView>(R.id.count_edit_text).text = "3"
+        sheet.requireView().find<View>(R.id.button_apply).performClick()
+        val cart = list.requireParentFragment().childFragmentManager.fragments.filterIsInstance<CartFragment>().single()
+        app.waitFor("three loaves in the cart") {
+            list.presenter.saleShowcase.lastPosition?.count == 3f && cart.requireView().find<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 1
+        }
+        sheet = sheet()
+        assertEquals("3", sheet.requireView().find<TextView>(R.id.count_edit_text).text.toString())
+        idle(1000)
+        sheet.dialog!!.cancel()
+        app.waitFor("the sheet gone") { main.supportFragmentManager.findFragmentByTag("good_add") == null }
+        assertEquals(3f, list.presenter.saleShowcase.lastPosition!!.count)
+    }
+
+    /** Job 6, mixed taxation: a good of the legal entity's other taxation system is added after a note. */
+    @Test
+    fun notesAGoodOfAnotherTaxationBeforeAddingIt() {
+        open()
+        app.laidOutRow(goods(), "Хлеб бородинский").performClick()
+        app.laidOutRow(goods(), "Заточка ножей").performClick()
+        app.waitFor("the note") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(AppRun.dialogTexts().contains(main.getString(R.string.note_adding_good_check_taxation)))
+        assertEquals(listOf(701L), list.presenter.saleShowcase.positions.map { it.good.id })
+        AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
+        app.waitFor("the service in the sale") { list.presenter.saleShowcase.lastPosition?.good?.id == 709L }
+    }
+
+    /** Job 6, composite: a tapped composite template opens the composite editor with its components. */
+    @Test
+    fun opensACompositeGoodInTheEditor() {
+        open()
+        app.laidOutRow(goods(), "Набор «Завтрак»").performClick()
+        val editor = app.shown(main, CompositeGoodEditorFragment::class.java)
+        assertEquals(2, editor.requireView().find<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        assertTrue(list.presenter.saleShowcase.positions.isEmpty())
+    }
+
+    /** Jobs 1 and 5, the error: a forced update that the cloud refuses (the session is over) ends on the update error screen. */
+    @Test
+    fun showsTheUpdateErrorWhenTheCloudRefusesTheUpdate() {
+        open()
+        synchronized(app.cloud.store()) { app.cloud.store().sessions.clear() }
+        select(R.id.action_references_force_update)
+        app.waitFor("the update error", 20_000) { shown(R.id.error_update) }
     }
 
     companion object {
