@@ -168,7 +168,7 @@ class GoodsListTest {
         app.waitFor("the wholesale price list") { SharedPreferencesHelper.getInstance().currentPriceID == 602L }
     }
 
-    /** Job 6: a tapped good goes to the sale; the preview shows it and its +/- change the count. */
+    /** Job 6: a tapped good goes to the sale; the preview shows it, its +/- and a typed count change the count, and it opens the cart. */
     @Test
     fun addsATappedGoodAndCountsItInThePreview() {
         open()
@@ -181,6 +181,11 @@ class GoodsListTest {
         assertEquals("Хлеб бородинский", list.requireView().find<TextView>(R.id.last_good_name).text.toString())
         counter.find<View>(R.id.dec_button).performClick()
         app.waitFor("one loaf") { sale.lastPosition!!.count == 1f }
+        counter.find<TextView>(R.id.count_edit_text).text = "5"
+        idle(1400)
+        app.waitFor("five loaves") { sale.lastPosition!!.count == 5f }
+        list.requireView().find<View>(R.id.to_calc_button).performClick()
+        app.shown(main, CartFragment::class.java)
     }
 
     /** Job 7, found elsewhere: a barcode only another business has opens a note, then the good creator with its name and unit. */

@@ -1,10 +1,12 @@
 package ru.syvario.android.cashbox.gui.core.entities.outcome
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.syvario.android.cashbox.gui.core.entities.Good
+import ru.syvario.android.cashbox.gui.core.entities.GoodMark
 import ru.syvario.android.cashbox.gui.core.entities.GoodsCountType
 import ru.syvario.android.cashbox.gui.core.entities.Money
 import ru.syvario.android.cashbox.gui.core.entities.Unit
@@ -26,5 +28,16 @@ class SaleShowcaseTest {
         showcase.decGood(line).decGood(line)
         assertEquals(Money(150), showcase.totalPrice)
         assertEquals(2, showcase.positions.size)
+    }
+
+    /** A mark already in the sale is refused without raising its position's count. */
+    @Test
+    fun aMarkAlreadyInTheSaleLeavesTheCountAlone() {
+        val showcase = SaleShowcase()
+        val cigarettes = Good(id = 4, price = Money(190), markedGroupId = "tobacco")
+        val mark = GoodMark.parseDataMatrix("04600000000046" + "ABCDEFG" + "ADI8" + "abcd")
+        showcase.createMarkedPosition(cigarettes, mark)
+        assertThrows(IllegalStateException::class.java) { showcase.createMarkedPosition(cigarettes, mark) }
+        assertEquals(1f, showcase.positions.single().count)
     }
 }
