@@ -89,6 +89,14 @@ final class ShiftRoutes {
         long posId = number(c.json(), "id");
         if (CloudStore.pos(c.owner, posId) == null) throw new Fail(404, "Не найдено", "Точка продаж " + posId + " не найдена");
         if (c.store.openShift(posId) != null) throw new Fail(409, "Смена уже открыта", "На точке продаж " + posId + " уже открыта смена");
+        Shift s = newShift(c, posId);
+        JsonObject o = ok("Смена " + s.id + " открыта");
+        o.addProperty("id", s.id);
+        return o;
+    }
+
+    /** A new shift of the session's user on the POS (which has none open), starting with the cash the last shift left. */
+    private static Shift newShift(Call c, long posId) {
         Shift last = null;
         for (Shift s : c.store.shifts) if (s.posId == posId && (last == null || s.closedDate > last.closedDate)) last = s;
         Shift s = new Shift();
@@ -98,9 +106,7 @@ final class ShiftRoutes {
         s.openedDate = CloudStore.now();
         if (last != null) s.cashStart = cash(c.store, last);
         c.store.shifts.add(s);
-        JsonObject o = ok("Смена " + s.id + " открыта");
-        o.addProperty("id", s.id);
-        return o;
+        return s;
     }
 
     /** ShiftStatusResponse {id, opened_date, cash_val, cash_start} of the shift ?id=, else of the session's POS's open shift. */
@@ -140,12 +146,15 @@ final class ShiftRoutes {
         if (finop == null) throw new Fail(400, "Неверный запрос", "Нет операции finop");
         CashOp op = new CashOp();
         op.posId = number(finop, "pos_id");
-        op.shiftId = number(finop, "shift_id");
         op.typeId = number(finop, "type_id");
-        Shift s = c.store.shift(op.shiftId);
+        String sid = Router.str(finop, "shift_id");
+        Shift s = sid != null ? c.store.shift(number(finop, "shift_id")) : c.store.openShift(op.posId);
+        // After a close the app's env has no shift until the next one opens: the first operation opens it, as the register's shift opens
+        if (sid == null && s == null && CloudStore.pos(c.owner, op.posId) != null) s = newShift(c, op.posId);
         if (CloudStore.pos(c.owner, op.posId) == null || s == null || s.posId != op.posId) {
-            throw new Fail(404, "Смена не найдена", "Смена " + op.shiftId + " на точке продаж " + op.posId + " не найдена");
+            throw new Fail(404, "Смена не найдена", "Смена " + sid + " на точке продаж " + op.posId + " не найдена");
         }
+        op.shiftId = s.id;
         if (s.closedDate != null) throw new Fail(409, "Смена закрыта", "Смена " + s.id + " уже закрыта");
         if (op.typeId != CASH_IN && category(c.owner, op.typeId) == null) {
             throw new Fail(400, "Неверный запрос", "Категория расхода " + op.typeId + " не найдена");

@@ -33,6 +33,7 @@ public class Fptr implements IFptr {
     private static final Map<Integer, Object> deviceSettings = new HashMap<>();
     private static Receipt receipt;
     private static Object cashier;   // the cashier registered by operatorLogin (tag 1021)
+    private static int xReports;     // X reports printed
 
     private static class Receipt {
         final boolean refund;
@@ -270,7 +271,10 @@ public class Fptr implements IFptr {
         if (offline()) return -1;
         if (receipt != null) return fail(3, "Чек уже открыт");
         long type = inInt(REPORT_TYPE);
-        if (type == 1) return ok();
+        if (type == 1) {
+            xReports++;
+            return ok();
+        }
         if (type != 0) return fail(7, "Неверный тип отчёта");
         if (!shiftOpened) return fail(8, "Смена закрыта - операция невозможна");
         shiftOpened = false;
@@ -300,6 +304,11 @@ public class Fptr implements IFptr {
     /** The cashier the register prints on its documents: the one registered last by operatorLogin. */
     public static Object cashier() {
         return cashier;
+    }
+
+    /** The X reports the register has printed. */
+    public static int xReports() {
+        return xReports;
     }
 
     @Override

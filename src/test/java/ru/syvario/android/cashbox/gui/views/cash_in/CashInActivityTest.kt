@@ -1,9 +1,13 @@
 package ru.syvario.android.cashbox.gui.views.cash_in
 
 import android.view.View
+import android.widget.Button
+import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -13,7 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.MainActivity
 import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.dialogs.ShiftExpiredDialog
+import ru.syvario.android.cashbox.gui.views.registerShiftOpenedHoursAgo
 import ru.syvario.android.cashbox.gui.views.shift.ShiftFragment
+import ru.syvario.android.cashbox.gui.views.shownFragment
 import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +51,30 @@ class CashInActivityTest {
         val op = app.cloud.store().cashOps.last()
         assertEquals(-4L, op.typeId)
         assertEquals(BigDecimal("150.00"), op.summ.setScale(2))
+    }
+
+    /** With the register's shift over 24 hours the cash-in offers to close it; once closed (register and cloud), the cash-in goes into the next shift. */
+    @Test
+    fun anExpiredShiftIsClosedFromItsDialogAndTheCashInSavedInTheNextShift() {
+        app.saveAtolRegister()
+        app.signIn()
+        registerShiftOpenedHoursAgo(25)
+        val shift = app.section(app.launch(), R.id.nav_shift, ShiftFragment::class.java)
+        app.waitFor("the shift's status") {
+            !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown &&
+                shift.requireView().findViewById<TextView>(R.id.shift_opened_date_label)!!.text.isNotEmpty()
+        }
+        shift.requireView().findViewById<View>(R.id.cash_in_button)!!.performClick()
+        val cashIn = app.next(shift.requireActivity()) as CashInActivity
+        cashIn.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.setText("150")
+        shadowOf(cashIn).clickMenuItem(R.id.ok_button)
+        app.shownFragment(cashIn, ShiftExpiredDialog::class.java).requireView().requireViewById<Button>(R.id.button_close_shift).performClick()
+
+        app.waitFor("the cash-in saved", 20_000) { cashIn.isFinishing }
+        assertNotNull(app.cloud.store().shift(501).closedDate)
+        val op = app.cloud.store().cashOps.last()
+        assertNotEquals(501L, op.shiftId)
+        assertEquals(BigDecimal("150.00"), op.summ.setScale(2))
+        assertEquals(true, (app.launcher as MainActivity).ccmIsDayOpened())
     }
 }

@@ -2,6 +2,7 @@ package ru.syvario.android.cashbox.gui.views.cash_out
 
 import android.view.View
 import android.widget.Spinner
+import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +15,11 @@ import org.robolectric.shadows.ShadowDialog
 import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.MainActivity
+import ru.syvario.android.cashbox.gui.dialogs.ShiftExpiredDialog
+import ru.syvario.android.cashbox.gui.views.registerShiftOpenedHoursAgo
 import ru.syvario.android.cashbox.gui.views.shift.ShiftFragment
+import ru.syvario.android.cashbox.gui.views.shownFragment
 import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +50,28 @@ class CashOutActivityTest {
         val op = app.cloud.store().cashOps.last()
         assertEquals(1002L, op.typeId)
         assertEquals(BigDecimal("120.00"), op.summ.setScale(2))
+    }
+
+    /** With the register's shift over 24 hours the cash-out is not printed nor saved: it offers to close the shift. */
+    @Test
+    fun anExpiredShiftStopsTheCashOutWithItsDialog() {
+        app.saveAtolRegister()
+        app.signIn()
+        registerShiftOpenedHoursAgo(25)
+        val shift = app.section(app.launch(), R.id.nav_shift, ShiftFragment::class.java)
+        app.waitFor("the shift's status") {
+            !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown &&
+                shift.requireView().findViewById<TextView>(R.id.shift_opened_date_label)!!.text.isNotEmpty()
+        }
+        shift.requireView().findViewById<View>(R.id.cash_out_button)!!.performClick()
+        val cashOut = app.next(shift.requireActivity()) as CashOutActivity
+        cashOut.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.setText("120")
+        cashOut.findViewById<Spinner>(R.id.cash_out_categories_spinner)!!.setSelection(2)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val saved = app.cloud.store().cashOps.size
+        shadowOf(cashOut).clickMenuItem(R.id.ok_button)
+        app.shownFragment(cashOut, ShiftExpiredDialog::class.java)
+        assertEquals(saved, app.cloud.store().cashOps.size)
+        (app.launcher as MainActivity).ccmZReport()   // the register's shift, shared by the tests of the run, closed
     }
 }

@@ -24,6 +24,8 @@ import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.view_models.AcquiringViewModel
 import ru.syvario.android.cashbox.gui.views.light_login.LightLoginActivity
 import java.math.BigDecimal
+import ru.obvonex.drivers10.fptr.Fptr
+import ru.syvario.android.cashbox.gui.views.registerShiftOpenedHoursAgo
 import standin.cloud.CloudStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,14 +60,19 @@ class ShiftFragmentTest {
         assertEquals("200.00", shift.text(R.id.cash_out_sum))
         assertEquals("Иван", shift.text(R.id.current_user_name))
 
-        // A sale paid in cash and by card comes in from another device; "update" brings it in
+        // A sale paid in cash and by card, a cash return and an encashment come in from another device; "update" brings them in
         app.cloud.store().sales.add(CloudStore.Sale().apply {
             id = 9121; posId = 402; userId = 2; shiftId = 501; type = "sale"; cash = BigDecimal("50.00"); card = BigDecimal("179.80")
         })
+        app.cloud.store().sales.add(CloudStore.Sale().apply { id = 9122; posId = 402; userId = 2; shiftId = 501; type = "return"; cash = BigDecimal("20.00") })
+        app.cloud.store().cashOps.add(CloudStore.CashOp().apply { id = 9123; posId = 402; userId = 2; shiftId = 501; typeId = -99; summ = BigDecimal("100.00") })
         shift.onOptionsItemSelected(RoboMenuItem(R.id.action_update))
-        app.waitFor("the operations again") { list.adapter?.itemCount == 4 }
-        app.waitFor("the new balance") { shift.text(R.id.label_current_balance) == "1350.00" }
+        app.waitFor("the operations again") { list.adapter?.itemCount == 6 }
+        app.waitFor("the new balance") { shift.text(R.id.label_current_balance) == "1230.00" }
         assertEquals(listOf("229.80", "50.00", "179.80"), listOf(R.id.sales_total_sum, R.id.sales_total_cash, R.id.sales_total_card).map { shift.text(it) })
+        // Net of returns; the encashment has its own total and is not a cash-out
+        assertEquals(listOf("20.00", "209.80", "100.00", "200.00"),
+            listOf(R.id.returns_total_sum, R.id.clean_total_sum, R.id.label_encashments_sum, R.id.cash_out_sum).map { shift.text(it) })
     }
 
     @Test
@@ -129,6 +136,33 @@ class ShiftFragmentTest {
         open.performClick()
         app.waitFor("the opened shift") { shift.text(R.id.shift_opened_date_label).startsWith("Смена открыта") }
         assertEquals(app.cloud.store().user(1).id, app.cloud.store().openShift(401).userId)
+    }
+
+    /** With a register the X report is printed by it; with its shift over 24 hours the X report is refused with the error. */
+    @Test
+    fun xReportIsPrintedByTheRegisterAndRefusedOnAnExpiredShift() {
+        app.saveAtolRegister()
+        val shift = shiftScreen()
+        val printed = Fptr.xReports()
+        shift.onOptionsItemSelected(RoboMenuItem(R.id.action_print_x_report))
+        app.waitFor("the X report printed") { Fptr.xReports() == printed + 1 }
+
+        registerShiftOpenedHoursAgo(25)
+        shift.onOptionsItemSelected(RoboMenuItem(R.id.action_print_x_report))
+        app.waitFor("the note") { app.dialog().contains(shift.getString(R.string.error_shift_expired)) }
+        assertEquals(printed + 1, Fptr.xReports())
+        (app.launcher as MainActivity).ccmZReport()   // the register's shift, shared by the tests of the run, closed
+    }
+
+    /** The cloud refusing the close (the shift already closed there) shows the close error. */
+    @Test
+    fun closingRefusedByTheCloudShowsTheError() {
+        val shift = shiftScreen(testMode = false)
+        app.cloud.store().shift(501).closedDate = CloudStore.now()
+        shift.requireView().findViewById<View>(R.id.close_shift_button)!!.performClick()
+        app.waitFor("the close dialog") { app.dialog().contains(shift.getString(R.string.close_shift)) }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.waitFor("the error") { app.dialog().contains(shift.getString(R.string.unknown_error_close_shift)) }
     }
 
     @Test
