@@ -3,7 +3,7 @@
  * service of the device's fiscal register app), which can't be had here. It is the service's
  * binder and plays the register: its day (shift) and when it opened, the fiscal document numbers,
  * the cash in the drawer, the receipt being built, the cashier, the registered taxation systems
- * and FFD version, the warning flags and the mark checks. Failures go to the caller's exception
+ * and FFD version, the warning flags, the paper and the mark checks. Failures go to the caller's exception
  * callback with the core's error codes, as the service reports them. It prints nothing and sends
  * nothing to the OFD or the marking system: the mark check takes a code that starts with "01"
  * (a GTIN) and goes on with a serial as valid. A cash line described "СДАЧА" is the change given.
@@ -23,7 +23,8 @@ import java.util.Locale;
 
 public class FiscalCore extends IFiscalCore.Stub {
     // Коды ошибок ядра: базовый и расширенный (неверный статус)
-    private static final int WRONG_ARGUMENT = 1, WRONG_STATUS = 3;
+    private static final int WRONG_ARGUMENT = 1, WRONG_STATUS = 3, PRINTER = 5;
+    private static final int PAPER_END = 1;   // расширенный код ошибки принтера
     private static final int DAY_CLOSED = 2, DAY_OPENED_24H = 3, WRONG_REC_STATE = 5, NOT_ENOUGH_CASH = 7, TOTAL_DIFFERS = 11,
             MARKING_FLOW_VIOLATED = 14;
     private static final int REC_OPENED = 0, REC_TOTAL = 1, REC_CLOSED = 2;
@@ -36,6 +37,8 @@ public class FiscalCore extends IFiscalCore.Stub {
     public volatile int taxation = 0x02;
     /** FFD version of the last registration, tag 1209: "2" 1.05, "3" 1.1, "4" 1.2. */
     public volatile String ffdVersion = "4";
+    /** The paper has run out: a receipt fails as it starts printing. */
+    public volatile boolean paperEnd;
 
     // Состояние ККТ (суммы в копейках)
     private boolean dayOpened;
@@ -195,6 +198,8 @@ public class FiscalCore extends IFiscalCore.Stub {
     public synchronized void OpenRec(int recType, IExceptionCallback callback) throws RemoteException {
         if (recType != SELL && recType != SELL_REFUND && recType != PAY_IN && recType != PAY_OUT) {
             fail(callback, WRONG_ARGUMENT, 0, "WRONG RECEIPT TYPE");
+        } else if (paperEnd) {
+            fail(callback, PRINTER, PAPER_END, "PAPER END");
         } else if (startDocument(callback)) {
             this.recType = recType;
             recState = REC_OPENED;

@@ -4,7 +4,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -14,7 +17,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.syvario.android.cashbox.AppRun
+import ru.syvario.android.cashbox.gui.MainActivity
 import ru.syvario.android.cashbox.gui.R
+import ru.syvario.android.cashbox.gui.dialogs.BonusBottomSheet
+import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
+import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
+import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
+import ru.syvario.android.cashbox.gui.views.clients.ClientsFragment
+import ru.syvario.android.cashbox.gui.views.payment.PaymentFragment
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.views.OutcomeCommentFragment
 import ru.syvario.android.cashbox.gui.dialogs.ShiftExpiredDialog
@@ -30,13 +40,17 @@ import ru.syvario.android.cashbox.gui.views.shownFragment
 class FinishPaymentFragmentTest {
     @get:Rule val app = AppRun()
 
-    /** Without a register and out of test mode the sale is saved in the cloud, in the open shift; the result shows sum, received and change. */
+    /**
+     * Without a register and out of test mode the sale (not carried out, by the switch) is saved in
+     * the cloud, in the open shift; the result shows sum, received and change; "new sale" starts a clean one.
+     */
     @Test
     fun withoutARegisterTheSaleIsSavedAndTheResultShown() {
         app.signIn()
         SharedPreferencesHelper.getInstance().setCheckTestCRM(false)
         val main = app.launch() as FragmentActivity
         val payment = app.pay(main, bread to 1f, milk to 1f).requireView()
+        payment.requireViewById<SwitchCompat>(R.id.switch_is_carry_out).performClick()
         payment.requireViewById<TextView>(R.id.edittext_cash_input).text = "200"
         payment.requireViewById<Button>(R.id.payment_button).performClick()
         val finish = app.shownFragment(main, FinishPaymentFragment::class.java).requireView()
@@ -46,7 +60,41 @@ class FinishPaymentFragmentTest {
         val sale = app.cloud.store().sales.single()
         assertEquals(501L, sale.shiftId)
         assertEquals("144.80", sale.cash.setScale(2).toPlainString())
-        assertEquals(2, app.cloud.store().outcomes.single().goods.size())
+        assertEquals(listOf<Any?>(2, false), app.cloud.store().outcomes.single().let { listOf(it.goods.size(), it.carryOut) })
+
+        finish.requireViewById<Button>(R.id.start_new_outcome_btn).performClick()
+        val next = app.next(main) as MainActivity
+        app.shownFragment(next, GoodsListFragment::class.java)
+        val newSale = ViewModelProvider(next)[BaseViewModel::class.java].sale.value!!
+        assertTrue(newSale.positions.isEmpty() && newSale.uid != app.cloud.store().outcomes.single().uid)
+    }
+
+    /** Paying partly by a client's bonuses: the points are locked in the cloud first, then the sale is saved with the bonus payment. */
+    @Test
+    fun bonusesAreLockedBeforeTheSaleIsSaved() {
+        app.signIn()
+        SharedPreferencesHelper.getInstance().setCheckTestCRM(false)
+        val main = app.launch() as FragmentActivity
+        app.cart(main, bread, milk)
+        fun cartButton(id: Int) = app.shown(main, CartFragment::class.java).requireView().requireViewById<View>(id)
+        cartButton(R.id.client_selector_button2).performClick()
+        val clients = app.shown(main, ClientsFragment::class.java).requireView().requireViewById<RecyclerView>(R.id.client_list_recycle_view)
+        app.waitFor("the client list") { (clients.adapter?.itemCount ?: 0) > 0 }
+        AppRun.tap(clients, "Смирнова Мария")
+        app.waitFor("the client's bonus points") { cartButton(R.id.bonus_button).visibility == View.VISIBLE }
+        cartButton(R.id.payment_button).performClick()
+        val sheet = app.shown(main, BonusBottomSheet::class.java).requireView()
+        sheet.requireViewById<EditText>(R.id.use_bonuses).setText("30")
+        sheet.requireViewById<View>(R.id.use_bonus_button).performClick()
+        val payment = app.shownFragment(main, PaymentFragment::class.java).requireView()
+        assertEquals("30.00", payment.requireViewById<EditText>(R.id.edittext_bonus_input).text.toString())
+        payment.requireViewById<Button>(R.id.payment_button).performClick()
+        val finish = app.shownFragment(main, FinishPaymentFragment::class.java).requireView()
+        app.waitFor("the result") { finish.requireViewById<View>(R.id.container).visibility == View.VISIBLE }
+        val lock = app.cloud.store().owner(101).bonusLocks.single()
+        val sale = app.cloud.store().sales.single()
+        assertEquals(listOf(30, 30), listOf(lock.points.toInt(), sale.bonus.toInt()))
+        assertTrue(lock.id < sale.id)
     }
 
     /** In test mode without a register the payment is refused. */
