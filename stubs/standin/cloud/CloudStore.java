@@ -204,6 +204,8 @@ public class CloudStore {
         public BigDecimal cash = BigDecimal.ZERO, card = BigDecimal.ZERO, bonus = BigDecimal.ZERO;
         /** the card payment's acquiring transaction */
         public Long cardRrn;
+        /** a payment made outside the app (online shop): when its bank confirms it, in microseconds (0: at once) */
+        public long confirmedAt;
     }
 
     /** Alcohol tare opened on a POS in a shift: a count (of beer) or bottles by their marks. */

@@ -129,6 +129,8 @@ final class OutcomeRoutes {
      * of page_size from page_num 1.
      */
     static JsonElement list(Call c) {
+        JsonElement waiting = SettingsRoutes.waiting(c);
+        if (waiting != null) return waiting;
         String search = c.query.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
         String poses = c.query.getOrDefault("pos_id", "all");
         String clientType = c.query.getOrDefault("client_type", "all");

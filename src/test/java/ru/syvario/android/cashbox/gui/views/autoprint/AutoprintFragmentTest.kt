@@ -66,32 +66,62 @@ class AutoprintFragmentTest {
         assertFalse(SharedPreferencesHelper.getInstance().autoprintNotPrintPaperReceipts)
 
         // An order of the online shop, paid by card there, comes into the cloud unprinted
+        val order = order(9101)
+        val result = runTask()
+        assertEquals(ShadowLog.getLogsForTag(AutoprintService.TAG).joinToString { "${it.msg} ${it.throwable}" }, ListenableWorker.Result.success(), result)
+        // The sale is marked printed after its receipt; the run's status and log are kept in Room
+        assertTrue(order.printed)
+        val kept = runBlocking { Databases.appDatabase.outletDao().getAutoprintData(402, 101) }
+        assertEquals(AutoprintStatus.TaskStatus.SUCCESS, kept.status.status)
+        assertEquals(9101L, kept.log.last().id)
+    }
+
+    /**
+     * A run polls while the bank has not yet confirmed an order's payment and then prints; an order
+     * the register refuses stays unprinted and the run ends in failure (the sales before it printed).
+     */
+    @Test
+    fun aRunWaitsForThePaymentsConfirmationAndLeavesAnOrderTheRegisterRefusesUnprinted() {
+        app.saveAtolRegister()
+        app.signIn()
+        app.launch()
+        // Overpaid by card: the register takes no cashless sum above the receipt's total
+        val refused = order(9201, CloudStore.now() - 60_000_000, card = "200.00")
+        val confirmed = order(9202, confirmedAt = CloudStore.now() + 3_000_000)
+        assertEquals(ListenableWorker.Result.failure(), runTask())
+        assertTrue(confirmed.printed && CloudStore.now() > app.cloud.store().sales.last().confirmedAt)
+        assertFalse(refused.printed)
+        val kept = runBlocking { Databases.appDatabase.outletDao().getAutoprintData(402, 101) }
+        assertEquals(AutoprintStatus.TaskStatus.FAILURE, kept.status.status)
+        assertTrue(kept.status.message, kept.status.message.startsWith("Не удалось распечатать чек") && "больше итога чека" in kept.status.message)
+        assertEquals(9202L, kept.log.last().id)
+    }
+
+    /** An online shop's order of two bottles of milk, paid by [card], whose bank confirms the payment at [confirmedAt]. */
+    private fun order(id: Long, date: Long = CloudStore.now(), confirmedAt: Long = 0, card: String = "179.80"): CloudStore.Outcome {
         val store = app.cloud.store()
-        store.outcomes.add(CloudStore.Outcome().apply {
-            id = 9101; ownerId = 101; posId = 402; storeId = 301; userId = 1; partnerId = 801; uid = "402-showcase-9101"
-            docNum = "1"; date = CloudStore.now(); description = "Онлайн-витрина: заказ оплачен картой"
-            goods = JsonParser.parseString("""[{"id": 9111, "num": 1, "cnt": 2, "price": 89.9, "init_price": 89.9, "return_cnt": 0,
+        store.sales.add(CloudStore.Sale().apply {
+            this.id = id + 20; outcomeId = id; posId = 402; userId = 1; shiftId = 501; type = "sale"; this.card = BigDecimal(card)
+            uid = "402-showcase-$id-pay"; this.date = date; this.confirmedAt = confirmedAt
+        })
+        return CloudStore.Outcome().apply {
+            this.id = id; ownerId = 101; posId = 402; storeId = 301; userId = 1; partnerId = 801; uid = "402-showcase-$id"
+            docNum = "$id"; this.date = date; description = "Онлайн-витрина: заказ оплачен картой"
+            goods = JsonParser.parseString("""[{"id": ${id + 10}, "num": 1, "cnt": 2, "price": 89.9, "init_price": 89.9, "return_cnt": 0,
                 "good": {"id": 702, "name": "Молоко 3,2% 1 л", "unit_multiply": 1, "unit_step": 1, "unit_code": "шт.",
                          "unit_okei": "796", "unit_name": "штуки", "good_type_id": 2, "count_type": 1, "price": 89.9,
                          "nds": 10, "barcode": "4600000000022"}}]""").asJsonArray
-        })
-        store.sales.add(CloudStore.Sale().apply {
-            id = 9121; outcomeId = 9101; posId = 402; userId = 1; shiftId = 501; type = "sale"; card = BigDecimal("179.80")
-            uid = "402-showcase-9101-pay"; date = CloudStore.now()
-        })
+        }.also { store.outcomes.add(it) }
+    }
 
+    /** One run of the periodic task: the worker's own doWork. */
+    private fun runTask(): ListenableWorker.Result {
         val executor = Executors.newSingleThreadExecutor()
         val worker = AutoprintService(app.context, WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(),
             WorkerParameters.RuntimeExtras(), 0, executor, WorkManagerTaskExecutor(executor),
             WorkerFactory.getDefaultWorkerFactory(),
             ProgressUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } },
             ForegroundUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } }))
-        val result = runBlocking { worker.doWork() }
-        assertEquals(ShadowLog.getLogsForTag(AutoprintService.TAG).joinToString { "${it.msg} ${it.throwable}" }, ListenableWorker.Result.success(), result)
-        // The sale is marked printed after its receipt; the run's status and log are kept in Room
-        assertTrue(store.outcomes[0].printed)
-        val kept = runBlocking { Databases.appDatabase.outletDao().getAutoprintData(402, 101) }
-        assertEquals(AutoprintStatus.TaskStatus.SUCCESS, kept.status.status)
-        assertEquals(listOf(9101L), kept.log.map { it.id })
+        return runBlocking { worker.doWork() }
     }
 }

@@ -1,6 +1,7 @@
 package ru.syvario.android.cashbox.gui.views.settings
 
 import android.app.Activity
+import android.content.Intent
 import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
@@ -8,6 +9,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.navigation.NavigationView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -24,6 +26,8 @@ import ru.obvonex.drivers10.fptr.settings.SettingsActivity
 import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
+import ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType
+import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.light_login.LightLoginActivity
 import ru.syvario.android.cashbox.gui.views.settings.crm_settings.CRMSettingsFragment
 import ru.syvario.android.cashbox.gui.views.settings.acquiring.AcquiringSettingsFragment
@@ -80,6 +84,11 @@ class SettingsFragmentTest {
         app.waitFor("the header of the new POS") { header.text == "Касса 1" }
         assertEquals(401L, SharedPreferencesHelper.getInstance().currentPosId)
 
+        settings.requireView().findViewById<View>(R.id.support_site_block)!!.performClick()
+        val site = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, site.action)
+        assertEquals("https://support.pos-vendor.example/", site.dataString)
+
         settings.requireView().findViewById<View>(R.id.sign_out_button)!!.performClick()
         app.waitFor("the PIN screen") { shadowOf(main).peekNextStartedActivity()?.component?.className == LightLoginActivity::class.java.name }
         assertTrue(app.cloud.store().sessions.values.any { it.light })
@@ -112,19 +121,50 @@ class SettingsFragmentTest {
         assertTrue(local().getBoolean("ccm/enabled"))
     }
 
+    /**
+     * MSPOS chosen: the app's own register (the fiscal-core service), kept by the app, whose MSPOS
+     * settings service sends nothing on; Shtrih chosen: sent to the local service, which keeps it.
+     * Each save ends in the note, which restarts the app.
+     */
+    @Test
+    fun registerSettingsForMsposAndShtrihAreKeptAndRestart() {
+        val crm = settings().open(R.id.crm_settings_btn, CRMSettingsFragment::class.java)
+        val model = ViewModelProvider(crm.requireActivity())[BaseViewModel::class.java]
+        app.waitFor("the register's settings from the local service") { model.crmCheckEnabled.value != null }
+        crm.requireView().findViewById<SwitchCompat>(R.id.crm_switch)!!.apply { isPressed = true; performClick() }
+        fun choose(position: Int) {
+            crm.requireView().findViewById<Spinner>(R.id.crm_spinner)!!.setSelection(position)
+            crm.requireView().findViewById<View>(R.id.approve_action_btn)!!.performClick()
+        }
+        choose(2)
+        app.waitFor("the note on MSPOS") { app.dialog().contains(main.getString(R.string.settings_apply_text)) }
+        assertEquals(CRMType.MSPOS, SharedPreferencesHelper.getInstance().selectedCRMType)
+        choose(1)
+        app.waitFor("Shtrih kept by the local service") {
+            File(app.context.getExternalFilesDir(null), "local_settings.json").exists() && local().getInt("ccm/type") == CRMType.TALREVO_CLASSIC.code
+        }
+        assertTrue(local().getBoolean("ccm/enabled"))
+        assertEquals(CRMType.TALREVO_CLASSIC, SharedPreferencesHelper.getInstance().selectedCRMType)
+        confirmRestart()
+    }
+
     /** Acquiring switched off and on again is saved each time (and the terminal disconnected and connected). */
     @Test
     fun acquiringSettingsAreSavedAndTheTerminalConnectedAgain() {
         app.useMspos()
+        // As Android does: unbinding a service calls no onServiceDisconnected (it would end the connection made after it)
+        shadowOf(app.context as android.app.Application).setUnbindServiceCallsOnServiceDisconnected(false)
         val acquiring = settings().open(R.id.acquiring_settings_btn, AcquiringSettingsFragment::class.java)
         val switch = acquiring.requireView().findViewById<SwitchCompat>(R.id.acquiring_switch)!!
+        fun connected() = main.getString(R.string.crm_connected) in AppRun.texts(acquiring.requireView())
+        app.waitFor("the terminal connected") { connected() }
         switch.isPressed = true
         switch.performClick()
-        app.waitFor("acquiring off, saved") { !SharedPreferencesHelper.getInstance().acquiringSettingsModel.acquiringEnabled }
-        // Switched on again; while the change before is still being saved the switch goes back, and is pressed again
+        app.waitFor("acquiring off, saved and disconnected") { !SharedPreferencesHelper.getInstance().acquiringSettingsModel.acquiringEnabled && !connected() }
+        // Switched on again and connected; while the change before is still being saved the switch goes back, and is pressed again
         app.waitFor("acquiring on and saved") {
             if (!switch.isChecked) switch.performClick()
-            SharedPreferencesHelper.getInstance().acquiringSettingsModel.let { it.acquiringEnabled && it.acquiringSelectedType == AcquiringType.MSPOS }
+            SharedPreferencesHelper.getInstance().acquiringSettingsModel.let { it.acquiringEnabled && it.acquiringSelectedType == AcquiringType.MSPOS } && connected()
         }
     }
 
