@@ -29,6 +29,8 @@ import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.light_login.LightLoginActivity
+import ru.syvario.android.cashbox.gui.views.login.LoginActivity
+import ru.syvario.android.cashbox.gui.core.api.AuthorizationHelper
 import ru.syvario.android.cashbox.gui.views.settings.crm_settings.CRMSettingsFragment
 import ru.syvario.android.cashbox.gui.views.settings.acquiring.AcquiringSettingsFragment
 import ru.syvario.android.cashbox.gui.core.api.app.entities.AcquiringType
@@ -92,6 +94,15 @@ class SettingsFragmentTest {
         settings.requireView().findViewById<View>(R.id.sign_out_button)!!.performClick()
         app.waitFor("the PIN screen") { shadowOf(main).peekNextStartedActivity()?.component?.className == LightLoginActivity::class.java.name }
         assertTrue(app.cloud.store().sessions.values.any { it.light })
+    }
+
+    /** Without light login in the env, signing out clears the cookie and goes to the login screen. */
+    @Test
+    fun signsOutToTheLoginScreenWithoutLightLogin() {
+        app.cloud.store().owner(101).lightLogin = 0
+        settings().requireView().findViewById<View>(R.id.sign_out_button)!!.performClick()
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name })
+        assertEquals("", AuthorizationHelper(app.context).getCookie())
     }
 
     @Test
