@@ -27,6 +27,7 @@ import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
 import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
 import ru.syvario.android.cashbox.gui.views.payment.PaymentFragment
+import ru.syvario.android.cashbox.gui.views.shift.ShiftFragment
 
 /** Goods of the seed, as the app's own class holds them. */
 val bread get() = Good(id = 701, name = "Хлеб бородинский", price = Money("54.90"), nds = 10)
@@ -135,4 +136,14 @@ fun registerShiftOpenedHoursAgo(hours: Int) {
     val type = ru.obvonex.drivers10.fptr.Fptr::class.java
     type.getDeclaredField("shiftOpened").apply { isAccessible = true }.setBoolean(null, true)
     type.getDeclaredField("shiftStart").apply { isAccessible = true }.setLong(null, System.currentTimeMillis() - hours * 3_600_000L)
+}
+
+/** Starts the app and opens the drawer's shift section; waits until its status and the register's are in. */
+fun AppRun.openShiftSection(): ShiftFragment {
+    val shift = section(launch(), R.id.nav_shift, ShiftFragment::class.java)
+    waitFor("the shift's status") {
+        !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown &&
+            shift.requireView().findViewById<android.widget.TextView>(R.id.shift_opened_date_label)!!.text.isNotEmpty()
+    }
+    return shift
 }

@@ -2,7 +2,6 @@ package ru.syvario.android.cashbox.gui.views.cash_in
 
 import android.view.View
 import android.widget.Button
-import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -18,8 +17,8 @@ import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.MainActivity
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.dialogs.ShiftExpiredDialog
+import ru.syvario.android.cashbox.gui.views.openShiftSection
 import ru.syvario.android.cashbox.gui.views.registerShiftOpenedHoursAgo
-import ru.syvario.android.cashbox.gui.views.shift.ShiftFragment
 import ru.syvario.android.cashbox.gui.views.shownFragment
 import java.math.BigDecimal
 
@@ -34,8 +33,7 @@ class CashInActivityTest {
     fun cashInIsPrintedByTheRegisterSavedInTheCloudAndAnnouncedOnTheShiftScreen() {
         app.saveAtolRegister()
         app.signIn()
-        val shift = app.section(app.launch(), R.id.nav_shift, ShiftFragment::class.java)
-        app.waitFor("the shift's status") { !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown }
+        val shift = app.openShiftSection()
         val before = drawer()
         shift.requireView().findViewById<View>(R.id.cash_in_button)!!.performClick()
         val cashIn = app.next(shift.requireActivity()) as CashInActivity
@@ -59,11 +57,7 @@ class CashInActivityTest {
         app.saveAtolRegister()
         app.signIn()
         registerShiftOpenedHoursAgo(25)
-        val shift = app.section(app.launch(), R.id.nav_shift, ShiftFragment::class.java)
-        app.waitFor("the shift's status") {
-            !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown &&
-                shift.requireView().findViewById<TextView>(R.id.shift_opened_date_label)!!.text.isNotEmpty()
-        }
+        val shift = app.openShiftSection()
         shift.requireView().findViewById<View>(R.id.cash_in_button)!!.performClick()
         val cashIn = app.next(shift.requireActivity()) as CashInActivity
         cashIn.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.setText("150")

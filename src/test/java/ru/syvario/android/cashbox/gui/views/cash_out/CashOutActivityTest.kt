@@ -2,7 +2,6 @@ package ru.syvario.android.cashbox.gui.views.cash_out
 
 import android.view.View
 import android.widget.Spinner
-import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,8 +16,8 @@ import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.MainActivity
 import ru.syvario.android.cashbox.gui.dialogs.ShiftExpiredDialog
+import ru.syvario.android.cashbox.gui.views.openShiftSection
 import ru.syvario.android.cashbox.gui.views.registerShiftOpenedHoursAgo
-import ru.syvario.android.cashbox.gui.views.shift.ShiftFragment
 import ru.syvario.android.cashbox.gui.views.shownFragment
 import java.math.BigDecimal
 
@@ -31,8 +30,7 @@ class CashOutActivityTest {
     fun cashOutNeedsACategoryAndIsSavedInTheCloudWithoutARegister() {
         app.signIn()
         SharedPreferencesHelper.getInstance().checkTestCRM = false
-        val shift = app.section(app.launch(), R.id.nav_shift, ShiftFragment::class.java)
-        app.waitFor("the shift's status") { !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown }
+        val shift = app.openShiftSection()
         shift.requireView().findViewById<View>(R.id.cash_out_button)!!.performClick()
         val cashOut = app.next(shift.requireActivity()) as CashOutActivity
         cashOut.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.setText("120")
@@ -58,11 +56,7 @@ class CashOutActivityTest {
         app.saveAtolRegister()
         app.signIn()
         registerShiftOpenedHoursAgo(25)
-        val shift = app.section(app.launch(), R.id.nav_shift, ShiftFragment::class.java)
-        app.waitFor("the shift's status") {
-            !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown &&
-                shift.requireView().findViewById<TextView>(R.id.shift_opened_date_label)!!.text.isNotEmpty()
-        }
+        val shift = app.openShiftSection()
         shift.requireView().findViewById<View>(R.id.cash_out_button)!!.performClick()
         val cashOut = app.next(shift.requireActivity()) as CashOutActivity
         cashOut.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.setText("120")

@@ -25,6 +25,7 @@ import ru.syvario.android.cashbox.gui.view_models.AcquiringViewModel
 import ru.syvario.android.cashbox.gui.views.light_login.LightLoginActivity
 import java.math.BigDecimal
 import ru.obvonex.drivers10.fptr.Fptr
+import ru.syvario.android.cashbox.gui.views.openShiftSection
 import ru.syvario.android.cashbox.gui.views.registerShiftOpenedHoursAgo
 import standin.cloud.CloudStore
 
@@ -38,12 +39,7 @@ class ShiftFragmentTest {
     private fun shiftScreen(testMode: Boolean = true): ShiftFragment {
         app.signIn()
         SharedPreferencesHelper.getInstance().checkTestCRM = testMode
-        val shift = app.section(app.launch(), R.id.nav_shift, ShiftFragment::class.java)
-        app.waitFor("the shift's status") {
-            !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown &&
-                shift.text(R.id.shift_opened_date_label).isNotEmpty()
-        }
-        return shift
+        return app.openShiftSection()
     }
 
     /** The register's drawer, in kopecks, as the app module reports it. */
