@@ -15,7 +15,10 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.CRC32;
@@ -34,13 +37,16 @@ public class Fptr implements IFptr {
     private static Receipt receipt;
     private static Object cashier;   // the cashier registered by operatorLogin (tag 1021)
     private static int xReports;     // X reports printed
+    private static final List<String> receipts = new ArrayList<>();  // the receipts closed, as receipts() gives them
 
     private static class Receipt {
         final boolean refund;
+        final long taxation;  // tag 1055 as given at opening, 0 for the register's own
         long total, paid, cashPaid;
 
-        Receipt(boolean refund) {
+        Receipt(boolean refund, long taxation) {
             this.refund = refund;
+            this.taxation = taxation;
         }
     }
 
@@ -306,6 +312,11 @@ public class Fptr implements IFptr {
         return cashier;
     }
 
+    /** The receipts the register has closed, each as "СНО <tag 1055>: <total>, наличные <cash>, безналичные <other>". */
+    public static List<String> receipts() {
+        return receipts;
+    }
+
     /** The X reports the register has printed. */
     public static int xReports() {
         return xReports;
@@ -354,7 +365,7 @@ public class Fptr implements IFptr {
     @Override
     public int openReceipt() {
         if (startDocument() != 0) return -1;
-        receipt = new Receipt(inInt(RECEIPT_TYPE) == 2);
+        receipt = new Receipt(inInt(RECEIPT_TYPE) == 2, inInt(1055));
         return ok();
     }
 
@@ -405,6 +416,8 @@ public class Fptr implements IFptr {
         CRC32 sign = new CRC32();
         sign.update((documentNumber + ";" + receipt.total + ";" + System.currentTimeMillis()).getBytes());
         lastFiscalSign = String.valueOf(sign.getValue());
+        receipts.add(String.format(Locale.ROOT, "СНО %d: %.2f, наличные %.2f, безналичные %.2f", receipt.taxation,
+                receipt.total / 100.0, receipt.cashPaid / 100.0, (receipt.paid - receipt.cashPaid) / 100.0));
         receipt = null;
         return ok();
     }

@@ -29,6 +29,10 @@ import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.views.OutcomeCommentFragment
 import ru.syvario.android.cashbox.gui.dialogs.ShiftExpiredDialog
 import ru.syvario.android.cashbox.gui.views.bread
+import ru.syvario.android.cashbox.gui.views.launchWithAtol
+import ru.syvario.android.cashbox.gui.core.entities.Good
+import ru.syvario.android.cashbox.gui.core.entities.Money
+import ru.obvonex.drivers10.fptr.Fptr
 import ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType
 import ru.syvario.android.cashbox.gui.views.registerShiftOpenedHoursAgo
 import ru.syvario.android.cashbox.gui.views.release
@@ -144,5 +148,27 @@ class FinishPaymentFragmentTest {
         assertNotNull(store.shift(501).closedDate)
         assertTrue(store.outcomes.single().printed)
         assertNotEquals(501L, store.sales.single().shiftId)
+    }
+
+    /**
+     * With a register, a sale of goods of two taxation systems (the legal entity's USN and, for the
+     * service, its patent) is printed as two receipts, each paid half in cash and half by card as the
+     * whole sale is; the sale is saved once.
+     */
+    @Test
+    fun aSaleOfTwoTaxationSystemsIsPrintedAsTwoReceiptsAndSavedOnce() {
+        app.signIn()
+        val main = app.launchWithAtol()
+        Fptr.receipts().clear()
+        val payment = app.pay(main, bread to 1f, Good(id = 709, name = "Заточка ножей", price = Money("250.00"), taxationSrcRaw = 2) to 1f).requireView()
+        payment.requireViewById<EditText>(R.id.edittext_cash_input).setText("152.45")
+        payment.requireViewById<View>(R.id.edittext_card_input).performClick()
+        payment.requireViewById<Button>(R.id.payment_button).performClick()
+        val finish = app.shownFragment(main, FinishPaymentFragment::class.java).requireView()
+        app.waitFor("the result", 20_000) { finish.requireViewById<View>(R.id.container).visibility == View.VISIBLE }
+        assertEquals(listOf("СНО 2: 54.90, наличные 27.45, безналичные 27.45", "СНО 32: 250.00, наличные 125.00, безналичные 125.00"), Fptr.receipts())
+        val sale = app.cloud.store().sales.single()
+        assertEquals(listOf("152.45", "152.45"), listOf(sale.cash, sale.card).map { it.setScale(2).toPlainString() })
+        assertEquals(2, app.cloud.store().outcomes.single().goods.size())
     }
 }

@@ -2,6 +2,9 @@ package ru.syvario.android.cashbox.gui.views.outcomes
 
 import android.widget.AutoCompleteTextView
 import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ListPopupWindow
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -19,12 +22,16 @@ import ru.syvario.android.cashbox.gui.views.milk
 import ru.syvario.android.cashbox.gui.views.openSection
 import ru.syvario.android.cashbox.gui.views.settle
 import ru.syvario.android.cashbox.gui.views.shownFragment
+import standin.cloud.CloudStore
 
 @RunWith(RobolectricTestRunner::class)
 class OutcomeListFragmentTest {
     @get:Rule val app = AppRun()
 
-    /** Today's paid sales come a page at a time as the list scrolls; search and the filter (dates, POS) narrow them. */
+    /**
+     * Today's paid sales come a page at a time as the list scrolls; search and the filter's choices
+     * (dates, client type, legal entity, POS) narrow them.
+     */
     @Test
     fun salesListPagesSearchAndFilter() {
         val store = app.cloud.store()
@@ -32,6 +39,10 @@ class OutcomeListFragmentTest {
         store.document(milk to 2f, cash = "179.80")
         store.document(milk to 1f)
         store.document(milk to 1f, cash = "89.90", daysAgo = 3)
+        store.document(milk to 1f, cash = "89.90").partnerId = 803
+        store.document(milk to 1f, cash = "89.90").posId = 401
+        store.owner(101).legalEntities.add(CloudStore.Legal().apply { id = 202; name = "ООО «Дом»" })
+        store.owner(101).poses.first { it.id == 401L }.legalId = 202
         app.signIn()
         val main = app.launch() as MainActivity
         openSection(main, R.id.nav_returns)
@@ -40,22 +51,34 @@ class OutcomeListFragmentTest {
         app.waitFor("the first page") { list.adapter?.itemCount == 50 }
         settle()
         list.scrollToPosition(49)
-        app.waitFor("the next page") { settle(); list.adapter!!.itemCount == 51 }
+        app.waitFor("the next page") { settle(); list.adapter!!.itemCount == 53 }
 
         fragment.onQueryTextSubmit("молоко")
-        app.waitFor("the search") { list.adapter!!.itemCount == 1 }
+        app.waitFor("the search") { list.adapter!!.itemCount == 3 }
 
-        repeat(2) {
+        fun filter(count: Int, choose: OutcomeFilterBottomDialogFragment.() -> Unit) {
             fragment.onOptionsItemSelected(RoboMenuItem(R.id.open_filter))
             val sheet = app.shownFragment(main, OutcomeFilterBottomDialogFragment::class.java)
             val legal = sheet.requireView().requireViewById<AutoCompleteTextView>(R.id.autocompleteLegalTypeTextView)
-            assertEquals(listOf("Все", "ИП Иванов И. И."), legal.adapter!!.let { a -> (0 until a.count).map { a.getItem(it).toString() } })
-            if (it == 0) sheet.dismiss() else {
-                sheet.filter.setDateFrom(java.util.Date(System.currentTimeMillis() - 4 * 86_400_000L))
-                sheet.requireView().requireViewById<Button>(R.id.apply_filter_btn).performClick()
-            }
+            assertEquals(listOf("Все", "ИП Иванов И. И.", "ООО «Дом»"), legal.adapter!!.let { a -> (0 until a.count).map { a.getItem(it).toString() } })
+            sheet.choose()
+            sheet.requireView().requireViewById<Button>(R.id.apply_filter_btn).performClick()
             settle()
+            app.waitFor("$count sales") { list.adapter!!.itemCount == count }
         }
-        app.waitFor("the older sale") { list.adapter!!.itemCount == 2 }
+        // A choice from a field's dropdown, tapped as the dropdown shows it
+        fun OutcomeFilterBottomDialogFragment.pick(field: Int, position: Int) = requireView().requireViewById<AutoCompleteTextView>(field).run {
+            performClick()
+            val dropdown = (AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(this) as ListPopupWindow).listView!!
+            dropdown.performItemClick(dropdown.adapter.getView(position, null, dropdown), position, 0)
+        }
+        filter(4) { this.filter.setDateFrom(java.util.Date(System.currentTimeMillis() - 4 * 86_400_000L)) }
+        filter(1) { pick(R.id.autocompleteClientTypeTextView, 1) }
+        filter(3) { pick(R.id.autocompleteClientTypeTextView, 0); pick(R.id.autocompleteLegalTypeTextView, 1) }
+        filter(1) {
+            pick(R.id.autocompleteLegalTypeTextView, 0)
+            val poses = requireView().requireViewById<LinearLayout>(R.id.pos_list)
+            (0 until poses.childCount).map { poses.getChildAt(it) as SwitchCompat }.first { it.text == "Касса 1" }.performClick()
+        }
     }
 }
