@@ -22,6 +22,7 @@ import ru.syvario.android.cashbox.gui.views.registerShiftOpenedHoursAgo
 import ru.syvario.android.cashbox.gui.views.shownFragment
 import standin.devices.SmartSkyPos
 import org.junit.Rule
+import org.robolectric.annotation.Config
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -91,6 +92,7 @@ class ReturnPaymentActivityTest {
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == message
         }
         assertEquals("54.90", screen.requireViewById<EditText>(R.id.edittext_cash_input).text.toString())
+        assertEquals(screen.getString(R.string.different_payment_alert, "ПО КАРТЕ"), screen.requireViewById<TextView>(R.id.different_payment_warning).text.toString())
     }
 
     /** A sale not carried out skips the choice of goods: its refund receipt is printed and the refund recorded through outcomePay. */
@@ -120,8 +122,9 @@ class ReturnPaymentActivityTest {
         }
     }
 
-    /** A sale paid with bonuses first, then cash, is refunded in cash (not left at zero for the bonus payment). */
+    /** A sale paid with bonuses first, then cash, is refunded in cash (not left at zero for the bonus payment); here in landscape. */
     @Test
+    @Config(qualifiers = "land")
     fun aSalePaidWithBonusesFirstIsRefundedInCash() {
         val store = app.cloud.store()
         val doc = store.document(bread to 2f)
