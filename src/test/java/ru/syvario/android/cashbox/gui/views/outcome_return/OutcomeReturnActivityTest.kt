@@ -1,6 +1,8 @@
 package ru.syvario.android.cashbox.gui.views.outcome_return
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import android.content.Intent
@@ -34,7 +36,7 @@ import ru.syvario.android.cashbox.gui.views.returnOfFirstSale
 class OutcomeReturnActivityTest {
     @get:Rule val app = AppRun()
 
-    /** The goods of a carried-out sale are picked one by one or all at once, the sum shows on the button, and the refund screen follows. */
+    /** The goods of a carried-out sale are picked one by one, by a typed count or all at once, the sum shows on the button, and the refund screen follows. */
     @Test
     fun goodsArePickedForReturnThenTheRefundScreenFollows() {
         app.cloud.store().document(bread to 2f, milk to 1f, cash = "199.70")
@@ -46,6 +48,8 @@ class OutcomeReturnActivityTest {
         val row = adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, 0) }.itemView
         row.requireViewById<View>(R.id.plusCountButton).performClick()
         assertEquals("54.90", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
+        row.requireViewById<EditText>(R.id.good_count_field).apply { setText("2"); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        assertEquals("109.80", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
 
         screen.onOptionsItemSelected(RoboMenuItem(R.id.add_all_goods))
         assertEquals("199.70", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
