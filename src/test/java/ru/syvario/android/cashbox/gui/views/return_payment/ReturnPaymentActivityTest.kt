@@ -46,7 +46,7 @@ import ru.syvario.android.cashbox.gui.views.returnOfFirstSale
 class ReturnPaymentActivityTest {
     @get:Rule val app = AppRun()
 
-    /** A cash refund of the whole sale needs a comment; "make return" records it in the cloud's open shift and marks the goods returned. */
+    /** A cash refund of the whole sale needs a comment; "make return" records it in the cloud's open shift and marks the goods returned; Back then starts a new sale. */
     @Test
     fun aCashRefundWithACommentIsRecorded() {
         val doc = app.cloud.store().document(bread to 2f, milk to 1f, cash = "199.70")
@@ -72,6 +72,8 @@ class ReturnPaymentActivityTest {
         assertEquals(501L, refund.shiftId)
         assertEquals("199.70", refund.cash.setScale(2).toPlainString())
         assertEquals(listOf(2f, 1f), doc.goods.map { it.asJsonObject["return_cnt"].asFloat })
+        screen.onBackPressed()
+        assertEquals(MainActivity::class.java.name, org.robolectric.Shadows.shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     /** With acquiring on, a card refund must equal the sale's card payments: a part of them is refused and the refund falls back to cash. */
