@@ -138,13 +138,19 @@ fun registerShiftOpenedHoursAgo(hours: Int) {
     type.getDeclaredField("shiftStart").apply { isAccessible = true }.setLong(null, System.currentTimeMillis() - hours * 3_600_000L)
 }
 
-/** Starts the app and opens the drawer's shift section; waits until its status and the register's are in. */
+/**
+ * Starts the app and opens the drawer's shift section; waits until its status and the register's are
+ * in, and a little longer for the status the screen asks again when it resumes, so that no answer of
+ * the start comes after what a test does next.
+ */
 fun AppRun.openShiftSection(): ShiftFragment {
     val shift = section(launch(), R.id.nav_shift, ShiftFragment::class.java)
     waitFor("the shift's status") {
         !shift.requireView().findViewById<View>(R.id.progress_shift_status)!!.isShown &&
             shift.requireView().findViewById<android.widget.TextView>(R.id.shift_opened_date_label)!!.text.isNotEmpty()
     }
+    val settled = System.currentTimeMillis() + 500
+    waitFor("the start's other answers") { System.currentTimeMillis() > settled }
     return shift
 }
 
