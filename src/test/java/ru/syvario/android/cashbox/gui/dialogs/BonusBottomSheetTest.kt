@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,8 +17,8 @@ import ru.syvario.android.cashbox.gui.core.entities.Money
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SaleCart
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
-import ru.syvario.android.cashbox.gui.views.clients.ClientsFragment
 import ru.syvario.android.cashbox.gui.views.payment.PaymentFragment
+import ru.syvario.android.cashbox.gui.views.chooseClientWithBonuses
 
 @RunWith(RobolectricTestRunner::class)
 class BonusBottomSheetTest {
@@ -37,11 +36,7 @@ class BonusBottomSheetTest {
         val main = cart.requireActivity()
         val sale = ViewModelProvider(main)[BaseViewModel::class.java].sale.value as SaleCart
         fun cartButton(id: Int) = app.shown(main, CartFragment::class.java).requireView().requireViewById<View>(id)
-        cartButton(R.id.client_selector_button2).performClick()
-        val clients = app.shown(main, ClientsFragment::class.java).requireView().requireViewById<RecyclerView>(R.id.client_list_recycle_view)
-        app.waitFor("the client list") { (clients.adapter?.itemCount ?: 0) > 0 }
-        AppRun.tap(clients, "Смирнова Мария")
-        app.waitFor("the client's bonus points") { cartButton(R.id.bonus_button).visibility == View.VISIBLE }
+        app.chooseClientWithBonuses(main, "Смирнова Мария")
         assertEquals("Бонусы: 350", (cartButton(R.id.bonus_button) as Button).text)
 
         cartButton(R.id.payment_button).performClick()

@@ -161,3 +161,14 @@ fun CloudStore.payment(o: CloudStore.Outcome, cash: String = "0", card: String =
         it.cash = BigDecimal(cash); it.card = BigDecimal(card); it.bonus = BigDecimal(bonus); it.cardRrn = rrn; it.uid = "pay-${it.id}"
     })
 }
+
+/** Chooses [client] from the cart's client list, as the cart's client button opens it; waits for the client's bonus points. */
+fun AppRun.chooseClientWithBonuses(main: FragmentActivity, client: String) {
+    fun cartButton(id: Int) = shown(main, CartFragment::class.java).requireView().requireViewById<View>(id)
+    cartButton(R.id.client_selector_button2).performClick()
+    val clients = shown(main, ru.syvario.android.cashbox.gui.views.clients.ClientsFragment::class.java).requireView()
+        .requireViewById<RecyclerView>(R.id.client_list_recycle_view)
+    waitFor("the client list") { (clients.adapter?.itemCount ?: 0) > 0 }
+    AppRun.tap(clients, client)
+    waitFor("the client's bonus points") { cartButton(R.id.bonus_button).visibility == View.VISIBLE }
+}

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -23,7 +22,6 @@ import ru.syvario.android.cashbox.gui.dialogs.BonusBottomSheet
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
 import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
-import ru.syvario.android.cashbox.gui.views.clients.ClientsFragment
 import ru.syvario.android.cashbox.gui.views.payment.PaymentFragment
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.views.OutcomeCommentFragment
@@ -39,6 +37,7 @@ import ru.syvario.android.cashbox.gui.views.release
 import ru.syvario.android.cashbox.gui.views.milk
 import ru.syvario.android.cashbox.gui.views.pay
 import ru.syvario.android.cashbox.gui.views.shownFragment
+import ru.syvario.android.cashbox.gui.views.chooseClientWithBonuses
 
 @RunWith(RobolectricTestRunner::class)
 class FinishPaymentFragmentTest {
@@ -81,11 +80,7 @@ class FinishPaymentFragmentTest {
         val main = app.launch() as FragmentActivity
         app.cart(main, bread, milk)
         fun cartButton(id: Int) = app.shown(main, CartFragment::class.java).requireView().requireViewById<View>(id)
-        cartButton(R.id.client_selector_button2).performClick()
-        val clients = app.shown(main, ClientsFragment::class.java).requireView().requireViewById<RecyclerView>(R.id.client_list_recycle_view)
-        app.waitFor("the client list") { (clients.adapter?.itemCount ?: 0) > 0 }
-        AppRun.tap(clients, "Смирнова Мария")
-        app.waitFor("the client's bonus points") { cartButton(R.id.bonus_button).visibility == View.VISIBLE }
+        app.chooseClientWithBonuses(main, "Смирнова Мария")
         cartButton(R.id.payment_button).performClick()
         val sheet = app.shown(main, BonusBottomSheet::class.java).requireView()
         sheet.requireViewById<EditText>(R.id.use_bonuses).setText("30")
