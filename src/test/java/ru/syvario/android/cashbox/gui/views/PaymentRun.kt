@@ -172,3 +172,14 @@ fun AppRun.chooseClientWithBonuses(main: FragmentActivity, client: String) {
     AppRun.tap(clients, client)
     waitFor("the client's bonus points") { cartButton(R.id.bonus_button).visibility == View.VISIBLE }
 }
+
+/** Searches [text] in the goods selector just opened on [main]; its list, once it shows the one good found. */
+fun AppRun.searchGoodsSelector(main: FragmentActivity, text: String): RecyclerView {
+    val dialog = shown(main, ru.syvario.android.cashbox.gui.dialogs.GoodLongSelectBottomSheetDialogFragment::class.java).requireView()
+    val list = dialog.requireViewById<RecyclerView>(R.id.recycler_view)
+    waitFor("the POS goods") { (list.adapter?.itemCount ?: 0) > 1 }
+    dialog.requireViewById<com.google.android.material.textfield.TextInputLayout>(R.id.seach_input_layout).editText!!.setText(text)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    waitFor("goods found by $text") { list.adapter?.itemCount == 1 }
+    return list
+}

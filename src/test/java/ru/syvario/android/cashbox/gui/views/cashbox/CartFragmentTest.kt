@@ -1,19 +1,15 @@
 package ru.syvario.android.cashbox.gui.views.cashbox
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.textfield.TextInputLayout
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import ru.syvario.android.cashbox.AppRun
@@ -23,11 +19,11 @@ import ru.syvario.android.cashbox.gui.core.entities.GoodType
 import ru.syvario.android.cashbox.gui.core.entities.Money
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SaleCart
 import ru.syvario.android.cashbox.gui.dialogs.CartPositionEditorDialog
-import ru.syvario.android.cashbox.gui.dialogs.GoodLongSelectBottomSheetDialogFragment
 import ru.syvario.android.cashbox.gui.dialogs.scan_mark_dialog.ScanMarkDialog
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
 import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
+import ru.syvario.android.cashbox.gui.views.searchGoodsSelector
 
 @RunWith(RobolectricTestRunner::class)
 class CartFragmentTest {
@@ -43,13 +39,7 @@ class CartFragmentTest {
         val sale = ViewModelProvider(main)[BaseViewModel::class.java].sale.value as SaleCart
         fun search(text: String): RecyclerView {
             app.shown(main, CartFragment::class.java).requireView().requireViewById<View>(R.id.add_goods_button).performClick()
-            val dialog = app.shown(main, GoodLongSelectBottomSheetDialogFragment::class.java).requireView()
-            val list = dialog.requireViewById<RecyclerView>(R.id.recycler_view)
-            app.waitFor("the POS goods") { (list.adapter?.itemCount ?: 0) > 1 }
-            dialog.requireViewById<TextInputLayout>(R.id.seach_input_layout).editText!!.setText(text)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-            app.waitFor("goods found by $text") { list.adapter?.itemCount == 1 }
-            return list
+            return app.searchGoodsSelector(main, text)
         }
 
         AppRun.tap(search("молоко"), "Молоко 3,2% 1 л")

@@ -10,7 +10,6 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.textfield.TextInputLayout
 import java.math.BigDecimal
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -27,10 +26,10 @@ import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.entities.Good
 import ru.syvario.android.cashbox.gui.core.entities.Money
 import ru.syvario.android.cashbox.gui.dialogs.CompositeGoodCreator
-import ru.syvario.android.cashbox.gui.dialogs.GoodLongSelectBottomSheetDialogFragment
 import ru.syvario.android.cashbox.gui.dialogs.executor_selector.SelectExecutorBottomDialogFragment
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
+import ru.syvario.android.cashbox.gui.views.searchGoodsSelector
 
 @RunWith(RobolectricTestRunner::class)
 class CompositeGoodEditorFragmentTest {
@@ -39,13 +38,7 @@ class CompositeGoodEditorFragmentTest {
     /** Picks [name] in the goods selector after searching [text]. */
     private fun pick(main: FragmentActivity, opener: View, text: String, name: String) {
         opener.performClick()
-        val dialog = app.shown(main, GoodLongSelectBottomSheetDialogFragment::class.java).requireView()
-        val list = dialog.requireViewById<RecyclerView>(R.id.recycler_view)
-        app.waitFor("the POS goods") { (list.adapter?.itemCount ?: 0) > 1 }
-        dialog.requireViewById<TextInputLayout>(R.id.seach_input_layout).editText!!.setText(text)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        app.waitFor("goods found by $text") { list.adapter?.itemCount == 1 }
-        AppRun.tap(list, name)
+        AppRun.tap(app.searchGoodsSelector(main, text), name)
     }
 
     /**
