@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import ru.syvario.android.cashbox.gui.R;
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper;
+import ru.syvario.android.cashbox.gui.core.api.AuthorizationHelper;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -294,7 +295,7 @@ public final class LocalService {
             try {
                 HttpURLConnection c = (HttpURLConnection) new URL((host.contains("://") ? host : "https://" + host).replaceAll("/+$", "")
                         + "/" + owner + "/data/store_goods.php?good_type=all").openConnection();
-                c.setRequestProperty("Cookie", api.getString("ru.syvario.android.cashbox.common.cookie", ""));
+                c.setRequestProperty("Cookie", new AuthorizationHelper(activity).getCookie());
                 if (c.getResponseCode() / 100 != 2) error = "сервер ответил " + c.getResponseCode();
                 c.disconnect();
             } catch (IOException e) {
