@@ -141,6 +141,15 @@ class AppRun : ExternalResource() {
         }
     }
 
+    /** Runs the main looper until the app's calls to the cloud have all answered and the answers are handled. */
+    fun waitForCloudAnswers(what: String) {
+        val services = java.lang.reflect.Proxy.getInvocationHandler(SubtotalAPI.getInstance().bonus)
+        val retrofit = services.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(services) as retrofit2.Retrofit
+        val calls = (retrofit.callFactory() as okhttp3.OkHttpClient).dispatcher
+        // A call posts its answer to the main looper before it stops counting as running.
+        waitFor(what) { calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle }
+    }
+
     /**
      * Signs in through the app's own login and POS selection, as the login and business selector
      * screens do, so that the next launch goes to the main screen.

@@ -171,6 +171,9 @@ fun AppRun.chooseClientWithBonuses(main: FragmentActivity, client: String) {
     waitFor("the client list") { (clients.adapter?.itemCount ?: 0) > 0 }
     AppRun.tap(clients, client)
     waitFor("the client's bonus points") { cartButton(R.id.bonus_button).visibility == View.VISIBLE }
+    // The choice and the cart's view, made again on the way back, each ask for the client's bonus program: a
+    // cashier goes on once both have answered, or the later answer drops the points the bonus sheet sets.
+    waitForCloudAnswers("both answers with the client's bonus program")
 }
 
 /** Searches [text] in the goods selector just opened on [main]; its list, once it shows the one good found. */
