@@ -140,11 +140,10 @@ class GoodsListAdapter(
             initPreview(good)
             initDataMatrixIcon(good)
             view.setOnClickListener { listener.OnClickGood(good) }
-            // Returning false leaves the long press unconsumed, so the view can still deliver the
-            // regular click when the press ends.
+            // Returning true consumes the long press, so no regular click follows when the press ends.
             view.setOnLongClickListener {
                 listener.OnLongClickGood(good)
-                false
+                true
             }
         }
 

@@ -3,6 +3,7 @@ package ru.syvario.android.cashbox.gui.views.cashbox
 import android.content.Intent
 import android.os.Looper
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.Window
 import androidx.appcompat.widget.SearchView
@@ -109,11 +110,17 @@ class GoodsListTest {
         app.laidOutRow(goods(), "Молоко 3,2% 1 л")
     }
 
-    /** Job 3: a long press marks a good favourite in the cloud; the favourites menu shows the favourites only. */
+    /**
+     * Job 3: a long press (down, held, up) marks a good favourite in the cloud and adds nothing to
+     * the sale; the favourites menu shows the favourites only.
+     */
     @Test
     fun marksAFavouriteAndShowsTheFavourites() {
         open()
-        app.laidOutRow(goods(), "Хлеб бородинский").performLongClick()
+        val row = app.laidOutRow(goods(), "Хлеб бородинский")
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle(1000)
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1f, 1f, 0))
         app.waitFor("the favourite selector") { main.supportFragmentManager.findFragmentByTag("add_favorite_good_selector") != null }
         val selector = main.supportFragmentManager.findFragmentByTag("add_favorite_good_selector") as DialogFragment
         selector.requireView().find<View>(R.id.add_to_favorite).performClick()
@@ -122,6 +129,7 @@ class GoodsListTest {
         app.waitFor("the favourites") { count() == 2 }
         select(R.id.action_show_favourite)
         app.waitFor("all goods again") { count() == owner.goods.size }
+        assertTrue(list.presenter.saleShowcase.positions.isEmpty())
     }
 
     /**
