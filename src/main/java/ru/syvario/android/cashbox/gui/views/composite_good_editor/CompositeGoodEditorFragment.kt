@@ -191,8 +191,8 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
     internal fun getCompositeDetails(list: List<SalePosition>) {
         // The cast holds only while the list is an ArrayList. compositeDetails is built by
         // toMutableList/mutableListOf, which give ArrayList on the JVM; any other List type throws
-        // ClassCastException. The adapter gets the same list object, so later add/remove on
-        // compositeDetails show up after notifyDataSetChanged.
+        // ClassCastException. The adapter builds its rows once, so each change to compositeDetails
+        // calls this again for a new adapter.
         val adapter = CartListAdapter(list as ArrayList<SalePosition>, this)
         recyclerView.adapter = adapter
     }
@@ -230,9 +230,9 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
                     // instead of storing it.
                     if (newCount != 0f && !(position.good.unit.countType == GoodsCountType.INTEGER && newCount.toFloat() < 1f)) {
                         position.count = newCount.toFloat()
-                        // The position is changed in place, so the whole list is redrawn and the
-                        // subtotal rebuilt.
-                        recyclerView.adapter!!.notifyDataSetChanged()
+                        // The position is changed in place, so the list's rows are built again and
+                        // the subtotal rebuilt.
+                        getCompositeDetails(compositeDetails)
                         recalcSubtotal()
                     } else {
                         onDeleteGood()
@@ -241,7 +241,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
 
                 override fun onPriceChanged(newPrice: Money) {
                     position.price = newPrice
-                    recyclerView.adapter!!.notifyDataSetChanged()
+                    getCompositeDetails(compositeDetails)
                     recalcSubtotal()
                 }
 
@@ -263,7 +263,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
 
                 override fun onDeleteGood() {
                     compositeDetails.remove(position)
-                    recyclerView.adapter!!.notifyDataSetChanged()
+                    getCompositeDetails(compositeDetails)
                     recalcSubtotal()
                     // This dismisses the position editor kept in bottomSheetDialog, which is
                     // assigned just below before the dialog is shown.

@@ -25,6 +25,7 @@ import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.entities.Good
 import ru.syvario.android.cashbox.gui.core.entities.Money
+import ru.syvario.android.cashbox.gui.dialogs.CartPositionEditorDialog
 import ru.syvario.android.cashbox.gui.dialogs.CompositeGoodCreator
 import ru.syvario.android.cashbox.gui.dialogs.executor_selector.SelectExecutorBottomDialogFragment
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
@@ -44,7 +45,8 @@ class CompositeGoodEditorFragmentTest {
     /**
      * A composite template picked from the cart opens its editor with its components; with one more
      * component, an executor and a count of two it is made under a new name (a name in use is
-     * refused), and the template is saved with a new price. The counter leaves the cart alone.
+     * refused), and the template is saved with a new price. The counter leaves the cart alone;
+     * the component list follows a component's count and its removal.
      */
     @Test
     fun makesACompositeGoodAndSavesItsTemplate() {
@@ -84,6 +86,13 @@ class CompositeGoodEditorFragmentTest {
         assertEquals(0, BigDecimal(2).compareTo(made.stock[301L]))
 
         view = editor()
+        val details = view.requireViewById<RecyclerView>(R.id.recycler_view)
+        AppRun.tap(details, "Молоко 3,2% 1 л")
+        val position = app.shown(main, CartPositionEditorDialog::class.java).requireView()
+        position.requireViewById<View>(R.id.cart_counter_view).requireViewById<View>(R.id.inc_button).performClick()
+        assertTrue(AppRun.texts(AppRun.row(details, "Молоко 3,2% 1 л")).contains("2 шт."))
+        position.requireViewById<View>(R.id.good_editor_delete_position_btn).performClick()
+        assertEquals(1, details.adapter!!.itemCount)
         view.requireViewById<EditText>(R.id.price_input).apply { setText("150") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
         app.shown(main, CompositeGoodEditorFragment::class.java).onOptionsItemSelected(RoboMenuItem(R.id.save_as_template))
         app.waitFor("the template saved") { AppRun.dialogTexts().contains("Шаблон составного товара сохранён.") }
