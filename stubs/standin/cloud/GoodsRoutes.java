@@ -1,9 +1,10 @@
 /*
  * Stand-in for the goods calls of the cloud REST server behind the app's SubtotalAPI (GoodsService
- * and DataMatrixService; the real server can't be had): the POS's goods page by page with the
- * search, group, favourites and alcohol filters, the groups that go with a selected group, the
- * favourite flag, the global reference of goods by barcode (the goods of every business in the
- * store) and whether a marked good's DataMatrix was sold already.
+ * and DataMatrixService; the real server can't be had): the POS's goods page by page (each with
+ * its suggested goods) with the search, group, favourites and alcohol filters,
+ * the groups that go with a selected group, the favourite flag, the global reference of goods by
+ * barcode (the goods of every business in the store) and whether a marked good's DataMatrix was
+ * sold already.
  */
 package standin.cloud;
 
@@ -50,9 +51,11 @@ final class GoodsRoutes {
 
     /**
      * A good as the app reads it: its fields, its unit flattened in (unit_*, count_type), its
-     * prices as price_ID keys, "price" at the price list asked for and "avial" in the store asked for.
+     * prices as price_ID keys, "price" at the price list asked for and "avial" in the store asked for,
+     * its components and, unless nested, its suggested goods. The goods nested in it come in the same
+     * form, without goods of their own to suggest, so goods that suggest each other end.
      */
-    static JsonObject goodJson(Owner owner, Good g, Long priceId, Long storeId) {
+    static JsonObject goodJson(Owner owner, Good g, Long priceId, Long storeId, boolean nested) {
         JsonObject o = new JsonObject();
         o.addProperty("id", g.id);
         o.addProperty("uid", g.uid != null ? g.uid : "good-" + g.id);
@@ -94,23 +97,29 @@ final class GoodsRoutes {
             o.addProperty("count_type", u.countType);
             o.addProperty("unit_okei", u.okeiCode);
         }
+        // A composite good's or template's components, each with its count in one composite
+        o.add("composite_details", goodsJson(owner, g.compositeDetails, priceId, storeId));
+        if (nested) return o;
         JsonArray suggested = new JsonArray();
         for (long id : g.suggestedIds) {
             Good s = good(owner, id);
-            if (s != null) suggested.add(goodJson(owner, s, priceId, storeId));
+            if (s != null) suggested.add(goodJson(owner, s, priceId, storeId, true));
         }
         o.add("suggested_goods", suggested);
-        // A composite good's or template's components, each with its count in one composite
-        JsonArray details = new JsonArray();
-        for (CloudStore.Component part : g.compositeDetails) {
+        return o;
+    }
+
+    /** The goods of the list as nested goods, each with its count ("cnt"). */
+    private static JsonArray goodsJson(Owner owner, List<CloudStore.Component> parts, Long priceId, Long storeId) {
+        JsonArray goods = new JsonArray();
+        for (CloudStore.Component part : parts) {
             Good d = good(owner, part.id);
             if (d == null) continue;
-            JsonObject detail = goodJson(owner, d, priceId, storeId);
+            JsonObject detail = goodJson(owner, d, priceId, storeId, true);
             detail.addProperty("cnt", part.cnt);
-            details.add(detail);
+            goods.add(detail);
         }
-        o.add("composite_details", details);
-        return o;
+        return goods;
     }
 
     private static Long longQuery(Call c, String name) {
@@ -145,7 +154,7 @@ final class GoodsRoutes {
         int size = pageSize == null ? found.size() : pageSize.intValue();
         int from = pageNum == null ? 0 : (int) Math.min(found.size(), (pageNum - 1) * size);
         JsonArray goods = new JsonArray();
-        for (Good g : found.subList(from, Math.min(found.size(), from + size))) goods.add(goodJson(o, g, priceId, storeId));
+        for (Good g : found.subList(from, Math.min(found.size(), from + size))) goods.add(goodJson(o, g, priceId, storeId, false));
         JsonObject answer = new JsonObject();
         answer.add("goods", goods);
         answer.addProperty("length", found.size());

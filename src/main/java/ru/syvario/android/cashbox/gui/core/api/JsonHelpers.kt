@@ -311,8 +311,13 @@ class JsonHelpers {
                 .add(GoodUnitJsonAdapter)
                 .build()
 
+            /**
+             * [delegate] is this instance's next adapter for Good, so the goods nested in a good
+             * (suggested goods, components, actions' goods and gifts) are read here too, with
+             * their units and prices.
+             */
             @FromJson
-            fun fromJson(jsonReader: JsonReader): Good {
+            fun fromJson(jsonReader: JsonReader, delegate: JsonAdapter<Good>): Good {
                 // The unit, barcode and prices each read their own peekJson() fork of the object;
                 // the Good itself is read last from the reader, which moves it past the object.
                 val unit = unitBuilder.adapter(ru.syvario.android.cashbox.gui.core.entities.Unit::class.java)
@@ -331,9 +336,7 @@ class JsonHelpers {
                     }
                 }
 
-                return moshiCleanInstance
-                    .adapter(Good::class.java)
-                    .fromJson(jsonReader)!!
+                return delegate.fromJson(jsonReader)!!
                     .apply {
                         this.prices = prices
                         this.unit = unit

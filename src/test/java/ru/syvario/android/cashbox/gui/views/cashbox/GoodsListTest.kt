@@ -282,18 +282,33 @@ class GoodsListTest {
         assertTrue(owner.goods.none { it.name == "Пакет" })
     }
 
-    /** Job 11: the suggestions of the goods in the sale are offered by the button and added from its sheet. */
+    /**
+     * Job 11: the suggestions of the goods in the sale (two goods may suggest each other) are
+     * offered by the button and added from its sheet as the goods the list shows: a good tapped
+     * in the list afterwards joins its position.
+     */
     @Test
     fun addsASuggestedGood() {
+        owner.goods.first { it.id == 701L }.suggestedIds.add(706L)
+        owner.goods.first { it.id == 706L }.suggestedIds.add(701L)
         open()
         app.laidOutRow(goods(), "Хлеб бородинский").performClick()
         val fab = list.requireView().find<View>(R.id.fab_suggestions_button)
         app.waitFor("the suggestions button") { fab.visibility == View.VISIBLE }
         fab.performClick()
         app.waitFor("the suggestions") { main.supportFragmentManager.findFragmentByTag("good_selector")?.view != null }
-        val sheet = main.supportFragmentManager.findFragmentByTag("good_selector")!!
-        app.laidOutRow(sheet.requireView().find<RecyclerView>(R.id.recycler_view), "Молоко 3,2% 1 л").performClick()
-        app.waitFor("the milk in the sale") { list.presenter.saleShowcase.lastPosition?.good?.id == 702L }
+        val suggestions = main.supportFragmentManager.findFragmentByTag("good_selector")!!.requireView().find<RecyclerView>(R.id.recycler_view)
+        val beer = "Пиво светлое разливное"
+        assertEquals(AppRun.texts(app.laidOutRow(goods(), beer)), AppRun.texts(app.laidOutRow(suggestions, beer)))
+        app.laidOutRow(suggestions, "Молоко 3,2% 1 л").performClick()
+        val sale = list.presenter.saleShowcase
+        app.waitFor("the milk in the sale") { sale.lastPosition?.good?.id == 702L }
+        app.laidOutRow(suggestions, beer).performClick()
+        app.waitFor("the beer in the sale") { sale.lastPosition?.good?.id == 706L }
+        val suggested = sale.lastPosition!!.count
+        app.laidOutRow(goods(), beer).performClick()
+        app.waitFor("more beer") { sale.positions.filter { it.good.id == 706L }.sumOf { it.count.toDouble() } > suggested }
+        assertEquals(listOf(701L, 702L, 706L), sale.positions.map { it.good.id })
     }
 
     /** Job 6, scales on: a tapped weighed good takes its weight from the Shtrih scale through the local service. */
