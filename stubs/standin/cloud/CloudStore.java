@@ -96,6 +96,18 @@ public class CloudStore {
         public Long baseId;
         /** where its taxation system comes from: 1 the legal entity's first, 2 its second */
         public Integer taxationSource;
+        /** the promo actions that buying this good takes part in */
+        public List<Action> actions = new ArrayList<>();
+    }
+
+    /**
+     * A promo action: its goods, each with the count that earns a set ("or": of any of them, "and":
+     * of each), give its gifts, one of them a set.
+     */
+    public static class Action {
+        public long id;
+        public String name, mode, description;
+        public List<Component> goods = new ArrayList<>(), gifts = new ArrayList<>();
     }
 
     public static class Threshold { public int percent; public BigDecimal sumFrom; }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the goods calls of the cloud REST server behind the app's SubtotalAPI (GoodsService
  * and DataMatrixService; the real server can't be had): the POS's goods page by page (each with
- * its suggested goods) with the search, group, favourites and alcohol filters,
+ * its suggested goods and promo actions) with the search, group, favourites and alcohol filters,
  * the groups that go with a selected group, the favourite flag, the global reference of goods by
  * barcode (the goods of every business in the store) and whether a marked good's DataMatrix was
  * sold already.
@@ -52,8 +52,9 @@ final class GoodsRoutes {
     /**
      * A good as the app reads it: its fields, its unit flattened in (unit_*, count_type), its
      * prices as price_ID keys, "price" at the price list asked for and "avial" in the store asked for,
-     * its components and, unless nested, its suggested goods. The goods nested in it come in the same
-     * form, without goods of their own to suggest, so goods that suggest each other end.
+     * its components and, unless nested, its suggested goods and promo actions. The goods nested in it
+     * come in the same form, without goods of their own to suggest or act on, so goods that name each
+     * other end.
      */
     static JsonObject goodJson(Owner owner, Good g, Long priceId, Long storeId, boolean nested) {
         JsonObject o = new JsonObject();
@@ -106,6 +107,18 @@ final class GoodsRoutes {
             if (s != null) suggested.add(goodJson(owner, s, priceId, storeId, true));
         }
         o.add("suggested_goods", suggested);
+        JsonArray actions = new JsonArray();
+        for (CloudStore.Action a : g.actions) {
+            JsonObject action = new JsonObject();
+            action.addProperty("id", a.id);
+            action.addProperty("name", a.name);
+            action.addProperty("mode", a.mode);
+            action.addProperty("description", a.description);
+            action.add("goods", goodsJson(owner, a.goods, priceId, storeId));
+            action.add("gifts", goodsJson(owner, a.gifts, priceId, storeId));
+            actions.add(action);
+        }
+        o.add("actions", actions);
         return o;
     }
 

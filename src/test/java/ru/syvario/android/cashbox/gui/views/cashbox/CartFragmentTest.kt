@@ -2,6 +2,7 @@ package ru.syvario.android.cashbox.gui.views.cashbox
 
 import android.content.DialogInterface
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -19,6 +20,7 @@ import ru.syvario.android.cashbox.gui.core.entities.GoodType
 import ru.syvario.android.cashbox.gui.core.entities.Money
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SaleCart
 import ru.syvario.android.cashbox.gui.dialogs.CartPositionEditorDialog
+import ru.syvario.android.cashbox.gui.dialogs.actions_selector.ActionsSelectorBottomSheetDialogFragment
 import ru.syvario.android.cashbox.gui.dialogs.scan_mark_dialog.ScanMarkDialog
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
@@ -46,6 +48,22 @@ class CartFragmentTest {
         assertEquals(listOf(701L, 702L), sale.positions.map { it.good.id })
         AppRun.tap(search("сигареты"), "Сигареты «Пример»")
         assertTrue(ShadowDialog.getLatestDialog() is ScanMarkDialog)
+    }
+
+    /** Two loaves tapped in the goods list earn the bread's promo gift: "Акции" in the cart offers the milk, added as a gift. */
+    @Test
+    fun offersThePromoGiftOfTheGoodsBought() {
+        app.signIn()
+        val main = app.launch() as FragmentActivity
+        val list = app.shown(main, GoodsListFragment::class.java)
+        repeat(2) { app.laidOutRow(list.requireView().requireViewById(R.id.goods_list_recycler_view), bread.name).performClick() }
+        app.waitFor("two loaves") { list.presenter.saleShowcase.lastPosition?.count == 2f }
+        app.cart(main).requireView().requireViewById<View>(R.id.actions_label).performClick()
+        val sheet = app.shown(main, ActionsSelectorBottomSheetDialogFragment::class.java).requireView()
+        val action = AppRun.row(sheet.requireViewById(R.id.recycler_view), "Два хлеба — молоко в подарок")
+        AppRun.tap(action.requireViewById(R.id.recycler_view), "Молоко 3,2% 1 л")
+        val sale = ViewModelProvider(main)[BaseViewModel::class.java].sale.value as SaleCart
+        assertEquals(setOf(701L to false, 702L to true), sale.positions.map { it.good.id to it.isGift }.toSet())
     }
 
     /**
