@@ -75,6 +75,7 @@ class GoodsListTest {
     private fun goods() = list.requireView().find<RecyclerView>(R.id.goods_list_recycler_view)
     private fun shown(id: Int) = list.requireView().find<View>(id).visibility == View.VISIBLE
     private fun count() = goods().adapter?.itemCount ?: 0
+    private fun says(text: String) = AppRun.screen(main).lines().contains(text)
 
     /** The toolbar's menu item, once the menu is made (on an animation frame). */
     private fun menu(id: Int): MenuItem {
@@ -142,8 +143,8 @@ class GoodsListTest {
         val kept = ArrayList(owner.goods)
         owner.goods.clear()
         open(loaded = false)
-        app.waitFor("the update in progress") { shown(R.id.references_loader) }
-        app.waitFor("the empty screen", 15_000) { shown(R.id.empty_list) }
+        app.waitFor("the update in progress") { says("Идёт обновление справочников…") }
+        app.waitFor("the empty screen", 15_000) { says("Товары не найдены") }
         synchronized(app.cloud.store()) { owner.goods.addAll(kept) }
         select(R.id.action_references_force_update)
         app.waitFor("the forced update in progress") { shown(R.id.references_loader) }
@@ -378,7 +379,7 @@ class GoodsListTest {
         open()
         synchronized(app.cloud.store()) { app.cloud.store().sessions.clear() }
         select(R.id.action_references_force_update)
-        app.waitFor("the update error", 20_000) { shown(R.id.error_update) }
+        app.waitFor("the update error", 20_000) { says("Не удалось обновить справочники") }
     }
 
     companion object {
