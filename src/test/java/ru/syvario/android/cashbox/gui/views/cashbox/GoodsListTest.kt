@@ -312,14 +312,25 @@ class GoodsListTest {
         assertEquals(listOf(701L, 702L, 706L), sale.positions.map { it.good.id })
     }
 
-    /** Job 6, scales on: a tapped weighed good takes its weight from the Shtrih scale through the local service. */
+    /**
+     * Job 6, scales on: a tapped weighed good takes its weight from the Shtrih scale through the
+     * local service; the preview's counter shows and keeps the weight, and a typed 0 removes it.
+     */
     @Test
     fun weighsAScalableGoodOnTheScale() {
-        val scale = ShtrihScaleDevice("/dev/bus/usb/001/002").apply { grams = 1250 }
+        val scale = ShtrihScaleDevice("/dev/bus/usb/001/002").apply { grams = 834 }
         shadowOf(app.context.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(scale.usbDevice, true)
         open(settings = mapOf("scale/enabled" to true))
         app.laidOutRow(goods(), "Яблоки Гала").performClick()
-        app.waitFor("the weighed apples") { list.presenter.saleShowcase.lastPosition?.count == 1.25f }
+        val sale = list.presenter.saleShowcase
+        app.waitFor("the weighed apples") { sale.lastPosition?.count == 0.834f }
+        val counter = list.requireView().find<View>(R.id.counter_view).find<TextView>(R.id.count_edit_text)
+        idle(1400)
+        assertEquals("0.834", counter.text.toString())
+        assertEquals(0.834f, sale.lastPosition!!.count)
+        counter.text = "0"
+        idle(1400)
+        app.waitFor("the apples removed") { sale.positions.isEmpty() }
     }
 
     /**
