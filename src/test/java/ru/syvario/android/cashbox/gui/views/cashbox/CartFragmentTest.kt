@@ -83,8 +83,11 @@ class CartFragmentTest {
         assertTrue(AppRun.dialogTexts().contains("Выберите исполнителя для позиций:\n- Доставка по городу"))
         AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
         AppRun.tap(view.requireViewById(R.id.recycler_view), delivery.name)
-        app.shown(main, CartPositionEditorDialog::class.java).requireView()
-            .requireViewById<View>(R.id.good_editor_delete_position_btn).performClick()
+        val editor = app.shown(main, CartPositionEditorDialog::class.java).requireView()
+        // No price changed and no executor set: neither of their buttons shows
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.restore_default_price_button, R.id.del_executor_btn)
+            .map { editor.requireViewById<View>(it).visibility })
+        editor.requireViewById<View>(R.id.good_editor_delete_position_btn).performClick()
 
         view.requireViewById<View>(R.id.save_order_button).performClick()
         AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
