@@ -3,6 +3,7 @@ package ru.syvario.android.cashbox.gui.views.cashbox
 import android.content.Intent
 import android.os.Looper
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.Window
 import androidx.appcompat.widget.SearchView
@@ -74,6 +75,7 @@ class GoodsListTest {
     private fun goods() = list.requireView().find<RecyclerView>(R.id.goods_list_recycler_view)
     private fun shown(id: Int) = list.requireView().find<View>(id).visibility == View.VISIBLE
     private fun count() = goods().adapter?.itemCount ?: 0
+    private fun says(text: String) = AppRun.screen(main).lines().contains(text)
 
     /** The toolbar's menu item, once the menu is made (on an animation frame). */
     private fun menu(id: Int): MenuItem {
@@ -109,11 +111,17 @@ class GoodsListTest {
         app.laidOutRow(goods(), "Молоко 3,2% 1 л")
     }
 
-    /** Job 3: a long press marks a good favourite in the cloud; the favourites menu shows the favourites only. */
+    /**
+     * Job 3: a long press (down, held, up) marks a good favourite in the cloud and adds nothing to
+     * the sale; the favourites menu shows the favourites only.
+     */
     @Test
     fun marksAFavouriteAndShowsTheFavourites() {
         open()
-        app.laidOutRow(goods(), "Хлеб бородинский").performLongClick()
+        val row = app.laidOutRow(goods(), "Хлеб бородинский")
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle(1000)
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1f, 1f, 0))
         app.waitFor("the favourite selector") { main.supportFragmentManager.findFragmentByTag("add_favorite_good_selector") != null }
         val selector = main.supportFragmentManager.findFragmentByTag("add_favorite_good_selector") as DialogFragment
         selector.requireView().find<View>(R.id.add_to_favorite).performClick()
@@ -122,6 +130,7 @@ class GoodsListTest {
         app.waitFor("the favourites") { count() == 2 }
         select(R.id.action_show_favourite)
         app.waitFor("all goods again") { count() == owner.goods.size }
+        assertTrue(list.presenter.saleShowcase.positions.isEmpty())
     }
 
     /**
@@ -134,8 +143,8 @@ class GoodsListTest {
         val kept = ArrayList(owner.goods)
         owner.goods.clear()
         open(loaded = false)
-        app.waitFor("the update in progress") { shown(R.id.references_loader) }
-        app.waitFor("the empty screen", 15_000) { shown(R.id.empty_list) }
+        app.waitFor("the update in progress") { says("Идёт обновление справочников…") }
+        app.waitFor("the empty screen", 15_000) { says("Товары не найдены") }
         synchronized(app.cloud.store()) { owner.goods.addAll(kept) }
         select(R.id.action_references_force_update)
         app.waitFor("the forced update in progress") { shown(R.id.references_loader) }
@@ -274,28 +283,54 @@ class GoodsListTest {
         assertTrue(owner.goods.none { it.name == "Пакет" })
     }
 
-    /** Job 11: the suggestions of the goods in the sale are offered by the button and added from its sheet. */
+    /**
+     * Job 11: the suggestions of the goods in the sale (two goods may suggest each other) are
+     * offered by the button and added from its sheet as the goods the list shows: a good tapped
+     * in the list afterwards joins its position.
+     */
     @Test
     fun addsASuggestedGood() {
+        owner.goods.first { it.id == 701L }.suggestedIds.add(706L)
+        owner.goods.first { it.id == 706L }.suggestedIds.add(701L)
         open()
         app.laidOutRow(goods(), "Хлеб бородинский").performClick()
         val fab = list.requireView().find<View>(R.id.fab_suggestions_button)
         app.waitFor("the suggestions button") { fab.visibility == View.VISIBLE }
         fab.performClick()
         app.waitFor("the suggestions") { main.supportFragmentManager.findFragmentByTag("good_selector")?.view != null }
-        val sheet = main.supportFragmentManager.findFragmentByTag("good_selector")!!
-        app.laidOutRow(sheet.requireView().find<RecyclerView>(R.id.recycler_view), "Молоко 3,2% 1 л").performClick()
-        app.waitFor("the milk in the sale") { list.presenter.saleShowcase.lastPosition?.good?.id == 702L }
+        val suggestions = main.supportFragmentManager.findFragmentByTag("good_selector")!!.requireView().find<RecyclerView>(R.id.recycler_view)
+        val beer = "Пиво светлое разливное"
+        assertEquals(AppRun.texts(app.laidOutRow(goods(), beer)), AppRun.texts(app.laidOutRow(suggestions, beer)))
+        app.laidOutRow(suggestions, "Молоко 3,2% 1 л").performClick()
+        val sale = list.presenter.saleShowcase
+        app.waitFor("the milk in the sale") { sale.lastPosition?.good?.id == 702L }
+        app.laidOutRow(suggestions, beer).performClick()
+        app.waitFor("the beer in the sale") { sale.lastPosition?.good?.id == 706L }
+        val suggested = sale.lastPosition!!.count
+        app.laidOutRow(goods(), beer).performClick()
+        app.waitFor("more beer") { sale.positions.filter { it.good.id == 706L }.sumOf { it.count.toDouble() } > suggested }
+        assertEquals(listOf(701L, 702L, 706L), sale.positions.map { it.good.id })
     }
 
-    /** Job 6, scales on: a tapped weighed good takes its weight from the Shtrih scale through the local service. */
+    /**
+     * Job 6, scales on: a tapped weighed good takes its weight from the Shtrih scale through the
+     * local service; the preview's counter shows and keeps the weight, and a typed 0 removes it.
+     */
     @Test
     fun weighsAScalableGoodOnTheScale() {
-        val scale = ShtrihScaleDevice("/dev/bus/usb/001/002").apply { grams = 1250 }
+        val scale = ShtrihScaleDevice("/dev/bus/usb/001/002").apply { grams = 834 }
         shadowOf(app.context.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(scale.usbDevice, true)
         open(settings = mapOf("scale/enabled" to true))
         app.laidOutRow(goods(), "Яблоки Гала").performClick()
-        app.waitFor("the weighed apples") { list.presenter.saleShowcase.lastPosition?.count == 1.25f }
+        val sale = list.presenter.saleShowcase
+        app.waitFor("the weighed apples") { sale.lastPosition?.count == 0.834f }
+        val counter = list.requireView().find<View>(R.id.counter_view).find<TextView>(R.id.count_edit_text)
+        idle(1400)
+        assertEquals("0.834", counter.text.toString())
+        assertEquals(0.834f, sale.lastPosition!!.count)
+        counter.text = "0"
+        idle(1400)
+        app.waitFor("the apples removed") { sale.positions.isEmpty() }
     }
 
     /**
@@ -355,7 +390,7 @@ class GoodsListTest {
         open()
         synchronized(app.cloud.store()) { app.cloud.store().sessions.clear() }
         select(R.id.action_references_force_update)
-        app.waitFor("the update error", 20_000) { shown(R.id.error_update) }
+        app.waitFor("the update error", 20_000) { says("Не удалось обновить справочники") }
     }
 
     companion object {
