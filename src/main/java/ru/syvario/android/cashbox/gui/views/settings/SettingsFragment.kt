@@ -142,12 +142,12 @@ class SettingsFragment : Fragment(), SettingsContract.View {
         spinnerPoses.adapter = adapter
 
         spinnerPoses.setSelection(currentPos)
-        // The stored id is captured once, at setup. The Spinner also reports its initial
+        // Each choice is compared with the POS now in use. The Spinner also reports its initial
         // selection, and this check keeps that report from selecting the stored POS again. When no
         // id matched, entry 0 differs from the stored id and is passed to the presenter.
         spinnerPoses.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                if (poses[position].id != currentPosId) {
+                if (poses[position].id != preferencesHelper.currentPosId) {
                     presenter.selectPos(poses[position].id)
                 }
             }

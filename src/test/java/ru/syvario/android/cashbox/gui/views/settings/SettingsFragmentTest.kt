@@ -85,6 +85,8 @@ class SettingsFragmentTest {
         val header = main.findViewById<NavigationView>(R.id.nav_view)!!.getHeaderView(0).findViewById<TextView>(R.id.point_of_sales_name)!!
         app.waitFor("the header of the new POS") { header.text == "Касса 1" }
         assertEquals(401L, SharedPreferencesHelper.getInstance().currentPosId)
+        poses.setSelection(1)
+        app.waitFor("the header of the first POS again") { header.text == "Касса 2" }
 
         settings.requireView().findViewById<View>(R.id.support_site_block)!!.performClick()
         val site = shadowOf(main).nextStartedActivity
