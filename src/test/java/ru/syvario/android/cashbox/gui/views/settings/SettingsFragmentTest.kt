@@ -112,6 +112,7 @@ class SettingsFragmentTest {
         val crm = settings().open(R.id.crm_settings_btn, CRMSettingsFragment::class.java)
         val testRegister = crm.requireView().findViewById<CheckBox>(R.id.check_test_crm)!!
         val uniqueMarks = crm.requireView().findViewById<CheckBox>(R.id.check_unique_datamatrix)!!
+        assertEquals(listOf("Тестовая ККТ", "Проверять уникальность марок DataMatrix"), listOf(testRegister.text, uniqueMarks.text).map { it.toString() })
         testRegister.performClick()
         uniqueMarks.performClick()
         assertFalse(SharedPreferencesHelper.getInstance().checkTestCRM)

@@ -21,6 +21,7 @@ class StatusFragmentTest {
         val status = app.section(app.launch(), R.id.nav_status, StatusFragment::class.java)
         fun text(id: Int) = status.requireView().findViewById<TextView>(id)!!.text.toString()
         app.waitFor("both statuses") { text(R.id.crm_status).isNotEmpty() && text(R.id.operations_status).isNotEmpty() }
+        assertEquals(listOf("ККТ", "ОФД", "Справочники", "Операции"), listOf(R.id.crm_label, R.id.ofd_label, R.id.references_label, R.id.operations_label).map(::text))
         assertEquals(status.getString(R.string.crm_status_good), text(R.id.crm_status))
         assertEquals(status.getString(R.string.cashox_ofd_empty), text(R.id.ofd_status))
         assertEquals(status.getString(R.string.cashox_operations_empty), text(R.id.operations_status))
