@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ATOL driver's settings screen (ru.obvonex.drivers10.fptr.settings.
  * SettingsActivity, part of a native driver library that can't be had here). It shows no form:
- * it hands back the settings it was started with, or the driver's own when none came, as its
- * result under DEVICE_SETTINGS.
+ * it hands back the settings it was started with, or the driver's own when none (or an empty
+ * string) came, as its result under DEVICE_SETTINGS.
  */
 package ru.obvonex.drivers10.fptr.settings;
 
@@ -19,7 +19,7 @@ public class SettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String settings = getIntent().getStringExtra(DEVICE_SETTINGS);
-        if (settings == null) {
+        if (settings == null || settings.isEmpty()) {
             settings = new Fptr(this).getSettings();
         }
         setResult(RESULT_OK, new Intent().putExtra(DEVICE_SETTINGS, settings));

@@ -35,6 +35,7 @@ import ru.syvario.android.cashbox.gui.views.settings.crm_settings.CRMSettingsFra
 import ru.syvario.android.cashbox.gui.views.settings.acquiring.AcquiringSettingsFragment
 import ru.syvario.android.cashbox.gui.core.api.app.entities.AcquiringType
 import ru.syvario.android.cashbox.gui.views.settings.scale.ScaleFragment
+import ru.syvario.android.cashbox.gui.views.status.StatusFragment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,14 +64,14 @@ class SettingsFragmentTest {
     /** The local service's saved settings. */
     private fun local() = JSONObject(File(app.context.getExternalFilesDir(null), "local_settings.json").readText())
 
-    /** Confirms the note on the settings being applied; the app restarts from its launcher. */
+    /** Confirms the note on the settings being applied; the app restarts from its launcher (the screens started before are let go). */
     private fun confirmRestart() {
         app.waitFor("the note on the settings") { app.dialog().contains(main.getString(R.string.settings_apply_text)) }
         ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>()
             .last { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == main.getString(R.string.settings_apply_text) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.waitFor("the restart") { main.isFinishing }
-        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == ru.syvario.android.cashbox.MainActivity::class.java.name })
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.toList().any { it.component?.className == ru.syvario.android.cashbox.MainActivity::class.java.name })
     }
 
     @Test
@@ -133,6 +134,9 @@ class SettingsFragmentTest {
         confirmRestart()
         assertEquals(7, local().getInt("ccm/type"))
         assertTrue(local().getBoolean("ccm/enabled"))
+        // After the restart the register given the driver's default settings is ready
+        val status = app.section(app.launch(), R.id.nav_status, StatusFragment::class.java).requireView().findViewById<TextView>(R.id.crm_status)!!
+        app.waitFor("the register ready") { status.text == main.getString(R.string.crm_status_good) }
     }
 
     /**
