@@ -5,8 +5,8 @@
  * the cash in the drawer, the receipt being built, the cashier, the registered taxation systems
  * and FFD version, the warning flags, the paper and the mark checks. Failures go to the caller's exception
  * callback with the core's error codes, as the service reports them. It prints nothing and sends
- * nothing to the OFD or the marking system: the mark check takes a code that starts with "01"
- * (a GTIN) and goes on with a serial as valid. A cash line described "СДАЧА" is the change given.
+ * nothing to the OFD or the marking system: the mark check takes a code as valid when the app's
+ * GoodMark parses it as a mark of one of its kinds. A cash line described "СДАЧА" is the change given.
  */
 package standin.devices;
 
@@ -15,6 +15,8 @@ import android.os.RemoteException;
 import com.zenvilin.drivers.fiscalcore.IExceptionCallback;
 import com.zenvilin.drivers.fiscalcore.IFiscalCore;
 import com.zenvilin.drivers.fiscalcore.IOismResultCallback;
+
+import ru.syvario.android.cashbox.gui.core.entities.GoodMark;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -303,7 +305,7 @@ public class FiscalCore extends IFiscalCore.Stub {
             return new int[] {0, 0};
         }
         checkedMark = markingCode;
-        boolean valid = markingCode.startsWith("01") && markingCode.length() > 18;
+        boolean valid = GoodMark.parseDataMatrix(markingCode).isValid();
         markCheckResult = valid ? 15 : 1;   // тег 2106: КП КМ и статус у ОИСМ корректны / КП КМ не прошла проверку в ФН
         return new int[] {valid ? 1 : 0, 0};
     }

@@ -111,7 +111,8 @@ class MsposTest {
         fun check(code: String) = runBlocking {
             crm.checkMarkedGood(CheckMarkedGoodRequest(CheckMarkedGoodRequest.GoodDescription("gs1", code, 0, 1f, false, "1/1"), false))
         }
-        assertTrue(check("0104600000000046215aBcDeFgHiJkLm").success)
+        // A tobacco pack's and a block's marks, as the app parses them
+        listOf("04600000000046ABCDEFGADI8abcd", "0104600000000046" + "21ABCDEFG8005015000" + "93abcd").forEach { assertTrue(it, check(it).success) }
         assertFalse(check("4600000000046").success)
     }
 }
