@@ -35,6 +35,7 @@ import ru.syvario.android.cashbox.gui.views.settings.crm_settings.CRMSettingsFra
 import ru.syvario.android.cashbox.gui.views.settings.acquiring.AcquiringSettingsFragment
 import ru.syvario.android.cashbox.gui.core.api.app.entities.AcquiringType
 import ru.syvario.android.cashbox.gui.views.settings.scale.ScaleFragment
+import ru.syvario.android.cashbox.gui.views.status.StatusFragment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,14 +64,14 @@ class SettingsFragmentTest {
     /** The local service's saved settings. */
     private fun local() = JSONObject(File(app.context.getExternalFilesDir(null), "local_settings.json").readText())
 
-    /** Confirms the note on the settings being applied; the app restarts from its launcher. */
+    /** Confirms the note on the settings being applied; the app restarts from its launcher (the screens started before are let go). */
     private fun confirmRestart() {
         app.waitFor("the note on the settings") { app.dialog().contains(main.getString(R.string.settings_apply_text)) }
         ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>()
             .last { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == main.getString(R.string.settings_apply_text) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.waitFor("the restart") { main.isFinishing }
-        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == ru.syvario.android.cashbox.MainActivity::class.java.name })
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.toList().any { it.component?.className == ru.syvario.android.cashbox.MainActivity::class.java.name })
     }
 
     @Test
@@ -85,6 +86,8 @@ class SettingsFragmentTest {
         val header = main.findViewById<NavigationView>(R.id.nav_view)!!.getHeaderView(0).findViewById<TextView>(R.id.point_of_sales_name)!!
         app.waitFor("the header of the new POS") { header.text == "Касса 1" }
         assertEquals(401L, SharedPreferencesHelper.getInstance().currentPosId)
+        poses.setSelection(1)
+        app.waitFor("the header of the first POS again") { header.text == "Касса 2" }
 
         settings.requireView().findViewById<View>(R.id.support_site_block)!!.performClick()
         val site = shadowOf(main).nextStartedActivity
@@ -110,6 +113,7 @@ class SettingsFragmentTest {
         val crm = settings().open(R.id.crm_settings_btn, CRMSettingsFragment::class.java)
         val testRegister = crm.requireView().findViewById<CheckBox>(R.id.check_test_crm)!!
         val uniqueMarks = crm.requireView().findViewById<CheckBox>(R.id.check_unique_datamatrix)!!
+        assertEquals(listOf("Тестовая ККТ", "Проверять уникальность марок DataMatrix"), listOf(testRegister.text, uniqueMarks.text).map { it.toString() })
         testRegister.performClick()
         uniqueMarks.performClick()
         assertFalse(SharedPreferencesHelper.getInstance().checkTestCRM)
@@ -130,6 +134,9 @@ class SettingsFragmentTest {
         confirmRestart()
         assertEquals(7, local().getInt("ccm/type"))
         assertTrue(local().getBoolean("ccm/enabled"))
+        // After the restart the register given the driver's default settings is ready
+        val status = app.section(app.launch(), R.id.nav_status, StatusFragment::class.java).requireView().findViewById<TextView>(R.id.crm_status)!!
+        app.waitFor("the register ready") { status.text == main.getString(R.string.crm_status_good) }
     }
 
     /**
