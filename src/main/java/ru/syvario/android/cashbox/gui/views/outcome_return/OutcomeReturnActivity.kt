@@ -109,8 +109,7 @@ class OutcomeReturnActivity : BaseActivity(), OutcomeReturnListAdapter.OnGoodInt
     override fun onGoodPlusClick(position: ReturnPosition, view: View, index: Int) {
         // Marked goods with codes need a scanned mark, which is passed with the index; the dialog
         // offers the marks from the original sale position.
-        if (position.good.markedGroupId != null &&
-            position.qrCodes != null && position.qrCodes!!.isNotEmpty()) {
+        if (position.good.markedGroupId != null && position.salePosition.qrCodes.isNotEmpty()) {
             val scanMarkDialog = ScanMarkDialog(
                 activity = this,
                 good = position.good,

@@ -31,6 +31,13 @@ import ru.syvario.android.cashbox.gui.views.milk
 import ru.syvario.android.cashbox.gui.views.return_payment.ReturnPaymentActivity
 import ru.syvario.android.cashbox.gui.views.release
 import ru.syvario.android.cashbox.gui.views.returnOfFirstSale
+import ru.syvario.android.cashbox.gui.views.launchWithAtol
+import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
+import ru.syvario.android.cashbox.gui.core.api.app.requests.CRMCashInCashOutBody
+import ru.syvario.android.cashbox.gui.core.entities.Money
+import ru.syvario.android.cashbox.gui.core.entities.Unit
+import ru.obvonex.drivers10.fptr.Fptr
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class OutcomeReturnActivityTest {
@@ -60,17 +67,29 @@ class OutcomeReturnActivityTest {
         assertTrue(request.isAllPositionsSelected)
     }
 
-    /** A marked position is put in the return by scanning one of its sold marks in ScanMarkDialog. */
+    /**
+     * One of two marked packs is put in the return by scanning its sold mark in ScanMarkDialog; the
+     * register's refund receipt holds that pack alone, and the cloud records its refund.
+     */
     @Test
-    fun aMarkedGoodIsReturnedByItsScannedMark() {
-        val mark = "04600000000046ABCDEFGADI8abcd"
-        app.cloud.store().document(tobacco to 1f, cash = "190.00").goods[0].asJsonObject.add("qrcodes", JsonArray().apply { add(mark) })
+    fun aMarkedPackIsRefundedByItsScannedMark() {
+        val marks = listOf("04600000000046ABCDEFGADI8abcd", "04600000000046ABCDEFHADI8abcd")
+        app.cloud.store().document(tobacco.copy(unit = Unit(okeiCode = "796")) to 2f, cash = "380.00").goods[0].asJsonObject.add("qrcodes", JsonArray().apply { marks.forEach(::add) })
         app.signIn()
-        val screen = app.returnOfFirstSale(app.launch() as MainActivity) as OutcomeReturnActivity
+        val main = app.launchWithAtol()
+        runBlocking { AppAPI.getInstance().crm.cashIn(CRMCashInCashOutBody(Money("190.00"))) }   // the pack's cash, in the register's drawer
+        val screen = app.returnOfFirstSale(main) as OutcomeReturnActivity
         row(screen.requireViewById(R.id.goods_list_recycler_view), 0).requireViewById<View>(R.id.plusCountButton).performClick()
         app.waitFor("the mark dialog") { (ShadowDialog.getLatestDialog() as? ScanMarkDialog)?.isShowing == true }
-        screen.sendBroadcast(Intent("ru.syvario.cashbox.broadcasts.barcode_listener").putExtra("dataMatrix", mark))
+        screen.sendBroadcast(Intent("ru.syvario.cashbox.broadcasts.barcode_listener").putExtra("dataMatrix", marks[1]))
         app.waitFor("the marked good in the return") { screen.requireViewById<TextView>(R.id.amount_label).text.toString() == "190.00" }
+        release(screen.requireViewById(R.id.bottomActionButton))
+        val refund = app.next(screen) as ReturnPaymentActivity
+        refund.requireViewById<EditText>(R.id.comment_text).setText("Возврат пачки")
+        refund.requireViewById<View>(R.id.make_return_button).performClick()
+        app.waitFor("the success sheet", 20_000) { refund.requireViewById<TextView>(R.id.return_progress_return_sum).text.toString() == "190.00" }
+        assertTrue(Fptr.receipts().last(), Fptr.receipts().last().endsWith(": 190.00, наличные 190.00, безналичные 0.00"))
+        assertEquals("190.00", app.cloud.store().sales.single { it.type == "return" }.cash.setScale(2).toPlainString())
     }
 
     /**
@@ -81,7 +100,7 @@ class OutcomeReturnActivityTest {
     @Test
     fun aGoodWithALostMarkIsReturnedAsDamaged() {
         val marks = JsonArray().apply { add("04600000000046ABCDEFGADI8abcd"); add("04600000000046ABCDEFHADI8abcd") }
-        app.cloud.store().document(tobacco to 2f, cash = "380.00").goods[0].asJsonObject.add("qrcodes", marks)
+        app.cloud.store().document(tobacco.copy(unit = Unit(okeiCode = "796")) to 2f, cash = "380.00").goods[0].asJsonObject.add("qrcodes", marks)
         app.signIn()
         val screen = app.returnOfFirstSale(app.launch() as MainActivity) as OutcomeReturnActivity
         val amount = screen.requireViewById<TextView>(R.id.amount_label)

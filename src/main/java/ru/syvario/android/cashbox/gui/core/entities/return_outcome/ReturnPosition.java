@@ -58,7 +58,6 @@ public class ReturnPosition implements Parcelable {
         this.price = position.getPrice();
         this.good = position.good;
         this.initCount = position.getCount();
-        qrCodes = new ArrayList<>(position.getQrCodes());
         // initCount is what was sold and returnedCount what was already returned. Both are shown
         // on screen, while maxCount bounds setCount.
         this.returnedCount = position.getReturnCnt();
@@ -162,8 +161,12 @@ public class ReturnPosition implements Parcelable {
         return getCount() * good.unit.multiply;
     }
 
+    /**
+     * The whole position goes back, with every mark sold in it; needs salePosition.
+     */
     public void setMaxCount() {
         count = maxCount;
+        qrCodes = new ArrayList<>(salePosition.getQrCodes());
     }
 
     public ReceiptPosition toSalePosition() {
