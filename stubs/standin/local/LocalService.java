@@ -147,7 +147,7 @@ public final class LocalService {
             case "POST /api/printer/sale": return register("ccmSale", body);
             case "POST /api/printer/refund": return register("ccmRefund", body);
             case "POST /api/printer/x-report": return register("ccmXReport");
-            case "POST /api/printer/z-report": return zReport(JsonParser.parseString(body).getAsBoolean());
+            case "POST /api/printer/z-report": return register("ccmZReport");   // takes no auto-payout flag: the app has paid out what goes
             case "POST /api/printer/cash-in": return register("ccmCashIn", amount(body));
             case "POST /api/printer/cash-out": return register("ccmCashOut", amount(body));
             case "POST /api/printer/set_crm_options": return register("updateCCMSettings", body);
@@ -185,16 +185,6 @@ public final class LocalService {
         answer.addProperty("doc_num", text(result, "doc_num") != null ? text(result, "doc_num") : text(result, "doc_num_ccm"));
         answer.addProperty("operation_result", result.toString());
         return answer.toString();
-    }
-
-    /** Z-report; with autoPayOut the drawer's cash is paid out first. */
-    private String zReport(boolean autoPayOut) throws Exception {
-        if (autoPayOut && driver != null && ready) {
-            JsonElement drawer = JsonParser.parseString((String) call("getCCMInfo")).getAsJsonObject().get("cash_drawer_sum");
-            int sum = drawer == null ? 0 : drawer.getAsJsonObject().get("sum").getAsInt();
-            if (sum > 0) register("ccmCashOut", sum);
-        }
-        return register("ccmZReport");
     }
 
     private String printerStatus() {

@@ -73,7 +73,7 @@ class AtolCCMTest {
         assertEquals(before, drawer())
     }
 
-    /** Cash in and out move the drawer; the X report leaves the shift open, the Z report with auto pay-out empties the drawer and closes it. */
+    /** Cash in and out move the drawer; the X report leaves the shift open, the Z report closes it and leaves the drawer as it is. */
     @Test
     fun cashInOutAndReports() {
         app.launchWithRegister(CRMType.ATOL_10, settings)
@@ -85,7 +85,7 @@ class AtolCCMTest {
         assertTrue(runBlocking { crm.printerStatus() }.isShiftOpened)
         runBlocking { crm.zReport(true) }
         val status = runBlocking { crm.printerStatus() }
-        assertEquals(0, status.crmInfo!!.cashDrawerSum!!.sum)
+        assertEquals(before + 30000, status.crmInfo!!.cashDrawerSum!!.sum)
         assertFalse(status.isShiftOpened)
     }
 
@@ -109,6 +109,7 @@ class AtolCCMTest {
         runBlocking { crm.cashIn(CRMCashInCashOutBody(Money(100))) }
         runBlocking { crm.zReport(false) }
         assertEquals(0, drawer())
+        launcher.updateCCMSettings("{\"auto_encashments\":false}")   // the register, shared by the tests of the run, set back
     }
 
     /** The ATOL settings screen's result reaches the register, which keeps the settings; the device-settings call reaches the launcher through the app context. */

@@ -74,6 +74,7 @@ class ShiftFragmentTest {
     @Test
     fun closingWithTheRegisterPrintsTheZReportAndClosesTheCloudShiftLeavingTheSumAsked() {
         app.saveAtolRegister()
+        Fptr::class.java.getDeclaredField("cash").apply { isAccessible = true }.setLong(null, 130_000)   // the shift's 1300.00 in the register's drawer
         val shift = shiftScreen()
         shift.requireView().findViewById<View>(R.id.close_shift_button)!!.performClick()
         app.waitFor("the close dialog") { app.dialog().contains(shift.getString(R.string.close_shift)) }
@@ -88,6 +89,7 @@ class ShiftFragmentTest {
         assertNotNull(closed.closedDate)
         assertEquals(BigDecimal("1000.00"), closed.collected.setScale(2))
         assertEquals(false, (app.launcher as MainActivity).ccmIsDayOpened())
+        assertEquals(30_000, drawer())
     }
 
     /** Without a register (and not in test mode) the cloud closes the shift alone; the light logout leads to the PIN screen. */
