@@ -403,6 +403,15 @@ public class Fptr implements IFptr {
         return receipt == null ? noReceipt() : ok();
     }
 
+    /** Registers the receipt's total (SUM), as a correction receipt gives it without items. */
+    @Override
+    public int receiptTotal() {
+        if (offline()) return -1;
+        if (receipt == null) return noReceipt();
+        receipt.total = inKopecks(SUM);
+        return ok();
+    }
+
     @Override
     public int closeReceipt() {
         if (offline()) return -1;

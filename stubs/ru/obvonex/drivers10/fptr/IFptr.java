@@ -69,6 +69,7 @@ public interface IFptr {
     int registration();
     int payment();
     int receiptTax();
+    int receiptTotal();
     int closeReceipt();
     int cancelReceipt();
     int checkDocumentClosed();

@@ -873,7 +873,7 @@ public class AtolCCM extends AbstractCCM {
 
         // Итог
         drv.setParam(65613, correction.getSumm_cash() + correction.getSumm_cashless());
-        if (drv.receiptTax() != 0) {
+        if (drv.receiptTotal() != 0) {
             rev.code = 500;
             rev.description = String.format(Locale.getDefault(), "Ошибка добавления суммы коррекции %d: %s", drv.errorCode(), drv.errorDescription());
             drv.cancelReceipt();

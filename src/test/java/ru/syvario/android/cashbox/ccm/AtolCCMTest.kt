@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.syvario.android.cashbox.AppRun
+import ru.obvonex.drivers10.fptr.Fptr
 import ru.syvario.android.cashbox.MainActivity
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
 import ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType
@@ -89,13 +90,14 @@ class AtolCCMTest {
         assertFalse(status.isShiftOpened)
     }
 
-    /** A correction receipt, as the native side calls ccmCorrection, is accepted by the register. */
+    /** A correction receipt with a cash and a card part, as the native side calls ccmCorrection, is closed by the register with its total. */
     @Test
     fun correctionReceipt() {
         app.launchWithRegister(CRMType.ATOL_10, settings)
-        val correction = (app.launcher as MainActivity).ccmCorrection("{\"type\":0,\"initiated_by\":0,\"summ_cash\":150," +
-            "\"summ_cashless\":0,\"summ_tax_none\":150,\"description\":\"Пробитие чека\",\"reason_doc\":\"1\"}")
+        val correction = (app.launcher as MainActivity).ccmCorrection("{\"type\":0,\"initiated_by\":0,\"summ_cash\":100," +
+            "\"summ_cashless\":50,\"summ_tax_none\":150,\"description\":\"Пробитие чека\",\"reason_doc\":\"1\"}")
         assertEquals(0, JsonParser.parseString(correction).asJsonObject["code"].asInt)
+        assertTrue(Fptr.receipts().last(), Fptr.receipts().last().endsWith(": 150.00, наличные 100.00, безналичные 50.00"))
     }
 
     /** The seller name goes to the register; with auto-encashment set, a Z report without pay-out still empties the drawer. */
