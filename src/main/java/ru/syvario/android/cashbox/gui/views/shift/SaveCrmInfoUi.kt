@@ -9,8 +9,8 @@ internal fun CoroutineContract.View.saveCrmInfoUi(crmStatus: PrinterStatusRespon
     val fragment = this as ShiftFragment
     fragment.hidePreloader()
 
-    // A real register without an open shift offers to open one
-    if (crmStatus.isRealCRM.not() || crmStatus.isShiftOpened) {
+    // A real register without an open shift offers to open one while the cloud has none open
+    if (crmStatus.isRealCRM.not() || crmStatus.isShiftOpened || fragment.preferencesHelper.env.shift.id != null) {
         fragment.hideOpenCRMShiftButton()
     } else {
         fragment.showOpenCRMShiftButton()

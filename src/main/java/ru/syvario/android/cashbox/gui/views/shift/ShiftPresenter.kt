@@ -304,10 +304,9 @@ class ShiftPresenter constructor(
     //region OnOpenShiftListener
 
     override fun onShiftOpenSuccess() {
-        // The shift and its status are requested again because opening a shift changes both. These
-        // run alongside the UI update below.
-        getShift()
-        getShiftStatus()
+        // The environment of the new shift is fetched; with it the status, the register's status
+        // and the operations are requested again. These run alongside the UI update below.
+        getNewEnv()
 
         launchUI { onShiftOpenSuccessUi(it) }
     }

@@ -132,7 +132,8 @@ class ShiftFragmentTest {
         app.waitFor("the offer to open a shift") { open.isShown }
         assertEquals(shift.getString(R.string.shift_is_closed), shift.text(R.id.shift_opened_date_label))
         open.performClick()
-        app.waitFor("the opened shift") { shift.text(R.id.shift_opened_date_label).startsWith("Смена открыта") }
+        app.waitFor("the opened shift") { shift.text(R.id.current_user_name) == "Иван" && !open.isShown }
+        assertTrue(shift.text(R.id.shift_opened_date_label).startsWith("Смена открыта"))
         assertEquals(app.cloud.store().user(1).id, app.cloud.store().openShift(401).userId)
     }
 
