@@ -37,11 +37,11 @@ class CashInActivityTest {
         val before = drawer()
         shift.requireView().findViewById<View>(R.id.cash_in_button)!!.performClick()
         val cashIn = app.next(shift.requireActivity()) as CashInActivity
-        assertTrue(AppRun.screen(cashIn), AppRun.screen(cashIn).contains("1300.00"))
+        assertTrue(AppRun.screen(cashIn), AppRun.screen(cashIn).contains("Наличных в кассе: 1300.00"))
         shadowOf(cashIn).clickMenuItem(R.id.ok_button)
         assertTrue(app.dialog(), app.dialog().contains(cashIn.getString(R.string.cash_in_sum_is_required)))
 
-        cashIn.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.setText("150")
+        cashIn.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.text!!.append("-150")   // typed: a money field takes no sign
         shadowOf(cashIn).clickMenuItem(R.id.ok_button)
         app.waitFor("the cash-in saved") { cashIn.isFinishing }
         app.waitFor("the shift screen's alert") { app.dialog().contains("150.00") }

@@ -33,7 +33,7 @@ class CashOutActivityTest {
         val shift = app.openShiftSection()
         shift.requireView().findViewById<View>(R.id.cash_out_button)!!.performClick()
         val cashOut = app.next(shift.requireActivity()) as CashOutActivity
-        cashOut.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.setText("120")
+        cashOut.findViewById<TextInputEditText>(R.id.cash_sum_field)!!.text!!.append("-120")   // typed: a money field takes no sign
         shadowOf(cashOut).clickMenuItem(R.id.ok_button)
         assertTrue(app.dialog(), app.dialog().contains(cashOut.getString(R.string.error_expense_category_id_required)))
         ShadowDialog.getLatestDialog().dismiss()

@@ -81,7 +81,7 @@ class ShiftFragmentTest {
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.findViewById<SwitchCompat>(R.id.auto_encashment_switch)!!.isChecked = true
         dialog.findViewById<TextInputEditText>(R.id.remains_field)!!.setText("300")
-        assertTrue(app.dialog(), app.dialog().contains("1000.00"))   // 1300 in the drawer, 300 left
+        assertTrue(app.dialog(), app.dialog().contains("Будет изъято: 1000.00"))   // 1300 in the drawer, 300 left
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         app.waitFor("the PIN screen after closing", 20_000) { next(shift) == LightLoginActivity::class.java.name }
