@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.syvario.android.cashbox.AppRun
+import ru.obvonex.drivers10.fptr.Fptr
 import ru.syvario.android.cashbox.MainActivity
 import ru.syvario.android.cashbox.gui.core.api.app.AppAPI
 import ru.syvario.android.cashbox.gui.core.api.app.entities.CRMType
@@ -73,7 +74,7 @@ class AtolCCMTest {
         assertEquals(before, drawer())
     }
 
-    /** Cash in and out move the drawer; the X report leaves the shift open, the Z report with auto pay-out empties the drawer and closes it. */
+    /** Cash in and out move the drawer; the X report leaves the shift open, the Z report closes it and leaves the drawer as it is. */
     @Test
     fun cashInOutAndReports() {
         app.launchWithRegister(CRMType.ATOL_10, settings)
@@ -85,17 +86,18 @@ class AtolCCMTest {
         assertTrue(runBlocking { crm.printerStatus() }.isShiftOpened)
         runBlocking { crm.zReport(true) }
         val status = runBlocking { crm.printerStatus() }
-        assertEquals(0, status.crmInfo!!.cashDrawerSum!!.sum)
+        assertEquals(before + 30000, status.crmInfo!!.cashDrawerSum!!.sum)
         assertFalse(status.isShiftOpened)
     }
 
-    /** A correction receipt, as the native side calls ccmCorrection, is accepted by the register. */
+    /** A correction receipt with a cash and a card part, as the native side calls ccmCorrection, is closed by the register with its total. */
     @Test
     fun correctionReceipt() {
         app.launchWithRegister(CRMType.ATOL_10, settings)
-        val correction = (app.launcher as MainActivity).ccmCorrection("{\"type\":0,\"initiated_by\":0,\"summ_cash\":150," +
-            "\"summ_cashless\":0,\"summ_tax_none\":150,\"description\":\"Пробитие чека\",\"reason_doc\":\"1\"}")
+        val correction = (app.launcher as MainActivity).ccmCorrection("{\"type\":0,\"initiated_by\":0,\"summ_cash\":100," +
+            "\"summ_cashless\":50,\"summ_tax_none\":150,\"description\":\"Пробитие чека\",\"reason_doc\":\"1\"}")
         assertEquals(0, JsonParser.parseString(correction).asJsonObject["code"].asInt)
+        assertTrue(Fptr.receipts().last(), Fptr.receipts().last().endsWith(": 150.00, наличные 100.00, безналичные 50.00"))
     }
 
     /** The seller name goes to the register; with auto-encashment set, a Z report without pay-out still empties the drawer. */
@@ -109,6 +111,7 @@ class AtolCCMTest {
         runBlocking { crm.cashIn(CRMCashInCashOutBody(Money(100))) }
         runBlocking { crm.zReport(false) }
         assertEquals(0, drawer())
+        launcher.updateCCMSettings("{\"auto_encashments\":false}")   // the register, shared by the tests of the run, set back
     }
 
     /** The ATOL settings screen's result reaches the register, which keeps the settings; the device-settings call reaches the launcher through the app context. */

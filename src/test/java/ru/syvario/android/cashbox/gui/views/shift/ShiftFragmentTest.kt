@@ -74,13 +74,14 @@ class ShiftFragmentTest {
     @Test
     fun closingWithTheRegisterPrintsTheZReportAndClosesTheCloudShiftLeavingTheSumAsked() {
         app.saveAtolRegister()
+        Fptr::class.java.getDeclaredField("cash").apply { isAccessible = true }.setLong(null, 130_000)   // the shift's 1300.00 in the register's drawer
         val shift = shiftScreen()
         shift.requireView().findViewById<View>(R.id.close_shift_button)!!.performClick()
         app.waitFor("the close dialog") { app.dialog().contains(shift.getString(R.string.close_shift)) }
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.findViewById<SwitchCompat>(R.id.auto_encashment_switch)!!.isChecked = true
         dialog.findViewById<TextInputEditText>(R.id.remains_field)!!.setText("300")
-        assertTrue(app.dialog(), app.dialog().contains("1000.00"))   // 1300 in the drawer, 300 left
+        assertTrue(app.dialog(), app.dialog().contains("Будет изъято: 1000.00"))   // 1300 in the drawer, 300 left
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         app.waitFor("the PIN screen after closing", 20_000) { next(shift) == LightLoginActivity::class.java.name }
@@ -88,6 +89,7 @@ class ShiftFragmentTest {
         assertNotNull(closed.closedDate)
         assertEquals(BigDecimal("1000.00"), closed.collected.setScale(2))
         assertEquals(false, (app.launcher as MainActivity).ccmIsDayOpened())
+        assertEquals(30_000, drawer())
     }
 
     /** Without a register (and not in test mode) the cloud closes the shift alone; the light logout leads to the PIN screen. */
@@ -130,7 +132,8 @@ class ShiftFragmentTest {
         app.waitFor("the offer to open a shift") { open.isShown }
         assertEquals(shift.getString(R.string.shift_is_closed), shift.text(R.id.shift_opened_date_label))
         open.performClick()
-        app.waitFor("the opened shift") { shift.text(R.id.shift_opened_date_label).startsWith("Смена открыта") }
+        app.waitFor("the opened shift") { shift.text(R.id.current_user_name) == "Иван" && !open.isShown }
+        assertTrue(shift.text(R.id.shift_opened_date_label).startsWith("Смена открыта"))
         assertEquals(app.cloud.store().user(1).id, app.cloud.store().openShift(401).userId)
     }
 
