@@ -43,6 +43,9 @@ import kotlinx.coroutines.runBlocking
 class OutcomeReturnActivityTest {
     @get:Rule val app = AppRun()
 
+    /** Tobacco packs sold by the piece, with the unit's OKEI code that the register's receipt needs. */
+    private val packs = tobacco.copy(unit = Unit(okeiCode = "796"))
+
     /** The goods of a carried-out sale are picked one by one, by a typed count or all at once, the sum shows on the button, and the refund screen follows. */
     @Test
     fun goodsArePickedForReturnThenTheRefundScreenFollows() {
@@ -74,7 +77,7 @@ class OutcomeReturnActivityTest {
     @Test
     fun aMarkedPackIsRefundedByItsScannedMark() {
         val marks = listOf("04600000000046ABCDEFGADI8abcd", "04600000000046ABCDEFHADI8abcd")
-        app.cloud.store().document(tobacco.copy(unit = Unit(okeiCode = "796")) to 2f, cash = "380.00").goods[0].asJsonObject.add("qrcodes", JsonArray().apply { marks.forEach(::add) })
+        app.cloud.store().document(packs to 2f, cash = "380.00").goods[0].asJsonObject.add("qrcodes", JsonArray().apply { marks.forEach(::add) })
         app.signIn()
         val main = app.launchWithAtol()
         runBlocking { AppAPI.getInstance().crm.cashIn(CRMCashInCashOutBody(Money("190.00"))) }   // the pack's cash, in the register's drawer
@@ -100,7 +103,7 @@ class OutcomeReturnActivityTest {
     @Test
     fun aGoodWithALostMarkIsReturnedAsDamaged() {
         val marks = JsonArray().apply { add("04600000000046ABCDEFGADI8abcd"); add("04600000000046ABCDEFHADI8abcd") }
-        app.cloud.store().document(tobacco.copy(unit = Unit(okeiCode = "796")) to 2f, cash = "380.00").goods[0].asJsonObject.add("qrcodes", marks)
+        app.cloud.store().document(packs to 2f, cash = "380.00").goods[0].asJsonObject.add("qrcodes", marks)
         app.signIn()
         val screen = app.returnOfFirstSale(app.launch() as MainActivity) as OutcomeReturnActivity
         val amount = screen.requireViewById<TextView>(R.id.amount_label)
