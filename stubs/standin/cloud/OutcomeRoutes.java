@@ -183,8 +183,8 @@ final class OutcomeRoutes {
 
     /**
      * ReturnCreateRequest {outcome: {return_so_id, return_so_uid, add_pay, description, doc_num},
-     * goods: [{return_sog_id, cnt, price}]}: the refund of a carried-out sale, in the POS's open
-     * shift; the returned counts go onto the sale's positions.
+     * goods: [{return_sog_id, cnt, price, qrCodes}]}: the refund of a carried-out sale, in the POS's open
+     * shift; the returned counts go onto the sale's positions and the returned marks leave them.
      */
     static JsonElement makeReturn(Call c) {
         JsonObject body = c.json();
@@ -205,6 +205,16 @@ final class OutcomeRoutes {
                         + ": продано " + sold + ", возвращено " + returned);
             }
             position.addProperty("return_cnt", returned + count);
+            // A returned mark leaves the sale's marks (they list the units not yet returned) and may be sold again.
+            // A unit returned with a lost or damaged mark (damaged_marks holds its position once per unit) takes a mark off too.
+            JsonArray marks = array(position, "qrcodes");
+            for (JsonElement mark : array(back, "qrCodes")) {
+                if (!marks.remove(mark)) throw new Fail(409, "Марка не продана", "Марки " + mark.getAsString() + " нет среди невозвращённых марок продажи " + o.docNum);
+                c.store.soldMarks.remove(mark.getAsString());
+            }
+            for (JsonElement damaged : array(body, "damaged_marks")) {
+                if (damaged.getAsString().equals(str(back, "return_sog_id")) && marks.size() > 0) marks.remove(marks.size() - 1);
+            }
         }
         Sale s = take(c, o, array(doc, "add_pay"), "return", str(doc, "description"));
         JsonObject answer = new JsonObject();

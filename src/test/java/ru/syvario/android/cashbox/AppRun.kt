@@ -76,6 +76,7 @@ class AppRun : ExternalResource() {
         forget(ru.syvario.android.cashbox.gui.MainActivity::class.java, "isInitialized", false)
         forget(SharedPreferencesHelper::class.java, "singleton", null)
         forget(SharedPreferencesHelper::class.java, "preferences", null)
+        forget(SharedPreferencesHelper::class.java, "cachedENV", null)
         forget(AppAPI::class.java, "created", null)
         forget(AppAPI::class.java, "appContext", null)
         forget(AppAPIServiceFactory::class.java, "retrofit", null)

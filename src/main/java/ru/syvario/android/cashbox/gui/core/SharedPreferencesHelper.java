@@ -55,7 +55,9 @@ public class SharedPreferencesHelper extends ContextWrapper {
     private final String ACQUIRING_SETTINGS_MODEL = "ru.syvario.android.cashbox.acquiring_settings_model";
 
     private final Moshi moshi = JsonHelpers.moshiCleanInstance;
-    private POSEnv cachedENV;
+    // Shared by every instance, like the preferences handle: an environment saved through one
+    // instance is the one all others read.
+    private static POSEnv cachedENV;
 
     @kotlin.Deprecated(message = "Should be private; Please, use singleton pattern.")
     public SharedPreferencesHelper(Context base) {
@@ -184,7 +186,7 @@ public class SharedPreferencesHelper extends ContextWrapper {
         writeKeyValue(STORAGE_ENV_KEY, this.moshi.adapter(POSEnv.class).toJson(ENV));
         // Later getENV() calls return this same object, so changes made to it are seen without a
         // reload.
-        this.cachedENV = ENV;
+        SharedPreferencesHelper.cachedENV = ENV;
     }
 
     /**
@@ -192,7 +194,7 @@ public class SharedPreferencesHelper extends ContextWrapper {
      * put in cachedENV, so each call parses again until saveENV() runs.
      */
     public POSEnv getENV() {
-        POSEnv cachedENV = this.cachedENV;
+        POSEnv cachedENV = SharedPreferencesHelper.cachedENV;
         if (cachedENV != null) {
             return cachedENV;
         }

@@ -72,7 +72,8 @@ class OutcomeReturnActivityTest {
 
     /**
      * One of two marked packs is put in the return by scanning its sold mark in ScanMarkDialog; the
-     * register's refund receipt holds that pack alone, and the cloud records its refund.
+     * register's refund receipt holds that pack alone, and the cloud records its refund. A later
+     * return of all that is left holds only the other pack's mark.
      */
     @Test
     fun aMarkedPackIsRefundedByItsScannedMark() {
@@ -80,7 +81,7 @@ class OutcomeReturnActivityTest {
         app.cloud.store().document(packs to 2f, cash = "380.00").goods[0].asJsonObject.add("qrcodes", JsonArray().apply { marks.forEach(::add) })
         app.signIn()
         val main = app.launchWithAtol()
-        runBlocking { AppAPI.getInstance().crm.cashIn(CRMCashInCashOutBody(Money("190.00"))) }   // the pack's cash, in the register's drawer
+        runBlocking { AppAPI.getInstance().crm.cashIn(CRMCashInCashOutBody(Money("380.00"))) }   // the packs' cash, in the register's drawer
         val screen = app.returnOfFirstSale(main) as OutcomeReturnActivity
         row(screen.requireViewById(R.id.goods_list_recycler_view), 0).requireViewById<View>(R.id.plusCountButton).performClick()
         app.waitFor("the mark dialog") { (ShadowDialog.getLatestDialog() as? ScanMarkDialog)?.isShowing == true }
@@ -93,6 +94,18 @@ class OutcomeReturnActivityTest {
         app.waitFor("the success sheet", 20_000) { refund.requireViewById<TextView>(R.id.return_progress_return_sum).text.toString() == "190.00" }
         assertTrue(Fptr.receipts().last(), Fptr.receipts().last().endsWith(": 190.00, наличные 190.00, безналичные 0.00"))
         assertEquals("190.00", app.cloud.store().sales.single { it.type == "return" }.cash.setScale(2).toPlainString())
+
+        // A new return of that sale takes all that is left: the other pack, by its mark alone.
+        val rest = app.returnOfFirstSale(main) as OutcomeReturnActivity
+        rest.onOptionsItemSelected(RoboMenuItem(R.id.add_all_goods))
+        assertEquals("190.00", rest.requireViewById<TextView>(R.id.amount_label).text.toString())
+        release(rest.requireViewById(R.id.bottomActionButton))
+        val refundOfRest = app.next(rest) as ReturnPaymentActivity
+        refundOfRest.requireViewById<EditText>(R.id.comment_text).setText("Возврат второй пачки")
+        refundOfRest.requireViewById<View>(R.id.make_return_button).performClick()
+        app.waitFor("the second success sheet", 20_000) { refundOfRest.requireViewById<TextView>(R.id.return_progress_return_sum).text.toString() == "190.00" }
+        assertTrue(Fptr.receipts().last(), Fptr.receipts().last().endsWith(": 190.00, наличные 190.00, безналичные 0.00"))
+        assertEquals(2, app.cloud.store().sales.count { it.type == "return" })
     }
 
     /**

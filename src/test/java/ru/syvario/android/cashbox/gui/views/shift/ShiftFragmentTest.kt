@@ -80,7 +80,7 @@ class ShiftFragmentTest {
         app.waitFor("the close dialog") { app.dialog().contains(shift.getString(R.string.close_shift)) }
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.findViewById<SwitchCompat>(R.id.auto_encashment_switch)!!.isChecked = true
-        dialog.findViewById<TextInputEditText>(R.id.remains_field)!!.setText("300")
+        dialog.findViewById<TextInputEditText>(R.id.remains_field)!!.text!!.apply { clear(); append("-300") }   // typed: a money field takes no sign
         assertTrue(app.dialog(), app.dialog().contains("Будет изъято: 1000.00"))   // 1300 in the drawer, 300 left
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
@@ -122,7 +122,7 @@ class ShiftFragmentTest {
     }
 
     @Test
-    fun aRegisterWithoutAnOpenShiftOffersToOpenOneWhichTheCloudOpens() {
+    fun aRegisterWithoutAnOpenShiftOffersToOpenOneWhichTheCloudOpensAndTheAppCloses() {
         app.saveAtolRegister()
         app.signIn(posId = 401)
         val main = app.launch()
@@ -134,7 +134,15 @@ class ShiftFragmentTest {
         open.performClick()
         app.waitFor("the opened shift") { shift.text(R.id.current_user_name) == "Иван" && !open.isShown }
         assertTrue(shift.text(R.id.shift_opened_date_label).startsWith("Смена открыта"))
-        assertEquals(app.cloud.store().user(1).id, app.cloud.store().openShift(401).userId)
+        val opened = app.cloud.store().openShift(401)
+        assertEquals(app.cloud.store().user(1).id, opened.userId)
+
+        // The whole app works with the new shift: closing it closes that shift in the cloud.
+        shift.requireView().findViewById<View>(R.id.close_shift_button)!!.performClick()
+        app.waitFor("the close dialog") { app.dialog().contains(shift.getString(R.string.close_shift)) }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.waitFor("the PIN screen after closing", 20_000) { next(shift) == LightLoginActivity::class.java.name }
+        assertNotNull(app.cloud.store().shift(opened.id).closedDate)
     }
 
     /** With a register the X report is printed by it; with its shift over 24 hours the X report is refused with the error. */

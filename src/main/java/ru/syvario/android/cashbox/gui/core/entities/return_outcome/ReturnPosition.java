@@ -64,13 +64,14 @@ public class ReturnPosition implements Parcelable {
 
         salePosition = position;
 
-        // For marked goods one code stands for one unit step. For example, 6 sold with 3 codes
-        // gives a step of 2. This changes the Good shared with the sale position, not a copy.
+        // For marked goods one code stands for one unit step. The sale lists the codes of the units
+        // not yet returned, so 6 sold, 2 returned, with 2 codes left gives a step of 2. This
+        // changes the Good shared with the sale position, not a copy.
         if (position.getQrCodes().size() > 0) {
             String mark = position.getQrCodes().iterator().next();
             GoodMark goodMark = GoodMark.parseDataMatrix(mark);
             if (goodMark.isValid()) {
-                good.unit.step = salePosition.getCount() / salePosition.getQrCodes().size();
+                good.unit.step = (salePosition.getCount() - salePosition.getReturnCnt()) / salePosition.getQrCodes().size();
             }
         }
         this.maxCount = max;
@@ -162,7 +163,7 @@ public class ReturnPosition implements Parcelable {
     }
 
     /**
-     * The whole position goes back, with every mark sold in it; needs salePosition.
+     * The rest of the position goes back, with every mark of it not yet returned; needs salePosition.
      */
     public void setMaxCount() {
         count = maxCount;
