@@ -44,7 +44,7 @@ class BonusBottomSheetTest {
         val sheet = app.shown(main, BonusBottomSheet::class.java).requireView()
         // Half of the check (137.56 after the client's 5%) at a point a rouble
         assertEquals("68", sheet.requireViewById<EditText>(R.id.use_bonuses).text.toString())
-        assertEquals("Скидка бонусами: 49.43% (списано бонусов: 68)", sheet.requireViewById<TextView>(R.id.client_discount).text.toString())
+        assertEquals("Скидка бонусами: 49.43% (68 руб.)", sheet.requireViewById<TextView>(R.id.client_discount).text.toString())
         sheet.requireViewById<EditText>(R.id.use_bonuses).setText("30")
         sheet.requireViewById<View>(R.id.use_bonus_button).performClick()
         app.shown(main, PaymentFragment::class.java)

@@ -2,22 +2,27 @@ package ru.syvario.android.cashbox.gui.dialogs
 
 import android.content.DialogInterface
 import android.view.View
+import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.syvario.android.cashbox.AppRun
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.entities.Good
 import ru.syvario.android.cashbox.gui.core.entities.GoodType
+import ru.syvario.android.cashbox.gui.core.entities.GoodsCountType
 import ru.syvario.android.cashbox.gui.core.entities.Money
+import ru.syvario.android.cashbox.gui.core.entities.Unit as GoodUnit
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SaleCart
 import ru.syvario.android.cashbox.gui.dialogs.executor_selector.SelectExecutorBottomDialogFragment
 import ru.syvario.android.cashbox.gui.dialogs.scan_mark_dialog.ScanMarkDialog
@@ -74,5 +79,24 @@ class CartPositionEditorDialogTest {
 
         edit(delivery).requireViewById<View>(R.id.good_editor_delete_position_btn).performClick()
         assertEquals(setOf(wine.id, tobacco.id), sale.positions.map { it.good.id }.toSet())
+    }
+
+    /** A weighed position's editor shows its weight; a typed weight below one is kept, and a typed 0 deletes the position. */
+    @Test
+    fun editsTheWeightOfAWeighedPosition() {
+        val apples = Good(id = 703, name = "Яблоки Гала", price = Money("159.00"), isWeighed = true,
+            unit = GoodUnit(2, "килограммы", "кг", 0.001f, countType = GoodsCountType.DECIMAL))
+        val cart = app.openCart(apples)
+        val sale = ViewModelProvider(cart.requireActivity())[BaseViewModel::class.java].sale.value as SaleCart
+        sale.positions.single().count = 0.834f
+        AppRun.tap(cart.requireView().requireViewById<RecyclerView>(R.id.recycler_view), apples.name)
+        val counter = app.shown(cart.requireActivity(), CartPositionEditorDialog::class.java).requireView()
+            .requireViewById<View>(R.id.cart_counter_view).requireViewById<EditText>(R.id.count_edit_text)
+        assertEquals("0.834", counter.text.toString())
+        fun type(text: String) { counter.setText(text); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400)) }
+        type("0.5")
+        assertEquals(0.5f, sale.positions.single().count)
+        type("0")
+        assertTrue(sale.positions.isEmpty())
     }
 }

@@ -136,6 +136,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
                             position.count = position.good.unit.step
                             compositeDetails.add(position)
                             getCompositeDetails(compositeDetails)
+                            recalcSubtotal()
                         }
                 }
             bottomSheet.show(
@@ -281,7 +282,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
     private fun setGood(good: Good) {
         goodName.text = good.name
         // The starting price is the good's discount price, not the sum of its components; only
-        // edits through the position editor recalculate it.
+        // an added component or edits through the position editor recalculate it.
         price = good.discountPrice
 
         priceInput.setText(NumberHelper.formatPrice(good.discountPrice))

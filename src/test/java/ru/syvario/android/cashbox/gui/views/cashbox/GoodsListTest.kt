@@ -336,13 +336,14 @@ class GoodsListTest {
     /**
      * Job 6, landscape: the top sheet asks for the count, which reaches the cart beside the list;
      * opened again it shows the count, and cancelled (a touch below it) it goes with its own dismiss handling.
+     * A weighed good's sheet starts at 0 and takes a weight below one.
      */
     @Test
     @Config(qualifiers = "land")
     fun asksTheCountInTheTopSheetInLandscape() {
         open()
-        fun sheet(): DialogFragment {
-            app.laidOutRow(goods(), "Хлеб бородинский").performClick()
+        fun sheet(name: String = "Хлеб бородинский"): DialogFragment {
+            app.laidOutRow(goods(), name).performClick()
             app.waitFor("the count sheet") { main.supportFragmentManager.findFragmentByTag("good_add")?.view != null }
             return main.supportFragmentManager.findFragmentByTag("good_add") as DialogFragment
         }
@@ -359,6 +360,11 @@ class GoodsListTest {
         sheet.dialog!!.cancel()
         app.waitFor("the sheet gone") { main.supportFragmentManager.findFragmentByTag("good_add") == null }
         assertEquals(3f, list.presenter.saleShowcase.lastPosition!!.count)
+        sheet = sheet("Яблоки Гала")
+        assertEquals("0.0", sheet.requireView().find<TextView>(R.id.count_edit_text).text.toString())
+        sheet.requireView().find<TextView>(R.id.count_edit_text).text = "0.5"
+        sheet.requireView().find<View>(R.id.button_apply).performClick()
+        app.waitFor("half a kilo of apples") { list.presenter.saleShowcase.lastPosition?.count == 0.5f }
     }
 
     /** Job 6, mixed taxation: a good of the legal entity's other taxation system is added after a note. */

@@ -43,10 +43,10 @@ class CompositeGoodEditorFragmentTest {
     }
 
     /**
-     * A composite template picked from the cart opens its editor with its components; with one more
-     * component, an executor and a count of two it is made under a new name (a name in use is
-     * refused), and the template is saved with a new price. The counter leaves the cart alone;
-     * the component list follows a component's count and its removal.
+     * A composite template picked from the cart opens its editor with its components; an added one
+     * recomputes the price; with two more components, an executor and a count of two it is made
+     * under a new name (a name in use is refused), and the template is saved with a new price. The
+     * counter leaves the cart alone; the component list follows a component's count and its removal.
      */
     @Test
     fun makesACompositeGoodAndSavesItsTemplate() {
@@ -63,8 +63,10 @@ class CompositeGoodEditorFragmentTest {
         var view = editor()
         val components = view.requireViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(2, components.adapter!!.itemCount)
+        pick(main, view.requireViewById(R.id.add_good_btn), "доставка", "Доставка по городу")
+        assertEquals("444.80", view.requireViewById<EditText>(R.id.price_input).text.toString())
         pick(main, view.requireViewById(R.id.add_good_btn), "яблоки", "Яблоки Гала")
-        assertEquals(3, components.adapter!!.itemCount)
+        assertEquals(4, components.adapter!!.itemCount)
         view.requireViewById<View>(R.id.counter_view).requireViewById<View>(R.id.inc_button).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400))
         assertEquals(1f, sale.positions.single().count)
@@ -82,7 +84,7 @@ class CompositeGoodEditorFragmentTest {
         AppRun.pressAlert(DialogInterface.BUTTON_POSITIVE)
         app.waitFor("the composite good made") { AppRun.dialogTexts().contains("Товар создан") }
         val made = owner.goods.single { it.name == "Завтрак на двоих" }
-        assertEquals(listOf(701L, 702L, 703L), made.compositeDetails.map { it.id })
+        assertEquals(listOf(701L, 702L, 707L, 703L), made.compositeDetails.map { it.id })
         assertEquals(0, BigDecimal(2).compareTo(made.stock[301L]))
 
         view = editor()

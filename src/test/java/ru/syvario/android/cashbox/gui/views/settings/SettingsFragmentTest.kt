@@ -113,7 +113,8 @@ class SettingsFragmentTest {
         val crm = settings().open(R.id.crm_settings_btn, CRMSettingsFragment::class.java)
         val testRegister = crm.requireView().findViewById<CheckBox>(R.id.check_test_crm)!!
         val uniqueMarks = crm.requireView().findViewById<CheckBox>(R.id.check_unique_datamatrix)!!
-        assertEquals(listOf("Тестовая ККТ", "Проверять уникальность марок DataMatrix"), listOf(testRegister.text, uniqueMarks.text).map { it.toString() })
+        assertEquals(listOf("Использовать ККТ", "Модель ККТ", "Проверять, не тестовая ли ККТ", "Проверять уникальность марок DataMatrix"),
+            listOf(R.id.crm_switch, R.id.txt_model, R.id.check_test_crm, R.id.check_unique_datamatrix).map { crm.requireView().findViewById<TextView>(it)!!.text.toString() })
         testRegister.performClick()
         uniqueMarks.performClick()
         assertFalse(SharedPreferencesHelper.getInstance().checkTestCRM)
