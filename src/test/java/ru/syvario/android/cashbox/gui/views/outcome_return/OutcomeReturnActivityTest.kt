@@ -87,24 +87,23 @@ class OutcomeReturnActivityTest {
         app.waitFor("the mark dialog") { (ShadowDialog.getLatestDialog() as? ScanMarkDialog)?.isShowing == true }
         screen.sendBroadcast(Intent("ru.syvario.cashbox.broadcasts.barcode_listener").putExtra("dataMatrix", marks[1]))
         app.waitFor("the marked good in the return") { screen.requireViewById<TextView>(R.id.amount_label).text.toString() == "190.00" }
-        release(screen.requireViewById(R.id.bottomActionButton))
-        val refund = app.next(screen) as ReturnPaymentActivity
-        refund.requireViewById<EditText>(R.id.comment_text).setText("Возврат пачки")
-        refund.requireViewById<View>(R.id.make_return_button).performClick()
-        app.waitFor("the success sheet", 20_000) { refund.requireViewById<TextView>(R.id.return_progress_return_sum).text.toString() == "190.00" }
-        assertTrue(Fptr.receipts().last(), Fptr.receipts().last().endsWith(": 190.00, наличные 190.00, безналичные 0.00"))
+        /** Refunds the pack put in the return in cash, with a reason; the register's receipt holds that pack alone. */
+        fun refundOnePack(screen: OutcomeReturnActivity) {
+            release(screen.requireViewById(R.id.bottomActionButton))
+            val refund = app.next(screen) as ReturnPaymentActivity
+            refund.requireViewById<EditText>(R.id.comment_text).setText("Возврат пачки")
+            refund.requireViewById<View>(R.id.make_return_button).performClick()
+            app.waitFor("the success sheet", 20_000) { refund.requireViewById<TextView>(R.id.return_progress_return_sum).text.toString() == "190.00" }
+            assertTrue(Fptr.receipts().last(), Fptr.receipts().last().endsWith(": 190.00, наличные 190.00, безналичные 0.00"))
+        }
+        refundOnePack(screen)
         assertEquals("190.00", app.cloud.store().sales.single { it.type == "return" }.cash.setScale(2).toPlainString())
 
         // A new return of that sale takes all that is left: the other pack, by its mark alone.
         val rest = app.returnOfFirstSale(main) as OutcomeReturnActivity
         rest.onOptionsItemSelected(RoboMenuItem(R.id.add_all_goods))
         assertEquals("190.00", rest.requireViewById<TextView>(R.id.amount_label).text.toString())
-        release(rest.requireViewById(R.id.bottomActionButton))
-        val refundOfRest = app.next(rest) as ReturnPaymentActivity
-        refundOfRest.requireViewById<EditText>(R.id.comment_text).setText("Возврат второй пачки")
-        refundOfRest.requireViewById<View>(R.id.make_return_button).performClick()
-        app.waitFor("the second success sheet", 20_000) { refundOfRest.requireViewById<TextView>(R.id.return_progress_return_sum).text.toString() == "190.00" }
-        assertTrue(Fptr.receipts().last(), Fptr.receipts().last().endsWith(": 190.00, наличные 190.00, безналичные 0.00"))
+        refundOnePack(rest)
         assertEquals(2, app.cloud.store().sales.count { it.type == "return" })
     }
 
