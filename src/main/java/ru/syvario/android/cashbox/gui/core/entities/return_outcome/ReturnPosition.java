@@ -65,13 +65,13 @@ public class ReturnPosition implements Parcelable {
         salePosition = position;
 
         // For marked goods one code stands for one unit step. The sale lists the codes of the units
-        // not yet returned, so 6 sold, 2 returned, with 2 codes left gives a step of 2. This
+        // not yet returned (max), so 6 sold, 2 returned, with 2 codes left gives a step of 2. This
         // changes the Good shared with the sale position, not a copy.
         if (position.getQrCodes().size() > 0) {
             String mark = position.getQrCodes().iterator().next();
             GoodMark goodMark = GoodMark.parseDataMatrix(mark);
             if (goodMark.isValid()) {
-                good.unit.step = (salePosition.getCount() - salePosition.getReturnCnt()) / salePosition.getQrCodes().size();
+                good.unit.step = max / salePosition.getQrCodes().size();
             }
         }
         this.maxCount = max;
