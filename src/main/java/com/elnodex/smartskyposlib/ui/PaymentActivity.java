@@ -35,6 +35,7 @@ public abstract class PaymentActivity extends androidx.fragment.app.FragmentActi
      */
     private volatile boolean inProgress = false;
     private volatile boolean isFinished = false;
+    private boolean bound = false;
     private final HandlerThread handlerThread = new HandlerThread(PaymentActivity.class.getSimpleName() + "_handlerThread");
     private Handler handler;
 
@@ -82,6 +83,7 @@ public abstract class PaymentActivity extends androidx.fragment.app.FragmentActi
         Intent intent = new Intent("com.elnodex.smartskypos.ISmartSkyPos");
         intent.setPackage("com.elnodex.smartskypos");
         bindService(intent, connection, BIND_AUTO_CREATE);
+        bound = true;
     }
 
     /**
@@ -123,7 +125,8 @@ public abstract class PaymentActivity extends androidx.fragment.app.FragmentActi
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        unbindService(connection);
+        if (bound) unbindService(connection);
+        handlerThread.quit();
     }
 
     private void onSspReady() {
@@ -149,6 +152,8 @@ public abstract class PaymentActivity extends androidx.fragment.app.FragmentActi
                                     Operation operation = getOperationByType(terminal, type);
                                     if (operation != null) {
                                         onCurrencySelect(operation.getCurrencies());
+                                    } else {
+                                        startPayment();
                                     }
                                     return;
                                 }
@@ -161,6 +166,7 @@ public abstract class PaymentActivity extends androidx.fragment.app.FragmentActi
 
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    onFailed();
                 }
             }
         });
@@ -190,6 +196,8 @@ public abstract class PaymentActivity extends androidx.fragment.app.FragmentActi
                     } else if (TYPE_PRE_AUTH_CONFIRM.equals(type)) {
                         result = smartSkyPos.preAuthConfirm(transactionParams);
                     } else {
+                        isFinished = true;
+                        inProgress = false;
                         onFailed();
                         return;
                     }
@@ -235,7 +243,12 @@ public abstract class PaymentActivity extends androidx.fragment.app.FragmentActi
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             smartSkyPos = ISmartSkyPos.Stub.asInterface(iBinder);
-            PaymentActivity.this.onConnected();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    PaymentActivity.this.onConnected();
+                }
+            });
 
         }
 
