@@ -1,6 +1,7 @@
 package com.elnodex.smartskyposlib.ui;
 
 import android.animation.LayoutTransition;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -30,7 +31,7 @@ import java.util.Currency;
 
 /**
  * Screen shown while waiting for a card. All transaction data and the cancel action come from the
- * IPayment passed to the constructor.
+ * IPayment passed to the constructor, or from the host activity when it is recreated.
  */
 public class SkyCardWaitFragment extends Fragment {
 
@@ -45,8 +46,19 @@ public class SkyCardWaitFragment extends Fragment {
 
     IPayment iPaymentActivity;
 
+    public SkyCardWaitFragment() {
+    }
+
     public SkyCardWaitFragment(IPayment iPaymentActivity) {
         this.iPaymentActivity = iPaymentActivity;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (iPaymentActivity == null && context instanceof IPayment) {
+            iPaymentActivity = (IPayment) context;
+        }
     }
 
     AlertDialog cancelCardReadingAlert = null;
