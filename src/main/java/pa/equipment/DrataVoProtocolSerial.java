@@ -29,8 +29,9 @@ public class DrataVoProtocolSerial
 			String s;
 			s = String.format("Команда - %02X, ", cmd);
 			// The printed length counts the command byte, as the length byte on the wire does.
-			s += String.format("длина - %d, данные - [", data.length + 1);
-			for(int i = 0; i < data.length; ++i) {s += String.format(" %02X", data[i]);}
+			final int len = data != null ? data.length : 0;
+			s += String.format("длина - %d, данные - [", len + 1);
+			for(int i = 0; i < len; ++i) {s += String.format(" %02X", data[i]);}
 			s += String.format(" ], LRC - %02X, ", crc);
 			s += String.format("timeout - %d, ", timeout);
 			return s;
@@ -208,6 +209,8 @@ public class DrataVoProtocolSerial
 				}
 				else if(--i > 0)
 					continue;
+				error = 0x01;
+				return null;
 			}
 			else if(!serialPort.writeByte((byte)0x06)) 
 			{
