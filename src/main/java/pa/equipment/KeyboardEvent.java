@@ -122,7 +122,7 @@ public class KeyboardEvent extends EventObject {
 
     @Override
     public String toString() {
-        // keyboardLayout must be non-null here, since its name and charset are read below.
+        // keyboardLayout may be null; its name and charset are read below only when it is set.
         String str = "";
 
         if (type == K_PRESSED) {
@@ -140,7 +140,7 @@ public class KeyboardEvent extends EventObject {
         str += " keyCode = " + keyCode;
 
         // character
-        str += ", char = " + (hasChar() ? "'" + keyChar : "[none]") + "'";
+        str += ", char = " + (hasChar() ? "'" + keyChar + "'" : "[none]");
 
         // modifiers
         str += ", modifiers = " + (shift ? "shift " : "") + (alt ? "alt " : "") + (ctrl ? "ctrl " : "") + (meta ? "meta " : "");
@@ -149,7 +149,11 @@ public class KeyboardEvent extends EventObject {
         str += ", lockkeys = " + (numlock ? "numlock " : "") + (scrolllock ? "scrolllock " : "") + (capslock ? "capslock " : "");
 
         // keyboardlayout
-        str += ", keyboardLayout(name = '" + keyboardLayout.name() + "'" + ", charsetName = '" + keyboardLayout.charsetName() + "')";
+        if (keyboardLayout == null) {
+            str += ", keyboardLayout(none)";
+        } else {
+            str += ", keyboardLayout(name = '" + keyboardLayout.name() + "'" + ", charsetName = '" + keyboardLayout.charsetName() + "')";
+        }
 
         return str;
     }
