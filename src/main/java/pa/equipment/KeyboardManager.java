@@ -26,9 +26,9 @@ public final class KeyboardManager implements AWTEventListener {
 	
 	private final ArrayList<KeyboardEvent> eventsBuffer = new ArrayList<KeyboardEvent>();
 	private final StringBuilder chars = new StringBuilder();
-	private Handler handler = new Handler();
+	private volatile Handler handler = new Handler();
 
-	private boolean stop = true;
+	private volatile boolean stop = true;
 	private long lastEventTime = System.currentTimeMillis();
 	private long lastCharTime = System.currentTimeMillis();
 	
@@ -55,6 +55,7 @@ public final class KeyboardManager implements AWTEventListener {
 	}
 	
 	public static void freeInstance() {
+		instance.stop = true;
 		instance.uninit();
 		instance = null;
 	}
@@ -141,11 +142,11 @@ public final class KeyboardManager implements AWTEventListener {
 	}
 	
 	public void addKeyboardListener(IKeyboardFilterListener listener) {
-		eventFilterListeners.add(listener);
+		synchronized(eventFilterListeners) { eventFilterListeners.add(listener); }
 	}
 	
 	public void removeKeyboardListener(IKeyboardFilterListener listener) {
-		eventFilterListeners.remove(listener);
+		synchronized(eventFilterListeners) { eventFilterListeners.remove(listener); }
 	}
 	
 	/**
@@ -156,11 +157,11 @@ public final class KeyboardManager implements AWTEventListener {
 		synchronized(keyboardDevices) {
 			keyboardDevices.add(kvd);
 			if(keyboardDevices.size() == 1) start = true;
-		}
-		if(start){
-			stop = false;
-			handler = new Handler();
-			handler.start();
+			if(start){
+				stop = false;
+				handler = new Handler();
+				handler.start();
+			}
 		}
 	}
 	
@@ -169,16 +170,17 @@ public final class KeyboardManager implements AWTEventListener {
 		// Handler is joined, and both buffers are emptied so leftover characters are not delivered
 		// later.
 		boolean stop = false;
+		Handler h = null;
 		synchronized(keyboardDevices) {
 			keyboardDevices.remove(kvd);
 			if(keyboardDevices.size() <= 0) stop = true;
+			if(stop) { this.stop = true; h = handler; }
 		}
 		if(stop){
-			this.stop = true;
 			try {
-				handler.join();
+				h.join();
 			}
-			catch(InterruptedException e) {}
+			catch(InterruptedException e) { Thread.currentThread().interrupt(); }
 			synchronized(eventsBuffer) {
 				eventsBuffer.clear();
 				chars.delete(0, chars.length());
@@ -187,7 +189,9 @@ public final class KeyboardManager implements AWTEventListener {
 	}
 	
 	private void dispatchKeyboardEvent(KeyboardEvent event) {
-		for(final IKeyboardFilterListener l : eventFilterListeners) {
+		final ArrayList<IKeyboardFilterListener> listeners;
+		synchronized(eventFilterListeners) { listeners = new ArrayList<IKeyboardFilterListener>(eventFilterListeners); }
+		for(final IKeyboardFilterListener l : listeners) {
 			// A filter returning true consumes the event: it is neither buffered nor counted.
 			if(l.onKeyEvent(event)) return;
 		}
@@ -241,7 +245,7 @@ public final class KeyboardManager implements AWTEventListener {
 	 */
 	private class Handler extends Thread {
 		public void run() {
-			while(stop == false) {
+			while(stop == false && handler == this) {
 				String c = null;
 				final long t = System.currentTimeMillis();
 				synchronized(eventsBuffer) {
