@@ -68,6 +68,12 @@ public class PSHelper {
 
 			if(prefixPos != -1 && suffixPos != -1)
 			{
+				if(suffixPos < prefixPos)
+				{
+					// хвост неполного кадра перед префиксом отбрасывается
+					buffer.delete(0, suffixPos + suffixLen);
+					continue;
+				}
 				final String value = buffer.substring(prefixPos + prefixLen, suffixPos);
 				buffer.delete(prefixPos, suffixPos + suffixLen);
 				values.add(value);
