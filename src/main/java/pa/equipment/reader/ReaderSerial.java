@@ -64,7 +64,11 @@ public final class ReaderSerial implements IReader, ISerialPortListener, IDevice
 			return;
 		
 		ReaderEvent event = new ReaderEvent(this, msg);
-		for(IReaderListener listener : eventListeners)
+		IReaderListener[] listeners;
+		synchronized (eventListeners) {
+			listeners = eventListeners.toArray(new IReaderListener[0]);
+		}
+		for(IReaderListener listener : listeners)
 			listener.onReader(event);
 	}
 
@@ -116,8 +120,10 @@ public final class ReaderSerial implements IReader, ISerialPortListener, IDevice
 
 	@Override
 	public boolean disconnect() {
-		timer.cancel();
-		timer = null;
+		if(timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		
 		serialPort.removeSerialPortListener(this);
 		error = 0;
@@ -179,8 +185,7 @@ public final class ReaderSerial implements IReader, ISerialPortListener, IDevice
 
 	/**
 	 * All seven keys are required. A missing key sets error 4 and returns before setSerialParams,
-	 * so port settings are not changed. A non-numeric value makes Integer.parseInt throw
-	 * NumberFormatException instead of setting an error code.
+	 * so port settings are not changed. A non-numeric value sets error 4 too.
 	 */
 	protected boolean prepareParams() {
 		error = 0;
@@ -214,6 +219,7 @@ public final class ReaderSerial implements IReader, ISerialPortListener, IDevice
 
 		port = (String)value.getValue();
 		
+		try {
 		int speed;
 		
 		value = params.get("Скорость");
@@ -264,6 +270,7 @@ public final class ReaderSerial implements IReader, ISerialPortListener, IDevice
 		}
 		
 		serialPort.setSerialParams(port, speed, bitData, stopBit, etalon);
+		} catch(NumberFormatException e) { error = 4; return false; }
 		
 		return true;
 	}
@@ -282,11 +289,15 @@ public final class ReaderSerial implements IReader, ISerialPortListener, IDevice
 
 	@Override
 	public void addReaderListener(IReaderListener eventListener) {
-		eventListeners.add(eventListener);
+		synchronized (eventListeners) {
+			eventListeners.add(eventListener);
+		}
 	}
 
 	@Override
 	public void removeReaderListener(IReaderListener eventListener) {
-		eventListeners.remove(eventListener);
+		synchronized (eventListeners) {
+			eventListeners.remove(eventListener);
+		}
 	}
 }
