@@ -46,7 +46,10 @@ public final class BarcodeScannerSerial implements IBarcodeScanner, ISerialPortL
 	protected void process(String[] barcodes) {
 		if( barcodes==null ) return;
 		BarcodeEvent evnt = new BarcodeEvent(this,barcodes);
-		ListIterator<IBarcodeListener> iterator = eventListeners.listIterator(); 
+		ListIterator<IBarcodeListener> iterator;
+		synchronized( eventListeners ){
+			iterator = new LinkedList<IBarcodeListener>(eventListeners).listIterator();
+		}
 		while( iterator.hasNext() ){
 			IBarcodeListener listener = iterator.next();
 			listener.onBarcode(evnt);
@@ -117,11 +120,12 @@ public final class BarcodeScannerSerial implements IBarcodeScanner, ISerialPortL
 
 	@Override
 	public boolean disconnect() {
-		// Needs a prior successful connect, because timer is null before connect and after a
-		// disconnect and would throw NullPointerException here. error is cleared even when close
+		// timer is null before connect and after a disconnect. error is cleared even when close
 		// fails.
-		timer.cancel();
-		timer = null;
+		if( timer!=null ){
+			timer.cancel();
+			timer = null;
+		}
 		serialPort.removeSerialPortListener(this);
 		error = 0;
 		return serialPort.close();
@@ -199,6 +203,7 @@ public final class BarcodeScannerSerial implements IBarcodeScanner, ISerialPortL
 		if( param_port==null ) { error = 4; return false; }
 		String port = (String)param_port.getValue();
 		
+		try {
 		ParamsMap.Value param_baudrate = params.get( "Скорость" );
 		if( param_baudrate==null ) { error = 4; return false; }
 		int baudrate = Integer.parseInt((String)param_baudrate.getValue());
@@ -216,18 +221,23 @@ public final class BarcodeScannerSerial implements IBarcodeScanner, ISerialPortL
 		int parity = Integer.parseInt((String)param_parity.getValue());
 		
 		serialPort.setSerialParams(port, baudrate, dataBits, stopBits, parity);
+		} catch( NumberFormatException e ) { error = 4; return false; }
 		
 		return true;
 	}
 	
 	@Override
 	public void addBarcodeListener(IBarcodeListener listener) {
-		eventListeners.add(listener);
+		synchronized( eventListeners ){
+			eventListeners.add(listener);
+		}
 	}
 
 	@Override
 	public void removeBarcodeListener(IBarcodeListener listener) {
-		eventListeners.remove(listener);
+		synchronized( eventListeners ){
+			eventListeners.remove(listener);
+		}
 	}
 
 
