@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
@@ -63,16 +64,27 @@ public class WebClient {
 
         connection.connect();
         connection.setReadTimeout(30000);
-        connection.getOutputStream().write(body);
+        BufferedReader reader = null;
+        try {
+            OutputStream outputStream = connection.getOutputStream();
+            try {
+                outputStream.write(body);
+            } finally {
+                outputStream.close();
+            }
 
-        StringBuilder response = new StringBuilder();
-        InputStream inputStream = connection.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            response.append(line);
+            StringBuilder response = new StringBuilder();
+            InputStream inputStream = connection.getInputStream();
+            reader = new BufferedReader(new InputStreamReader(inputStream));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                response.append(line);
+            }
+            return new Response(connection.getResponseCode(), response.toString());
+        } finally {
+            if (reader != null) reader.close();
+            connection.disconnect();
         }
-        return new Response(connection.getResponseCode(), response.toString());
     }
 
     public void cancel() {
