@@ -94,11 +94,11 @@ public class MainActivity extends QtActivity {
     }
 
     public boolean ccmIsConnected() {
-        return ccm.isConnected();
+        return ccm != null && ccm.isConnected();
     }
 
     public boolean ccmIsDayOpened() {
-        return ccm.isDayOpened();
+        return ccm != null && ccm.isDayOpened();
     }
 
     public String getCCMInfo() {
@@ -139,7 +139,7 @@ public class MainActivity extends QtActivity {
 
     //Проверяет что смена открыта больше 24 часов.
     public boolean shiftExceed24h() {
-        return ccm.shiftExceed24h();
+        return ccm != null && ccm.shiftExceed24h();
     }
 
     public boolean scaleShtrihConnect(String record) {
