@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -123,7 +124,7 @@ public class AtolCCM extends AbstractCCM {
             }
         }
         catch (NullPointerException e) {
-            drv = null;
+            drv = new Fptr(activity);
         }
         openAtolSettings();
         return false;
@@ -453,6 +454,7 @@ public class AtolCCM extends AbstractCCM {
         // checked.
         drv.setParam(65587, 18);
         drv.queryData();
+        long lineLength = drv.getParamInt(65601);
 
         HashMap<String, Object> documentLines = new HashMap<>();
         documentLines.put("header", 3);
@@ -468,10 +470,10 @@ public class AtolCCM extends AbstractCCM {
         result.put("rec", "normal"); // TODO: получение статуса онлайн/оффлайн
         result.put("item_post_pre_line", true);
         result.put("document_lines", documentLines);
-        result.put("line_length", drv.getParamInt(65601));
+        result.put("line_length", lineLength);
         // The item limit is twice the line length. For example, 48 gives 96.
-        result.put("item_max_length", drv.getParamInt(65601) * 2L);
-        result.put("message_max_length", drv.getParamInt(65601));
+        result.put("item_max_length", lineLength * 2L);
+        result.put("message_max_length", lineLength);
         result.put("quantity_decimal_places", 3);
         result.put("additional", getAdditionalInfo());
         result.put("ccm_info", getCCMInfo());
@@ -629,9 +631,15 @@ public class AtolCCM extends AbstractCCM {
                 }
 
                 String base64TM = item.getMarkTAG1162();
-                // The mark string's characters are sent as bytes in the platform's default
-                // charset. No Base64 decoding happens here.
-                drv.setParam(1162, base64TM.getBytes());
+                // The mark string holds Base64 text and is decoded into the binary product code.
+                try {
+                    drv.setParam(1162, Base64.decode(base64TM, Base64.DEFAULT));
+                } catch (IllegalArgumentException e) {
+                    rev.code = 500;
+                    rev.description = "Неверный код маркировки (тег 1162): " + base64TM;
+                    drv.cancelReceipt();
+                    return rev;
+                }
             }
 
             // Only positive values are passed. Zero or a negative value leaves the device's own
@@ -912,6 +920,8 @@ public class AtolCCM extends AbstractCCM {
             Log.e(TAG, "Ошибка установки настройки автоинкассации для ККМ Atol");
             Log.e(TAG, "ATOL result code" + drv.errorCode());
             Log.e(TAG, "ATOL result description" + drv.errorDescription());
+            result.code = 500;
+            result.description = String.format(Locale.getDefault(), "Ошибка установки настройки автоинкассации %d: %s", drv.errorCode(), drv.errorDescription());
             drv.resetError();
             return result;
         }
@@ -922,7 +932,7 @@ public class AtolCCM extends AbstractCCM {
     // Преобразование ставки НДС в код налога ККТ
     private int getTaxNumber(int shtNum) {
 
-        // Unlisted rates, 20 included, fall back to 4. -1 maps to 6, the same code correction()
+        // Unlisted rates fall back to 4. -1 maps to 6, the same code correction()
         // uses for the sum without tax.
         int nLB = 4;
 
@@ -936,6 +946,7 @@ public class AtolCCM extends AbstractCCM {
             case -1:
                 nLB = 6;
                 break;
+            case 20:
             case 18:
                 nLB = 7;
                 break;
