@@ -696,10 +696,10 @@ public class ShtrihClassicCCM extends AbstractCCM {
 		cash_drawer_sum.put("sum", drv.Get_ContentsOfCashRegister());
 
 		// === Start parse cumulative sum info
-		cumul_sums_info.put("outcome", (fnOutcomeSum / 100f));
-		cumul_sums_info.put("outcome_return", (fnOutcomeRet / 100f));
-		cumul_sums_info.put("income", (fnIncomeSum / 100f));
-		cumul_sums_info.put("income_return", (fnIncomeRet / 100f));
+		cumul_sums_info.put("outcome", (fnOutcomeSum / 100d));
+		cumul_sums_info.put("outcome_return", (fnOutcomeRet / 100d));
+		cumul_sums_info.put("income", (fnIncomeSum / 100d));
+		cumul_sums_info.put("income_return", (fnIncomeRet / 100d));
 		// === End parse cumulative sum info
 
 		// === add cumulative_sum_info
@@ -785,6 +785,7 @@ public class ShtrihClassicCCM extends AbstractCCM {
 			case 0:
 				Log.i(TAG, "Tax id = 3");
 				return 3;
+			case 20:
 			case 18:
 				Log.i(TAG, "Tax id = 1");
 				return 1;
@@ -1106,35 +1107,41 @@ public class ShtrihClassicCCM extends AbstractCCM {
 		// ### Second step, including payments to the DRV.
 		if (data.getPayments() != null && data.getPayments().length > 0) {
 			Log.d(TAG, "Apply multipayment");
+			long cashSumm = 0, cardSumm = 0, prepaySumm = 0, postpaySumm = 0;
 			for (PaymentItem pi : data.getPayments()) {
 				Log.d(TAG, "Add payment\n" +
 						"\tType: " + pi.getType() + "\n" +
 						"\tSumm: " + pi.getSumm() + "\n" +
 						"\t");
 
-				// Each setter replaces the slot, so two payments of the same type do not add up:
-				// cash items of 500 and 300 leave Summ1 at 300.
+				// Payments of the same type add up in their slot: cash items of 500 and 300
+				// leave Summ1 at 800.
 				switch (pi.getType()) {
 					case 1:
 						Log.i(TAG, "Способ оплаты: наличные. Код ККМ: 1");
-						this.drv.Set_Summ1(pi.getSumm());
+						cashSumm += pi.getSumm();
+						this.drv.Set_Summ1(cashSumm);
 						break;
 					case 2:
 						Log.i(TAG, "Способ оплаты: карта. Код ККМ: 2");
-						this.drv.Set_Summ2(pi.getSumm());
+						cardSumm += pi.getSumm();
+						this.drv.Set_Summ2(cardSumm);
 						break;
 					case 3:
 						Log.i(TAG, "Способ оплаты: предоплата");
-						this.drv.Set_Summ14(pi.getSumm());
+						prepaySumm += pi.getSumm();
+						this.drv.Set_Summ14(prepaySumm);
 						break;
 					case 4:
 						Log.i(TAG, "Способ оплаты: постоплата");
-						this.drv.Set_Summ15(pi.getSumm());
+						postpaySumm += pi.getSumm();
+						this.drv.Set_Summ15(postpaySumm);
 						break;
 					default:
 						r.code = 1710;
 						r.description = "неизвестный способ оплаты: " + pi.getType();
 						this.drv.FNCancelDocument();
+						restorePaperReceipt(data);
 						return r;
 				}
 			}
@@ -1157,6 +1164,7 @@ public class ShtrihClassicCCM extends AbstractCCM {
 					r.code = 1713;
 					r.description = "Неизвестный способ оплаты: " + data.getType();
 					this.drv.FNCancelDocument();
+					restorePaperReceipt(data);
 					return r;
 			}
 
@@ -1218,6 +1226,7 @@ public class ShtrihClassicCCM extends AbstractCCM {
 						"Ошибка закрытия чека %d: %s",
 						this.drv.Get_ResultCode(), this.drv.Get_ResultCodeDescription());
 				this.drv.FNCancelDocument();
+				restorePaperReceipt(data);
 				return r;
 			}
 		} else {
@@ -1233,19 +1242,13 @@ public class ShtrihClassicCCM extends AbstractCCM {
 							"Ошибка закрытия чека %d: %s",
 							this.drv.Get_ResultCode(), this.drv.Get_ResultCodeDescription());
 					this.drv.FNCancelDocument();
+					restorePaperReceipt(data);
 					return r;
 				}
 			}
 		}
 
-		/* restore printing of paper receipts after an e-mail-only one */
-		if (data.getCheck().intValue() == 1 && (data.getClient().getEmail().length() > 0 || data.getClient().getPhone().length() > 0)) {
-			this.drv.Set_TableNumber(17);
-			this.drv.Set_RowNumber(1);
-			this.drv.Set_FieldNumber(7);
-			this.drv.Set_ValueOfFieldInteger(0);
-			this.drv.WriteTable();
-		}
+		restorePaperReceipt(data);
 
 		this.drv.FNGetStatus();
 		// Document number and fiscal sign are filled only when no document is currently open;
@@ -1286,6 +1289,17 @@ public class ShtrihClassicCCM extends AbstractCCM {
 		// True means the device is no longer in mode 8, the same mode _prepareCheck treats as an
 		// open document.
 		return this.drv.Get_ECRMode() != 8;
+	}
+
+	/** Restore printing of paper receipts after an e-mail-only one, closed or failed */
+	private void restorePaperReceipt(Payment data) {
+		if (data.getCheck().intValue() == 1 && (data.getClient().getEmail().length() > 0 || data.getClient().getPhone().length() > 0)) {
+			this.drv.Set_TableNumber(17);
+			this.drv.Set_RowNumber(1);
+			this.drv.Set_FieldNumber(7);
+			this.drv.Set_ValueOfFieldInteger(0);
+			this.drv.WriteTable();
+		}
 	}
 
 	/**
@@ -1447,7 +1461,7 @@ public class ShtrihClassicCCM extends AbstractCCM {
 		try {
 			Log.i(TAG, "Update cashier name: " + settings.getCashierName());
 			// The cashier name is written to rows 1 and 30 of table 2. A write failure stops the
-			// remaining writes, and the exception is caught below, so r still reports no error.
+			// remaining writes, and the exception is caught below and reported in r.
 			WriteStringToTable(2,
 					1,
 					2,
@@ -1466,6 +1480,11 @@ public class ShtrihClassicCCM extends AbstractCCM {
 			);
 		} catch (ShtrihResultException expt) {
 			Log.e(TAG, "Error on updateCCMSettings:", expt);
+			r.code = 500;
+			r.description = String.format(
+					Locale.getDefault(),
+					"Ошибка установки настроек ККТ %d: %s",
+					this.drv.Get_ResultCode(), this.drv.Get_ResultCodeDescription());
 		}
 
 		return r;
