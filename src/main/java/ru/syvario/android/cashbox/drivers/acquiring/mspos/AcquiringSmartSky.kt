@@ -132,7 +132,17 @@ object AcquiringSmartSky {
     }
 
     suspend fun closeShift() {
-        serviceSafe { pos -> pos.reconciliation() }
+        serviceSafe { pos ->
+            val response = pos.reconciliation()
+            takeUnless { response.code == 0 && (response.rc == null || response.rc == "00") }?.let {
+                throw SmartSkyException(
+                    StringBuilder().apply {
+                        append("Код ошибки эквайринга: ").appendLine(response.code)
+                        append(response.rc?.let { "Код ошибки банка: $it\n" } ?: "")
+                        append("Описание: ").append(response.message ?: "Описание ошибки не предоставлено эквайрингом")
+                    }.toString())
+            }
+        }
     }
 
     // Runs the call on the IO dispatcher, one at a time, only while the service is connected and not stopped
