@@ -78,7 +78,11 @@ class SmartSkyServiceConnection private constructor(base: Context) : ContextWrap
      * lateinit callback throws.
      */
     fun serviceFinish() {
-        unbindService(this)
+        try {
+            unbindService(this)
+        } catch (e: IllegalArgumentException) {
+            Log.w(TAG, "Acquiring service was not bound (serviceFinish)")
+        }
         if (_core != null) {
             Log.i(TAG, "Disconnected from the acquiring service (serviceFinish)")
             _core = null
