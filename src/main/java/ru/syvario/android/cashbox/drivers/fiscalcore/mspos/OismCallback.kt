@@ -19,8 +19,8 @@ class OismCallback(private val continuation: CancellableContinuation<Pair<Boolea
     ) {
         // Only checkResult is used. It is parsed as tag 2106 into the pair that resumes the
         // suspended mark check.
-        val pair = MsposUtil.parseTag2106(checkResult)
+        val pair = runCatching { MsposUtil.parseTag2106(checkResult) }
 
-        continuation.resumeWith(Result.success(pair))
+        continuation.resumeWith(pair)
     }
 }
