@@ -224,7 +224,7 @@ class SunmiScanner : Activity(), SurfaceHolder.Callback {
         }
         if (result != 0) {
             playBeepSoundAndVibrate()
-            (scanner.getResults()).forEach {
+            (scanner.getResults()).firstOrNull()?.let {
                 resultSb.apply {
                     append("Тип: " + it.symbolName)
                     append("Длина: " + it.dataLength)
