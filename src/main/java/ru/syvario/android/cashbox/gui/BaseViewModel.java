@@ -16,6 +16,8 @@ public class BaseViewModel extends AndroidViewModel {
 
     private MutableLiveData<Boolean> isOnline;
 
+    private Timer timer;
+
     public BaseViewModel(Application application) {
         super(application);
     }
@@ -41,7 +43,7 @@ public class BaseViewModel extends AndroidViewModel {
 
     private void listenOnlineStatus() {
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         // Poll connectivity every 3 seconds
         timer.schedule(new TimerTask() {
@@ -55,6 +57,14 @@ public class BaseViewModel extends AndroidViewModel {
             }
         }, 0, 3000);
 
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public static boolean checkConnection(Context context) {
