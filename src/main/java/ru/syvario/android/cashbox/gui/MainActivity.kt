@@ -190,6 +190,7 @@ class MainActivity : BaseActivity(),
     }
 
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this@MainActivity).unregisterReceiver(mCRMConnectedReceiver)
         super.onDestroy()
         presenter.releaseView()
     }
