@@ -98,10 +98,15 @@ class MainActivityInteractor {
 
     // After 10 consecutive requests the counter is reset and the listener is told the limit was hit
     private var getNewEnvCounter = 0
+    private var getNewEnvListener: MainActivityContract.OnGetNewEnvListener? = null
     fun getNewEnv(ownerID: String, posID: Long?, listener: MainActivityContract.OnGetNewEnvListener) {
-        // The counter counts every call, not just failures, and nothing resets it on success. So
-        // calls one to ten each send a request, and the eleventh sends none, reports the limit and
-        // starts the count again.
+        // A new listener starts a new refresh, whose repeats pass the same listener. So the ten
+        // calls of one refresh each send a request, and the eleventh sends none, reports the limit
+        // and starts the count again.
+        if (listener !== getNewEnvListener) {
+            getNewEnvListener = listener
+            getNewEnvCounter = 0
+        }
         if (getNewEnvCounter == 10) {
             getNewEnvCounter = 0
             listener.onGetNewEnvExceeded()
