@@ -6,6 +6,7 @@ import android.os.Bundle
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import retrofit2.Call
@@ -28,6 +29,7 @@ class RedirectActivity : BaseActivity() {
 
     lateinit var authorizationHelper: AuthorizationHelper
     lateinit var preferencesHelper: SharedPreferencesHelper
+    private var startupJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so the shared instances already exist while the base class
@@ -40,7 +42,7 @@ class RedirectActivity : BaseActivity() {
 
        // The main dispatcher keeps startActivity and finish on the UI thread once the checks
        // finish.
-       CoroutineScope(Dispatchers.Main).launch {
+       startupJob = CoroutineScope(Dispatchers.Main).launch {
            connectToCRMServices(applicationContext)
 
            when (val res = makeRequest { AppAPI.getInstance().crm.printerStatus() }) {
@@ -52,9 +54,9 @@ class RedirectActivity : BaseActivity() {
                    // request disables it.
                    preferencesHelper.setCRMStatusEnabled(res.value.isRealCRM)
 
-                   // A child coroutine, so the sign-in below does not wait for the reference
-                   // update.
-                   launch {
+                   // Its own coroutine, so the sign-in below does not wait for the reference
+                   // update, and the update outlives this screen.
+                   CoroutineScope(Dispatchers.Main).launch {
                        makeRequest { AppAPI.getInstance().status.forceUpdateReferencesSuspend() }
                    }
                }
@@ -63,6 +65,11 @@ class RedirectActivity : BaseActivity() {
             // Runs after the printer status check in both outcomes.
             signInCashbox()
         }
+    }
+
+    override fun onDestroy() {
+        startupJob?.cancel()
+        super.onDestroy()
     }
 
     private suspend fun connectToCRMServices(context: Context) {
