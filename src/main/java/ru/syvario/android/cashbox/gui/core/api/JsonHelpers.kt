@@ -278,6 +278,8 @@ class JsonHelpers {
                             .adapter(SaleDiscount::class.java)
                             .fromJson(jsonReader)!!
                     }
+                    // A null discount is no discount, as when the field is left out.
+                    JsonReader.Token.NULL -> jsonReader.nextNull<SaleDiscount>() ?: SaleDiscount.createStub()
                     else -> null
                 }
             }
@@ -427,8 +429,7 @@ class JsonHelpers {
                         if (searchPattern(token, name)) {
                             val wrapper = jsonReader.peekJson()
                             // The callback gets a reader positioned at this field's value plus the
-                            // matched name; its third argument is the shallowest match found so
-                            // far, not necessarily this field's value.
+                            // matched name; its third argument is this field's value.
                             val fieldValue = jsonReader.readJsonValue()
                             // Prefer the match closest to the root of the document
                             if (result == null || depth <= depthFounded) {
@@ -436,7 +437,7 @@ class JsonHelpers {
 
                                 result = fieldValue
                             }
-                            callback?.invoke(wrapper, token, result)
+                            callback?.invoke(wrapper, token, fieldValue)
                         } else jsonReader.skipValue()
                     }
                     else -> jsonReader.skipValue()
