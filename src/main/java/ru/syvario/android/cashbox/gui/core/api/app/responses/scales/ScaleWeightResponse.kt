@@ -27,9 +27,9 @@ data class ScaleWeightResponse(
         else
             when(targetUnit) {
                 UnitType.GRAMS -> weight.multiply(BigDecimal("1000"))
-                // The result keeps the input's scale: 1250.500 gives 1.2505, rounded HALF_EVEN to
-                // 1.250, so small weights can round to zero.
-                UnitType.TONS -> weight.divide(BigDecimal("1000"), RoundingMode.HALF_EVEN)
+                // The result's scale is the input's scale plus three, so the division is exact:
+                // 1250.500 gives 1.250500.
+                UnitType.TONS -> weight.divide(BigDecimal("1000"), weight.scale() + 3, RoundingMode.HALF_EVEN)
                 else -> weight
             }
     }
