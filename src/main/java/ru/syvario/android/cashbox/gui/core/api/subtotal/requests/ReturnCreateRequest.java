@@ -126,6 +126,8 @@ public class ReturnCreateRequest implements Parcelable {
     public void delPosition(ReturnPosition position, GoodMark qrCode) {
         if(qrCode != null) {
             position.delQrCode(qrCode.getDataMatrix());
+            position.setCount(position.getCount() - position.good.unit.step);
+            return;
         }
         delPosition(position);
     }
