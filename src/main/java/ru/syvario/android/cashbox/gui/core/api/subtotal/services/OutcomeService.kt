@@ -27,7 +27,7 @@ interface OutcomeService {
      * Paged outcome list filtered by pay_status. page_num and page_size select the slice, and the
      * fixed query in the path is sent with every call.
      */
-    @GET("{owner_prefix}/store/outcomelist.php?gy_goods=1")
+    @GET("{owner_prefix}/store/outcomelist.php?by_goods=1")
     fun getListOutcomes(
         @Path("owner_prefix") ownerPrefix: String,
         @Query("search") search: String,
