@@ -292,8 +292,12 @@ data class Good @JvmOverloads constructor(
         if (other === this) return true
         if (other == null || other::class.java != this::class.java) return false
 
-        // Equality is decided by hashCode alone, that is, by the id-or-uid key plus price.
-        return this.hashCode() == other.hashCode()
+        other as Good
+
+        // Equality is decided by the id-or-uid key plus price.
+        val key: Any = if (id != null && id > 0L) id else uid
+        val otherKey: Any = if (other.id != null && other.id > 0L) other.id else other.uid
+        return key == otherKey && price == other.price
     }
 
     override fun hashCode(): Int {
