@@ -50,10 +50,10 @@ class Money(private val integral: BigInteger = BigInteger.ZERO, private val frac
      */
     fun round(roundingMode: RoundingMode): Money = when(roundingMode){
         RoundingMode.WITHOUT -> this
-        // FLOOR goes toward negative infinity and UP away from zero, so for -1.3 both TO_DOWN and
-        // TO_UP give -2.
+        // FLOOR goes toward negative infinity and CEILING toward positive infinity, so for -1.3
+        // TO_DOWN gives -2 and TO_UP gives -1.
         RoundingMode.TO_DOWN -> toBigDecimal().setScale(0, java.math.RoundingMode.FLOOR).toMoney()
-        RoundingMode.TO_UP -> toBigDecimal().setScale(0, java.math.RoundingMode.UP).toMoney()
+        RoundingMode.TO_UP -> toBigDecimal().setScale(0, java.math.RoundingMode.CEILING).toMoney()
     }
 
     fun add(money: Money) = Money(convertible.add(money.convertible))
