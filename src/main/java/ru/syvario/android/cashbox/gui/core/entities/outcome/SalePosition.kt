@@ -86,13 +86,14 @@ open class SalePosition @JvmOverloads constructor(@Json(name = "good") @JvmField
         id = if (parcel.readByte() == 0.toByte()) null else parcel.readLong()
         count = if (parcel.readByte() == 0.toByte()) 0f else parcel.readFloat()
         returnCnt = if (parcel.readByte() != 0.toByte()) parcel.readFloat() else 0f
-        price = Money(parcel.readDouble())
+        val parcelPrice = Money(parcel.readDouble())
         initPrice = Money(parcel.readDouble())
         qrCodes = parcel.createStringArrayList()!!.toHashSet()
         goodMark = parcel.readParcelable(GoodMark::class.java.classLoader)
         executorId = if (parcel.readByte() == 0.toByte()) null else parcel.readLong()
         executor = parcel.readParcelable(Executor::class.java.classLoader)
         isGift = parcel.readByte() == 1.toByte()
+        price = parcelPrice
         minPrice = Money(parcel.readDouble())
     }
 
@@ -119,7 +120,7 @@ open class SalePosition @JvmOverloads constructor(@Json(name = "good") @JvmField
                     null // ignore manual value if it equals to initial price
                 }
                 value != null && value < good.minPrice -> {
-                    minPrice
+                    good.minPrice
                 }
                 good.maxPrice != null && value != null && value > good.maxPrice!! -> {
                     maxPrice
@@ -151,7 +152,7 @@ open class SalePosition @JvmOverloads constructor(@Json(name = "good") @JvmField
         internal set
 
     @Json(name = "price")
-    var price: Money = good.discountPrice
+    var price: Money = if (isGift) Money.ZERO else good.discountPrice
         get() {
             // The effective price is the forced price, then the manual price, then the stored one.
             // The getter writes this effective value to the parcel.
