@@ -2,6 +2,7 @@ package ru.syvario.android.cashbox.gui.core.helpers.network
 
 import android.util.Log
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
@@ -66,6 +67,8 @@ suspend inline fun <reified R> makeRequest(crossinline networkCall: suspend () -
                 serviceException.httpCode,
                 serviceException.message
             )
+        } catch (cancellationException: CancellationException) {
+            throw cancellationException
         } catch (throwable: Throwable) {
             Log.e(this::class.java.simpleName, "Mystical error happened while executing network request", throwable)
             // -1 marks failures that carry no HTTP status.
