@@ -73,7 +73,7 @@ class PoolNetworkDispatchAssistant<T, R>(
      * Запускает отправку всех данных; итог передаётся слушателю.
      */
     fun startAsync() : Deferred<Unit> = uploadingScope.async {
-        runProgressListener()
+        val progressJob = runProgressListener()
 
         // Создает отдельную корутину для каждой операции
         val deferredList = pool.map { task ->
@@ -82,6 +82,7 @@ class PoolNetworkDispatchAssistant<T, R>(
 
         // Дожидается результатов всех операций - либо успех, либо ошибка
         val results = deferredList.awaitAll()
+        progressJob.cancel()
         val total = results.size
         // Every task ends in Done, because asyncUpload sets the status before each return. With
         // empty rawData both lists are empty and onSendingSuccess gets an empty list.
@@ -162,6 +163,7 @@ class PoolNetworkDispatchAssistant<T, R>(
             }
         } catch ( th: Throwable) {
             // корутина отменена
+            progressTimer.cancel()
             Log.d(TAG, "Timer tracking progress canceled")
         }
     }
