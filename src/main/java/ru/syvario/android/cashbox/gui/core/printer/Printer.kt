@@ -36,7 +36,7 @@ abstract class Printer<Task : PrinterTask> {
     fun print(e: Throwable, task: Task, listener: (PrintResult) -> Unit): Job = scope.launch {
 
         // защита от повторной печати на одном устройстве
-        if (printedList.contains(task.transform())) {
+        if (!markPrinted(task.transform())) {
             val ownerId = SharedPreferencesHelper.getInstance().longOwnerId
             try {
                 val taskString = when (task) {
@@ -70,9 +70,9 @@ abstract class Printer<Task : PrinterTask> {
                 return@launch
             }
         }
-        // The key is marked before printing starts, so a second call for the same task is rejected
-        // while the first is still in progress. It is removed again on every failure path.
-        printedList.add(task.transform())
+        // The key was marked by the check above, before printing starts, so a second call for the
+        // same task is rejected while the first is still in progress. It is removed again on every
+        // failure path.
 
         try {
             // 0. Разбиваем задачу на несколько задач, каждая из которых печатает отдельную часть чека.
@@ -94,7 +94,7 @@ abstract class Printer<Task : PrinterTask> {
                 )
             ).await()
         } catch (e: Throwable) {
-            printedList.remove(task.transform())
+            unmarkPrinted(task.transform())
             listener.invoke(PrintResult.Failure(e.message))
         }
     }
@@ -217,7 +217,7 @@ abstract class Printer<Task : PrinterTask> {
 
         override fun onSendingFailure(failures: List<Pair<Receipt, NetworkResult.Failure>>, totalRequests: Int) {
             // Снимаем отметку о печати, чтобы задание можно было отправить повторно
-            task?.let { printedList.remove(it.transform()) }
+            task?.let { unmarkPrinted(it.transform()) }
 
             val failureTypes: List<NetworkResult.Failure>
             failureTypes = failures.map { it.second }.distinct()
@@ -257,6 +257,14 @@ abstract class Printer<Task : PrinterTask> {
          * Printer, sale and refund alike, for the life of the process.
          */
         private val printedList = mutableListOf<String>()
+
+        private fun markPrinted(key: String): Boolean = synchronized(printedList) {
+            if (printedList.contains(key)) false else printedList.add(key)
+        }
+
+        private fun unmarkPrinted(key: String) {
+            synchronized(printedList) { printedList.remove(key) }
+        }
 
         val printerSale by lazy {
             PrinterSale(interactor = PrinterInteractor.saleInteractor)
