@@ -1,6 +1,6 @@
 package ru.syvario.android.cashbox.gui.core.printer.refund
 
-import java.math.RoundingMode
+import java.math.MathContext
 
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.outcome.OutcomeResponse
 import ru.syvario.android.cashbox.gui.core.entities.Money
@@ -74,12 +74,12 @@ class PrinterRefundSeparator(
         val totalCashCost = outcomeFull.totalCashCost
         val totalCardCost = outcomeFull.totalCardCost
         val totalBonusCost = outcomeFull.totalBonusCost
-        // A share keeps the scale of its sum, e.g. cash 50.00 and card 30.00 of 100.00 give 0.50
-        // and 0.30.
+        // A share is computed with DECIMAL128 precision, e.g. cash 50.00 and card 30.00 of 100.00
+        // give 0.5 and 0.3, so each part's share stays proportional to the payments.
         val cashPercentage = totalCashCost.toBigDecimal()
-            .divide(totalPaymentsSum.toBigDecimal(), RoundingMode.HALF_EVEN)
+            .divide(totalPaymentsSum.toBigDecimal(), MathContext.DECIMAL128)
         val cardPercentage = totalCardCost.toBigDecimal()
-            .divide(totalPaymentsSum.toBigDecimal(), RoundingMode.HALF_EVEN)
+            .divide(totalPaymentsSum.toBigDecimal(), MathContext.DECIMAL128)
         // With bonus 20.00 and a part costing 40.00, this gives cash 20.00, card 12.00 and bonus
         // min(20.00, 8.00) = 8.00.
         var cashPart = min(positionCost.multiply(cashPercentage), positionCost)
@@ -176,13 +176,13 @@ class PrinterRefundSeparator(
             returnCreateRequest.apply {
                 addAllGoodForReturn()
             }
-            // docNum is carried over. notPrintPaperReceipt is not passed, so each part uses the
-            // default false.
+            // docNum and notPrintPaperReceipt are carried over from the original task.
             PrinterRefundTask(
                 payments,
                 returnCreateRequest,
                 outcomePart,
-                task.docNum
+                task.docNum,
+                notPrintPaperReceipt = task.notPrintPaperReceipt
             )
         }
     }
