@@ -1,6 +1,7 @@
 package ru.syvario.android.cashbox.gui.core.printer.sale
 
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.Sale
 import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.SalePaymentData
@@ -60,9 +61,8 @@ class PrinterSaleSeparator(private val task: PrinterSaleTask): PrinterSeparator<
         salesList.lastOrNull()?.let {// Добавляем скидку в последнюю продажу
             addDiscountAndBonuses(this.sale, it)
         }
-        // Split tasks always get a null docNum and notPrintPaperReceipt false, whatever the
-        // original task held.
-        return salesList.map { PrinterSaleTask(it, null, false) }
+        // Split tasks always get a null docNum and keep the original task's notPrintPaperReceipt.
+        return salesList.map { PrinterSaleTask(it, null, task.notPrintPaperReceipt) }
     }
 
     private fun copySale(saleFull: Sale, positionsGroup: List<SalePosition>): Sale {
@@ -101,16 +101,15 @@ class PrinterSaleSeparator(private val task: PrinterSaleTask): PrinterSeparator<
         val cashSum: Money = if (cashPayment.isEnabled) cashPayment.paySum else Money.ZERO
         val cardSum: Money = if (cardPayment.isEnabled) cardPayment.paySum else Money.ZERO
 
-        // The quotient keeps the dividend's scale. With two-decimal amounts, cash 100.00 and card
-        // 200.00 of 300.00 give ratios 0.33 and 0.67, so a 150.00 part gets 49.50 cash and 100.50
-        // card.
+        // The quotient is computed with DECIMAL128 precision, so each part's share stays
+        // proportional to the payments.
         val cashSumRatio: BigDecimal = cashSum.toBigDecimal().divide(
             totalPriceFull.toBigDecimal(),
-            RoundingMode.HALF_EVEN
+            MathContext.DECIMAL128
         )
         val cardSumRatio: BigDecimal = cardSum.toBigDecimal().divide(
             totalPriceFull.toBigDecimal(),
-            RoundingMode.HALF_EVEN
+            MathContext.DECIMAL128
         )
         // Capped at the part total, so one method never exceeds the part.
         cashSumCalculated = min(totalPriceGroup.multiply(cashSumRatio), totalPriceGroup)
