@@ -45,6 +45,8 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
     private lateinit var maxBonusDiscountAlarm: TextView
     private lateinit var clientDiscountText: TextView
 
+    private val correctionHandler = Handler(Looper.getMainLooper())
+
     private val totalPrice: Money
         get() = sale.totalPriceWithoutBonuses
 
@@ -137,7 +139,7 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
         storeBonusesButton.setOnClickListener { onClickStoreBonuses() }
         useBonusesButton.setOnClickListener { onClickUseBonuses() }
         paymentBonusesField.addTextChangedListener(object : TextWatcher {
-            val handler = Handler(Looper.getMainLooper())
+            val handler = correctionHandler
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
             override fun afterTextChanged(s: Editable?) { autoCorrectBonuses(handler= handler) }
@@ -224,7 +226,8 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun onClickStoreBonuses() {
-        // Null clears the bonus program from the sale.
+        // Drops any pending delayed correction, then null clears the bonus program from the sale.
+        correctionHandler.removeCallbacksAndMessages(null)
         changeBonusProgram(null)
         listener.onBonusesSelected()
         this.dismiss()
