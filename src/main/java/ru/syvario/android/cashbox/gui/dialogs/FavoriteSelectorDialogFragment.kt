@@ -55,7 +55,7 @@ class FavoriteSelectorDialogFragment : BottomSheetDialogFragment() {
         ).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
-                    listener.invoke(favourite)
+                    if (::listener.isInitialized) listener.invoke(favourite)
                 } else {
                     Toast.makeText(appContext, R.string.favourite_change_error, Toast.LENGTH_SHORT).show()
                 }
