@@ -186,7 +186,12 @@ public class GoodCreatorBottomDialogFragment extends BottomSheetDialogFragment {
 		if (sumFieldEditable != null && !sumFieldEditable.toString().isEmpty()) {
 			sumString = sumFieldEditable.toString();
 		}
-		boolean isFillSumField = !new Money(sumString).equals(Money.ZERO);
+		boolean isFillSumField;
+		try {
+			isFillSumField = !new Money(sumString).equals(Money.ZERO);
+		} catch (NumberFormatException ex) {
+			isFillSumField = false;
+		}
 
 		if (isFillNameField && isFillSumField) {
 			createGoodPlaceholder.setVisibility(View.GONE);
