@@ -22,6 +22,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
@@ -50,6 +52,7 @@ class GoodLongSelectBottomSheetDialogFragment : BottomSheetDialogFragment(),
      */
     private val supervisorJob = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.IO + supervisorJob)
+    private var goodsJob: Job? = null
 
     private val searchGoodsRunnable = Runnable {
         val search = searchInputLayout.editText!!.text.toString()
@@ -154,6 +157,7 @@ class GoodLongSelectBottomSheetDialogFragment : BottomSheetDialogFragment(),
         } else {
             notFoundTextView.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
+            progressBarLayout.visibility = View.GONE
         }
     }
 
@@ -176,15 +180,24 @@ class GoodLongSelectBottomSheetDialogFragment : BottomSheetDialogFragment(),
         // The request runs on the IO dispatcher. The list is applied through lifecycleScope, which
         // runs on the main thread, because views may only be touched there. Only a success updates
         // the list; a failed request leaves the current one in place.
-        return scope.launch {
+        goodsJob?.cancel()
+        val job = scope.launch {
             val result =
                 makeRequest { subtotalAPI.goods.getPosGoods(ownerId, 1, 100, search, storeId, priceId, false, 0, "") }
-            if (result is NetworkResult.Success) {
+            if (result is NetworkResult.Success && isActive) {
                 lifecycleScope.launch {
                     setGoodsList(result.value.goods)
                 }
             }
         }
+        goodsJob = job
+        return job
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacks(searchGoodsRunnable)
+        supervisorJob.cancelChildren()
+        super.onDestroyView()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
