@@ -38,6 +38,7 @@ class ActionGoodListAdapter(
         fun bind(good: Good) {
 
             goodName.text = good.name
+            view.visibility = if (good._maxCountGifts < 1F) View.GONE else View.VISIBLE
             // The remaining count is shown as it stood at bind time. Later taps change the Good
             // but not this label.
             availableCountTextView.text = NumberHelper.formatCountAvailable(good._maxCountGifts, good.unit.shortName)
