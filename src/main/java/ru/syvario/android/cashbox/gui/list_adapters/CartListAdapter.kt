@@ -64,6 +64,7 @@ class CartListAdapter(
         private val preview: ImageView = itemView.findViewById(R.id.imageView)!!
         private val executor: TextView = itemView.findViewById(R.id.executor_name)!!
         private val dataMatrixIcon: ImageView = itemView.findViewById(R.id.data_matrix_icon)!!
+        private val defaultBackground = wrapper.background?.constantState
 
         fun bind(position: CartListPosition) {
             initCount(position)
@@ -122,6 +123,8 @@ class CartListAdapter(
             // Gift rows get a highlight background.
             if (position.isGift) {
                 wrapper.setBackgroundColor(Color.parseColor("#FFDB00"))
+            } else {
+                wrapper.background = defaultBackground?.newDrawable()
             }
         }
 
@@ -146,6 +149,7 @@ class CartListAdapter(
                 val layout = FrameLayout.LayoutParams(74, 74)
                 layout.gravity = Gravity.CENTER
                 preview.layoutParams = layout
+                Picasso.get().cancelRequest(preview)
                 preview.setImageResource(R.drawable.ic_image_black_24dp)
                 preview.requestLayout()
             }
