@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -96,6 +97,8 @@ class AppRun : ExternalResource() {
         forget(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         forget(WorkManagerImpl::class.java, "sDefaultInstance", null)
         WorkManager.initialize(context, Configuration.Builder().build())
+        // So does Picasso's provider, which hands Picasso.get() the app's context.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         cloud.start(0)
         // The host binds the app's own bound service: created on the first bind, as Android does.
         statusService = Robolectric.buildService(AppStatusService::class.java).create().get()

@@ -73,6 +73,7 @@ class GoodsListAdapter(
                 val lp = FrameLayout.LayoutParams(74, 74)
                 lp.gravity = Gravity.CENTER
                 preview.layoutParams = lp
+                Picasso.get().cancelRequest(preview)
                 preview.setImageResource(R.drawable.ic_image_black_24dp)
                 preview.requestLayout()
             }
