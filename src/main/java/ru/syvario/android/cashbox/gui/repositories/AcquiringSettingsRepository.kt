@@ -8,6 +8,7 @@ import com.squareup.moshi.JsonClass
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
@@ -35,6 +36,8 @@ object AcquiringSettingsRepository {
      * this job active, so new coroutines can still be launched under it later.
      */
     private val currentConnectionJob: CompletableJob = SupervisorJob()
+
+    private var deviceStatusJob: Job? = null
 
     private val sharedPreferencesHelper: SharedPreferencesHelper
         get() = SharedPreferencesHelper.getInstance()
@@ -138,14 +141,13 @@ object AcquiringSettingsRepository {
 
     @VisibleForTesting
     internal fun onServiceConnected() {
-        observeInternalDeviceStatus()
+        deviceStatusJob = observeInternalDeviceStatus()
     }
 
     @VisibleForTesting
     internal fun onServiceDisconnected() {
-        // Cancels every child of currentConnectionJob, including the device-state collection
-        // started on connect.
-        currentConnectionJob.cancelChildren()
+        // Cancels the device-state collection started on connect.
+        deviceStatusJob?.cancel()
     }
 
     private fun observeInternalDeviceStatus() = scope.launch(currentConnectionJob) {
