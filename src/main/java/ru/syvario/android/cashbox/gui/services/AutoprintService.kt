@@ -191,11 +191,11 @@ class AutoprintService(private val appContext: Context, params: WorkerParameters
             throw Exception("Ошибка в теле статуса ККМ: ${printerResponse.error}")
         }
 
-        // An expired shift is closed before printing. Because of the else-if, the test-mode check
-        // is skipped in that branch.
+        // An expired shift is closed before printing. The test-mode check runs in either case.
         if (printerResponse.shiftExceed24h) {
             closeExpiredShift()
-        } else if (printerResponse.isTestCRM) {
+        }
+        if (printerResponse.isTestCRM) {
             throw Exception("ККМ находится в тестовом режиме")
         }
     }
