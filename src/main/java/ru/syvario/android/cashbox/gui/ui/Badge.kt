@@ -29,6 +29,7 @@ class Badge : FrameLayout {
         // A missing attribute keeps the empty default. This must run before init, which copies
         // text into the new TextView.
         text = attributes.getString(R.styleable.Badge_text) ?: text
+        attributes.recycle()
         init(context)
     }
 
