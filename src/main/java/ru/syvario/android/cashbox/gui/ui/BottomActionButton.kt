@@ -17,7 +17,9 @@ import androidx.core.content.ContextCompat
 import ru.syvario.android.cashbox.gui.R
 
 class BottomActionButton : RelativeLayout {
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : super(context) {
+        init()
+    }
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         val attributes = context.obtainStyledAttributes(attributeSet, R.styleable.BottomActionButton)
         // These are read before init so its colouring and labels can use them. The other
@@ -28,6 +30,7 @@ class BottomActionButton : RelativeLayout {
         disabledBgColor = attributes.getColor(R.styleable.BottomActionButton_disabledBgColor, ContextCompat.getColor(context, R.color.colorGrey))
         disabledTextColor = attributes.getColor(R.styleable.BottomActionButton_disabledTextColor, ContextCompat.getColor(context, android.R.color.white))
         textColor = attributes.getColor(R.styleable.BottomActionButton_textColor, ContextCompat.getColor(context, android.R.color.white))
+        attributes.recycle()
         init()
     }
 
@@ -98,13 +101,13 @@ class BottomActionButton : RelativeLayout {
     }
 
     /**
-     * A released Enter or D-pad center key fires the click. Unlike the touch path, this does not
-     * check disabled.
+     * A released Enter or D-pad center key fires the click. Like the touch path, this does not
+     * fire while disabled.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_UP) {
             if (event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                if (listener != null) {
+                if (listener != null && !disabled) {
                     listener?.onClick(this)
                 }
             }
@@ -121,13 +124,16 @@ class BottomActionButton : RelativeLayout {
     }
 
     /**
-     * Needs the disabled colours, which only the two-argument constructor assigns.
+     * Uses the disabled colours, which only the two-argument constructor assigns; otherwise the
+     * same defaults that constructor would use.
      */
     private fun colorDisabled() {
-        wrapperLabel.setBackgroundColor(this.disabledBgColor!!)
-        progressBarLayout.setBackgroundColor(this.disabledBgColor!!)
-        actionTextView.setTextColor(disabledTextColor!!)
-        amountTextView.setTextColor(disabledTextColor!!)
+        val bg = this.disabledBgColor ?: ContextCompat.getColor(context, R.color.colorGrey)
+        val fg = disabledTextColor ?: ContextCompat.getColor(context, android.R.color.white)
+        wrapperLabel.setBackgroundColor(bg)
+        progressBarLayout.setBackgroundColor(bg)
+        actionTextView.setTextColor(fg)
+        amountTextView.setTextColor(fg)
     }
 
     /**
