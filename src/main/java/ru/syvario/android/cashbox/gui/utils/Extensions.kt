@@ -160,7 +160,11 @@ suspend inline fun <reified S : Service, B : IBinder> Context.bindService(
 
 	val connection = object : ServiceConnection {
 
+		var isResumed = false
+
 		override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+			if (isResumed) return
+			isResumed = true
 			continuation.resume(binder as B to this)
 		}
 
