@@ -96,17 +96,20 @@ class CashboxNotificationManager private constructor() {
     /**
      * Получить общее количество уведомлений для указанных таргетов.
      */
-    fun getTotalEventsNum(vararg targets: CashboxNotificationTarget) =
-        targets.sumOf { this@CashboxNotificationManager.targets[it]?.size ?: 0 }
+    fun getTotalEventsNum(vararg targets: CashboxNotificationTarget) = runBlocking {
+        mutex.withLock {
+            targets.sumOf { this@CashboxNotificationManager.targets[it]?.size ?: 0 }
+        }
+    }
 
 
     private fun sendNotifications(target: CashboxNotificationTarget, notificationsNum: Int) {
         // If getFlow has not yet been called for the target, the count is not emitted. A later
         // subscriber gets no value until the next change.
         flows[target]?.let {
-            // Emitting in a separate coroutine means the caller does not wait for it while holding
-            // the lock.
-            scope.launch { it.emit(notificationsNum) }
+            // With DROP_OLDEST tryEmit never suspends, so the caller does not wait for it while
+            // holding the lock.
+            it.tryEmit(notificationsNum)
         }
     }
 
