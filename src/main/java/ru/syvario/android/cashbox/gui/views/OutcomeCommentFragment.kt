@@ -99,17 +99,21 @@ class OutcomeCommentFragment : BottomSheetDialogFragment() {
             // getInstance only fails at this point.
             subtotalAPI.outcome.comment(preferencesHelper.longOwnerId!!, outcomeId!!, request)
                 .enqueue(object : Callback<ResponseBody?> {
-                    // Retrofit calls this for every HTTP response, error statuses included, so the
-                    // comment is stored and the sheet closed whatever the status.
+                    // Retrofit calls this for every HTTP response, error statuses included, so an
+                    // error status is handled as a failure.
                     override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
-                        // Reads the field again, so text edited while the request was in flight
-                        // goes to the sale, while the listener still gets commentText.
-                        sale.saleData.description = commentField.text!!.toString()
+                        if (!response.isSuccessful) {
+                            onFailure(call, Throwable("HTTP " + response.code()))
+                            return
+                        }
+                        // Stores the text that was sent, the same text the listener gets.
+                        sale.saleData.description = commentText
                         setResultComment(commentText)
                     }
 
                     // Network or conversion failure; the sheet stays open so the user can retry.
                     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                        if (!isAdded) return
                         val builder = AlertDialog.Builder(requireContext()).apply {
                             setMessage(getString(R.string.unknown_error))
                         }
