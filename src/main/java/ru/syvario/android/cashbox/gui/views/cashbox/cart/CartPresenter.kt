@@ -193,7 +193,7 @@ class CartPresenter(
     fun changeCountGood(position: SalePosition, newCount: Number) {
         // A zero count deletes the position. So does a count below 1 for goods counted in whole
         // units, e.g. 0.5 for an INTEGER good.
-        if (newCount != 0.0f && (position.good.unit.countType != GoodsCountType.INTEGER || newCount.toFloat() >= 1)) {
+        if (newCount.toFloat() != 0.0f && (position.good.unit.countType != GoodsCountType.INTEGER || newCount.toFloat() >= 1)) {
             sale!!.changeCount(position, newCount.toFloat())
         } else {
             delPositionFromCart(position)
@@ -472,9 +472,9 @@ class CartPresenter(
     override fun onGetBonusInfoListenerSuccess(bonusProgram: BonusProgram) {
         val client = sale.saleData.client
 
-        // The client may have changed or been cleared while the request ran; without a client the
-        // program is dropped.
-        if (client != null) {
+        // The client may have changed or been cleared while the request ran; the program is kept
+        // only for the client it was asked for.
+        if (client != null && client.id == bonusProgram.clientId) {
             setBonusProgram(bonusProgram)
             initBonusButton()
         }
