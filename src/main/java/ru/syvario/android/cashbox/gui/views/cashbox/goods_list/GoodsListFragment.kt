@@ -739,7 +739,7 @@ class GoodsListFragment : BaseFragment(),
 
         menu?.findItem(R.id.action_show_favourite)?.setIcon(resourceId)
 
-        if (!active) hideFavouriteNonExistsPreviews()
+        if (!active && ::favouriteAttentionTextView.isInitialized) favouriteAttentionTextView.visibility = View.GONE
     }
 
     /**
