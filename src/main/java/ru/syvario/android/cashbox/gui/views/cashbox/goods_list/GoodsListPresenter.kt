@@ -76,6 +76,7 @@ class GoodsListPresenter(
 
     // Polls the cashbox status while the reference update is running
     private fun getCashboxStatus() {
+        statusListenerTimer?.cancel()
         statusListenerTimer = Timer()
         // The timer thread makes the first status request after 500 ms and then one every 5000 ms.
         // Callbacks reach the view only through launchUI.
