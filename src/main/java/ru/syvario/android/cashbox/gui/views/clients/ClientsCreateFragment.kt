@@ -121,7 +121,7 @@ class ClientsCreateFragment : Fragment() {
 
     private fun setPhoneField() {
 
-        val phoneMask = "8 ([000]) [000] [000] [00]"
+        val phoneMask = "8 ([000]) [000] [00] [00]"
         val affineFormats = ArrayList<String>()
         affineFormats.add(phoneMask)
 
@@ -146,6 +146,11 @@ class ClientsCreateFragment : Fragment() {
     private fun validateForm(): Boolean {
         if (firstName.text.isNullOrBlank()) {
             firstName.error = "Вы не заполнили имя клиента"
+            return false
+        }
+
+        if (!discountField.text.isNullOrBlank() && discountField.text.toString().toFloatOrNull() == null) {
+            discountField.error = "Некорректное значение скидки"
             return false
         }
 
