@@ -166,7 +166,7 @@ class PaymentInteractor {
         val bonusPayment: SalePayment? = paymentData.bonusPayment
         val payed = sale.paymentData!!.cashPayment.paySum
             .plus(sale.paymentData!!.cardPayment.paySum)
-            .plus(bonusPayment?.paySum ?: Money.ZERO)
+            .plus(bonusPayment?.takeIf { it.isEnabled }?.paySum ?: Money.ZERO)
         // Bonus is sent only when present and enabled; otherwise the request carries cash and card
         // alone.
         val payments: Array<SalePayment> = when {
