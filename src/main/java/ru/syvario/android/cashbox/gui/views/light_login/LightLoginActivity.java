@@ -37,6 +37,9 @@ public class LightLoginActivity extends BaseActivity implements LightLoginContra
         // returns false and is left to the default handling.
         pinPad.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (!signButton.isEnabled()) {
+                    return true;
+                }
                 // Disabled to block a second submit while a request is in flight. Only the two
                 // error callbacks enable it again.
                 signButton.setEnabled(false);
