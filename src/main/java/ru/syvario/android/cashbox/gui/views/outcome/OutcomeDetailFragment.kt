@@ -479,7 +479,9 @@ class OutcomeDetailFragment : Fragment(), OutcomeDetailContract.View {
         // Runs every time the screen comes back, so a sale swapped in by the cart, payment or
         // finish screen is replaced by the saved one before the outcome is fetched again.
         restoreCartState()
-        presenter.getOutcome(outcomeID)
+        if (::presenter.isInitialized) {
+            presenter.getOutcome(outcomeID)
+        }
     }
 
     /**
