@@ -156,6 +156,10 @@ public class OutcomeDetailPresenter implements OutcomeDetailContract.OnGetOutcom
         // Stored first, because the button handlers read this field. The progress bar is hidden
         // only after every view update.
         this.outcomeResponse = outcomeResponse;
+        if (outcomeResponse.getDocument() == null) {
+            view.closeActivity();
+            return;
+        }
         setOutcome(outcomeResponse);
         setReturnSum(outcomeResponse.getDocument());
         setGoodList(outcomeResponse.getPositions());
