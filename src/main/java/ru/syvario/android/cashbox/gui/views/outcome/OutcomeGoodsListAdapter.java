@@ -98,6 +98,7 @@ public class OutcomeGoodsListAdapter extends RecyclerView.Adapter<OutcomeGoodsLi
                 // LayoutParams sizes are raw pixels, not dp.
                 preview.getLayoutParams().height = 74;
                 preview.getLayoutParams().width = 74;
+                Picasso.get().cancelRequest(preview);
                 preview.setImageResource(R.drawable.ic_image_black_24dp);
                 preview.requestLayout();
             }
@@ -117,11 +118,15 @@ public class OutcomeGoodsListAdapter extends RecyclerView.Adapter<OutcomeGoodsLi
                 // "%%" prints a literal percent sign, so the label reads as a minus, the value,
                 // then a percent sign.
                 discountLabel.setText(String.format("-%s%%", dealItem.good.getDiscountValue()));
+            } else {
+                discountLabel.setText("");
             }
             // The marking icon appears only for a good in a marked group that carries at least one
             // QR code.
             if(dealItem.good.markedGroupId!= null && !dealItem.getQrCodes().isEmpty()){
                 dataMatrixItem.setVisibility(View.VISIBLE);
+            } else {
+                dataMatrixItem.setVisibility(View.GONE);
             }
 
             initPreview(dealItem.good);
