@@ -106,7 +106,12 @@ public class OutcomeReturnListAdapter
             // fall through to default handling.
             this.goodCountField.setOnEditorActionListener((v, actionId, event) -> {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    Float newCount = Float.valueOf(v.getText().toString());
+                    Float newCount;
+                    try {
+                        newCount = Float.valueOf(v.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                     // The position is updated before the listener is told, so the listener already
                     // sees the new count.
                     position.setCount(newCount);
