@@ -88,12 +88,15 @@ class OutcomeListFragment : Fragment(), OutcomeListContract.View,
         else
             ARGUMENT_MODE_OUTCOMES
 
-        // The first load runs here. The view model's LiveData starts empty, so observing it does
-        // not trigger a second load; only a filter applied from the dialog does.
-        if (mode == ARGUMENT_MODE_OUTCOMES)
-            presenter!!.getOutcomes(searchQuery, filter)
-        else
-            presenter!!.getOrders(searchQuery, filter)
+        viewModel = ViewModelProvider(this).get(OutcomeListViewModel::class.java)
+        // The first load runs here while the view model's LiveData is empty. A filter the view
+        // model already holds is loaded by observing it, as is a filter applied from the dialog.
+        if (viewModel!!.filter.value == null) {
+            if (mode == ARGUMENT_MODE_OUTCOMES)
+                presenter!!.getOutcomes(searchQuery, filter)
+            else
+                presenter!!.getOrders(searchQuery, filter)
+        }
 
         // Создание вертикального разделителя между элементами списка
         layoutManager = LinearLayoutManager(context)
@@ -120,7 +123,6 @@ class OutcomeListFragment : Fragment(), OutcomeListContract.View,
             })
         }
 
-        viewModel = ViewModelProvider(this).get(OutcomeListViewModel::class.java)
         viewModel!!.filter.observe(viewLifecycleOwner) { onFilterChanged(it!!) }
 
         return rootView
