@@ -169,6 +169,8 @@ class OutcomeListFragment : Fragment(), OutcomeListContract.View,
     }
 
     override fun showError() {
+        // A page that failed is asked for again at the next scroll to the end.
+        nextPageAt = 0
         emptyLayout!!.visibility = View.VISIBLE
         notFoundTextView!!.text = "Ошибка загрузки списка продаж"
     }

@@ -33,7 +33,7 @@ public class OutcomeListPresenter implements
 
     @Override
     public void getNextPageOutcomes(String search, OutcomesListFilter filter) {
-        pageNum++;
+        final int page = ++pageNum;
         // Next-page loads never show the loader, yet their failure path still calls hideLoader.
         Integer pageSize = view.getPageSize();
         intractor.getOutcomeList(search, pageNum, pageSize, filter,  new OutcomeListContract.OnGetOutcomeListListener() {
@@ -50,6 +50,8 @@ public class OutcomeListPresenter implements
             @Override
             public void onGetOutcomeListFailure(Integer stringResourceID) {
                 view.hideLoader();
+                // Only the page this call advanced to is given back, not one a reload set since.
+                if (pageNum == page) pageNum--;
                 view.showError();
             }
         });
@@ -64,7 +66,7 @@ public class OutcomeListPresenter implements
 
     @Override
     public void getNextPageOrders(String search, OutcomesListFilter filter) {
-        pageNum++;
+        final int page = ++pageNum;
         Integer pageSize = view.getPageSize();
         intractor.getOrderList(search, pageNum, view.getPageSize(), filter,  new OutcomeListContract.OnGetOutcomeListListener() {
             @Override
@@ -78,6 +80,8 @@ public class OutcomeListPresenter implements
             @Override
             public void onGetOutcomeListFailure(Integer stringResourceID) {
                 view.hideLoader();
+                // Only the page this call advanced to is given back, not one a reload set since.
+                if (pageNum == page) pageNum--;
                 view.showError();
             }
         });
