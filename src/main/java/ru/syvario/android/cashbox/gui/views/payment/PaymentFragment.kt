@@ -149,7 +149,7 @@ class PaymentFragment : BaseFragment() {
         super.onDestroyView()
         // Releases the view taken in onCreateView, so the presenter holds no reference to a
         // destroyed view.
-        presenter.releaseView()
+        if (::presenter.isInitialized) presenter.releaseView()
     }
 
     /**
@@ -520,7 +520,7 @@ class PaymentFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Set on every resume, so the title comes back when a pushed screen is popped.
-        fragmentRouter.setTitle(getString(R.string.payment_activity_title))
+        if (::fragmentRouter.isInitialized) fragmentRouter.setTitle(getString(R.string.payment_activity_title))
     }
 
     /**
