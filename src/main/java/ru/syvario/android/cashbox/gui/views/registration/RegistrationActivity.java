@@ -49,7 +49,7 @@ public class RegistrationActivity
         // The listener chooses between the primary "+7" mask and these alternatives by affinity to
         // the typed text, so a number typed from 8 keeps this layout.
         final List<String> rusAffinityPatterns = new ArrayList<>();
-        rusAffinityPatterns.add("8 ([000]) [000] [000] [00]");
+        rusAffinityPatterns.add("8 ([000]) [000] [00] [00]");
         final MaskedTextChangedListener phoneMask = new PolyMaskTextChangedListener(
                 "+7 ([000]) [000] [00] [00]",
                 rusAffinityPatterns,
@@ -165,7 +165,7 @@ public class RegistrationActivity
 
     @Deprecated
     private void hideProgressDialog() {
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     @Override
@@ -184,6 +184,7 @@ public class RegistrationActivity
         authActivity.putExtra("email", emailInput.getText().toString());
         authActivity.putExtra("password", passwordInput.getText().toString());
         startActivity(authActivity);
+        hideProgressDialog();
         finish();
     }
 
