@@ -192,8 +192,8 @@ class ReturnPaymentPresenter internal constructor(
 
     view?.launch { getView { makeReturnUi() } }
 
-    // The reversal is triggered by a positive card paySum, not by isEnabled.
-    if (AcquiringSettingsRepository.loadModel().acquiringEnabled && cardRefund.paySum > Money.ZERO) {
+    // The reversal is triggered by a positive paySum on an enabled card refund.
+    if (AcquiringSettingsRepository.loadModel().acquiringEnabled && cardRefundSum > Money.ZERO) {
       // Each RRN payment is reversed for its own full docSum, not for a share of the card refund.
       // The !! cannot fail after the filter.
       val pairs = outcomeResponse.payments.filter { it.transactionRRN != null }.map { it.docSum to it.transactionRRN!! }
