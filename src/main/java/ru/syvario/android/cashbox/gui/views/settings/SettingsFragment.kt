@@ -161,11 +161,17 @@ class SettingsFragment : Fragment(), SettingsContract.View {
     override fun showLoader() {
         // The dialog is indeterminate and replaces any earlier one. hideLoader reads this
         // property, so it must only follow a showLoader call.
+        if (::selectProgressDialog.isInitialized) selectProgressDialog.dismiss()
         selectProgressDialog = ProgressDialog.show(fragmentContext, getString(R.string.select_pos), getString(R.string.please_wait), true)
     }
 
     override fun hideLoader() {
-        selectProgressDialog.hide()
+        selectProgressDialog.dismiss()
+    }
+
+    override fun onDestroyView() {
+        if (::selectProgressDialog.isInitialized) selectProgressDialog.dismiss()
+        super.onDestroyView()
     }
 
     /**
