@@ -89,7 +89,7 @@ public class ShiftFragment extends BaseFragment {
         // The binding must exist before initListeners runs. The listeners only reach the presenter
         // when a button is clicked, so creating it later in this method is enough.
         binding = FragmentShiftBinding.inflate(inflater, container, false);
-        binding.setLifecycleOwner(this);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         acquiringViewModel = AcquiringViewModel.INSTANCE;
         binding.setAcquiringViewModel(acquiringViewModel);
         View root = binding.getRoot();
@@ -146,6 +146,9 @@ public class ShiftFragment extends BaseFragment {
         super.onDestroyView();
         presenter.releaseView();
         context.unregisterReceiver(broadcastExpenseOperationListener);
+        if (this.closeShiftProgressDialog != null) {
+            closeShiftProgressDialog.dismiss();
+        }
         this.closeShiftProgressDialog = null;
     }
 
