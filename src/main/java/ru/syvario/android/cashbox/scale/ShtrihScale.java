@@ -43,6 +43,7 @@ public class ShtrihScale extends AbstractScale {
      */
     private UsbSerialPort sPort = null;
     private UsbDeviceConnection sConnection = null;
+    private boolean reconnecting = false;
 
     public ShtrihScale(Context context) {
 
@@ -129,13 +130,14 @@ public class ShtrihScale extends AbstractScale {
             while (true) {
 
                 // Only a frame echoing cmd or an exception ends this loop. If the device stays
-                // silent it keeps polling, once per read timeout.
+                // silent for a whole read timeout, the read counts as an IOException.
                 response_buf = new byte[255];
 
                 len = sPort.read(response_buf, 2000);
 
                 if (len == 0) {
                     Log.d(TAG, "0-byte response.");
+                    throw new IOException("0-byte response.");
                 } else {
 
                     // The check below needs bytes 0 and 2 from a single read. A read shorter than
@@ -203,17 +205,22 @@ public class ShtrihScale extends AbstractScale {
 
                     return cmdExecute(cmd, cmd_params, repeat + 1);
 
-                } else {
+                } else if (!reconnecting) {
+                    reconnecting = true;
                     try {
-                        // The result of Connect is ignored, and the call restarts with the count
-                        // reset to 0. Retries therefore continue for as long as IOExceptions do.
-                        Disconnect();
-                        Thread.sleep(500);
-                        Connect();
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                        try {
+                            // The result of Connect is ignored, and the call restarts with the count
+                            // reset to 0. Failures during a reconnect return null without another one.
+                            Disconnect();
+                            Thread.sleep(500);
+                            Connect();
+                        } catch (InterruptedException e1) {
+                            e1.printStackTrace();
+                        }
+                        return cmdExecute(cmd, cmd_params);
+                    } finally {
+                        reconnecting = false;
                     }
-                    return cmdExecute(cmd, cmd_params);
                 }
             } catch (IOException e1) {
                 Log.e(TAG, "scaleShtrihConnect IOException on reconnect: " + e.toString());
@@ -308,11 +315,15 @@ public class ShtrihScale extends AbstractScale {
         context.registerReceiver(br, filter);
         usbManager.requestPermission(usbDevice, pi);
         // ждем ответ
-        synchronized (reqresult) {
-            // onReceive runs on the main thread, so a call from that thread blocks delivery and
-            // always times out with false. If the broadcast lands before wait starts, the notify
-            // is lost, but the flag is already set, so only the 15 s delay is paid.
-            reqresult.wait(15 * 1000);
+        try {
+            synchronized (reqresult) {
+                // onReceive runs on the main thread, so a call from that thread blocks delivery and
+                // always times out with false. If the broadcast lands before wait starts, the notify
+                // is lost, but the flag is already set, so only the 15 s delay is paid.
+                reqresult.wait(15 * 1000);
+            }
+        } finally {
+            context.unregisterReceiver(br);
         }
         // результат
         return (reqresult[0]);
