@@ -176,9 +176,9 @@ class CloseShiftInteractor {
         posID: Long?,
         listener: OnGetNewEnvListener
     ) {
-        // Every call on this instance counts, successful or not, and a success never resets the
-        // counter. Calls 1–25 send a request, the 26th reports exceeded and resets the counter to
-        // zero.
+        // Every call on this instance counts, successful or not, until an environment with a new
+        // shift ends the refresh and resets the counter. Calls 1–25 send a request, the 26th
+        // reports exceeded and resets the counter to zero.
         if (getNewEnvCounter == 25) {
             getNewEnvCounter = 0
             listener.onGetNewEnvExceeded()
@@ -188,6 +188,7 @@ class CloseShiftInteractor {
         subtotalAPI.pos.getPOSENV(ownerID, posID).enqueue(object : Callback<POSEnv> {
             override fun onResponse(call: Call<POSEnv>, response: Response<POSEnv>) {
                 if (response.isSuccessful) {
+                    if (response.body()!!.shift.id != preferencesHelper.currentShiftID) getNewEnvCounter = 0
                     listener.onGetNewEnvSuccess(response.body()!!)
                 } else {
                     listener.onGetNewEnvFailure()
