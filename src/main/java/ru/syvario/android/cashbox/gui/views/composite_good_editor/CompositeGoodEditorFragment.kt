@@ -229,7 +229,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
                 override fun onCountChanged(newCount: Number) {
                     // A zero count, or a count below 1 for an INTEGER unit, deletes the position
                     // instead of storing it.
-                    if (newCount != 0f && !(position.good.unit.countType == GoodsCountType.INTEGER && newCount.toFloat() < 1f)) {
+                    if (newCount.toFloat() != 0f && !(position.good.unit.countType == GoodsCountType.INTEGER && newCount.toFloat() < 1f)) {
                         position.count = newCount.toFloat()
                         // The position is changed in place, so the list's rows are built again and
                         // the subtotal rebuilt.
