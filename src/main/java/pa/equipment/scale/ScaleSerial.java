@@ -92,8 +92,7 @@ public abstract class ScaleSerial implements IScale, IDevice {
 
 	/**
 	 * Nothing is applied until all five settings are found, so a missing key leaves the port's
-	 * previous settings in force. A non-numeric value throws NumberFormatException out of this
-	 * method instead of setting an error.
+	 * previous settings in force. A non-numeric value sets error 4 too.
 	 */
 	protected boolean prepareParams(){
 		logger.debug("-->prepareParams()");
@@ -114,6 +113,7 @@ public abstract class ScaleSerial implements IScale, IDevice {
 		String port = (String)param_port.getValue();
 		logger.debug("port '" + port + "'");
 		
+		try {
 		ParamsMap.Value param_baudrate = params.get( "Скорость" );
 		if( param_baudrate==null ) { 
 			error = 4;
@@ -151,6 +151,7 @@ public abstract class ScaleSerial implements IScale, IDevice {
 		logger.debug("parity '" + String.valueOf(parity) + "'");
 		
 		serialPort.setSerialParams(port, baudrate, databits, stopbits, parity);
+		} catch( NumberFormatException e ) { error = 4; return false; }
 		
 		logger.debug("-->prepareParams() true");
 		
