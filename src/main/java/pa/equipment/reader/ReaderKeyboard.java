@@ -34,7 +34,11 @@ public class ReaderKeyboard extends KeyboardReader implements IReader,
 		
 		ReaderEvent event = new ReaderEvent(this, msg);
 		
-		for(IReaderListener listener : eventListeners)
+		IReaderListener[] listeners;
+		synchronized (eventListeners) {
+			listeners = eventListeners.toArray(new IReaderListener[0]);
+		}
+		for(IReaderListener listener : listeners)
 			listener.onReader(event);
 	}
 	
@@ -155,12 +159,16 @@ public class ReaderKeyboard extends KeyboardReader implements IReader,
 
 	@Override
 	public void addReaderListener(IReaderListener eventListener) {
-		eventListeners.add(eventListener);
+		synchronized (eventListeners) {
+			eventListeners.add(eventListener);
+		}
 	}
 
 	@Override
 	public void removeReaderListener(IReaderListener eventListener) {
-		eventListeners.remove(eventListener);
+		synchronized (eventListeners) {
+			eventListeners.remove(eventListener);
+		}
 	}
 
 	@Override

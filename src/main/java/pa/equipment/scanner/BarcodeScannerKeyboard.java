@@ -33,14 +33,16 @@ public final class BarcodeScannerKeyboard extends KeyboardReader implements IBar
 	}
 	
 	/**
-	 * Listeners run synchronously, in registration order. A null array sends no event. Adding or
-	 * removing a listener from inside onBarcode can make the iteration throw
-	 * ConcurrentModificationException.
+	 * Listeners run synchronously, in registration order, over a copy of the list. A null array
+	 * sends no event.
 	 */
 	protected void process(String[] barcodes) {
 		if( barcodes==null ) return;
 		BarcodeEvent evnt = new BarcodeEvent(this,barcodes);
-		ListIterator<IBarcodeListener> iterator = eventListeners.listIterator(); 
+		ListIterator<IBarcodeListener> iterator;
+		synchronized( eventListeners ){
+			iterator = new LinkedList<IBarcodeListener>(eventListeners).listIterator();
+		}
 		while( iterator.hasNext() ){
 			IBarcodeListener listener = iterator.next();
 			listener.onBarcode(evnt);
@@ -127,12 +129,16 @@ public final class BarcodeScannerKeyboard extends KeyboardReader implements IBar
 
 	@Override
 	public void addBarcodeListener(IBarcodeListener listener) {
-		eventListeners.add(listener);
+		synchronized( eventListeners ){
+			eventListeners.add(listener);
+		}
 	}
 
 	@Override
 	public void removeBarcodeListener(IBarcodeListener listener) {
-		eventListeners.remove(listener);
+		synchronized( eventListeners ){
+			eventListeners.remove(listener);
+		}
 	}
 
 
