@@ -61,7 +61,11 @@ class FiscalCoreServiceConnection private constructor(base: Context): ContextWra
     }
 
     fun serviceFinish() {
-        unbindService(this)
+        try {
+            unbindService(this)
+        } catch (e: IllegalArgumentException) {
+            Log.w(TAG, "MSPOS FiscalCore service was not bound (serviceFinish)")
+        }
     }
 
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
