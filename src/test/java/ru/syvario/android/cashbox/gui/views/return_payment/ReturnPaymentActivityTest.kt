@@ -32,7 +32,6 @@ import ru.syvario.android.cashbox.gui.MainActivity
 import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.entities.Money
-import ru.syvario.android.cashbox.gui.repositories.AcquiringSettingsRepository
 import ru.syvario.android.cashbox.gui.views.launchWithAtol
 import ru.syvario.android.cashbox.gui.views.row
 import ru.syvario.android.cashbox.gui.views.bread
@@ -76,15 +75,20 @@ class ReturnPaymentActivityTest {
         assertEquals(MainActivity::class.java.name, org.robolectric.Shadows.shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
-    /** With acquiring on, a card refund must equal the sale's card payments: a part of them is refused and the refund falls back to cash. */
+    /**
+     * With acquiring on, a card refund must equal the sale's card payments: a part of them is refused
+     * and the refund falls back to cash, made in cash alone with the card payment left in the batch.
+     */
     @Test
     fun aCardRefundThroughAcquiringMustEqualTheCardPayments() {
+        val terminal = SmartSkyPos()
         val store = app.cloud.store()
         store.document(bread to 2f, milk to 1f, card = "199.70")
-        store.sales.last().cardRrn = 123456L
+        store.sales.last().cardRrn = terminal.payment(TransactionParams(BigDecimal("199.70"))).rrn.toLong()
         app.signIn()
+        app.useMspos(pos = terminal)
         val main = app.launch() as MainActivity
-        SharedPreferencesHelper.getInstance().acquiringSettingsModel = AcquiringSettingsRepository.Model(acquiringEnabled = true)
+        runBlocking { AppAPI.getInstance().crm.cashIn(CRMCashInCashOutBody(Money("54.90"))) }   // the refund's cash, in the register's drawer
         val pick = app.returnOfFirstSale(main) as OutcomeReturnActivity
         row(pick.requireViewById(R.id.goods_list_recycler_view), 0).requireViewById<View>(R.id.plusCountButton).performClick()
         release(pick.requireViewById(R.id.bottomActionButton))
@@ -95,6 +99,15 @@ class ReturnPaymentActivityTest {
         }
         assertEquals("54.90", screen.requireViewById<EditText>(R.id.edittext_cash_input).text.toString())
         assertEquals(screen.getString(R.string.different_payment_alert, "ПО КАРТЕ"), screen.requireViewById<TextView>(R.id.different_payment_warning).text.toString())
+
+        ShadowDialog.getLatestDialog().dismiss()
+        screen.requireViewById<EditText>(R.id.comment_text).setText("Возврат хлеба")
+        screen.requireViewById<View>(R.id.make_return_button).performClick()
+        val sum = screen.requireViewById<TextView>(R.id.return_progress_return_sum)
+        app.waitFor("the success sheet or a reversal") { sum.text.toString() == "54.90" || terminal.batchSize() == 0 }
+        assertEquals(1, terminal.batchSize())   // no reversal (cancel) through acquiring
+        val refund = store.sales.single { it.type == "return" }
+        assertEquals(listOf("54.90", "0.00"), listOf(refund.cash, refund.card).map { it.setScale(2).toPlainString() })
     }
 
     /** A sale not carried out skips the choice of goods: its refund receipt is printed and the refund recorded through outcomePay. */
