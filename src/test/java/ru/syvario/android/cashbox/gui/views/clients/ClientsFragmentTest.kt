@@ -7,6 +7,8 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +62,10 @@ class ClientsFragmentTest {
         val v = form.requireView()
         v.requireViewById<EditText>(R.id.first_name).setText("Пётр")
         v.requireViewById<EditText>(R.id.last_name).setText("Сидоров")
+        v.requireViewById<EditText>(R.id.discount).setText("7%")
+        form.onOptionsItemSelected(RoboMenuItem(R.id.ok_button))
+        assertSame(form, app.shown(main, ClientsCreateFragment::class.java))
+        assertNotNull(v.requireViewById<EditText>(R.id.discount).error)
         v.requireViewById<EditText>(R.id.discount).setText("7")
         v.requireViewById<View>(R.id.get_code_btn).performClick()
         app.waitFor("the next client code") { v.requireViewById<EditText>(R.id.code).text.toString() == "2000000000039" }
