@@ -60,6 +60,8 @@ class OutcomeReturnActivityTest {
         assertEquals("54.90", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
         row.requireViewById<EditText>(R.id.good_count_field).apply { setText("2"); onEditorAction(EditorInfo.IME_ACTION_DONE) }
         assertEquals("109.80", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
+        row.requireViewById<EditText>(R.id.good_count_field).apply { setText(""); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        assertEquals("109.80", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
 
         screen.onOptionsItemSelected(RoboMenuItem(R.id.add_all_goods))
         assertEquals("199.70", screen.requireViewById<TextView>(R.id.amount_label).text.toString())
