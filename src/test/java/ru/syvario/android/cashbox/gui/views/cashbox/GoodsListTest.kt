@@ -91,6 +91,10 @@ class GoodsListTest {
     @Test
     fun browsesTheGoodsAndFiltersThemByAGroup() {
         open()
+        // The menu made again (no favourites) leaves the goods list shown
+        main.invalidateOptionsMenu()
+        idle(100)
+        assertTrue(shown(R.id.goods_list_recycler_view))
         val groups = list.requireView().find<RecyclerView>(R.id.group_list_recycler_view)
         app.laidOutRow(groups, "Хлеб").find<View>(R.id.cardView).performClick()
         app.waitFor("the bread group") { count() == 1 }
