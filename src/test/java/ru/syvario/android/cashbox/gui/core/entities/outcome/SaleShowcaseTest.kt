@@ -28,6 +28,11 @@ class SaleShowcaseTest {
         showcase.decGood(line).decGood(line)
         assertEquals(Money(150), showcase.totalPrice)
         assertEquals(2, showcase.positions.size)
+        // Two distinct goods whose hashes coincide (1 + 10000 == 2 + 9999 cents) get separate lines.
+        val other = SaleShowcase()
+        other.addPositionOrIncrease(Good(id = 1, price = Money("100.00")))
+        other.addPositionOrIncrease(Good(id = 2, price = Money("99.99")))
+        assertEquals(listOf(1f, 1f), other.positions.map { it.count })
     }
 
     /** A mark already in the sale is refused without raising its position's count. */
