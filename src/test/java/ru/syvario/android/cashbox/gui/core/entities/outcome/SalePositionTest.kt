@@ -33,6 +33,8 @@ class SalePositionTest {
         assertEquals(false, position.isManualChangedPrice)
         val gift = SalePosition(Good(price = Money(100)), 1f, isGift = true).apply { price = Money(100) }
         assertEquals(listOf(Money.ZERO, Money.ZERO), listOf(gift.totalPrice, gift.initPrice))
+        // A gift built the way SaleCart builds it, with no price set afterwards, is free too.
+        assertEquals(Money.ZERO, SalePosition(Good(price = Money(100)), 1f, isGift = true).totalPrice)
     }
 
     @Test
