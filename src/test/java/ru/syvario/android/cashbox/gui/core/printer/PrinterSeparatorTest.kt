@@ -51,6 +51,10 @@ class PrinterSeparatorTest {
         val sums = parts.map { it.paymentData!!.cashPayment.paySum + it.paymentData!!.cardPayment.paySum }
         assertEquals(listOf(Money(100), Money(200)), sums)
         assertEquals(full.totalPrice, sums.reduce { a, b -> a + b })
+        // Summed over the parts, each payment method gives back exactly what was paid with it.
+        assertEquals(listOf(Money(100), Money(200)), listOf(
+            parts.fold(Money.ZERO) { acc, p -> acc + p.paymentData!!.cashPayment.paySum },
+            parts.fold(Money.ZERO) { acc, p -> acc + p.paymentData!!.cardPayment.paySum }))
         assertSame(discount, parts.last().saleData.discount)
         assertNotSame(discount, parts.first().saleData.discount)
 
@@ -76,6 +80,9 @@ class PrinterSeparatorTest {
         val sums = parts.map { p -> p.payments.fold(Money.ZERO) { acc, it -> acc + it.paySum } }
         assertEquals(listOf(Money(100), Money(200)), sums)
         assertEquals(Money(300), sums.reduce { a, b -> a + b })
+        // Summed over the parts, cash and card refunds equal the cash and card paid.
+        assertEquals(listOf(Money(100), Money(200)), listOf(PaymentType.CASH, PaymentType.CARD).map { type ->
+            parts.flatMap { it.payments }.filter { it.payType == type.value }.fold(Money.ZERO) { acc, it -> acc + it.paySum } })
         assertEquals(listOf(Money(100), Money(200)), parts.map { it.returnCreateRequest.costAllPositions })
 
         val single = task(osno, good(3, 50, TaxationType.OSNO), full = false)
