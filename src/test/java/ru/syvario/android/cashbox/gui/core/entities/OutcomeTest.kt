@@ -28,5 +28,6 @@ class OutcomeTest {
             .fromJson("""{"id":5,"is_carry_out":false,"discount":"150","ch_date":1700000000000000,"uid":"u1"}""")!!
         assertEquals(SaleDiscount(150f, SaleDiscountType.CASH), outcome.discount)
         assertEquals(SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US).format(Date(1_700_000_000_000)), outcome.date)
+        assertEquals(SaleDiscount.createStub(), JsonHelpers.moshiSubtotalInstance.adapter(Outcome::class.java).fromJson("""{"id":6,"discount":null,"is_carry_out":false}""")!!.discount)
     }
 }
