@@ -93,6 +93,17 @@ public class ScaleSerialTest {
 		assertEquals(3, m.minor);
 		assertEquals(6, m.type);
 
+		// three weight replies with a bad checksum: no weight, error 1
+		int[] bad = frame(0x3A, 0x00, 0x01, 0x00, 0xE2, 0x04, 0x00, 0x00, 0x64, 0x00);
+		bad[bad.length - 1] ^= 0xFF;
+		scale.write(0x15, 0x06);
+		scale.write(bad);
+		scale.write(bad);
+		scale.write(bad);
+		assertNull(pos2.getWeight());
+		assertEquals(1, pos2.getLastError());
+		scale.sent();
+
 		assertTrue(pos2.disconnect());
 		assertNull(pos2.getWeight());
 		assertEquals(1, pos2.getLastError());
