@@ -52,6 +52,9 @@ public class BarcodeScannerSerialTest {
         readerLine.write("xx;7788990011=2512?".getBytes("US-ASCII"));
         assertArrayEquals(new String[] {"7788990011=2512"}, tracks.poll(2, TimeUnit.SECONDS));
         assertNull(tracks.poll(300, TimeUnit.MILLISECONDS));
+        // the tail of a cut frame before the prefix is dropped, the next track still arrives
+        readerLine.write("12?;7788990011=2512?".getBytes("US-ASCII"));
+        assertArrayEquals(new String[] {"7788990011=2512"}, tracks.poll(2, TimeUnit.SECONDS));
         assertTrue(reader.disconnect());
     }
 }
