@@ -28,8 +28,8 @@ class ShtrihClassicCCMTest {
     @get:Rule val app = AppRun()
     private val crm get() = AppAPI.getInstance().crm
 
-    /** A loaf of bread at 45.00 paid in cash, as the payment screen builds it. */
-    private fun receipt(): Receipt = ReceiptDecoratorSale.getReceipt(arrayOf(SalePayment(Money(45), 1, null).apply { isEnabled = true }), Sale().apply {
+    /** A loaf of bread at 45.00 paid in cash (by default in one payment), as the payment screen builds it. */
+    private fun receipt(cash: List<Int> = listOf(45)): Receipt = ReceiptDecoratorSale.getReceipt(cash.map { SalePayment(Money(it), 1, null).apply { isEnabled = true } }.toTypedArray(), Sale().apply {
         positions.add(SalePosition(Good(id = 1, name = "Хлеб", price = Money(45), nds = 10,
             taxationTypeRaw = TaxationType.OSNO, taxationSrcRaw = 0), 1f))
         saleData.carryOut = true
@@ -63,6 +63,8 @@ class ShtrihClassicCCMTest {
         assertTrue(JsonParser.parseString(sale.operationResult).asJsonObject["doc_fpd"].asString.isNotEmpty())
         val refund = runBlocking { crm.printRefundReceipt(receipt()) }
         assertTrue(refund.docNum!!.toInt() > sale.docNum!!.toInt())
+        val twoCash = runBlocking { crm.printSaleReceipt(receipt(listOf(20, 25))) }
+        assertTrue(JsonParser.parseString(twoCash.operationResult).asJsonObject["doc_fpd"].asString.isNotEmpty())
         val emailOnly = receipt().apply {
             client = ReceiptClient(email = "client@example.ru")
             notPrintPaperReceipt = true
