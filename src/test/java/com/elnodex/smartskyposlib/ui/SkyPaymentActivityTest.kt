@@ -1,5 +1,6 @@
 package com.elnodex.smartskyposlib.ui
 
+import android.app.Activity
 import android.content.Intent
 import com.elnodex.smartskyposlib.TransactionParams
 import com.elnodex.smartskyposlib.TransactionResult
@@ -29,5 +30,9 @@ class SkyPaymentActivityTest {
         val result = shadowOf(screen).resultIntent.getParcelableExtra<TransactionResult>(PaymentActivity.RESULT_KEY)!!
         assertEquals(listOf(0, "00"), listOf(result.code, result.rc))
         assertEquals(12, result.rrn.length)
+
+        val unknown = Robolectric.buildActivity(SkyPaymentActivity::class.java, Intent(intent).putExtra(PaymentActivity.TYPE_KEY, "unknown")).setup().get()
+        app.waitFor("the unknown operation type to be refused", 20_000) { unknown.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unknown).resultCode)
     }
 }
