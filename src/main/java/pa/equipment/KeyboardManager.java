@@ -202,7 +202,7 @@ public final class KeyboardManager implements AWTEventListener {
 			lastEventTime = System.currentTimeMillis();
 			eventsBuffer.add(event);
 			// 2 - typed character
-			if(event.type() == 2){
+			if(event.type() == KeyboardEvent.K_CHAR){
 				chars.append(event.keyChar());
 				lastCharTime = System.currentTimeMillis();
 			}
@@ -217,16 +217,16 @@ public final class KeyboardManager implements AWTEventListener {
 	
 	public void dispatchKeyEvent(KeyEvent event) {
 		// event types: 0 - pressed, 1 - released, 2 - typed, -1 - unknown
-		int type = -1;
+		int type = KeyboardEvent.K_UNKNOWN;
 		switch(event.getID()) {
-			case KeyEvent.KEY_PRESSED : 	type = 0;	break;
-			case KeyEvent.KEY_TYPED :		type = 2;	break;
-			case KeyEvent.KEY_RELEASED :	type = 1;	break;
+			case KeyEvent.KEY_PRESSED : 	type = KeyboardEvent.K_PRESSED;	break;
+			case KeyEvent.KEY_TYPED :		type = KeyboardEvent.K_CHAR;	break;
+			case KeyEvent.KEY_RELEASED :	type = KeyboardEvent.K_RELEASED;	break;
 			default : break;
 		}
 		final KeyboardLayout keyboard = getCurrentKayboardLayout();
 		final int keyCode = event.getKeyCode();
-		final boolean isChar = type == 2 ? true : false;
+		final boolean isChar = type == KeyboardEvent.K_CHAR ? true : false;
 		final char keyChar = isChar ? event.getKeyChar() : '?';
 		final boolean shiftDown = event.isShiftDown();
 		final boolean altDown = event.isAltDown();
