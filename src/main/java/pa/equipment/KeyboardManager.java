@@ -126,7 +126,7 @@ public final class KeyboardManager implements AWTEventListener {
 	}
 	
 	public boolean isKeyboardLayoutExist(String name) {
-		return getKeyboardLayout(name) != null ? true : false;
+		return getKeyboardLayout(name) != null;
 	}
 	
 	public List<KeyboardLayout> getKeyboardLayouts() {
@@ -226,7 +226,7 @@ public final class KeyboardManager implements AWTEventListener {
 		}
 		final KeyboardLayout keyboard = getCurrentKayboardLayout();
 		final int keyCode = event.getKeyCode();
-		final boolean isChar = type == KeyboardEvent.K_CHAR ? true : false;
+		final boolean isChar = type == KeyboardEvent.K_CHAR;
 		final char keyChar = isChar ? event.getKeyChar() : '?';
 		final boolean shiftDown = event.isShiftDown();
 		final boolean altDown = event.isAltDown();
