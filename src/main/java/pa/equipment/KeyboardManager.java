@@ -152,10 +152,10 @@ public final class KeyboardManager implements AWTEventListener {
 	/**
 	 * Only the change from zero devices to one starts the Handler thread.
 	 */
-	public void addKeyboardDevice(IKeyboardDevice kvd) {
+	public void addKeyboardDevice(IKeyboardDevice device) {
 		boolean start = false;
 		synchronized(keyboardDevices) {
-			keyboardDevices.add(kvd);
+			keyboardDevices.add(device);
 			if(keyboardDevices.size() == 1) start = true;
 			if(start){
 				stop = false;
@@ -165,14 +165,14 @@ public final class KeyboardManager implements AWTEventListener {
 		}
 	}
 	
-	public void removeKeyboardDevice(IKeyboardDevice kvd) {
+	public void removeKeyboardDevice(IKeyboardDevice device) {
 		// This local shadows the field. When the last device is gone, the field is set, the
 		// Handler is joined, and both buffers are emptied so leftover characters are not delivered
 		// later.
 		boolean stop = false;
 		Handler h = null;
 		synchronized(keyboardDevices) {
-			keyboardDevices.remove(kvd);
+			keyboardDevices.remove(device);
 			if(keyboardDevices.size() <= 0) stop = true;
 			if(stop) { this.stop = true; h = handler; }
 		}
