@@ -45,14 +45,14 @@ public final class BarcodeScannerSerial implements IBarcodeScanner, ISerialPortL
 
 	protected void process(String[] barcodes) {
 		if( barcodes==null ) return;
-		BarcodeEvent evnt = new BarcodeEvent(this,barcodes);
+		BarcodeEvent event = new BarcodeEvent(this,barcodes);
 		ListIterator<IBarcodeListener> iterator;
 		synchronized( eventListeners ){
 			iterator = new LinkedList<IBarcodeListener>(eventListeners).listIterator();
 		}
 		while( iterator.hasNext() ){
 			IBarcodeListener listener = iterator.next();
-			listener.onBarcode(evnt);
+			listener.onBarcode(event);
 		}
 	}
 	
