@@ -172,7 +172,7 @@ public final class ReaderSerial implements IReader, ISerialPortListener, IDevice
 	@Override
 	public void onSerialPortEvent(SerialPortEvent event) {
 		// Only event type 1 carries received data. Other types are ignored.
-		if(event.getEventType() != 1)
+		if(event.getEventType() != SerialPortEvent.RXCHAR)
 			return;
 		
 		SerialPort.ReceivedData data = event.getData();

@@ -167,7 +167,7 @@ public final class BarcodeScannerSerial implements IBarcodeScanner, ISerialPortL
 	public void onSerialPortEvent( SerialPortEvent event ) {
 		// Only events of type 1 are used. Each appended chunk restarts the quiet period through
 		// lastTickTime.
-		if( event.getEventType() != 1 ) return;
+		if( event.getEventType() != SerialPortEvent.RXCHAR ) return;
 		SerialPort.ReceivedData rd = event.getData();
 		synchronized( strDataLock ){
 			strData += rd.strData;			
