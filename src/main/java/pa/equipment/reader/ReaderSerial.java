@@ -257,7 +257,7 @@ public final class ReaderSerial implements IReader, ISerialPortListener, IDevice
 			stopBit = Integer.parseInt(stopBitS);
 		}
 
-		int etalon;
+		int parity;
 		value = params.get("Четность");
 		if(value == null) {
 			error = 4;
@@ -265,11 +265,11 @@ public final class ReaderSerial implements IReader, ISerialPortListener, IDevice
 		}
 
 		{
-			String etalonS = (String)value.getValue();
-			etalon = Integer.parseInt(etalonS);
+			String parityS = (String)value.getValue();
+			parity = Integer.parseInt(parityS);
 		}
 		
-		serialPort.setSerialParams(port, speed, bitData, stopBit, etalon);
+		serialPort.setSerialParams(port, speed, bitData, stopBit, parity);
 		} catch(NumberFormatException e) { error = 4; return false; }
 		
 		return true;
