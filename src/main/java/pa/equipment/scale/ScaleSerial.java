@@ -176,7 +176,7 @@ public abstract class ScaleSerial implements IScale, IDevice {
 	}
 
 	@Override
-	public boolean tara(long ftara) {
+	public boolean tara(long tara) {
 		error = 6;
 		return false;
 	}
