@@ -73,7 +73,7 @@ public class Pos2Serial extends ScaleSerial {
 
 		// Byte 0 is the device error code, already checked. When bit 0 of byte 1 is clear, the
 		// weight is reported as 0.
-		boolean flag = (int)(cmd.data[1] & 0x01) == 1;
+		boolean flag = (cmd.data[1] & 0x01) == 1;
 		long weight = Tools.bytesToLong(cmd.data, 3, 4,true);
 		long tara = Tools.bytesToLong(cmd.data, 7, 2,true); 
 		
