@@ -131,8 +131,8 @@ public class EpsonSerial extends CustomerDisplaySerial {
 
         // Позиціюємо курсор (рядок vfd, колонка pos)
         int vfd = 1;
-        if (position + 1 > 20) vfd = 2;
-        int pos = (position + 1) - 20 * (vfd - 1);
+        if (position + 1 > STRING_LENGTH) vfd = 2;
+        int pos = (position + 1) - STRING_LENGTH * (vfd - 1);
         if (!serialPort.writeBytes(new byte[] {(byte)0x1F, (byte)0x24, (byte)pos, (byte)vfd})) {
             error = EquipmentTools.parseSerialPortError(serialPort.getError());
             return false;
