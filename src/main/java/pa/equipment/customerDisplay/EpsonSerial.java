@@ -129,11 +129,11 @@ public class EpsonSerial extends CustomerDisplaySerial {
             return false;
         }
 
-        // Позиціюємо курсор (рядок vfd, колонка pos)
-        int vfd = 1;
-        if (position + 1 > STRING_LENGTH) vfd = 2;
-        int pos = (position + 1) - STRING_LENGTH * (vfd - 1);
-        if (!serialPort.writeBytes(new byte[] {(byte)0x1F, (byte)0x24, (byte)pos, (byte)vfd})) {
+        // Позиціюємо курсор (рядок row, колонка column)
+        int row = 1;
+        if (position + 1 > STRING_LENGTH) row = 2;
+        int column = (position + 1) - STRING_LENGTH * (row - 1);
+        if (!serialPort.writeBytes(new byte[] {(byte)0x1F, (byte)0x24, (byte)column, (byte)row})) {
             error = EquipmentTools.parseSerialPortError(serialPort.getError());
             return false;
         }
