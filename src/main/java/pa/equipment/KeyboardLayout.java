@@ -63,8 +63,7 @@ public final class KeyboardLayout {
 
     @Override
     public String toString() {
-        String str = "KeyboardLayout(name = '" + name + "', charsetName = '" + charsetName + "')";
-        return new String(str);
+        return "KeyboardLayout(name = '" + name + "', charsetName = '" + charsetName + "')";
     }
 
     private void initialiseDefaults() {
