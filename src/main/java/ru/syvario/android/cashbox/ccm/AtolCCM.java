@@ -360,8 +360,7 @@ public class AtolCCM extends AbstractCCM {
         }
 
         // For example, 1500.0 becomes 150000.
-        int sumIn = (int) Math.round(drv.getParamDouble(65613) * 100.0);
-        return sumIn;
+        return (int) Math.round(drv.getParamDouble(65613) * 100.0);
     }
 
     public void openDeviceSettings() {
