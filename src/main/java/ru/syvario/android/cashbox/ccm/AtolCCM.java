@@ -744,14 +744,14 @@ public class AtolCCM extends AbstractCCM {
 
     /**
      * Returns true only when the device confirms the receipt is closed. A negative check result is
-     * retried for tryn 0, 1 and 2, sleeping 1 s before each retry, so the wait is at most about 3
-     * s. At tryn 3 it gives up with false. An interrupt during the sleep is swallowed and the next
+     * retried for attempt 0, 1 and 2, sleeping 1 s before each retry, so the wait is at most about 3
+     * s. At attempt 3 it gives up with false. An interrupt during the sleep is swallowed and the next
      * check still runs.
      */
-    private boolean recheck_document_close_error(int tryn) {
+    private boolean recheck_document_close_error(int attempt) {
         if (drv.checkDocumentClosed() < 0) {
             // recheck it later
-            if (tryn >= 3) {
+            if (attempt >= 3) {
                 return false;
             }
             try {
@@ -760,7 +760,7 @@ public class AtolCCM extends AbstractCCM {
                 e.printStackTrace();
             }
 
-            return recheck_document_close_error(tryn + 1);
+            return recheck_document_close_error(attempt + 1);
         }
 
         if (!drv.getParamBool(65644)) {
