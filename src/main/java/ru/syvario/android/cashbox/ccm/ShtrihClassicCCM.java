@@ -926,11 +926,11 @@ public class ShtrihClassicCCM extends AbstractCCM {
 				// The marking tag is sent only after FNOperation has added the position, as
 				// hex-encoded binary under tag 1162.
 				if (!g.getMarkGroup().isEmpty()) {
-					Log.i("ShtrihClassicCCM", "Маркированный товар: "+g.getDescription()+"; Mark type: "+g.getMarkType()+"; Group: "+g.getMarkGroup()+
+					Log.i(TAG, "Маркированный товар: "+g.getDescription()+"; Mark type: "+g.getMarkType()+"; Group: "+g.getMarkGroup()+
 							", GTIN: "+g.getMarkGTIN()+", Serial: "+g.getMarkSerial()+", MRP: "+g.getMarkMRP()+", TAG1162: "+g.getMarkTAG1162()+"; QRCodes: ");
 
 					for (String s : g.getQrCodes()) {
-						Log.i("ShtrihClassicCCM", s+" ");
+						Log.i(TAG, s+" ");
 					}
 
 					drv.Set_TagNumber(1162);
