@@ -479,18 +479,18 @@ public class ShtrihScale extends AbstractScale {
                                 // разбираем ответ
 
                                 // вес (байты 6-9, little-endian, 4 байта)
-                                int weigth = ByteBuffer.wrap(
+                                int weight = ByteBuffer.wrap(
                                         Arrays.copyOfRange(weight_response_buf, 6, 10)
                                 ).order(ByteOrder.LITTLE_ENDIAN).getInt();
 
                                 // Bytes 6 to 9 form a signed little-endian int, so E2 04 00 00
                                 // gives 1250. copyOfRange zero-pads a reply of 6 to 9 bytes.
-                                Log.i(TAG, "weigth = " + weigth);
+                                Log.i(TAG, "weigth = " + weight);
 
                                 // корректируем значение
                                 double pow_rslt = Math.pow(10, exponent);
                                 // приводим результат к float
-                                return (float) (weigth * pow_rslt);
+                                return (float) (weight * pow_rslt);
                             }
                         }
                     }
