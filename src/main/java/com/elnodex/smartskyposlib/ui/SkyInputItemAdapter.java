@@ -54,16 +54,16 @@ public class SkyInputItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
   @Override
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-    InputItemHolder contactHolder = (InputItemHolder) holder;
+    InputItemHolder inputItemHolder = (InputItemHolder) holder;
     // Rows are offset by one. With 3 items, row 0 shows item 1 and row 1 shows item 2.
-    InputItem contact = dataList.get(position + 1);
-    contactHolder.bind(contact, inputItemClickListener);
+    InputItem inputItem = dataList.get(position + 1);
+    inputItemHolder.bind(inputItem, inputItemClickListener);
   }
 
   @Override
   public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-    InputItemHolder contactHolder = (InputItemHolder) holder;
-    contactHolder.unbind();
+    InputItemHolder inputItemHolder = (InputItemHolder) holder;
+    inputItemHolder.unbind();
   }
 
   @Override
