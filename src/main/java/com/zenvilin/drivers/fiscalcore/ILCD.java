@@ -123,8 +123,7 @@ public interface ILCD
          * directly to callers in the same process.
          */
         public Stub() {
-            attachInterface(this,
-                    "com.zenvilin.drivers.fiscalcore.ILCD");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -135,7 +134,7 @@ public interface ILCD
             if (obj == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("com.zenvilin.drivers.fiscalcore.ILCD");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if ((iin != null) && ((iin instanceof ILCD))) {
                 return (ILCD) iin;
             }
@@ -179,13 +178,13 @@ public interface ILCD
             String _arg1;
             switch (code) {
                 case 1:
-                    data.enforceInterface("com.zenvilin.drivers.fiscalcore.ILCD");
+                    data.enforceInterface(DESCRIPTOR);
                     _result = GetAidlVersion();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 case 2:
-                    data.enforceInterface("com.zenvilin.drivers.fiscalcore.ILCD");
+                    data.enforceInterface(DESCRIPTOR);
                     _result3 = IsReady();
                     reply.writeNoException();
                     // Booleans travel as int 1/0. The reading side treats any nonzero value as
@@ -193,27 +192,27 @@ public interface ILCD
                     reply.writeInt(_result3 ? 1 : 0);
                     return true;
                 case 3:
-                    data.enforceInterface("com.zenvilin.drivers.fiscalcore.ILCD");
+                    data.enforceInterface(DESCRIPTOR);
                     _result2 = data.readInt();
                     _result4 = SetBacklight(_result2);
                     reply.writeNoException();
                     reply.writeInt(_result4 ? 1 : 0);
                     return true;
                 case 4:
-                    data.enforceInterface("com.zenvilin.drivers.fiscalcore.ILCD");
+                    data.enforceInterface(DESCRIPTOR);
                     _result5 = ClearScreen();
                     reply.writeNoException();
                     reply.writeInt(_result5 ? 1 : 0);
                     return true;
                 case 5:
-                    data.enforceInterface("com.zenvilin.drivers.fiscalcore.ILCD");
+                    data.enforceInterface(DESCRIPTOR);
                     _arg1 = data.readString();
                     _result6 = SetScreenText(_arg1);
                     reply.writeNoException();
                     reply.writeInt(_result6 ? 1 : 0);
                     return true;
                 case 6:
-                    data.enforceInterface("com.zenvilin.drivers.fiscalcore.ILCD");
+                    data.enforceInterface(DESCRIPTOR);
                     // A null array from the caller arrives here as null, so implementations must
                     // accept it.
                     _arg0_byte = data.createByteArray();
@@ -222,7 +221,7 @@ public interface ILCD
                     reply.writeInt(_result6 ? 1 : 0);
                     return true;
                 case 7:
-                    data.enforceInterface("com.zenvilin.drivers.fiscalcore.ILCD");
+                    data.enforceInterface(DESCRIPTOR);
                     _arg1 = data.readString();
                     int _arg1_int = data.readInt();
                     // The third SetScreenTextBySize argument is sent as an int. Any nonzero value
@@ -233,7 +232,7 @@ public interface ILCD
                     reply.writeInt(_result7 ? 1 : 0);
                     return true;
                 case 8:
-                    data.enforceInterface("com.zenvilin.drivers.fiscalcore.ILCD");
+                    data.enforceInterface(DESCRIPTOR);
                     String[] _arg0_integer = data.createStringArray();
                     int[] _arg1_integer = data.createIntArray();
                     boolean _result8 = SetScreenMultiLine(_arg0_integer, _arg1_integer);
@@ -241,7 +240,7 @@ public interface ILCD
                     reply.writeInt(_result8 ? 1 : 0);
                     return true;
                 case 9:
-                    data.enforceInterface("com.zenvilin.drivers.fiscalcore.ILCD");
+                    data.enforceInterface(DESCRIPTOR);
                     String line1 = data.readString();
                     String line2 = data.readString();
                     boolean _result9 = SetScreen2Lines(line1, line2);
@@ -251,7 +250,7 @@ public interface ILCD
                 // Reserved Binder interface-query code. The reply is only the descriptor string,
                 // with no exception header.
                 case 1598968902:
-                    reply.writeString("com.zenvilin.drivers.fiscalcore.ILCD");
+                    reply.writeString(DESCRIPTOR);
                     return true;
             }
             return super.onTransact(code, data, reply, flags);
@@ -282,7 +281,7 @@ public interface ILCD
             }
 
             public String getInterfaceDescriptor() {
-                return "com.zenvilin.drivers.fiscalcore.ILCD";
+                return DESCRIPTOR;
             }
 
             public String GetAidlVersion()
@@ -290,7 +289,7 @@ public interface ILCD
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenvilin.drivers.fiscalcore.ILCD");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     boolean _status = mRemote.transact(1, _data, _reply, 0);
                     // The fallback runs only when transact returns false, that is, when the remote
                     // side did not handle the code. A RemoteException from transact is not caught
@@ -315,7 +314,7 @@ public interface ILCD
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenvilin.drivers.fiscalcore.ILCD");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     boolean _status = mRemote.transact(2, _data, _reply, 0);
                     if ((!_status) && (ILCD.Stub.getDefaultImpl() != null)) {
                         return ILCD.Stub.getDefaultImpl().IsReady();
@@ -334,7 +333,7 @@ public interface ILCD
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenvilin.drivers.fiscalcore.ILCD");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(precent);
                     boolean _status = mRemote.transact(3, _data, _reply, 0);
                     if ((!_status) && (ILCD.Stub.getDefaultImpl() != null)) {
@@ -354,7 +353,7 @@ public interface ILCD
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenvilin.drivers.fiscalcore.ILCD");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     boolean _status = mRemote.transact(4, _data, _reply, 0);
                     if ((!_status) && (ILCD.Stub.getDefaultImpl() != null)) {
                         return ILCD.Stub.getDefaultImpl().ClearScreen();
@@ -373,7 +372,7 @@ public interface ILCD
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenvilin.drivers.fiscalcore.ILCD");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(message);
                     boolean _status = mRemote.transact(5, _data, _reply, 0);
                     if ((!_status) && (ILCD.Stub.getDefaultImpl() != null)) {
@@ -393,7 +392,7 @@ public interface ILCD
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenvilin.drivers.fiscalcore.ILCD");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeByteArray(bmp);
                     boolean _status = mRemote.transact(6, _data, _reply, 0);
                     if ((!_status) && (ILCD.Stub.getDefaultImpl() != null)) {
@@ -413,7 +412,7 @@ public interface ILCD
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenvilin.drivers.fiscalcore.ILCD");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(line);
                     _data.writeInt(size);
                     // Sent as 1 or 0, matching the int read in onTransact.
@@ -436,7 +435,7 @@ public interface ILCD
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenvilin.drivers.fiscalcore.ILCD");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // Lines go before proportions. Null arrays stay null on the other side.
                     // Nothing here checks that the two arrays have the same length.
                     _data.writeStringArray(lines);
@@ -459,7 +458,7 @@ public interface ILCD
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenvilin.drivers.fiscalcore.ILCD");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(line1);
                     _data.writeString(line2);
                     boolean _status = mRemote.transact(9, _data, _reply, 0);

@@ -37,8 +37,7 @@ public interface IOismResultCallback
         private static final String DESCRIPTOR = "com.zenvilin.drivers.fiscalcore.IOismResultCallback";
 
         public Stub() {
-            attachInterface(this,
-                    "com.zenvilin.drivers.fiscalcore.IOismResultCallback");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -49,7 +48,7 @@ public interface IOismResultCallback
             if (obj == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("com.zenvilin.drivers.fiscalcore.IOismResultCallback");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if ((iin != null) && ((iin instanceof IOismResultCallback))) {
                 return (IOismResultCallback) iin;
             }
@@ -85,7 +84,7 @@ public interface IOismResultCallback
             int _arg1;
             switch (code) {
                 case 1:
-                    data.enforceInterface("com.zenvilin.drivers.fiscalcore.IOismResultCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = data.readInt();
                     _arg1 = data.readInt();
                     String _arg2 = data.readString();
@@ -101,7 +100,7 @@ public interface IOismResultCallback
                     return true;
                 // Reserved Binder interface-query code, answered with the descriptor only.
                 case 1598968902:
-                    reply.writeString("com.zenvilin.drivers.fiscalcore.IOismResultCallback");
+                    reply.writeString(DESCRIPTOR);
                     return true;
             }
             return super.onTransact(code, data, reply, flags);
@@ -125,7 +124,7 @@ public interface IOismResultCallback
             }
 
             public String getInterfaceDescriptor() {
-                return "com.zenvilin.drivers.fiscalcore.IOismResultCallback";
+                return DESCRIPTOR;
             }
 
             /**
@@ -137,7 +136,7 @@ public interface IOismResultCallback
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenvilin.drivers.fiscalcore.IOismResultCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(openCheckResultCode);
                     _data.writeInt(processingResultCodes);
                     _data.writeString(requestDateTime);
