@@ -2,6 +2,8 @@ package ru.syvario.android.cashbox.gui.core.entities;
 
 import com.squareup.moshi.Json;
 
+import ru.syvario.android.cashbox.gui.core.entities.outcome.PaymentType;
+
 /**
  * Операция с деньгами
  */
@@ -33,7 +35,7 @@ public class FinanceOperation {
         this.typeID = typeID;
         this.summ = summ;
         this.posID = posID;
-        this.paymentTypeID = 1;
+        this.paymentTypeID = PaymentType.CASH.value;
         this.shiftID = shiftID;
     }
 

@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonClass
 
 import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.Sale
 import ru.syvario.android.cashbox.gui.core.api.subtotal.requests.SalePaymentData
+import ru.syvario.android.cashbox.gui.core.entities.outcome.PaymentType
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SalePayment
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SalePosition
 
@@ -52,11 +53,11 @@ data class OutcomeListItem (
             }
             // Only the first payment of each type feeds paymentData. A type with no payment gets a
             // fresh SalePayment. A type is enabled only when its sum is above zero.
-            val cash = sale.saleData.payments.firstOrNull { it.payType == 1 } ?: SalePayment()
+            val cash = sale.saleData.payments.firstOrNull { it.payType == PaymentType.CASH.value } ?: SalePayment()
             cash.isEnabled = cash.paySum > Money.ZERO
-            val cashless = sale.saleData.payments.firstOrNull { it.payType == 2 } ?: SalePayment()
+            val cashless = sale.saleData.payments.firstOrNull { it.payType == PaymentType.CARD.value } ?: SalePayment()
             cashless.isEnabled = cashless.paySum > Money.ZERO
-            val mix = sale.saleData.payments.firstOrNull { it.payType == 6 } ?: SalePayment()
+            val mix = sale.saleData.payments.firstOrNull { it.payType == PaymentType.BONUS.value } ?: SalePayment()
             mix.isEnabled = mix.paySum > Money.ZERO
             sale.paymentData = SalePaymentData(cash, cashless, mix, "")
         }

@@ -166,13 +166,13 @@ data class OutcomeResponse(@Json(name = "cur_name") val curName : String,
         }
         // A missing type 1, 2 or 6 payment is replaced by a new SalePayment, so SalePaymentData
         // always gets three objects. Each is enabled only when its sum is above zero.
-        val cashPayment = doc.saleData.payments.firstOrNull { it.payType == 1 } ?: SalePayment()
+        val cashPayment = doc.saleData.payments.firstOrNull { it.payType == PaymentType.CASH.value } ?: SalePayment()
         cashPayment.isEnabled = cashPayment.paySum > Money.ZERO
 
-        val cardPayment = doc.saleData.payments.firstOrNull { it.payType == 2 } ?: SalePayment()
+        val cardPayment = doc.saleData.payments.firstOrNull { it.payType == PaymentType.CARD.value } ?: SalePayment()
         cardPayment.isEnabled = cardPayment.paySum > Money.ZERO
 
-        val bonusPayment = doc.saleData.payments.firstOrNull { it.payType == 6 } ?: SalePayment()
+        val bonusPayment = doc.saleData.payments.firstOrNull { it.payType == PaymentType.BONUS.value } ?: SalePayment()
         bonusPayment.isEnabled = bonusPayment.paySum > Money.ZERO
 
         doc.paymentData = SalePaymentData(cashPayment, cardPayment, bonusPayment, "")
