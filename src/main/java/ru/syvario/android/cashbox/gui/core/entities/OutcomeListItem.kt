@@ -57,9 +57,9 @@ data class OutcomeListItem (
             cash.isEnabled = cash.paySum > Money.ZERO
             val cashless = sale.saleData.payments.firstOrNull { it.payType == PaymentType.CARD.value } ?: SalePayment()
             cashless.isEnabled = cashless.paySum > Money.ZERO
-            val mix = sale.saleData.payments.firstOrNull { it.payType == PaymentType.BONUS.value } ?: SalePayment()
-            mix.isEnabled = mix.paySum > Money.ZERO
-            sale.paymentData = SalePaymentData(cash, cashless, mix, "")
+            val bonus = sale.saleData.payments.firstOrNull { it.payType == PaymentType.BONUS.value } ?: SalePayment()
+            bonus.isEnabled = bonus.paySum > Money.ZERO
+            sale.paymentData = SalePaymentData(cash, cashless, bonus, "")
         }
     }
 }
