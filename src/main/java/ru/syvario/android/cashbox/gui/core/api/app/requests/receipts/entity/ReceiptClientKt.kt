@@ -9,7 +9,7 @@ import ru.syvario.android.cashbox.gui.core.entities.Client
  * receiver is returned.
  */
 fun ReceiptClient.fromClient(client: Client) = apply {
-    isLegalEntity = client.typeId == 1
+    isLegalEntity = client.typeId == Client.PARTNER_LEGAL_ID
     inn = client.inn
     legalName = client.legalName
 }
