@@ -74,7 +74,7 @@ public class OperationsListAdapter extends RecyclerView.Adapter<OperationsListAd
          */
         private String getTitle(ShiftOperation operation) {
             // The null check comes first because comparing the boxed value with 2 unboxes it.
-            if (operation.financeTypeID != null && operation.financeTypeID == 2) {
+            if (operation.financeTypeID != null && operation.financeTypeID == ShiftPresenter.FINANCE_TYPE_SALE_ID) {
                 String docNum = operation.getDocNum();
                 return context.getString(R.string.outcome_list_item_title, docNum, operation.getDocDate());
             }
@@ -92,7 +92,7 @@ public class OperationsListAdapter extends RecyclerView.Adapter<OperationsListAd
                 res = R.drawable.ic_reply_blue_24dp;
             } else if (operation.storeOperationTypeID == 9) {
                 res = R.drawable.ic_receipt_black_24dp;
-            } else if (operation.storeOperationTypeID == 11 || operation.storeOperationTypeID == -99) {
+            } else if (operation.storeOperationTypeID == 11 || operation.storeOperationTypeID == ShiftPresenter.FINANCE_TYPE_ENCASHMENTS_ID) {
                 res = R.drawable.ic_settings_backup_restore_black_24dp;
             } else if (operation.storeOperationTypeID == 1) {
                 res = R.drawable.ic_reply_blue_24dp;
