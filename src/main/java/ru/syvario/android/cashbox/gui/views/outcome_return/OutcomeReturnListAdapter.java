@@ -47,12 +47,12 @@ public class OutcomeReturnListAdapter
             this.view = itemView;
             context = itemView.getContext();
 
-            this.goodCountField =  (EditText) view.findViewById(R.id.good_count_field);
-            this.goodCountLabel  = (TextView) view.findViewById(R.id.good_count_label);
-            this.goodNameLabel = (TextView) view.findViewById(R.id.good_name_label);
-            this.goodAvialLabel = (TextView) view.findViewById(R.id.good_avial_label);
-            this.minusButton = (ImageButton) view.findViewById(R.id.minusCountButton);
-            this.plusButton = (ImageButton) view.findViewById(R.id.plusCountButton);
+            this.goodCountField =  view.findViewById(R.id.good_count_field);
+            this.goodCountLabel  = view.findViewById(R.id.good_count_label);
+            this.goodNameLabel = view.findViewById(R.id.good_name_label);
+            this.goodAvialLabel = view.findViewById(R.id.good_avial_label);
+            this.minusButton = view.findViewById(R.id.minusCountButton);
+            this.plusButton = view.findViewById(R.id.plusCountButton);
         }
 
         /**

@@ -39,12 +39,12 @@ public class OutcomeListAdapter
             this.view = itemView;
             this.context = itemView.getContext();
 
-            this.outcomeTitle =  (TextView) itemView.findViewById(R.id.outcome_title);
-            this.outcomeClient  = (TextView) itemView.findViewById(R.id.outcome_partner);
-            this.outcomeSum = (TextView) itemView.findViewById(R.id.outcome_sum);
-            this.carryOutStatus = (TextView) itemView.findViewById(R.id.carry_out_status);
-            this.debetLayout = (LinearLayout) this.view.findViewById(R.id.debet_status);
-            this.debetLabel = (TextView) this.view.findViewById(R.id.debet_sum);
+            this.outcomeTitle =  itemView.findViewById(R.id.outcome_title);
+            this.outcomeClient  = itemView.findViewById(R.id.outcome_partner);
+            this.outcomeSum = itemView.findViewById(R.id.outcome_sum);
+            this.carryOutStatus = itemView.findViewById(R.id.carry_out_status);
+            this.debetLayout = this.view.findViewById(R.id.debet_status);
+            this.debetLabel = this.view.findViewById(R.id.debet_sum);
         }
 
         private void setCarryOutStatus(OutcomeListItem outcome) {

@@ -62,10 +62,10 @@ public class OperationsListAdapter extends RecyclerView.Adapter<OperationsListAd
 
             view = viewItem;
             icon = viewItem.findViewById(R.id.icon);
-            title = (TextView)view.findViewById(R.id.title);
-            partner = (TextView)view.findViewById(R.id.partner);
-            sum = (TextView)view.findViewById(R.id.sum);
-            comment = (TextView)view.findViewById(R.id.comment);
+            title = view.findViewById(R.id.title);
+            partner = view.findViewById(R.id.partner);
+            sum = view.findViewById(R.id.sum);
+            comment = view.findViewById(R.id.comment);
         }
 
         /**
