@@ -3,6 +3,7 @@ package ru.syvario.android.cashbox.gui
 import android.content.Intent
 
 import ru.syvario.android.cashbox.gui.utils.ScannerManager
+import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
 
 /**
  * The base of the app's activities: they inherit the Main-dispatched scope, whose coroutines are
@@ -15,7 +16,7 @@ open class BaseActivity : CoroutineContract.ViewActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val code = data?.getStringExtra(ScannerManager.RESULT_NAME_SCAN_MARK)
         if (requestCode == ScannerManager.RESULT_CODE_SCAN_MARK && resultCode == RESULT_FIRST_USER && code != null) {
-            sendBroadcast(Intent("ru.syvario.cashbox.broadcasts.barcode_listener")
+            sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER)
                 .putExtra(if (code.length > 13) "dataMatrix" else "barcode", code))
         }
     }

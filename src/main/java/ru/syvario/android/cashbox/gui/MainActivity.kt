@@ -44,6 +44,7 @@ import ru.syvario.android.cashbox.gui.utils.notifications.CashboxNotificationTar
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.autoprint.AutoprintFragment
 import ru.syvario.android.cashbox.gui.views.cashbox.CashboxFragment
+import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
 import ru.syvario.android.cashbox.gui.views.egais.EgaisFragment
 import ru.syvario.android.cashbox.gui.views.outcomes.OutcomeListFragment
 import ru.syvario.android.cashbox.gui.views.settings.SettingsFragment
@@ -150,7 +151,7 @@ class MainActivity : BaseActivity(),
                     // Lengths 8 and 13 match EAN-8 and EAN-13. Shorter input and lengths 9 to 12
                     // are dropped without any broadcast.
                     code2D.length == 8 || code2D.length == 13 -> {
-                        sendBroadcast(Intent("ru.syvario.cashbox.broadcasts.barcode_listener").apply {
+                        sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER).apply {
                             putExtra("barcode", code2D)
                         })
                         Log.d("BARCODE_TAG", "Sent barcode: $code2D")
@@ -158,7 +159,7 @@ class MainActivity : BaseActivity(),
                     // Anything longer than 13 characters is sent as DataMatrix under a different
                     // extra key on the same action.
                     code2D.length > 13 -> {
-                        sendBroadcast(Intent("ru.syvario.cashbox.broadcasts.barcode_listener").apply {
+                        sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER).apply {
                             putExtra("dataMatrix", code2D)
                         })
                         Log.d("BARCODE_TAG", "Sent dataMatrix: $code2D")

@@ -34,6 +34,7 @@ import ru.syvario.android.cashbox.gui.core.entities.Money
 import ru.syvario.android.cashbox.gui.core.helpers.network.NetworkResult
 import ru.syvario.android.cashbox.gui.services.AppStatusService
 import ru.syvario.android.cashbox.gui.utils.ScannerManager
+import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListFragment
 import ru.syvario.android.cashbox.gui.views.status.StatusInteractor
 
 /**
@@ -509,7 +510,7 @@ class ScanMarkDialog(
                     context,
                     barcodeBroadcastListener,
                     IntentFilter(
-                        "ru.syvario.cashbox.broadcasts.barcode_listener"
+                        GoodsListFragment.BARCODE_LISTENER
                     ),
                     ContextCompat.RECEIVER_NOT_EXPORTED
                 )

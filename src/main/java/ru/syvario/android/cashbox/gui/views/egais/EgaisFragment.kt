@@ -59,7 +59,7 @@ class EgaisFragment : Fragment(), EgaisContract.View, GoodsListContract.OnClickG
         preferencesHelper = SharedPreferencesHelper.getInstance()
         barcodeListenerReceiver = BarcodeListenerReceiver()
         // Each barcode broadcast with this action runs a search for the scanned code.
-        context?.registerReceiver(barcodeListenerReceiver, IntentFilter("ru.syvario.cashbox.broadcasts.barcode_listener"))
+        context?.registerReceiver(barcodeListenerReceiver, IntentFilter(BARCODE_LISTENER))
         presenter = EgaisPresenter(this, EgaisInteractor(requireContext()))
         getGoods()
         return view
