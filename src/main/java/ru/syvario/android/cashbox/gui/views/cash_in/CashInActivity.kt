@@ -51,7 +51,7 @@ open class CashInActivity : BaseActivity(), ExpenseContract.View {
         val prefsHelper = SharedPreferencesHelper.getInstance()
         // The key matches ARG_SHIFT_STATUS. Without this extra, the !! below throws during
         // onCreate.
-        val shiftStatusResponse: ShiftStatusResponse? = intent.getParcelableExtra("SHIFT_STATUS")
+        val shiftStatusResponse: ShiftStatusResponse? = intent.getParcelableExtra(ARG_SHIFT_STATUS)
         presenter = ExpensePresenter(this@CashInActivity, expenseInteractor, prefsHelper, shiftStatusResponse!!)
 
         setTitle(R.string.cash_in)

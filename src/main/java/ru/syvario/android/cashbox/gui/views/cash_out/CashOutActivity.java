@@ -50,7 +50,7 @@ public class CashOutActivity extends CashInActivity implements CashOutContract.V
 		SharedPreferencesHelper preferencesHelper = new SharedPreferencesHelper(this);
 		// Shift status arrives in the intent under "SHIFT_STATUS"; the presenter reads the balance
 		// from it.
-		ShiftStatusResponse shiftStatusResponse = getIntent().getParcelableExtra("SHIFT_STATUS");
+		ShiftStatusResponse shiftStatusResponse = getIntent().getParcelableExtra(CashInActivity.ARG_SHIFT_STATUS);
 		presenter = new CashOutPresenter(this, new CashOutInteractor(this), preferencesHelper, shiftStatusResponse);
 
 		presenter.getCashBoxBalance();

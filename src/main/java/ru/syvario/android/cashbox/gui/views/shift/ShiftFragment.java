@@ -326,7 +326,7 @@ public class ShiftFragment extends BaseFragment {
      */
     public void cashIn(ShiftStatusResponse shiftStatusResponse) {
         Intent intent = new Intent(context, CashInActivity.class);
-        intent.putExtra("SHIFT_STATUS", shiftStatusResponse);
+        intent.putExtra(CashInActivity.ARG_SHIFT_STATUS, shiftStatusResponse);
         startActivity(intent);
     }
 
@@ -335,7 +335,7 @@ public class ShiftFragment extends BaseFragment {
      */
     public void cashOut(ShiftStatusResponse shiftStatusResponse) {
         Intent intent = new Intent(context, CashOutActivity.class);
-        intent.putExtra("SHIFT_STATUS", shiftStatusResponse);
+        intent.putExtra(CashInActivity.ARG_SHIFT_STATUS, shiftStatusResponse);
         startActivity(intent);
     }
 
