@@ -18,6 +18,7 @@ import ru.syvario.android.cashbox.gui.core.SharedPreferencesHelper
 import ru.syvario.android.cashbox.gui.core.api.subtotal.responses.ShiftStatusResponse
 import ru.syvario.android.cashbox.gui.core.entities.Money
 import ru.syvario.android.cashbox.gui.dialogs.ShiftExpiredDialog
+import ru.syvario.android.cashbox.gui.views.shift.ShiftFragment
 
 /**
  * Screen for entering a cash-in sum with a comment. OK is guarded by disabledOkButton so only one
@@ -157,9 +158,9 @@ open class CashInActivity : BaseActivity(), ExpenseContract.View {
 
     override fun sendSuccessExpenseBroadcast(type: String, sum: Money) {
         // Receivers get the expense type and the sum as a double extra under these keys.
-        val intent = Intent("ru.syvario.chasbox.broadcasts.expense")
-        intent.putExtra("ru.syvario.chasbox.broadcasts.expense_type", type)
-        intent.putExtra("ru.syvario.chasbox.broadcasts.expense_sum", sum.toDouble())
+        val intent = Intent(ShiftFragment.EXPENSE_OPERATION_LISTENER)
+        intent.putExtra(ShiftFragment.EXPENSE_TYPE_ARGUMENT, type)
+        intent.putExtra(ShiftFragment.EXPENSE_TYPE_SUM, sum.toDouble())
         sendBroadcast(intent)
     }
 }
