@@ -1,14 +1,13 @@
 package ru.syvario.android.cashbox.gui.views.shift
 
-import kotlin.jvm.internal.Ref
 import ru.syvario.android.cashbox.gui.CoroutineContract
 import ru.syvario.android.cashbox.gui.core.entities.Money
 
-class CalcCashOutSumUi(val view: CoroutineContract.View, val sum: Ref.ObjectRef<Money>) {
+class CalcCashOutSumUi(val view: CoroutineContract.View, val sum: Money) {
     /**
-     * Reads sum.element at execute time, so later writes to the ref are shown.
+     * Passes the sum to ShiftFragment; any other view throws ClassCastException.
      */
     fun execute() {
-        (view as ShiftFragment).setCashOutSum(sum.element)
+        (view as ShiftFragment).setCashOutSum(sum)
     }
 }

@@ -1,6 +1,5 @@
 package ru.syvario.android.cashbox.gui.views.shift
 
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import ru.syvario.android.cashbox.gui.CoroutineContract
 import ru.syvario.android.cashbox.gui.launchUI
@@ -161,7 +160,7 @@ class ShiftPresenter constructor(
             }
         }
 
-        launchUI { CalcCashOutSumUi(it, Ref.ObjectRef<Money>().apply { element = sum }).execute() }
+        launchUI { CalcCashOutSumUi(it, sum).execute() }
     }
 
     /**
