@@ -44,8 +44,7 @@ class AlcoholEgaisPreviewBottomSheet : BottomSheetDialogFragment(), Callback<Ega
 
     companion object {
         fun getInstance(good: Good): AlcoholEgaisPreviewBottomSheet {
-            val fragment = AlcoholEgaisPreviewBottomSheet().also { it.good = good }
-            return fragment
+            return AlcoholEgaisPreviewBottomSheet().also { it.good = good }
         }
     }
 

@@ -36,8 +36,7 @@ public class OutcomeGoodsListAdapter extends RecyclerView.Adapter<OutcomeGoodsLi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_good_list, viewGroup, false);
-        OutcomeGoodsListAdapter.ViewHolder viewHolder = new OutcomeGoodsListAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new OutcomeGoodsListAdapter.ViewHolder(listItem);
     }
 
     @Override
