@@ -150,7 +150,6 @@ class ShiftExpiredDialog :
      * [CloseShiftInteractor.OnGetNewEnvListener] impl
      */
     override fun onGetNewEnvExceeded() {
-        val v = view
         hideLoader()
         showError(requireContext().getString(R.string.open_shift_status_error))
     }

@@ -318,10 +318,6 @@ class GoodsListPresenter(
             saleShowcase.collectPositions(good).filter { !it.isGift }.toMutableList().forEach { count += it.count }
             count
         }
-        val listener = { count: Float ->
-            saleShowcase.addPositionOrIncrease(good, count)
-            updateViews()
-        }
         launchUI { showGoodAddDialog(it, good, actualCount, GoodsListPresenterAddPositionListener(this, good)) }
     }
 
