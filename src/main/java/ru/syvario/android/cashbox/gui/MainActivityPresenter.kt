@@ -115,7 +115,7 @@ class MainActivityPresenter(
             }
 
             // Get App version
-            val versionName = "${appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName}" +
+            val versionName = appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName +
                     " (${appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionCode})"
 
             // Send Service Info

@@ -218,7 +218,7 @@ data class Good @JvmOverloads constructor(
         get() {
             // Only the first discount counts, and its fraction is cut off, so 12.7 gives 12.
             return if (discounts.isNotEmpty())
-                discounts[0].recalc(price).toFloat().toInt()
+                discounts[0].recalc(price).toInt()
             else 0
         }
 

@@ -41,7 +41,7 @@ data class User(
     // id is written as a presence flag and then the value, so 5 becomes 1, 5 and null becomes a
     // lone 0.
     parcel.writeInt(if (id == null) 0 else 1)
-    if (id != null) parcel.writeLong(id!!.toLong())
+    if (id != null) parcel.writeLong(id!!)
     parcel.writeString(name)
     parcel.writeString(fio)
     parcel.writeString(phone)

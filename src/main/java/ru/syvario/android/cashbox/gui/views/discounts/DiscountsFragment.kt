@@ -189,7 +189,7 @@ class DiscountsFragment : Fragment(), DiscountsContract.View, DiscountsContract 
                     // choice is applied as PERCENT.
                     val discountPercent = discountOffered.recalc(cartSumm)
                     // Throws ClassCastException if a discount with an id is not a DynamicDiscount.
-                    SaleDiscount(discountPercent.toFloat(), SaleDiscountType.PERCENT, discountOffered as DynamicDiscount, true)
+                    SaleDiscount(discountPercent, SaleDiscountType.PERCENT, discountOffered as DynamicDiscount, true)
                 } else {
                     // A zero cash value with no source is what clears the discount.
                     SaleDiscount(0f,SaleDiscountType.CASH, null, true)

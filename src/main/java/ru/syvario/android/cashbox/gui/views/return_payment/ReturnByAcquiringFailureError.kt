@@ -16,7 +16,7 @@ internal class ReturnByAcquiringFailureError(
         val failEx = returnFailures
             .joinToString(separator = "\n") { it.third.toString() }
 
-        val message = "${view(view).getString(R.string.acquiring_card_return_failure)}" +
+        val message = view(view).getString(R.string.acquiring_card_return_failure) +
             "\nНе удалось вернуть: ${returnFailedSum.toCurrencyString()}\n\n" +
             failEx
 
