@@ -223,7 +223,7 @@ class PaymentFragment : BaseFragment() {
     /**
      * Возможность редактирования поля ввода наличных
      */
-    private fun toggleClockCashInput(value: Boolean?) {
+    private fun setCashInputEditable(value: Boolean?) {
         // A null value throws here; cash focusability follows the flag in both touch and non-touch
         // modes.
         cashInputField.isFocusable = value!!
@@ -233,7 +233,7 @@ class PaymentFragment : BaseFragment() {
     /**
      * Возможность редактирования поля ввода оплаты картой
      */
-    private fun focusOnCardInput(value: Boolean?) {
+    private fun setCardInputEditable(value: Boolean?) {
         cardInputField.isFocusable = value!!
         cardInputField.isFocusableInTouchMode = value
     }
@@ -245,8 +245,8 @@ class PaymentFragment : BaseFragment() {
         presenter.toggleCashPayment()
         // Only one payment field is focusable at a time. The card field is locked before the cash
         // field is unlocked.
-        focusOnCardInput(false)
-        toggleClockCashInput(true)
+        setCardInputEditable(false)
+        setCashInputEditable(true)
         cashInputField.selectAll()
         cashInputField.requestFocus()
         // The keyboard is forced visible only when the field actually took focus.
@@ -260,8 +260,8 @@ class PaymentFragment : BaseFragment() {
      */
     private fun onClickOnCardInput() {
         presenter.toggleCardPayment()
-        toggleClockCashInput(false)
-        focusOnCardInput(true)
+        setCashInputEditable(false)
+        setCardInputEditable(true)
         cardInputField.selectAll()
         cardInputField.requestFocus()
         if (cardInputField.requestFocus() && activity != null) {
