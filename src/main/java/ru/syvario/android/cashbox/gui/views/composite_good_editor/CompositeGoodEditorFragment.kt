@@ -101,7 +101,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
         compositeDetails = good.compositeDetails.map { it.toSalePosition() }.toMutableList()
         initViews(v)
         setGood(good)
-        getCompositeDetails(compositeDetails)
+        showCompositeDetails(compositeDetails)
         return v
     }
 
@@ -135,7 +135,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
                         .let { position ->
                             position.count = position.good.unit.step
                             compositeDetails.add(position)
-                            getCompositeDetails(compositeDetails)
+                            showCompositeDetails(compositeDetails)
                             recalcSubtotal()
                         }
                 }
@@ -189,7 +189,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
         showCreatorDialog(false)
     }
 
-    internal fun getCompositeDetails(list: List<SalePosition>) {
+    internal fun showCompositeDetails(list: List<SalePosition>) {
         // The cast holds only while the list is an ArrayList. compositeDetails is built by
         // toMutableList/mutableListOf, which give ArrayList on the JVM; any other List type throws
         // ClassCastException. The adapter builds its rows once, so each change to compositeDetails
@@ -233,7 +233,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
                         position.count = newCount.toFloat()
                         // The position is changed in place, so the list's rows are built again and
                         // the subtotal rebuilt.
-                        getCompositeDetails(compositeDetails)
+                        showCompositeDetails(compositeDetails)
                         recalcSubtotal()
                     } else {
                         onDeleteGood()
@@ -242,7 +242,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
 
                 override fun onPriceChanged(newPrice: Money) {
                     position.price = newPrice
-                    getCompositeDetails(compositeDetails)
+                    showCompositeDetails(compositeDetails)
                     recalcSubtotal()
                 }
 
@@ -264,7 +264,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
 
                 override fun onDeleteGood() {
                     compositeDetails.remove(position)
-                    getCompositeDetails(compositeDetails)
+                    showCompositeDetails(compositeDetails)
                     recalcSubtotal()
                     // This dismisses the position editor kept in bottomSheetDialog, which is
                     // assigned just below before the dialog is shown.
