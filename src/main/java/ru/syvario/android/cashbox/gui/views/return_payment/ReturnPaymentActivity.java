@@ -44,7 +44,7 @@ public class ReturnPaymentActivity extends BaseActivity {
     private ActivityReturnPaymentBinding binding;
     private boolean refundIsSuccess = false;
     private boolean refundInProgress = false;
-    BottomSheetBehavior finishPaymentBottomSheerBehavior;
+    BottomSheetBehavior finishReturnBottomSheetBehavior;
     ReturnCreateRequest returnCreateRequest;
     OutcomeResponse outcomeResponse;
     private AcquiringViewModel acquiringViewModel = AcquiringViewModel.INSTANCE;
@@ -78,16 +78,16 @@ public class ReturnPaymentActivity extends BaseActivity {
         presenter.takeView(this);
         this.presenter.init();
 
-        finishPaymentBottomSheerBehavior = BottomSheetBehavior.from(binding.progressLayout.finishReturnLayout);
+        finishReturnBottomSheetBehavior = BottomSheetBehavior.from(binding.progressLayout.finishReturnLayout);
         // The progress sheet starts hidden, and only showLoader brings it up.
-        finishPaymentBottomSheerBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        finishPaymentBottomSheerBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        finishReturnBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        finishReturnBottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // A drag is answered by forcing the sheet back to expanded, so the user cannot
                 // swipe the progress sheet away.
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    finishPaymentBottomSheerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    finishReturnBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
 
@@ -162,7 +162,7 @@ public class ReturnPaymentActivity extends BaseActivity {
     public void showLoader() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         setTitle(getString(R.string.making_return));
-        finishPaymentBottomSheerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        finishReturnBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         disableUserInteraction();
     }
 
@@ -172,7 +172,7 @@ public class ReturnPaymentActivity extends BaseActivity {
      */
     public void hideLoader() {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        finishPaymentBottomSheerBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        finishReturnBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         enableUserInteraction();
     }
 
