@@ -145,17 +145,17 @@ class EgaisSettingsActivity : BaseActivity(), SettingsContract.AppSettingsSaveLi
     }
 
     override fun onGetEgaisSettingsSuccess(response: EgaisSettingsResponse) {
-        val arrh: String = response.host
+        val host: String = response.host
         // "https" is tested first because it also contains "http". A host with no scheme defaults
         // to https.
         val protocol = when {
-            arrh.contains("https") -> "https"
-            arrh.contains("http") -> "http"
+            host.contains("https") -> "https"
+            host.contains("http") -> "http"
             else -> "https"
         }
-        val arr: String = arrh.replace("$protocol://", "")
+        val address: String = host.replace("$protocol://", "")
         val index = protocols.indexOf(protocol)
-        addressTextView.setText(arr)
+        addressTextView.setText(address)
         mFSRARIDTextView.setText(response.fsrar)
         enableEgaisSwitch.isChecked = response.enabled
 
