@@ -10,7 +10,7 @@ import androidx.databinding.ObservableInt
  */
 data class OpenTareDialogViewModel(
     var volume: Float,
-    var scopeKeg: ObservableFloat?,
+    var kegCapacity: ObservableFloat?,
     var countOpen: ObservableInt,
     var goodName: String,
     var countMills: ObservableInt

@@ -123,7 +123,7 @@ class BeerOpenTareActivity : BaseActivity(), OpenTareContract.View, CounterView.
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, l: Long) {
                 // This local capacity shadows the array field.
                 val capacity = capacity[position]
-                viewModel.scopeKeg?.set(capacity)
+                viewModel.kegCapacity?.set(capacity)
                 // In millilitres, as at the start: 30.5 → 30500.
                 calcTotalVolume((capacity * 1_000).toInt(), viewModel.countOpen.get())
             }
@@ -148,9 +148,9 @@ class BeerOpenTareActivity : BaseActivity(), OpenTareContract.View, CounterView.
     override fun onChangeCount(newValue: Number) {
         // The counter value is first normalised for the good's unit, then truncated to an integer.
         val countOpen = NumberHelper.formatCountForStorage(newValue.toFloat(), good.unit).toInt()
-        // Throws if scopeKeg is null. onCreate always creates it here, and onItemSelected keeps it
+        // Throws if kegCapacity is null. onCreate always creates it here, and onItemSelected keeps it
         // updated with the selected capacity.
-        calcTotalVolume((viewModel.scopeKeg!!.get() * 1_000).toInt(), countOpen)
+        calcTotalVolume((viewModel.kegCapacity!!.get() * 1_000).toInt(), countOpen)
     }
 
     override fun showLoading() {
