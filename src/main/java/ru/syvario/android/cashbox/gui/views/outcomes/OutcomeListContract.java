@@ -28,7 +28,7 @@ public interface OutcomeListContract {
         void showEmptyList();
     }
 
-    interface Intractor {
+    interface Interactor {
         void getOutcomeList(String search, Integer pageNum, Integer pageSize, OutcomesListFilter filter,
                             OnGetOutcomeListListener listener);
         void getOrderList(String search, Integer pageNum, Integer pageSize, OutcomesListFilter filter,

@@ -17,7 +17,7 @@ import ru.syvario.android.cashbox.gui.dialogs.outcome_list_filter.OutcomesListFi
  * Fetches outcome and order pages for the owner ID stored in preferences. Every failure path
  * reports R.string.unknown_error.
  */
-public class OutcomeListInteractor implements OutcomeListContract.Intractor {
+public class OutcomeListInteractor implements OutcomeListContract.Interactor {
 
     private SubtotalAPI subtotalAPI;
     private SharedPreferencesHelper preferencesHelper;

@@ -14,12 +14,12 @@ public class OutcomeListPresenter implements
         OutcomeListContract.OnGetOutcomeListListener {
 
     private OutcomeListContract.View view;
-    private OutcomeListContract.Intractor intractor;
+    private OutcomeListContract.Interactor interactor;
     private int pageNum = 1;
 
-    OutcomeListPresenter(OutcomeListContract.View view, OutcomeListContract.Intractor intractor) {
+    OutcomeListPresenter(OutcomeListContract.View view, OutcomeListContract.Interactor interactor) {
         this.view = view;
-        this.intractor = intractor;
+        this.interactor = interactor;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class OutcomeListPresenter implements
         this.view.showLoader();
         // Results arrive in onGetOutcomeListSuccess, which hides the loader and then either
         // replaces the list or shows the empty state.
-        intractor.getOutcomeList(search, pageNum, view.getPageSize(), filter, this);
+        interactor.getOutcomeList(search, pageNum, view.getPageSize(), filter, this);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class OutcomeListPresenter implements
         final int page = ++pageNum;
         // Next-page loads never show the loader, yet their failure path still calls hideLoader.
         Integer pageSize = view.getPageSize();
-        intractor.getOutcomeList(search, pageNum, pageSize, filter,  new OutcomeListContract.OnGetOutcomeListListener() {
+        interactor.getOutcomeList(search, pageNum, pageSize, filter,  new OutcomeListContract.OnGetOutcomeListListener() {
             @Override
             public void onGetOutcomeListSuccess(List<OutcomeListItem> outcomes) {
                 view.addOutcomesToList(outcomes);
@@ -61,14 +61,14 @@ public class OutcomeListPresenter implements
     public void getOrders(String search, OutcomesListFilter filter) {
         pageNum = 1;
         this.view.showLoader();
-        intractor.getOrderList(search, pageNum, view.getPageSize(), filter, this);
+        interactor.getOrderList(search, pageNum, view.getPageSize(), filter, this);
     }
 
     @Override
     public void getNextPageOrders(String search, OutcomesListFilter filter) {
         final int page = ++pageNum;
         Integer pageSize = view.getPageSize();
-        intractor.getOrderList(search, pageNum, view.getPageSize(), filter,  new OutcomeListContract.OnGetOutcomeListListener() {
+        interactor.getOrderList(search, pageNum, view.getPageSize(), filter,  new OutcomeListContract.OnGetOutcomeListListener() {
             @Override
             public void onGetOutcomeListSuccess(List<OutcomeListItem> outcomes) {
                 view.addOutcomesToList(outcomes);
