@@ -98,7 +98,7 @@ class CartPositionEditorDialog : BottomSheetDialogFragment() {
         }
 
         addExecutorBtn.setOnClickListener {
-            SelectExecutorBottomDialogFragment.getInstance(object : ExecutorListAdapter.OnTouchOnExetuorListener {
+            SelectExecutorBottomDialogFragment.getInstance(object : ExecutorListAdapter.OnTouchOnExecutorListener {
                 override fun onClick(executor: Executor) {
                     listener.onExecutorSelected(executor)
                     dismiss()

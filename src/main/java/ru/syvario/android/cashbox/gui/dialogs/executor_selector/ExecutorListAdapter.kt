@@ -14,7 +14,7 @@ import ru.syvario.android.cashbox.gui.core.entities.Executor
  */
 class ExecutorListAdapter(
     private val executors: List<Executor>,
-    private val listener: OnTouchOnExetuorListener
+    private val listener: OnTouchOnExecutorListener
 ) :
     RecyclerView.Adapter<ExecutorListAdapter.ViewHolder>() {
 
@@ -47,7 +47,7 @@ class ExecutorListAdapter(
         }
     }
 
-    interface OnTouchOnExetuorListener {
+    interface OnTouchOnExecutorListener {
         fun onClick(executor: Executor)
     }
 }

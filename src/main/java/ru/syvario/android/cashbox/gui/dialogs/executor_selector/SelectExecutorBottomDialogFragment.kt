@@ -26,7 +26,7 @@ class SelectExecutorBottomDialogFragment : BottomSheetDialogFragment() {
     /**
      * Nullable: when no listener is set, a tap only closes the dialog.
      */
-    private var touchExecutorListener: ExecutorListAdapter.OnTouchOnExetuorListener? = null
+    private var touchExecutorListener: ExecutorListAdapter.OnTouchOnExecutorListener? = null
     private lateinit var sharedPreferencesHelper: SharedPreferencesHelper
     lateinit var listExecutorsRecyclerView: RecyclerView
     private lateinit var searchTextField: TextInputEditText
@@ -68,7 +68,7 @@ class SelectExecutorBottomDialogFragment : BottomSheetDialogFragment() {
 
     private fun setRecyclerViewAdapter(executors: List<Executor>) {
         listExecutorsRecyclerView.adapter = ExecutorListAdapter(executors,
-            object : ExecutorListAdapter.OnTouchOnExetuorListener {
+            object : ExecutorListAdapter.OnTouchOnExecutorListener {
                 override fun onClick(executor: Executor) {
                     touchExecutorListener?.onClick(executor)
                     // The listener is told before the dialog is dismissed.
@@ -96,7 +96,7 @@ class SelectExecutorBottomDialogFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
-        fun getInstance(listener: ExecutorListAdapter.OnTouchOnExetuorListener): SelectExecutorBottomDialogFragment {
+        fun getInstance(listener: ExecutorListAdapter.OnTouchOnExecutorListener): SelectExecutorBottomDialogFragment {
             val fragment = SelectExecutorBottomDialogFragment()
             fragment.touchExecutorListener = listener
             return fragment

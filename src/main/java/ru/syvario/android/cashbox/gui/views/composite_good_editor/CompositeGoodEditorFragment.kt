@@ -146,7 +146,7 @@ class CompositeGoodEditorFragment : Fragment(), CounterView.OnChangeCountListene
         }
         selectExecutorBtn.setOnClickListener {
             val bottomDialog = SelectExecutorBottomDialogFragment.getInstance(
-                object : ExecutorListAdapter.OnTouchOnExetuorListener {
+                object : ExecutorListAdapter.OnTouchOnExecutorListener {
                     override fun onClick(executor: Executor) {
                         good.setExecutor(executor)
                         selectExecutorBtn.text = executor.name
