@@ -239,12 +239,12 @@ class CRMPaymentPresenter(
         }
     }
 
-    override fun onSaveOutcomeFailure(erroText: String) {
+    override fun onSaveOutcomeFailure(errorText: String) {
         view?.apply {
             (this as CoroutineScope).launch {
                 unlockScreen()
                 hideProgressBar()
-                showError(erroText)
+                showError(errorText)
             }
         }
     }

@@ -37,7 +37,7 @@ class PaymentInteractor {
 
     interface OnSaveOutcomeListener {
         fun onSaveOutcomeSuccess(sale: Sale, cashPayment: SalePayment, cardPayment: SalePayment, withdrawalSum: Money, receiptSum: Money)
-        fun onSaveOutcomeFailure(erroText: String)
+        fun onSaveOutcomeFailure(errorText: String)
         fun onSaveOutcomeFailure(stringResourceID: Int?)
     }
 

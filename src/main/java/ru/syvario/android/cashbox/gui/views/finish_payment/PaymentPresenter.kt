@@ -61,12 +61,12 @@ class PaymentPresenter(
         }
     }
 
-    override fun onSaveOutcomeFailure(erroText: String) {
+    override fun onSaveOutcomeFailure(errorText: String) {
         view?.apply {
             launch {
                 unlockScreen()
                 hideProgressBar()
-                showError(erroText)
+                showError(errorText)
             }
         }
     }

@@ -26,7 +26,7 @@ class MakeOutcomePayListener(
     /**
      * The error text is dropped too, so both failure paths end identically.
      */
-    override fun onSaveOutcomeFailure(erroText: String) {
+    override fun onSaveOutcomeFailure(errorText: String) {
         presenter.onMakeReturnFailure()
     }
 
