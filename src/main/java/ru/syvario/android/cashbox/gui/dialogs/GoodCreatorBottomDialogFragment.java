@@ -59,8 +59,8 @@ public class GoodCreatorBottomDialogFragment extends BottomSheetDialogFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater ingl, ViewGroup container, Bundle savedInstanceState) {
-		View fragmentView = ingl.inflate(R.layout.bottom_sheet_good_creator, container, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View fragmentView = inflater.inflate(R.layout.bottom_sheet_good_creator, container, false);
 		initViews(fragmentView);
 		context = fragmentView.getContext();
 

@@ -42,9 +42,9 @@ data class GoodExtmServices(
             it.writeLong(executorId)
             // This must mirror createFromParcel: the flag comes first, and the value follows only
             // when it is not null.
-            executorRequired?.let { exr ->
+            executorRequired?.let { required ->
                 dest.writeInt(1)
-                dest.writeInt(if (exr) {
+                dest.writeInt(if (required) {
                     1
                 } else {
                     0

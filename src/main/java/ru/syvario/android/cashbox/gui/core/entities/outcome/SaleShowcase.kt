@@ -61,10 +61,10 @@ class SaleShowcase(val parent: Sale = Sale()): Sale(parent), Parcelable {
 
   private fun addGoodWithMark(good: Good, goodMark: GoodMark): SalePosition {
     // A position matched by mark but holding another good is returned unchanged.
-    val position = getPositionByGoodMark(goodMark)?.also{ pes ->
-      if(pes.good == good) {
-        pes.addGoodMark(goodMark)
-        pes.count += multipliedCount(good.unit.stepMultiplied, good)
+    val position = getPositionByGoodMark(goodMark)?.also{ existing ->
+      if(existing.good == good) {
+        existing.addGoodMark(goodMark)
+        existing.count += multipliedCount(good.unit.stepMultiplied, good)
       }
     } ?: createNewPositionFromGood(good).also{
       it.addGoodMark(goodMark)
