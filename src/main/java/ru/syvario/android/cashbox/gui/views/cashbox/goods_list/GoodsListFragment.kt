@@ -1111,13 +1111,13 @@ class GoodsListFragment : BaseFragment(),
         }
 
         override fun scrollToPosition(position: Int) {
-            val cW = childView?.width ?: 0
-            val pW = recyclerView?.width ?: 0
+            val childWidth = childView?.width ?: 0
+            val parentWidth = recyclerView?.width ?: 0
 
             // The offset centers a view as wide as childView inside the list, not the item itself.
             // With a list 1000 px wide and childView 200 px wide, the item starts 400 px in. If
             // either view is null or not measured yet, its width counts as 0.
-            scrollToPositionWithOffset(position, pW / 2 - cW / 2)
+            scrollToPositionWithOffset(position, parentWidth / 2 - childWidth / 2)
         }
     }
     //endregion
