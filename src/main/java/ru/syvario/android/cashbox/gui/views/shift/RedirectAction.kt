@@ -3,6 +3,6 @@ package ru.syvario.android.cashbox.gui.views.shift
 /**
  * Returns the redirect unrun; it fires only when the lambda is invoked.
  */
-fun redirectAction(frmShift: ShiftFragment): () -> Unit = {
-    frmShift.redirectToLogin()
+fun redirectAction(shiftFragment: ShiftFragment): () -> Unit = {
+    shiftFragment.redirectToLogin()
 }

@@ -6,9 +6,9 @@ import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.utils.showNote
 
 fun showCloseShiftErrorAlert(
-    frmShift: ShiftFragment,
+    shiftFragment: ShiftFragment,
     action: () -> Unit
 ): Dialog? =
-    frmShift.showNote(R.string.close_shift_error_alert_2, isError = true) {
+    shiftFragment.showNote(R.string.close_shift_error_alert_2, isError = true) {
         action()
     }

@@ -9,9 +9,9 @@ import ru.syvario.android.cashbox.gui.utils.showNote
  * Shows a non-error note; action runs only when the note's callback fires.
  */
 fun showCloseShiftSuccessAlert(
-    frmShift: ShiftFragment,
+    shiftFragment: ShiftFragment,
     action: () -> Unit
 ): Dialog? =
-    frmShift.showNote(R.string.close_shift_success_alert) {
+    shiftFragment.showNote(R.string.close_shift_success_alert) {
         action()
     }

@@ -6,7 +6,7 @@ import ru.syvario.android.cashbox.gui.utils.showNote
 
 fun showPrintErrorNote(view: CoroutineContract.View) {
     // Only works for a ShiftFragment; any other view throws ClassCastException.
-    val frmShift = (view as ShiftFragment)
-    frmShift.closeProgressDialog()
-    frmShift.showNote(R.string.print_error, isError = true)
+    val shiftFragment = (view as ShiftFragment)
+    shiftFragment.closeProgressDialog()
+    shiftFragment.showNote(R.string.print_error, isError = true)
 }

@@ -5,8 +5,8 @@ import ru.syvario.android.cashbox.gui.R
 import ru.syvario.android.cashbox.gui.utils.showNote
 
 fun showUnknownCloseShiftErrorNote(view: CoroutineContract.View) {
-    val frmShift = (view as ShiftFragment)
+    val shiftFragment = (view as ShiftFragment)
     // The progress dialog is closed before the note appears, as for print errors.
-    frmShift.closeProgressDialog()
-    frmShift.showNote(R.string.unknown_error_close_shift, isError = true)
+    shiftFragment.closeProgressDialog()
+    shiftFragment.showNote(R.string.unknown_error_close_shift, isError = true)
 }
