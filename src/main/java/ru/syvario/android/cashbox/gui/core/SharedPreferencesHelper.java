@@ -37,7 +37,7 @@ public class SharedPreferencesHelper extends ContextWrapper {
     private final String SHOW_GROUP        = "ru.syvario.android.cashbox.show_group";
     private final String HIDE_TEST_CRM_ATTENTION     = "ru.syvario.android.cashbox.hide_test_crm_attention";
 
-    private final String STORAGE_DISCONECTED_CRM = "ru.syvario.android.cashbox.CRM_DISCONNECTED";
+    private final String STORAGE_DISCONNECTED_CRM = "ru.syvario.android.cashbox.CRM_DISCONNECTED";
 
     private final String ATOL_SETTINGS = "ru.syvario.android.cashbox.gui.atol_settings";
 
@@ -105,11 +105,11 @@ public class SharedPreferencesHelper extends ContextWrapper {
     }
 
     public void setCRMDisconnected(Boolean val){
-        writeKeyValue(STORAGE_DISCONECTED_CRM, val);
+        writeKeyValue(STORAGE_DISCONNECTED_CRM, val);
     }
 
     public boolean getCRMDisconnected() {
-        return preferences.getBoolean(STORAGE_DISCONECTED_CRM, false);
+        return preferences.getBoolean(STORAGE_DISCONNECTED_CRM, false);
     }
 
     private void writeKeyValue(String key, String value) {
