@@ -415,15 +415,15 @@ class GoodsListPresenter(
     }
 
     override fun onGetStatusSuccess(statusResponse: AppStatusResponse) {
-        launchUI { OnGetStatusSuccessLaunchUi1(it).execute() }
+        launchUI { StatusSuccessHideReferenceProgress(it)() }
         // Any NullPointerException in this block ends the handler with no further UI call. This
         // includes the !! on the timer or on posID.
         try {
             if (statusResponse.getUpdateStatus() == AppStatusUpdateReferenceTypes.UPDATE) {
-                launchUI { OnGetStatusSuccessLaunchUi2(it).execute() }
+                launchUI { StatusSuccessShowReferenceUpdateProgress(it)() }
             } else if (statusResponse.getUpdateStatus() == AppStatusUpdateReferenceTypes.ERROR_UPDATE) {
                 statusListenerTimer!!.cancel()
-                launchUI { OnGetStatusSuccessLaunchUi3(it).execute() }
+                launchUI { StatusSuccessShowReferenceUpdateError(it)() }
             } else {
                 // Any status other than UPDATE or ERROR_UPDATE stops polling. It then reloads the
                 // full list for the sale's POS with no query or tag, using the constructor
