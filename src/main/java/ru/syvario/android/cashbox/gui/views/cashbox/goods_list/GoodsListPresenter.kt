@@ -376,9 +376,9 @@ class GoodsListPresenter(
             // Every marked good is incremented through the UI, whether or not its codes are
             // complete.
             if (it.good.isMarked()) {
-                launchUI { view -> IncrementCountLastPositionLaunchUi1(view, it).execute() }
+                launchUI { view -> IncrementCountLastPositionShowScanMark(view, it).execute() }
             } else if (it.isAlcohol && !it.isBeer) {
-                launchUI { view -> IncrementCountLastPositionLaunchUi2(view, it).execute() }
+                launchUI { view -> IncrementCountLastPositionShowScanEgaisMark(view, it).execute() }
             } else {
                 saleShowcase.incGood(it)
             }
@@ -429,7 +429,7 @@ class GoodsListPresenter(
                 // full list for the sale's POS with no query or tag, using the constructor
                 // ownerId.
                 statusListenerTimer!!.cancel()
-                launchUI { OnGetStatusSuccessLaunchUi4(it).execute() }
+                launchUI { OnGetStatusSuccessShowGoodsLoadingProgress(it).execute() }
                 setLoadingGoodsJob(
                     interactor.getGoodsList(
                         ownerId,
@@ -438,11 +438,11 @@ class GoodsListPresenter(
                         null, false, object : GoodsListContract.OnGetGoodsListListener {
 
                             override fun OnGetGoodsSuccess(goods: List<Good>, searchable: Boolean) {
-                                launchUI { OnGetGoodsSuccessLaunchUi1(it, goods).execute() }
+                                launchUI { OnGetGoodsSuccessHideProgressShowGoods(it, goods).execute() }
                             }
 
                             override fun OnGetGoodsFailure() {
-                                launchUI { OnGetGoodsFailureLaunchUi1(it).execute() }
+                                launchUI { OnGetGoodsFailureHideProgressShowNoGoods(it).execute() }
                             }
                         })
                 )
@@ -452,7 +452,7 @@ class GoodsListPresenter(
     }
 
     override fun onGetStatusFailure() {
-        launchUI { OnGetStatusFailureLaunchUi1(it).execute() }
+        launchUI { OnGetStatusFailureHideReferenceProgressShowNoGoods(it).execute() }
     }
 
     /**

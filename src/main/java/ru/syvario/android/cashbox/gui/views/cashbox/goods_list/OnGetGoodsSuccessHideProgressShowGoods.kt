@@ -4,7 +4,7 @@ import ru.syvario.android.cashbox.gui.CoroutineContract
 import ru.syvario.android.cashbox.gui.core.entities.Good
 import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListContract.View.ProgressBarTarget.FOR_GOODS_LOADING
 
-class OnGetGoodsSuccessLaunchUi1(private val view: CoroutineContract.View, private val goods: List<Good>) {
+class OnGetGoodsSuccessHideProgressShowGoods(private val view: CoroutineContract.View, private val goods: List<Good>) {
 
     fun execute() = (view as GoodsListFragment).run {
         hideProgressBar(FOR_GOODS_LOADING)

@@ -3,13 +3,13 @@ package ru.syvario.android.cashbox.gui.views.cashbox.goods_list
 import ru.syvario.android.cashbox.gui.CoroutineContract
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SalePosition
 
-class IncrementCountLastPositionLaunchUi2(
+class IncrementCountLastPositionShowScanMark(
     private val view: CoroutineContract.View,
     private val position: SalePosition
 ) {
 
     /**
-     * Asks for an EGAIS mark scan; the view must be a GoodsListFragment.
+     * Any view other than GoodsListFragment throws ClassCastException here.
      */
-    fun execute() = (view as GoodsListFragment).showAddGoodEgaisScanMark(position.good)
+    fun execute() = (view as GoodsListFragment).showScanGoodsMarkAlert(position.good)
 }

@@ -3,7 +3,7 @@ package ru.syvario.android.cashbox.gui.views.cashbox.goods_list
 import ru.syvario.android.cashbox.gui.CoroutineContract
 import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListContract.View.ProgressBarTarget.FOR_UPDATE_REFERENCE
 
-class OnGetStatusFailureLaunchUi1(private val view: CoroutineContract.View) {
+class OnGetStatusFailureHideReferenceProgressShowNoGoods(private val view: CoroutineContract.View) {
 
     /**
      * On a status failure, the reference-update bar is hidden and the list shown with null goods.

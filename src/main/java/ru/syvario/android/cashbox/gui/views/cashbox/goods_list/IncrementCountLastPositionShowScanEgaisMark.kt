@@ -3,13 +3,13 @@ package ru.syvario.android.cashbox.gui.views.cashbox.goods_list
 import ru.syvario.android.cashbox.gui.CoroutineContract
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SalePosition
 
-class IncrementCountLastPositionLaunchUi1(
+class IncrementCountLastPositionShowScanEgaisMark(
     private val view: CoroutineContract.View,
     private val position: SalePosition
 ) {
 
     /**
-     * Any view other than GoodsListFragment throws ClassCastException here.
+     * Asks for an EGAIS mark scan; the view must be a GoodsListFragment.
      */
-    fun execute() = (view as GoodsListFragment).showScanGoodsMarkAlert(position.good)
+    fun execute() = (view as GoodsListFragment).showAddGoodEgaisScanMark(position.good)
 }
