@@ -334,11 +334,11 @@ public class ShtrihTSerial extends CustomerDisplaySerial {
             return false;
         }
 
-        // Формуємо рядок для переміщення курсора (рядок vfd, колонка pos)
-        int vfd = 1;
-        if (position + 1 > stringLen) vfd = 2;
-        int pos = (position + 1) - stringLen * (vfd - 1);
-        if (!serialPort.writeBytes(new byte[] {(byte) 0x1B, (byte) 0x6C, (byte) pos, (byte) vfd})) {
+        // Формуємо рядок для переміщення курсора (рядок row, колонка column)
+        int row = 1;
+        if (position + 1 > stringLen) row = 2;
+        int column = (position + 1) - stringLen * (row - 1);
+        if (!serialPort.writeBytes(new byte[] {(byte) 0x1B, (byte) 0x6C, (byte) column, (byte) row})) {
             error = EquipmentTools.parseSerialPortError(serialPort.getError());
             return false;
         }
