@@ -5,6 +5,7 @@ import com.elnodex.smartskyposlib.ISmartSkyPos
 import com.elnodex.smartskyposlib.State
 import com.elnodex.smartskyposlib.StateCallback
 import com.elnodex.smartskyposlib.TransactionParams
+import com.elnodex.smartskyposlib.TransactionResult
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
@@ -96,13 +97,7 @@ object AcquiringSmartSky {
             // is "00"; an approved reply without an RRN is still raised as an error.
             takeIf { response.code == 0 && response.rc == "00" }?.let {
                 AcquiringPaymentResponse(response.rrn ?: throw SmartSkyException("Не удалось получить ID транзакции от эквайринга"))
-            } ?: throw SmartSkyException(
-                StringBuilder().apply {
-                    append("Код ошибки эквайринга: ").appendLine(response.code)
-                    // The bank code line is added only when the terminal returned one.
-                    append(response.rc?.let { "Код ошибки банка: $it\n" } ?: "")
-                    append("Описание: ").append(response.message ?: "Описание ошибки не предоставлено эквайрингом")
-                }.toString())
+            } ?: throw failure(response)
         }
     }
 
@@ -120,30 +115,25 @@ object AcquiringSmartSky {
             val response = pos.cancel(transactionParams)
             // Success returns nothing; any other reply becomes an exception with the same message
             // layout as payment.
-            takeUnless { response.code == 0 && response.rc == "00" }?.let {
-                throw SmartSkyException(
-                    StringBuilder().apply {
-                        append("Код ошибки эквайринга: ").appendLine(response.code)
-                        append(response.rc?.let { "Код ошибки банка: $it\n" } ?: "")
-                        append("Описание: ").append(response.message ?: "Описание ошибки не предоставлено эквайрингом")
-                    }.toString())
-            }
+            takeUnless { response.code == 0 && response.rc == "00" }?.let { throw failure(response) }
         }
     }
 
     suspend fun closeShift() {
         serviceSafe { pos ->
             val response = pos.reconciliation()
-            takeUnless { response.code == 0 && (response.rc == null || response.rc == "00") }?.let {
-                throw SmartSkyException(
-                    StringBuilder().apply {
-                        append("Код ошибки эквайринга: ").appendLine(response.code)
-                        append(response.rc?.let { "Код ошибки банка: $it\n" } ?: "")
-                        append("Описание: ").append(response.message ?: "Описание ошибки не предоставлено эквайрингом")
-                    }.toString())
-            }
+            takeUnless { response.code == 0 && (response.rc == null || response.rc == "00") }?.let { throw failure(response) }
         }
     }
+
+    // The terminal's refusal as one message: its code, the bank code when the terminal returned one,
+    // and its description
+    private fun failure(response: TransactionResult) = SmartSkyException(
+        StringBuilder().apply {
+            append("Код ошибки эквайринга: ").appendLine(response.code)
+            append(response.rc?.let { "Код ошибки банка: $it\n" } ?: "")
+            append("Описание: ").append(response.message ?: "Описание ошибки не предоставлено эквайрингом")
+        }.toString())
 
     // Runs the call on the IO dispatcher, one at a time, only while the service is connected and not stopped
     private suspend fun <T> serviceSafe(call: (core: ISmartSkyPos) -> T): T {
