@@ -295,19 +295,18 @@ data class Good @JvmOverloads constructor(
         other as Good
 
         // Equality is decided by the id-or-uid key plus price.
-        val key: Any = if (id != null && id > 0L) id else uid
-        val otherKey: Any = if (other.id != null && other.id > 0L) other.id else other.uid
-        return key == otherKey && price == other.price
+        return key() == other.key() && price == other.price
     }
 
     override fun hashCode(): Int {
         // An id of 0 or below counts as no id, so the uid is used instead. Because price is
         // mutable, changing it changes both the hash and equality, so do not change it while the
         // good sits in a hash-based collection.
-        val key: Any = if (id != null && id > 0L) id else uid
-
-        return key.hashCode() + price.hashCode()
+        return key().hashCode() + price.hashCode()
     }
+
+    // The key that equals and hashCode share: the id, or the uid for a good without one
+    private fun key(): Any = if (id != null && id > 0L) id else uid
 
     override fun describeContents(): Int {
         return 0
