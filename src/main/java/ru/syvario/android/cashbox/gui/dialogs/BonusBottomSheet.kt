@@ -139,10 +139,9 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
         storeBonusesButton.setOnClickListener { onClickStoreBonuses() }
         useBonusesButton.setOnClickListener { onClickUseBonuses() }
         paymentBonusesField.addTextChangedListener(object : TextWatcher {
-            val handler = correctionHandler
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
-            override fun afterTextChanged(s: Editable?) { autoCorrectBonuses(handler= handler) }
+            override fun afterTextChanged(s: Editable?) { autoCorrectBonuses(handler= correctionHandler) }
         })
     }
 
