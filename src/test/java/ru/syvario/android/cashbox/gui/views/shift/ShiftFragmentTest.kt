@@ -129,7 +129,8 @@ class ShiftFragmentTest {
         (app.launcher as MainActivity).ccmZReport()
         val shift = app.section(main, R.id.nav_shift, ShiftFragment::class.java)
         val open = shift.requireView().findViewById<View>(R.id.open_crm_shift_button)!!
-        app.waitFor("the offer to open a shift") { open.isShown }
+        // The offer follows the register's status, the label the cloud's: they answer apart
+        app.waitFor("the offer to open a shift and the shift's status") { open.isShown && shift.text(R.id.shift_opened_date_label).isNotEmpty() }
         assertEquals(shift.getString(R.string.shift_is_closed), shift.text(R.id.shift_opened_date_label))
         open.performClick()
         app.waitFor("the opened shift") { shift.text(R.id.current_user_name) == "Иван" && !open.isShown }
