@@ -739,7 +739,7 @@ class GoodsListFragment : BaseFragment(),
 
         menu?.findItem(R.id.action_show_favourite)?.setIcon(resourceId)
 
-        if (!active && ::favouriteAttentionTextView.isInitialized) favouriteAttentionTextView.visibility = View.GONE
+        if (!active) hideFavouriteNonExistsPreviews()
     }
 
     /**
@@ -763,8 +763,8 @@ class GoodsListFragment : BaseFragment(),
      * Появились избранные товары
      */
     fun hideFavouriteNonExistsPreviews() {
-        hideAllCashboxLayout()
-        favouriteAttentionTextView.visibility = View.GONE
+        // Only the placeholder goes; the list stays. The menu may ask before the view exists.
+        if (::favouriteAttentionTextView.isInitialized) favouriteAttentionTextView.visibility = View.GONE
     }
 
     /**
