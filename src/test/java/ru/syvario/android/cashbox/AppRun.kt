@@ -29,6 +29,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import ru.syvario.android.cashbox.gui.R
@@ -131,7 +132,28 @@ class AppRun : ExternalResource() {
             intent != null
         }
         val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get().also { startServices() }
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        return controller.get().also { controllers[it] = controller; startServices() }
+    }
+
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
+
+    /** [activity] turned as a rotation turns it: its state saved, destroyed and made anew. */
+    fun turn(activity: Activity): androidx.fragment.app.FragmentActivity {
+        val controller = controllers.remove(activity)!!.recreate()
+        return (controller.get() as androidx.fragment.app.FragmentActivity).also { controllers[it] = controller }
+    }
+
+    /**
+     * [activity] turned while a sheet of [sheet] shows: the main screen's goods list comes back and
+     * the sheet, whose listener went with the turn, closes.
+     */
+    fun turnClosing(activity: Activity, sheet: Class<out Fragment>): androidx.fragment.app.FragmentActivity {
+        val main = turn(activity)
+        shown(main, GoodsListFragment::class.java)
+        fun showing(fm: FragmentManager): Boolean = fm.fragments.any { sheet.isInstance(it) || it.isAdded && showing(it.childFragmentManager) }
+        waitFor("the ${sheet.simpleName} closed") { !showing(main.supportFragmentManager) }
+        return main
     }
 
     /** Runs the main looper, as the phone would between events, until [done] holds. */

@@ -23,7 +23,8 @@ import ru.syvario.android.cashbox.gui.views.cashbox.goods_list.GoodsListContract
 class BottomSheetSuggestionSelector : BottomSheetDialogFragment() {
 
     /**
-     * Must be set through getInstance before the view is created; onCreateView reads it.
+     * Must be set through getInstance before the view is created; onCreateView reads it. A sheet
+     * the system makes again (a rotation) has neither it nor the listener and closes.
      */
     lateinit var goods: List<Good>
     lateinit var listener: OnSelectSuggestionListener
@@ -43,6 +44,10 @@ class BottomSheetSuggestionSelector : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
+        if (!::listener.isInitialized) {
+            dismissAllowingStateLoss()
+            return null
+        }
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.bottom_sheet_suggestion_selector,
                                     container, false)

@@ -20,7 +20,7 @@ import ru.syvario.android.cashbox.gui.utils.toCounterViewType
  * Top sheet for editing the quantity of one good. Apply passes the new count, remove passes the
  * good, and cancel only closes.
  */
-class GoodSelectTopSheetDialog private constructor() : TopSheetDialogFragment() {
+class GoodSelectTopSheetDialog : TopSheetDialogFragment() {
 
     interface OnUserActionListener {
         val onApplyChanges: (Float) -> Unit
@@ -29,8 +29,8 @@ class GoodSelectTopSheetDialog private constructor() : TopSheetDialogFragment() 
 
     companion object {
         /**
-         * The constructor is private, so this is the only way to create the sheet. count is the
-         * starting quantity.
+         * The way to create the sheet: the system's no-argument construction (a rotation) leaves
+         * good and listener unset, and that sheet closes. count is the starting quantity.
          */
         fun newInstance(good: Good, count: Float, listener: OnUserActionListener): GoodSelectTopSheetDialog {
             val instance = GoodSelectTopSheetDialog()
@@ -62,6 +62,10 @@ class GoodSelectTopSheetDialog private constructor() : TopSheetDialogFragment() 
     private lateinit var buttonApply: Button
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (!::listener.isInitialized) {
+            dismissAllowingStateLoss()
+            return null
+        }
         val view = inflater.inflate(R.layout.top_sheet_dialog_good_select, container, false)
         // Runs on every layout pass and forces the sheet fully expanded with zero peek height, so
         // it never rests half-open.

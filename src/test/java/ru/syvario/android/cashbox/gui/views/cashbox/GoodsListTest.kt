@@ -9,6 +9,9 @@ import android.view.Window
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import ru.syvario.android.cashbox.gui.dialogs.BottomSheetSuggestionSelector
+import ru.syvario.android.cashbox.gui.dialogs.GoodSelectTopSheetDialog
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -61,13 +64,21 @@ class GoodsListTest {
             AppAPI.getInstance().scales.setSettings(AppSetting("set_value", settings)).execute()
             main = app.launch() as MainActivity
         }
-        app.waitFor("the goods list") {
-            val cashbox = main.supportFragmentManager.fragments.filterIsInstance<CashboxFragment>().firstOrNull()
-            cashbox?.childFragmentManager?.fragments?.filterIsInstance<GoodsListFragment>()?.firstOrNull()
-                ?.takeIf { it.view != null }?.also { list = it } != null
-        }
+        waitForTheList()
         ShadowDialog.getLatestDialog()?.dismiss()   // the test register's notice
         if (loaded) app.waitFor("the goods") { goods().adapter?.itemCount == owner.goods.size }
+    }
+
+    private fun waitForTheList() = app.waitFor("the goods list") {
+        val cashbox = main.supportFragmentManager.fragments.filterIsInstance<CashboxFragment>().firstOrNull()
+        cashbox?.childFragmentManager?.fragments?.filterIsInstance<GoodsListFragment>()?.firstOrNull()
+            ?.takeIf { it.view != null }?.also { list = it } != null
+    }
+
+    /** Turned while a sheet of [type] shows, the app goes on with the sheet closed. */
+    private fun turnClosing(type: Class<out Fragment>) {
+        main = app.turnClosing(main, type) as MainActivity
+        waitForTheList()
     }
 
     private inline fun <reified T : View> View.find(id: Int): T = findViewById<T>(id)!!
@@ -314,6 +325,9 @@ class GoodsListTest {
         app.laidOutRow(goods(), beer).performClick()
         app.waitFor("more beer") { sale.positions.filter { it.good.id == 706L }.sumOf { it.count.toDouble() } > suggested }
         assertEquals(listOf(701L, 702L, 706L), sale.positions.map { it.good.id })
+        fab.performClick()
+        app.waitFor("the suggestions again") { main.supportFragmentManager.findFragmentByTag("good_selector")?.view != null }
+        turnClosing(BottomSheetSuggestionSelector::class.java)
     }
 
     /**
@@ -369,6 +383,8 @@ class GoodsListTest {
         sheet.requireView().find<TextView>(R.id.count_edit_text).text = "0.5"
         sheet.requireView().find<View>(R.id.button_apply).performClick()
         app.waitFor("half a kilo of apples") { list.presenter.saleShowcase.lastPosition?.count == 0.5f }
+        sheet()
+        turnClosing(GoodSelectTopSheetDialog::class.java)
     }
 
     /** Job 6, mixed taxation: a good of the legal entity's other taxation system is added after a note. */
