@@ -30,7 +30,8 @@ class OutcomeFilterBottomDialogFragment : BottomSheetDialogFragment() {
     companion object {
         /**
          * Create only through this method: filter and listener are lateinit and are read in
-         * onCreateView and on Apply.
+         * onCreateView and on Apply. A sheet the system makes again (a rotation) has neither and
+         * closes.
          */
         fun getInstance(
             filter: OutcomesListFilter,
@@ -64,6 +65,10 @@ class OutcomeFilterBottomDialogFragment : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (!::listener.isInitialized) {
+            dismissAllowingStateLoss()
+            return null
+        }
         val view = inflater.inflate(R.layout.bottom_sheet_outcome_list_filter, container, false)
         // Must be set before initViews, which reads the env lists through it.
         preferencesHelper = SharedPreferencesHelper.getInstance()

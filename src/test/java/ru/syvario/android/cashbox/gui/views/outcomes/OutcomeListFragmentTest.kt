@@ -80,5 +80,10 @@ class OutcomeListFragmentTest {
             val poses = requireView().requireViewById<LinearLayout>(R.id.pos_list)
             (0 until poses.childCount).map { poses.getChildAt(it) as SwitchCompat }.first { it.text == "Касса 1" }.performClick()
         }
+
+        // Turned while it shows, the filter sheet closes: its filter and listener went with the turn
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.open_filter))
+        app.shownFragment(main, OutcomeFilterBottomDialogFragment::class.java)
+        app.turnClosing(main, OutcomeFilterBottomDialogFragment::class.java)
     }
 }
