@@ -83,6 +83,10 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (!::listener.isInitialized) {
+            dismissAllowingStateLoss()
+            return null
+        }
         // Must run before initBonuses, which reads this lateinit field.
         maxAvailableBonusDiscount = bonusProgram.maxAvailableBonusDiscount(totalPrice)
         changeBonusProgram(bonusProgram.copy(paymentPoints = initBonuses))
@@ -264,7 +268,7 @@ class BonusBottomSheet : BottomSheetDialogFragment() {
     companion object {
         /**
          * The sheet must be created here: sale, bonusProgram and listener are lateinit and are set
-         * only in this method.
+         * only in this method. A sheet the system makes again (a rotation) has none and closes.
          */
         fun getInstance(sale: SaleCart, listenerCallback: () -> Unit): BonusBottomSheet {
             return BonusBottomSheet().apply {

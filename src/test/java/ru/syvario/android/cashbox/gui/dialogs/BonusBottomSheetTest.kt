@@ -57,5 +57,13 @@ class BonusBottomSheetTest {
         app.shown(main, PaymentFragment::class.java)
         assertTrue(main.supportFragmentManager.fragments.none { it is BonusBottomSheet && it.isAdded })
         assertEquals(0L, sale.bonusProgram.paymentPoints)
+
+        // Turned while it shows, the sheet closes: its listener went with the turn
+        main.onBackPressed()
+        app.waitFor("the client's bonus points") { cartButton(R.id.bonus_button).visibility == View.VISIBLE }
+        cartButton(R.id.bonus_button).performClick()
+        cartButton(R.id.payment_button).performClick()
+        app.shown(main, BonusBottomSheet::class.java)
+        app.turnClosing(main, BonusBottomSheet::class.java)
     }
 }
