@@ -52,6 +52,11 @@ class CompositeGoodCreator : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A dialog the system makes again (a rotation) has lost the listener getInstance gave it.
+        if (!::listener.isInitialized) {
+            dismissAllowingStateLoss()
+            return super.onCreateDialog(savedInstanceState)
+        }
         val view = LayoutInflater.from(context).inflate(R.layout.bottom_sheet_composite_good_creator, null)
         goodNameInput = view.findViewById(R.id.good_name_input)!!
         goodNameInputLayout = view.findViewById(R.id.text_input_layout)!!

@@ -97,7 +97,7 @@ class GoodLongSelectBottomSheetDialogFragment : BottomSheetDialogFragment(),
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val view =
             inflater.inflate(
                 R.layout.bottom_sheet_dialog_fragment_good_selector,
@@ -107,6 +107,11 @@ class GoodLongSelectBottomSheetDialogFragment : BottomSheetDialogFragment(),
         // The handler is bound to the main looper, so the debounced search reads the edit text on
         // the UI thread.
         handler = Handler(Looper.getMainLooper())
+        // A sheet the system makes again (a rotation) has lost the listener getInstance gave it.
+        if (!::listener.isInitialized) {
+            dismissAllowingStateLoss()
+            return null
+        }
 
         initViews(view)
         sharedPreferencesHelper = SharedPreferencesHelper.getInstance()

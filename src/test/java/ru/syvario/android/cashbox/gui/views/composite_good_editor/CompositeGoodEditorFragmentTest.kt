@@ -27,6 +27,7 @@ import ru.syvario.android.cashbox.gui.core.entities.Good
 import ru.syvario.android.cashbox.gui.core.entities.Money
 import ru.syvario.android.cashbox.gui.dialogs.CartPositionEditorDialog
 import ru.syvario.android.cashbox.gui.dialogs.CompositeGoodCreator
+import ru.syvario.android.cashbox.gui.dialogs.GoodLongSelectBottomSheetDialogFragment
 import ru.syvario.android.cashbox.gui.dialogs.executor_selector.SelectExecutorBottomDialogFragment
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
@@ -51,7 +52,7 @@ class CompositeGoodEditorFragmentTest {
     @Test
     fun makesACompositeGoodAndSavesItsTemplate() {
         val cart = app.openCart(Good(id = 701, name = "Хлеб бородинский", price = Money("54.90")))
-        val main = cart.requireActivity()
+        var main = cart.requireActivity()
         val sale = ViewModelProvider(main)[BaseViewModel::class.java].sale.value!!
         val owner = app.cloud.store().owner(101)
         fun editor(): View {
@@ -100,5 +101,14 @@ class CompositeGoodEditorFragmentTest {
         app.waitFor("the template saved") { AppRun.dialogTexts().contains("Шаблон составного товара сохранён.") }
         assertEquals(0, BigDecimal(150).compareTo(owner.goods.single { it.id == 708L }.prices[601L]))
         assertTrue(app.shown(main, CartFragment::class.java).isResumed)
+
+        // Turned while they show, the goods selector and the name dialog close: their listeners went with the turn
+        app.shown(main, CartFragment::class.java).requireView().requireViewById<View>(R.id.add_goods_button).performClick()
+        app.shown(main, GoodLongSelectBottomSheetDialogFragment::class.java)
+        main = app.turnClosing(main, GoodLongSelectBottomSheetDialogFragment::class.java)
+        app.cart(main)
+        editor().requireViewById<View>(R.id.bottomActionButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        app.shown(main, CompositeGoodCreator::class.java)
+        app.turnClosing(main, CompositeGoodCreator::class.java)
     }
 }
