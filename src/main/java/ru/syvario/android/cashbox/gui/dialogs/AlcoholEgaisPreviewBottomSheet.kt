@@ -32,10 +32,13 @@ import ru.syvario.android.cashbox.gui.views.open_tare_dialog.BeerOpenTareActivit
 
 class AlcoholEgaisPreviewBottomSheet : BottomSheetDialogFragment(), Callback<EgaisGoodResponse> {
 
-    private var good: Good? = null
+    /** Kept in the arguments, so a sheet the system makes again (a rotation) has it too. */
+    private val good: Good? get() = arguments?.getParcelable("good")
     private var subtotalAPI: SubtotalAPI? = null
     private var openTareButton: Button? = null
     private var viewModel: AlcoholEgaisModel? = null
+    /** The EGAIS request, cancelled when the sheet's view goes. */
+    private var call: Call<EgaisGoodResponse>? = null
     /**
      * Assigned only in onResponse. The open tare button becomes visible only after that
      * assignment, so onClickOpenTareButton never reads it unset.
@@ -44,7 +47,7 @@ class AlcoholEgaisPreviewBottomSheet : BottomSheetDialogFragment(), Callback<Ega
 
     companion object {
         fun getInstance(good: Good): AlcoholEgaisPreviewBottomSheet {
-            return AlcoholEgaisPreviewBottomSheet().also { it.good = good }
+            return AlcoholEgaisPreviewBottomSheet().also { it.arguments = Bundle().apply { putParcelable("good", good) } }
         }
     }
 
@@ -64,9 +67,14 @@ class AlcoholEgaisPreviewBottomSheet : BottomSheetDialogFragment(), Callback<Ega
         binding.presenter = this
         // Asynchronous request. Retrofit delivers onResponse or onFailure on the main thread,
         // where they update the view model and button.
-        subtotalAPI!!.egais.getGood(preferences.longOwnerId.toLong(), good!!.id!!,
-                                    preferences.currentPosId.toLong()).enqueue(this)
+        call = subtotalAPI!!.egais.getGood(preferences.longOwnerId.toLong(), good!!.id!!,
+                                    preferences.currentPosId.toLong()).also { it.enqueue(this) }
         return view
+    }
+
+    override fun onDestroyView() {
+        call?.cancel()
+        super.onDestroyView()
     }
 
     fun onClickOpenTareButton() {
@@ -86,6 +94,8 @@ class AlcoholEgaisPreviewBottomSheet : BottomSheetDialogFragment(), Callback<Ega
     }
 
     override fun onFailure(call: Call<EgaisGoodResponse>, t: Throwable) {
+        // A request cancelled with the closed sheet shows nothing.
+        if (call.isCanceled) return
         // On a network or parse failure the counters stay at 0 and only the error dialog is shown.
         openTareButton!!.visibility = View.GONE
         AlertDialog.Builder(context)

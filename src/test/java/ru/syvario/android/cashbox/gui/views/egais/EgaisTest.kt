@@ -73,6 +73,14 @@ class EgaisTest {
     /** The good's card from the EGAIS list, once the cloud's counts came; its "open tare" starts the tare screen. */
     private fun openTare(f: EgaisFragment, name: String, opened: String, sold: String): Activity {
         app.laidOutRow(goods(f), name).performClick()
+        val card = card(opened, sold)
+        card.requireView().find<View>(R.id.open_tare_button).performClick()
+        card.dismiss()
+        return app.next(main)
+    }
+
+    /** The good's card, once the cloud's counts came. */
+    private fun card(opened: String, sold: String): DialogFragment {
         var card: DialogFragment? = null
         app.waitFor("the open tare button and the shift's $opened opened, $sold sold") {
             idle(20)
@@ -80,9 +88,7 @@ class EgaisTest {
             card?.view?.find<View>(R.id.open_tare_button)?.visibility == View.VISIBLE
                 && AppRun.texts(card!!.requireView()).let { it[2] == sold && it[6] == opened }   // name, sold, in stock, opened
         }
-        card!!.requireView().find<View>(R.id.open_tare_button).performClick()
-        card!!.dismiss()
-        return app.next(main)
+        return card!!
     }
 
     private fun press(button: View) = button.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
@@ -116,6 +122,15 @@ class EgaisTest {
         main.sendBroadcast(Intent(GoodsListFragment.BARCODE_LISTENER).putExtra("barcode", "4600000000053"))
         app.waitFor("the error") { ShadowDialog.getLatestDialog().let { it != before && it.isShowing } }
         assertEquals(false, shown(f, R.id.progressIndicator))
+
+        // A card closed before its request fails shows no error
+        app.cloud.stop()
+        app.laidOutRow(goods(f), "Пиво светлое разливное").performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        (main.supportFragmentManager.findFragmentByTag("show_alcho_preview") as DialogFragment).dismissNow()
+        val closed = ShadowDialog.getLatestDialog()
+        app.waitForCloudAnswers("the request failed")
+        assertEquals(closed, ShadowDialog.getLatestDialog())
     }
 
     /** Jobs 2 and 3: the card shows the shift's sales; 2 kegs of 30 l opened from it go to the cloud and the screen closes. */
@@ -123,12 +138,19 @@ class EgaisTest {
     fun opensKegsOfBeer() {
         store.outcomes.add(CloudStore.Outcome().apply { id = 9001; ownerId = 101; posId = 402; goods = JsonParser.parseString("[{\"good\": {\"id\": 706}, \"cnt\": 3}]").asJsonArray })
         store.sales.add(CloudStore.Sale().apply { id = 9002; outcomeId = 9001; posId = 402; shiftId = 501; type = "sale" })
-        val screen = openTare(egais(), "Пиво светлое разливное", opened = "0.0", sold = "3.0") as BeerOpenTareActivity
+        val f = egais()
+        val screen = openTare(f, "Пиво светлое разливное", opened = "0.0", sold = "3.0") as BeerOpenTareActivity
         screen.findViewById<View>(R.id.counterView)!!.find<View>(R.id.inc_button).performClick()
         idle(2_000)
         press(screen.findViewById(R.id.bottomActionButton)!!)
         app.waitFor("the screen closed") { screen.isFinishing }
         assertEquals(listOf(706L to 6_000L), store.tareOpenings.map { it.goodId to it.count })
+
+        // Turned while it shows, the card comes back with its good and the shift's counts
+        app.laidOutRow(goods(f), "Пиво светлое разливное").performClick()
+        card(opened = "6000.0", sold = "3.0")
+        main = app.turn(main) as MainActivity
+        assertEquals("Пиво светлое разливное", AppRun.texts(card(opened = "6000.0", sold = "3.0").requireView())[0])
     }
 
     /** Jobs 2 and 3: bottles opened by their marks; a mark opened before is refused with a note and the screen stays. */
