@@ -43,6 +43,9 @@ public class SkyInputFragment extends Fragment {
     IPayment iPaymentActivity;
     SkyInputItemAdapter.InputItemClickListener listener;
 
+    public SkyInputFragment() {
+    }
+
     public SkyInputFragment(IPayment iPaymentActivity) {
         this.iPaymentActivity = iPaymentActivity;
     }
