@@ -23,7 +23,7 @@ data class Discount(
         @Json(name = "cheque")
         CHEQUE,
 
-        @Json(name = "")
+        @Json(name = "time")
         TIME,
     }
 

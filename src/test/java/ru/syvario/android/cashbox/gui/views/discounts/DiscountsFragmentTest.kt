@@ -29,6 +29,8 @@ import ru.syvario.android.cashbox.gui.core.entities.outcome.SaleCart
 import ru.syvario.android.cashbox.gui.core.entities.outcome.SaleDiscountType
 import ru.syvario.android.cashbox.gui.view_models.BaseViewModel
 import ru.syvario.android.cashbox.gui.views.cashbox.cart.CartFragment
+import standin.cloud.CloudStore
+import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DiscountsFragmentTest.FragmentTabHost::class])
@@ -57,6 +59,11 @@ class DiscountsFragmentTest {
      */
     @Test
     fun appliesTheClientsDiscountsWithinItsMaximum() {
+        // and a cumulative discount that counts by time, as the cloud sends it
+        app.cloud.store().owner(101).clients.first { it.id == 802L }.discounts.add(CloudStore.Discount().apply {
+            id = 903; name = "За год"; accType = "time"; value = 2f
+            thresholds = listOf(CloudStore.Threshold().apply { percent = 4; sumFrom = BigDecimal(20000) })
+        })
         val cart = app.openCart(Good(id = 701, name = "Хлеб бородинский", price = Money("54.90")),
             Good(id = 702, name = "Молоко 3,2% 1 л", price = Money("89.90")))
         val main = cart.requireActivity()
@@ -70,7 +77,7 @@ class DiscountsFragmentTest {
 
         assertEquals(5f, sale.discount.value())
         val list = discounts().requireView().requireViewById<ListView>(R.id.discount_list)
-        assertEquals(listOf("Отменить скидку", "Постоянный покупатель 5%"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+        assertEquals(listOf("Отменить скидку", "Постоянный покупатель 5%", "Накопительная скидка (2%)"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
         list.performItemClick(null, 0, 0)
         app.shown(main, CartFragment::class.java)
         assertEquals(Money("144.80"), sale.totalPrice)
