@@ -27,7 +27,7 @@ class GroupsListAdapter(
     private var lastSelected: ViewHolder? = null
 
     /**
-     * Tag waiting to be marked when its row is next bound. It is cleared once marked.
+     * Selected tag, marked whenever its row is bound. It is cleared by deselect.
      */
     private var nextSelected: GoodTag? = null
 
@@ -58,6 +58,7 @@ class GroupsListAdapter(
     }
 
     fun deselect() {
+        nextSelected = null
         markDeselected()
     }
 
@@ -65,7 +66,6 @@ class GroupsListAdapter(
         markDeselected()
         v.iconView.visibility = View.VISIBLE
         lastSelected = v
-        nextSelected = null
     }
 
     private fun markDeselected() {
@@ -109,10 +109,13 @@ class GroupsListAdapter(
         fun bind(tag: GoodTag, position: Int) {
             groupName.text = tag.name
             cardView.setCardBackgroundColor(getColor(tag.name))
-            // Completes a selection requested by select() once the row is bound.
+            // Marks the selected tag's row; a recycled row that showed the mark loses it.
             if (nextSelected == tag)
                 markSelected(this)
+            else if (lastSelected == this)
+                markDeselected()
             cardView.setOnClickListener {
+                nextSelected = tag
                 markSelected(this)
                 listener.onTouchGroup(tag, position)
             }

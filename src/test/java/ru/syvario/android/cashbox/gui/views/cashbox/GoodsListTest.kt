@@ -101,6 +101,8 @@ class GoodsListTest {
     /** Job 1: the goods come in pages from the cloud; a group of the strip filters the list, tapped again it clears. */
     @Test
     fun browsesTheGoodsAndFiltersThemByAGroup() {
+        // Bread's groups fill a strip longer than the screen
+        owner.goods.first { it.id == 701L }.tags.addAll((10..39).map { "Ягоды $it" })
         open()
         // The menu made again (no favourites) leaves the goods list shown
         main.invalidateOptionsMenu()
@@ -111,6 +113,21 @@ class GoodsListTest {
         app.waitFor("the bread group") { count() == 1 }
         app.laidOutRow(groups, "Хлеб").find<View>(R.id.cardView).performClick()
         app.waitFor("all goods again") { count() == owner.goods.size }
+
+        // Scrolled along the strip and back, the chosen group keeps its mark and gives it to no other group
+        app.laidOutRow(groups, "Хлеб").find<View>(R.id.cardView).performClick()
+        app.waitFor("the bread group") { count() == 1 }
+        val marked = mutableSetOf<CharSequence>()
+        for (position in (0 until groups.adapter!!.itemCount) + (groups.adapter!!.itemCount - 1 downTo 0)) {
+            groups.scrollToPosition(position)
+            groups.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+            groups.layout(0, 0, 40, 100)
+            for (i in 0 until groups.childCount) groups.getChildAt(i).let {
+                if (it.find<View>(R.id.iconView).visibility == View.VISIBLE) marked += it.find<TextView>(R.id.groupName).text
+            }
+        }
+        assertEquals(setOf("Хлеб"), marked)
+        assertEquals(View.VISIBLE, app.laidOutRow(groups, "Хлеб").find<View>(R.id.iconView).visibility)
     }
 
     /** Job 2: typing in the toolbar's search field searches after a pause. */
