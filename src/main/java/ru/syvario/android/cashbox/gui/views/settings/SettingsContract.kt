@@ -15,6 +15,7 @@ interface SettingsContract {
         fun showPreloader()
         fun hidePreloader()
         fun showError()
+        fun showLogoutError()
         fun showLoader()
         fun hideLoader()
         fun updateHeader()
@@ -42,6 +43,7 @@ interface SettingsContract {
 
     interface OnLogoutLightListener {
         fun onLogoutLightSuccess()
+        fun onLogoutLightFailure()
     }
 
     interface AppSettingsSaveListener {

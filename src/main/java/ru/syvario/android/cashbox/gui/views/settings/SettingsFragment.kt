@@ -208,6 +208,13 @@ class SettingsFragment : Fragment(), SettingsContract.View {
         dialog.show()
     }
 
+    override fun showLogoutError() {
+        AlertDialog.Builder(fragmentContext)
+                .setMessage(R.string.error_logout)
+                .setTitle(R.string.error)
+                .show()
+    }
+
     /**
      * The settings view is shown again before leaving, so it is not stuck behind the progress bar.
      * The light-logout flag is set before LightLoginActivity starts.

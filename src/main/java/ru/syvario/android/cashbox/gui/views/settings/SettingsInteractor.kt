@@ -54,14 +54,15 @@ class SettingsInteractor(context: Context) : SettingsContract.Interactor {
                             // Only one Set-Cookie value is read, and it is null when the header is
                             // absent.
                             val cookie = response.headers()["Set-Cookie"]
-                            // The listener fires only when the response succeeded and the cookie
-                            // was stored; otherwise no callback runs.
+                            // Success fires only when the cookie was stored.
                             if (authorizationHelper.saveCookie(cookie))
                                 listener.onLogoutLightSuccess()
-                        }
+                        } else
+                            listener.onLogoutLightFailure()
                     }
 
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        listener.onLogoutLightFailure()
                     }
                 })
     }

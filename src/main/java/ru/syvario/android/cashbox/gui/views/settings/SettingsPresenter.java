@@ -47,9 +47,18 @@ public class SettingsPresenter implements SettingsContract.Presenter, SettingsCo
     @Override
     public void logoutLight(String ownerId) {
         view.showPreloader();
-        // The preloader is never hidden here, because success leaves the screen.
-        interactor.logoutLight(ownerId, ()-> {
-            view.redirectToLightLogin();
+        // Success leaves the screen; a failure shows the screen again with the error.
+        interactor.logoutLight(ownerId, new SettingsContract.OnLogoutLightListener() {
+            @Override
+            public void onLogoutLightSuccess() {
+                view.redirectToLightLogin();
+            }
+
+            @Override
+            public void onLogoutLightFailure() {
+                view.hidePreloader();
+                view.showLogoutError();
+            }
         });
     }
 }

@@ -32,7 +32,7 @@ class ShiftPresenter constructor(
 //region TechnicOut
 
     fun logoutLight(ownerId: String) = launch {
-        // The preloader is hidden by onLogoutLightSuccess, not here.
+        // The preloader is hidden by onLogoutLightSuccess or onLogoutLightFailure, not here.
         launchUI { showPreloaderUi(it) }
         interactor.logoutLight(ownerId, this@ShiftPresenter)
     }
@@ -391,6 +391,10 @@ class ShiftPresenter constructor(
 
     override fun onLogoutLightSuccess() {
         launchUI { onLogoutLightSuccessUi(it) }
+    }
+
+    override fun onLogoutLightFailure() {
+        launchUI { onLogoutLightFailureUi(it) }
     }
 
     //endregion

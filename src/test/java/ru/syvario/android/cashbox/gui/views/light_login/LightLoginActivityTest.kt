@@ -27,7 +27,10 @@ class LightLoginActivityTest {
         app.signIn()
         var done = false
         SettingsInteractor(app.context).logoutLight(SharedPreferencesHelper.getInstance().ownerID,
-            object : SettingsContract.OnLogoutLightListener { override fun onLogoutLightSuccess() { done = true } })
+            object : SettingsContract.OnLogoutLightListener {
+                override fun onLogoutLightSuccess() { done = true }
+                override fun onLogoutLightFailure() = throw AssertionError("the light logout failed")
+            })
         app.waitFor("the light logout") { done }
         AuthorizationHelper(app.context).setLightLogout(true)
         return app.launch() as LightLoginActivity

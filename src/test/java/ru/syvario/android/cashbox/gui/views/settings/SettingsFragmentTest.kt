@@ -94,6 +94,15 @@ class SettingsFragmentTest {
         assertEquals(Intent.ACTION_VIEW, site.action)
         assertEquals("https://support.pos-vendor.example/", site.dataString)
 
+        // With the session over, the cloud refuses the sign-out: the settings come back with the error
+        val store = app.cloud.store()
+        val sessions = synchronized(store) { HashMap(store.sessions).also { store.sessions.clear() } }
+        settings.requireView().findViewById<View>(R.id.sign_out_button)!!.performClick()
+        app.waitFor("the sign-out error") { app.dialog().contains(main.getString(R.string.error_logout)) }
+        assertEquals(View.VISIBLE, settings.requireView().findViewById<View>(R.id.settings_view)!!.visibility)
+        ShadowDialog.getLatestDialog().dismiss()
+        synchronized(store) { store.sessions.putAll(sessions) }
+
         settings.requireView().findViewById<View>(R.id.sign_out_button)!!.performClick()
         app.waitFor("the PIN screen") { shadowOf(main).peekNextStartedActivity()?.component?.className == LightLoginActivity::class.java.name }
         assertTrue(app.cloud.store().sessions.values.any { it.light })
