@@ -99,8 +99,9 @@ public class CallbackActivity extends BaseActivity {
     }
 
     /**
-     * Sends the visible contact field and the comment as a FeedbackRequest without blocking. Any
-     * server reply shows a confirmation dialog.
+     * Sends the visible contact field and the comment as a FeedbackRequest without blocking. A
+     * successful reply shows a confirmation dialog; a refused or failed request shows an error and
+     * keeps the form.
      */
     private void sendFeedback() {
         String contact = null;
@@ -123,6 +124,10 @@ public class CallbackActivity extends BaseActivity {
                 if (CallbackActivity.this.getApplicationContext() == null) {
                     return;
                 }
+                if (!response.isSuccessful()) {
+                    showSendError();
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(CallbackActivity.this);
                 builder.setMessage("Сообщение отправлено, в ближайшее время с вами свяжутся по указанным контактам.");
                 // Confirming the dialog closes the form.
@@ -132,9 +137,19 @@ public class CallbackActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (CallbackActivity.this.getApplicationContext() == null) {
+                    return;
+                }
+                showSendError();
             }
         });
+    }
+
+    private void showSendError() {
+        new AlertDialog.Builder(this)
+                .setMessage("Не удалось отправить сообщение, попробуйте ещё раз.")
+                .setPositiveButton("Ок", null)
+                .show();
     }
 
     @Override
