@@ -87,9 +87,9 @@ class AutoprintLogRepository {
      * Загрузка лога автопечати
      */
     suspend fun getLog(): AutoprintData? {
-        // Uses the current value of a LiveData built by loadLog when one exists. Otherwise it
-        // reads the database.
-        cacheMap[cacheKey]?.let { cachedValue ->
+        // Uses the current value of a LiveData built by loadLog while it is observed, and so kept
+        // up to date. Otherwise it reads the database.
+        cacheMap[cacheKey]?.takeIf { it.hasActiveObservers() }?.let { cachedValue ->
             cachedValue.value?.let { return it }
         }
 
